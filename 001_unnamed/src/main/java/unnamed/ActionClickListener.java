@@ -1,0 +1,81 @@
+package unnamed;
+
+import android.view.View;
+
+import com.cyvevel.hideapp.auth.AccountLinkActivity;
+import com.cyvevel.hideapp.auth.AuthActivity;
+import com.cyvevel.hideapp.picker.FilePickerActivity;
+import com.cyvevel.oww.update.AppUpdateActivity;
+
+import java.util.Set;
+
+/**
+ * One listener class for many click actions; kind decides how target is cast and called
+ */
+public final class ActionClickListener implements View.OnClickListener {
+    public final int kind;
+    public final Object target;
+
+    public ActionClickListener(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Kinds 0 to 8 need a ValueProvider target and any other kind needs a Runnable, so a
+        // mismatched pair throws ClassCastException only when clicked
+        switch (this.kind) {
+            case 0: {
+                ValueProvider provider = (ValueProvider) this.target;
+                Set set = AccountLinkActivity.linkedAccounts;
+                provider.provide();
+                return;
+            }
+            case 1: {
+                ValueProvider provider = (ValueProvider) this.target;
+                int i = AuthActivity.authFlags;
+                provider.provide();
+                return;
+            }
+            case 2: {
+                ValueProvider provider = (ValueProvider) this.target;
+                int i2 = AuthActivity.authFlags;
+                provider.provide();
+                return;
+            }
+            case 3: {
+                ValueProvider provider = (ValueProvider) this.target;
+                int i3 = FilePickerActivity.COLOR_SURFACE;
+                provider.provide();
+                return;
+            }
+            case 4: {
+                ValueProvider provider = (ValueProvider) this.target;
+                int i4 = FilePickerActivity.COLOR_SURFACE;
+                provider.provide();
+                return;
+            }
+            case 5: {
+                ValueProvider provider = (ValueProvider) this.target;
+                int i5 = FilePickerActivity.COLOR_SURFACE;
+                provider.provide();
+                return;
+            }
+            // LayoutBuilder passes 6 for buttons, 7 for app rows and 8 for navigation rows
+            case 6:
+                ((ValueProvider) this.target).provide();
+                return;
+            case 7:
+                ((ValueProvider) this.target).provide();
+                return;
+            case 8:
+                ((ValueProvider) this.target).provide();
+                return;
+            default:
+                Runnable runnable = (Runnable) this.target;
+                int i6 = AppUpdateActivity.NO_FLAG;
+                runnable.run();
+        }
+    }
+}

@@ -1,0 +1,175 @@
+package unnamed;
+
+import android.os.Handler;
+
+import com.cyvevel.hideapp.MainActivity;
+
+import java.io.File;
+
+import org.json.JSONObject;
+
+/**
+ * Runs one of four actions chosen by mode. Modes 0 and the default post their UI follow-up to the
+ * main handler, while mode 1 calls the activity directly.
+ */
+public final class ActivityTask implements Provider {
+    public final int mode;
+    public final String paymentMethod;
+    public final MainActivity activity;
+
+    public ActivityTask(MainActivity activity, String paymentMethod, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+        this.paymentMethod = paymentMethod;
+    }
+
+    /**
+     * The two-argument constructor always selects mode 1.
+     */
+    public ActivityTask(MainActivity mainActivity, String paymentMethod) {
+        this.mode = 1;
+        this.paymentMethod = paymentMethod;
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final Object provide() {
+        try {
+            int i = this.mode;
+            String paymentMethod = this.paymentMethod;
+            MainActivity activity = this.activity;
+            // Mode 0 syncs settings and refreshes the launcher entry. Mode 1 picks home or
+            // settings, mode 2 saves and syncs with a toast, and any other value starts a new
+            // order.
+            switch (i) {
+                case 0:
+                    MainActivity mainActivity = this.activity;
+                    CloudClient cloud = mainActivity.cloud;
+                    Handler mainHandler = mainActivity.mainHandler;
+                    if (cloud == null) {
+                        // If requireSet returns, throw null still ends the call with a
+                        // NullPointerException.
+                        CornerTreatment.requireSet("cloud");
+                        throw null;
+                    }
+                    AuthSession auth = mainActivity.auth;
+                    if (auth == null) {
+                        CornerTreatment.requireSet("auth");
+                        throw null;
+                    }
+                    cloud.syncSettings(auth);
+                    LauncherEntryManager launcherEntryManager = new LauncherEntryManager(mainActivity);
+                    // The file-opening runnable is posted only when applying the desired entry
+                    // fails and an update is still needed. Otherwise UiRunnable mode 4 runs.
+                    if (!launcherEntryManager.applyDesired() && launcherEntryManager.needsUpdate()) {
+                        String desiredBranding = launcherEntryManager.desiredBranding();
+                        File entryApk = launcherEntryManager.getEntryApk();
+                        mainHandler.post(new OpenFileRunnable(mainActivity, this.paymentMethod, desiredBranding, launcherEntryManager, entryApk));
+                        break;
+                    } else {
+                        mainHandler.post(new UiRunnable(mainActivity, 4));
+                        break;
+                    }
+                case 1: {
+                    int zeroValue = MainActivity.ZERO_VALUE;
+                    // A blank paymentMethod leads to home, and anything else opens settings.
+                    if (TextChecks.isBlank(paymentMethod)) {
+                        activity.showHome();
+                        break;
+                    } else {
+                        activity.showSettings("");
+                        break;
+                    }
+                }
+                case 2: {
+                    int zeroValue = MainActivity.ZERO_VALUE;
+                    activity.saveAndSyncSettings(new ShowToastRunnable(paymentMethod, 6));
+                    break;
+                }
+                default:
+                    HideSettings hideSettings = activity.settings;
+                    if (hideSettings == null) {
+                        CornerTreatment.requireSet("settings");
+                        throw null;
+                    }
+                    // Order target, number and creation time are cleared before syncing. If the
+                    // later request throws, no earlier order data survives.
+                    hideSettings.setPaymentTarget("");
+                    HideSettings hideSettings2 = activity.settings;
+                    if (hideSettings2 == null) {
+                        CornerTreatment.requireSet("settings");
+                        throw null;
+                    }
+                    hideSettings2.setOrder("");
+                    HideSettings hideSettings3 = activity.settings;
+                    if (hideSettings3 == null) {
+                        CornerTreatment.requireSet("settings");
+                        throw null;
+                    }
+                    hideSettings3.prefs.edit().putLong("order_created", 0L).apply();
+                    CloudClient cloud2 = activity.cloud;
+                    if (cloud2 == null) {
+                        CornerTreatment.requireSet("cloud");
+                        throw null;
+                    }
+                    AuthSession auth2 = activity.auth;
+                    if (auth2 == null) {
+                        CornerTreatment.requireSet("auth");
+                        throw null;
+                    }
+                    cloud2.syncSettings(auth2);
+                    CloudClient cloud3 = activity.cloud;
+                    if (cloud3 == null) {
+                        CornerTreatment.requireSet("cloud");
+                        throw null;
+                    }
+                    // A new order is requested only without pro access. A response lacking
+                    // "order_no" or "target" makes getString throw, and that throw escapes through
+                    // sneakyThrow.
+                    if (!cloud3.hasProAccess()) {
+                        AuthSession auth3 = activity.auth;
+                        if (auth3 == null) {
+                            CornerTreatment.requireSet("auth");
+                            throw null;
+                        }
+                        JSONObject response = auth3.request(11, new JSONObject().put("payment_method", paymentMethod));
+                        HideSettings hideSettings4 = activity.settings;
+                        if (hideSettings4 == null) {
+                            CornerTreatment.requireSet("settings");
+                            throw null;
+                        }
+                        String orderNo = response.getString("order_no");
+                        hideSettings4.setOrder(orderNo);
+                        HideSettings hideSettings6 = activity.settings;
+                        if (hideSettings6 == null) {
+                            CornerTreatment.requireSet("settings");
+                            throw null;
+                        }
+                        String paymentTarget = response.getString("target");
+                        hideSettings6.setPaymentTarget(paymentTarget);
+                        HideSettings hideSettings8 = activity.settings;
+                        if (hideSettings8 == null) {
+                            CornerTreatment.requireSet("settings");
+                            throw null;
+                        }
+                        // The creation time is stored only after both order fields are set.
+                        long currentTimeMillis = System.currentTimeMillis();
+                        hideSettings8.prefs.edit().putLong("order_created", currentTimeMillis).apply();
+                    }
+                    // UiRunnable mode 2 is posted whether or not an order was requested.
+                    activity.mainHandler.post(new UiRunnable(activity, 2));
+                    break;
+            }
+            return EdgeTreatment.INSTANCE;
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Rethrows checked exceptions without declaring them
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // At the call site T is inferred as RuntimeException, so the unchecked cast lets the
+        // original throwable, checked or not, leave unwrapped.
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Abstract subtype of AppUtils with no members of its own.
+ */
+public abstract class AppUtilsBase extends AppUtils {}

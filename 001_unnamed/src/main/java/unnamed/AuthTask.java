@@ -1,0 +1,81 @@
+package unnamed;
+
+import org.json.JSONObject;
+
+/**
+ * action 0 logs in, 1 asks for a registration email, and any other value sends a ticket using the
+ * stored session.
+ */
+public final class AuthTask implements Task {
+    public final AuthClient client;
+    public final String firstArg;
+    public final String secondArg;
+    public final int action;
+
+
+    public AuthTask(AuthClient authClient, String str, String str2, int i) {
+        this.action = i;
+        this.client = authClient;
+        this.firstArg = str;
+        this.secondArg = str2;
+    }
+
+    @Override
+    public final Object execute() {
+        try {
+            switch (this.action) {
+                case 0:
+                    AuthClient authClient = this.client;
+                    JSONObject jSONObjectCallApi = HideAppManager.callApi(authClient.apiClient, 1, new JSONObject().put("identifier", this.firstArg).put("password", this.secondArg), 4);
+                    return authClient.parseSession(jSONObjectCallApi, "");
+                case 1:
+                    AuthClient authClient2 = this.client;
+                    JSONObject jSONObjectCallApi2 = HideAppManager.callApi(authClient2.apiClient, 2, new JSONObject().put("username", this.firstArg).put("email", this.secondArg), 4);
+                    // A blank masked_email falls back to a generic label. retry_after defaults to
+                    // 120 and is clamped to 1..600, so 0 becomes 1 and 900 becomes 600.
+                    String string = jSONObjectCallApi2.optString("masked_email");
+                    if (StringUtils3.isBlank(string)) {
+                        string = "邮箱";
+                    }
+                    String str = string;
+                    return new OwwRegistrationEmailResult(str, AppUtils.clamp(jSONObjectCallApi2.optInt("retry_after", 120), 1, 600));
+                default:
+                    AuthClient authClient3 = this.client;
+                    AuthSession authSessionLoadSession = authClient3.sessionStore.loadSession();
+                    // With no stored session it fails with login_required and 401 before any
+                    // request is made.
+                    if (authSessionLoadSession == null) {
+                        throw new ApiException("login_required", "请先登录统一账号", 401, false, null, null, 48);
+                    }
+                    try {
+                        // lets the catch below accept ApiException thrown from the undeclared call
+                        if (false) {
+                            throw (ApiException) null;
+                        }
+                        AuthClient.sendTicket(authClient3, this.firstArg, this.secondArg, authSessionLoadSession.accessToken);
+                        return Unit.INSTANCE;
+                    }
+                    catch (ApiException e) {
+                        // Only access_expired is retried, by refreshing once and resending with
+                        // the new token; a second failure propagates. Other errors reach
+                        // handleSessionError before being rethrown.
+                        if (!CornerTreatment.areEqual(e.code, "access_expired")) {
+                            authClient3.handleSessionError(e);
+                            throw e;
+                        }
+                        AuthClient.sendTicket(authClient3, this.firstArg, this.secondArg, authClient3.refreshSession(authSessionLoadSession).accessToken);
+                        return Unit.INSTANCE;
+                    }
+            }
+        } catch (Throwable throwable) {
+            // Every Throwable leaves unchanged, checked ones included. This throw is never reached
+            // because sneakyThrow always throws.
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    // rethrows checked exceptions unchanged without declaring them
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+public class CompletionNotifier extends GraphEdge {
+
+    public int pendingCount;
+
+
+    public CompletionNotifier(WidgetConstraintBase target) {
+        super(target);
+        // mode is 2 for GroupWidget targets and 3 for all others.
+        if (target instanceof GroupWidget) {
+            this.mode = 2;
+            return;
+        }
+
+        this.mode = 3;
+    }
+
+    @Override
+    public final void resolve(int value) {
+        // Only the first resolve counts. Later values are ignored.
+        if (!this.finished) {
+            this.finished = true;
+            this.resolvedValue = value;
+
+            ArrayList listeners = this.listeners;
+            // Size is read once, so listeners added during notification are skipped.
+            int size = listeners.size();
+            for (int index = 0; index < size; index++) {
+                GraphItem dependent = (GraphItem) listeners.get(index);
+                dependent.onResolved(dependent);
+            }
+
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import com.android.apksig.internal.util.ChainedDataSource;
+import com.android.apksig.util.DataSource;
+
+import java.util.function.ToLongFunction;
+
+/**
+ * Lets streams map DataSource objects through ChainedDataSource.a; any other argument fails on the
+ * cast.
+ */
+public final class DataSourceSizeFunction implements ToLongFunction
+{
+    @Override
+    public final long applyAsLong(Object object) {
+        return ChainedDataSource.a((DataSource)object);
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.view.View;
+
+public final class DeferredViewAction implements Runnable {
+    public final int kind;
+
+    public final NetworkBanner banner;
+    public DeferredViewAction(NetworkBanner banner, int kind) { this.kind = kind; this.banner = banner; }
+
+    @Override
+    public final void run() {
+        // Kind 0 re-checks the network only while monitoring is on. Other kinds hide the banner
+        // once the network is back and networkRestored is still false.
+        switch (kind) {
+            case 0: {
+                NetworkBanner NetworkBannerThis = this.banner;
+                if (NetworkBannerThis.monitoring) {
+                    NetworkBannerThis.checkNetwork();
+                }
+                return;
+            }
+            default: {
+                NetworkBanner NetworkBannerThis = this.banner;
+                if (AppUtils.hasNetwork(NetworkBannerThis.activity) && !NetworkBanner.networkRestored) {
+                    View bannerView = NetworkBannerThis.bannerView;
+                    if (bannerView != null) bannerView.setVisibility(View.GONE);
+                }
+        } }
+    }
+}

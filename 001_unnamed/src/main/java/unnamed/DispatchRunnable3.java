@@ -1,0 +1,37 @@
+package unnamed;
+
+import android.graphics.Typeface;
+
+/**
+ * Runnable that either hands a loaded typeface to its holder's target (kind 0)
+ * or delivers a value to a result target (any other kind).
+ */
+public final class DispatchRunnable3 implements Runnable {
+
+    public final int kind;
+    public final Object first;
+    public final Object second;
+
+    public DispatchRunnable3(Object first, Object second, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+    }
+
+    @Override
+    public final void run() {
+        int k = this.kind;
+        Object s = this.second;
+        Object f = this.first;
+        switch(k) {
+            case 0:
+                final PathCallbackHolder holder = (PathCallbackHolder) f;
+                final Typeface typeface = (Typeface) s;
+                ((FontLoadTarget) holder.target).onFontLoaded(typeface);
+                return;
+            default:
+                ((ResultTarget) f).deliver(s);
+                return;
+        }
+    }
+}

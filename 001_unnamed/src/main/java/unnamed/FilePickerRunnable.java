@@ -1,0 +1,198 @@
+package unnamed;
+
+import android.graphics.drawable.Animatable;
+import android.graphics.drawable.Drawable;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.cyvevel.hideapp.picker.FilePickerActivity;
+
+import java.io.File;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * One runnable with several behaviours chosen by mode. Each mode reads payload and extra as
+ * different types, so the constructor arguments must match the mode.
+ */
+public final class FilePickerRunnable implements Runnable {
+   public final int mode;
+   public final int generation;
+   public final FilePickerActivity activity;
+   public final Object payload;
+   public final Serializable extra;
+
+   public FilePickerRunnable(int generation, FilePickerActivity activity, Object payload, Serializable extra, int mode) {
+      this.mode = mode;
+      this.generation = generation;
+      this.activity = activity;
+      this.payload = payload;
+      this.extra = extra;
+   }
+
+   /**
+    * Mode 1: sorts the entries on the calling thread and posts the sorted list to the UI thread.
+    */
+   public FilePickerRunnable(FilePickerActivity activity, List entries, PickerEntry sortMode, int generation) {
+      this.mode = 1;
+      this.activity = activity;
+      this.payload = entries;
+      this.extra = sortMode;
+      this.generation = generation;
+   }
+
+   @Override
+   public final void run() {
+      switch (this.mode) {
+         case 0: {
+            int gen = this.generation;
+            FilePickerActivity activity = this.activity;
+            Object outcome = this.payload;
+            File file = (File)this.extra;
+            // Drops the result if a newer load has changed the activity's generation or the
+            // activity is finishing or destroyed. This keeps a stale decode from replacing the
+            // current screen.
+            if (gen == activity.generation && !activity.isFinishing() && !activity.isDestroyed()) {
+               // payload is either the decoded Drawable or a Failure. Only a Drawable builds the
+               // viewer.
+               if (!(outcome instanceof Failure)) {
+                  Drawable drawable = (Drawable)outcome;
+                  Animatable animatable = null;
+                  if (drawable instanceof Animatable) {
+                     animatable = (Animatable)drawable;
+                  }
+
+                  if (animatable != null) {
+                     animatable.start();
+                  }
+
+                  // Assigned even when null, so a still image clears any earlier animation
+                  // reference.
+                  activity.loadingAnimation = animatable;
+                  ZoomImageView imageView = new ZoomImageView(activity);
+                  imageView.setImageDrawable(drawable);
+                  imageView.setContentDescription(file.getName());
+                  // -16777216 is opaque black, 0xFF000000.
+                  imageView.setBackgroundColor(-16777216);
+                  FrameLayout root = new FrameLayout(activity);
+                  root.setBackgroundColor(-16777216);
+                  root.addView(imageView, new FrameLayout.LayoutParams(-1, -1));
+                  FrameLayout topBar = new FrameLayout(activity);
+                  TextView closeBtn = activity.iconButton("‹", "返回", new ClickAction(activity, 19));
+                  // 8388611 is Gravity.START and 8388613 is Gravity.END, so the two buttons follow
+                  // the layout direction.
+                  FrameLayout.LayoutParams closeLp = new FrameLayout.LayoutParams(activity.dp(34), activity.dp(34), 8388611);
+                  topBar.addView(closeBtn, closeLp);
+                  TextView selectBtn = activity.iconButton("✓", "使用此图片", new PickerAction(activity, file, 6));
+                  FrameLayout.LayoutParams selectLp = new FrameLayout.LayoutParams(activity.dp(34), activity.dp(34), 8388613);
+                  topBar.addView(selectBtn, selectLp);
+                  // -1 is MATCH_PARENT and 48 is Gravity.TOP.
+                  FrameLayout.LayoutParams topLp = new FrameLayout.LayoutParams(-1, activity.dp(34), 48);
+                  int sideMargin = 14;
+                  // Round screens get larger insets so the corner buttons stay clear of the curved
+                  // edge.
+                  if (activity.getResources().getConfiguration().isScreenRound()) {
+                     sideMargin = 34;
+                  }
+
+                  topLp.leftMargin = activity.dp(sideMargin);
+                  topLp.rightMargin = activity.dp(sideMargin);
+                  int topMargin = 12;
+                  if (activity.getResources().getConfiguration().isScreenRound()) {
+                     topMargin = 30;
+                  }
+
+                  topLp.topMargin = activity.dp(topMargin);
+                  root.addView(topBar, topLp);
+                  LinearLayout tools = new LinearLayout(activity);
+                  // 0 is horizontal orientation and 17 is Gravity.CENTER.
+                  tools.setOrientation(0);
+                  tools.setGravity(17);
+                  TextView zoomOut = activity.iconButton("−", "缩小", new ZoomAction(imageView, 0));
+                  LinearLayout.LayoutParams zoomOutLp = new LinearLayout.LayoutParams(activity.dp(34), activity.dp(34));
+                  tools.addView(zoomOut, zoomOutLp);
+                  TextView reset = activity.iconButton("↺", "重置图片", new ZoomAction(imageView, 1));
+                  LinearLayout.LayoutParams resetLp = new LinearLayout.LayoutParams(activity.dp(34), activity.dp(34));
+                  resetLp.setMarginStart(activity.dp(3));
+                  tools.addView(reset, resetLp);
+                  TextView zoomIn = activity.iconButton("+", "放大", new ZoomAction(imageView, 2));
+                  LinearLayout.LayoutParams zoomInLp = new LinearLayout.LayoutParams(activity.dp(34), activity.dp(34));
+                  zoomInLp.setMarginStart(activity.dp(3));
+                  tools.addView(zoomIn, zoomInLp);
+                  // -2 is WRAP_CONTENT and 81 is Gravity.BOTTOM | CENTER_HORIZONTAL.
+                  FrameLayout.LayoutParams toolsLp = new FrameLayout.LayoutParams(-2, activity.dp(38), 81);
+                  int bottomMargin = 8;
+                  if (activity.getResources().getConfiguration().isScreenRound()) {
+                     bottomMargin = 20;
+                  }
+
+                  toolsLp.bottomMargin = activity.dp(bottomMargin);
+                  root.addView(tools, toolsLp);
+                  imageView.setOnClickListener(new ItemClickListener(topBar, tools, 2));
+                  activity.setContentView(root);
+               }
+
+               // Checked for every outcome inside the generation guard. The error shows only when
+               // exceptionOrNull returns a Throwable.
+               Throwable failure = Outcome.exceptionOrNull(outcome);
+               if (failure != null) {
+                  activity.showError(
+                     failure.toString(), "系统无法解码此图片；请使用 PNG、JPEG、GIF 或 WEBP，或先在手机转换。"
+                  );
+               }
+            }
+            break;
+         }
+         case 1: {
+            FilePickerActivity activity = this.activity;
+            List files = (List)this.payload;
+            PickerEntry entry = (PickerEntry)this.extra;
+            int generation = this.generation;
+            // The generation travels with the sorted list to the UI thread.
+            ArrayList sorted = FilePickerActivity.sortFiles(files, entry, activity.descriptorMap);
+            activity.runOnUiThread(new LoadTask(generation, activity, sorted));
+            break;
+         }
+         case 2: {
+            int generation = this.generation;
+            FilePickerActivity activity = this.activity;
+            Map descriptorMap = (Map)this.payload;
+            ArrayList entries = (ArrayList)this.extra;
+            // Same staleness guard as mode 0.
+            if (generation == activity.generation && !activity.isFinishing() && !activity.isDestroyed()) {
+               // Directory state, map and entries are all replaced before the page is reloaded.
+               activity.directoryGeneration = null;
+               activity.descriptorMap = descriptorMap;
+               activity.entries = entries;
+               activity.rootTitle = "扫描记录 · 后台更新中";
+               activity.loadPage(false);
+            }
+            break;
+         }
+         default: {
+            int generation = this.generation;
+            FilePickerActivity activity = this.activity;
+            // Scan failure. payload is a Snapshot that may be null. extra is the Throwable and
+            // must not be null, since toString is called on it.
+            Snapshot map = (Snapshot)this.payload;
+            Throwable failure = (Throwable)this.extra;
+            if (generation == activity.generation && !activity.isFinishing() && !activity.isDestroyed()) {
+               activity.directoryGeneration = null;
+               // With no snapshot the list is emptied and reloaded. With one, the current entries
+               // stay and only the error is shown.
+               if (map == null) {
+                  activity.entries = EmptyItemList.INSTANCE;
+                  activity.loadPage(false);
+               }
+
+               activity.showError(
+                  failure.toString(), "目录可能不存在、存储权限被撤回或固件限制访问。请选择其他路径，或使用系统文件选择器。"
+               );
+            }
+         }
+      }
+   }
+}

@@ -1,0 +1,87 @@
+package unnamed;
+
+import com.cyvevel.hideapp.picker.FilePickerActivity;
+
+import java.io.File;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Mode 0 lists one directory, with argument as a File. Any other mode searches the storage root,
+ * with argument as the query String. Both return a Snapshot.
+ */
+public final class FileScanner implements TripleArgFunction {
+    public final int mode;
+    public final Object argument;
+    public final FilePickerActivity activity;
+
+    public FileScanner(Object argument, FilePickerActivity activity, int mode) {
+        this.mode = mode;
+        this.argument = argument;
+        this.activity = activity;
+    }
+
+    @Override // unnamed.TripleArgFunction
+    public final Object apply(Serializable serializable, Object cancelArg, Object callbackArg) {
+        int mode = this.mode;
+        Object target = this.argument;
+        switch (mode) {
+            case 0:
+                {
+                    File directory = (File) target;
+                    Map map = (Map) serializable;
+                    ValueProvider cancelCheck = (ValueProvider) cancelArg;
+                    TripleArgFunction function = (TripleArgFunction) callbackArg;
+                    int surfaceColor = FilePickerActivity.COLOR_SURFACE;
+                    // listFiles returns null when the directory can't be read. That case goes to
+                    // throwIllegalState with the path instead of producing an empty list.
+                    File[] children = directory.listFiles();
+                    Snapshot snapshot = null;
+                    if (children != null) {
+                        ArrayList arrayList = new ArrayList();
+                        for (File child : children) {
+                            FileDescriptorInfo entry;
+                            // Once cancelled, every remaining child is skipped, but the partial
+                            // list is still returned.
+                            if (!((Boolean) cancelCheck.provide()).booleanValue()) {
+                                // Cached info is looked up by full path and handed to
+                                // refreshEntry.
+                                entry = FilePickerActivity.refreshEntry(child, (FileDescriptorInfo) map.get(child.getPath()));
+                                // Directories are always kept; files are kept only when they match
+                                // the activity's file type filter.
+                                if (!entry.directory) {
+                                    FileInfo info = entry.info;
+                                    if (!this.activity.matchesFileType(info)) {
+                                        entry = null;
+                                    }
+                                }
+                            } else {
+                                entry = null;
+                            }
+                            if (entry != null) {
+                                arrayList.add(entry);
+                            }
+                        }
+                        // Flags 6 include bit 2, so a directory listing is never marked truncated.
+                        snapshot = new Snapshot(arrayList, false, 6);
+                    } else {
+                        DispatchFunction.throwIllegalState(StringUtils2.concatPair("\u65e0\u6cd5\u8bfb\u53d6\u76ee\u5f55: ", directory.getPath()));
+                    }
+                    return snapshot;
+                }
+            default:
+                {
+                    String query = (String) target;
+                    Map map = (Map) serializable;
+                    ValueProvider cancelCheck = (ValueProvider) cancelArg;
+                    TripleArgFunction function = (TripleArgFunction) callbackArg;
+                    int surfaceColor = FilePickerActivity.COLOR_SURFACE;
+                    ArrayList arrayList = new ArrayList();
+                    WalkResult result = AppUtils.walkFiles(AppUtils.storageRoot(), cancelCheck, 500, 50000, function, new SearchVisitor(query, this.activity, map, arrayList, 1));
+                    // Flags 4 leave bit 2 clear, so the walk's truncated flag is kept.
+                    return new Snapshot(arrayList, result.truncated, 4);
+                }
+        }
+    }
+}

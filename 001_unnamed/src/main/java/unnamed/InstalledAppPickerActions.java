@@ -1,0 +1,121 @@
+package unnamed;
+
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.cyvevel.hideapp.InstalledAppPickerActivity;
+
+/**
+ * Button actions for the installed app picker, selected by action code; each returns t5.j. Code 2
+ * and the default both finish the activity.
+ */
+public final class InstalledAppPickerActions implements ValueProvider {
+    public final int action;
+    public final InstalledAppPickerActivity activity;
+
+    public InstalledAppPickerActions(InstalledAppPickerActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object provide() {
+        switch (this.action) {
+            case 0:
+                // Clearing the search also returns to the first page.
+                activity.searchQuery = "";
+                activity.pageIndex = 0;
+                activity.renderList();
+                return t5.j;
+
+            case 1:
+                int none = InstalledAppPickerActivity.NONE;
+                activity.renderList();
+                return t5.j;
+
+            case 2:
+                int none2 = InstalledAppPickerActivity.NONE;
+                activity.finish();
+                return t5.j;
+
+            case 3:
+                // Set on entering the search screen, before it is built.
+                activity.refreshOnBack = true;
+                LayoutBuilder builder = activity.uiBuilder;
+                if (builder == null) {
+                    n9.U("ui");
+                    throw null;
+                }
+                LinearLayout header = builder.createHeader("\u641c\u7d22\u672c\u673a\u5e94\u7528");
+                EditText editText = new EditText(activity);
+                // Prefilled with the current query so an earlier search can be edited.
+                editText.setText(activity.searchQuery);
+                editText.setHint("\u540d\u79f0\u6216\u5305\u540d");
+                LayoutBuilder ui = activity.uiBuilder;
+                if (ui != null) {
+                    editText.setTextColor(LayoutBuilder.getPrimaryTextColor());
+                    editText.setTextSize(13.0f);
+                    // 16 is Gravity.CENTER_VERTICAL. The params fill the width and wrap the
+                    // height.
+                    editText.setGravity(16);
+                    header.addView(editText, new LinearLayout.LayoutParams(-1, -2));
+                    LayoutBuilder searchBuilder = activity.uiBuilder;
+                    if (searchBuilder == null) {
+                        n9.U("ui");
+                        throw null;
+                    }
+                    // The search action is given the EditText itself, not a copy of its current
+                    // text.
+                    header.addView(searchBuilder.createButton("搜索", true, new DeferredAction(activity, editText, 6)));
+                    LayoutBuilder clearBuilder = activity.uiBuilder;
+                    if (clearBuilder == null) {
+                        n9.U("ui");
+                        throw null;
+                    }
+                    header.addView(clearBuilder.createButton("清空搜索", false, new InstalledAppPickerActions(activity, 0)));
+                    LayoutBuilder backBuilder = activity.uiBuilder;
+                    if (backBuilder == null) {
+                        n9.U("ui");
+                        throw null;
+                    }
+                    header.addView(backBuilder.createButton("返回", false, new InstalledAppPickerActions(activity, 1)));
+                    LayoutBuilder screenBuilder = activity.uiBuilder;
+                    if (screenBuilder == null) {
+                        n9.U("ui");
+                        throw null;
+                    }
+                    screenBuilder.setScreenContent(header, false);
+                    return t5.j;
+                }
+                n9.U("ui");
+                throw null;
+
+            case 4:
+                // Toggling system apps changes the list, so the page resets to 0.
+                activity.showSystemApps = !activity.showSystemApps;
+                activity.pageIndex = 0;
+                activity.renderList();
+                return t5.j;
+
+            case 5:
+                activity.pageIndex--;
+                activity.renderList();
+                return t5.j;
+
+            case 6:
+                activity.pageIndex++;
+                activity.renderList();
+                return t5.j;
+
+            case 7:
+                int none3 = InstalledAppPickerActivity.NONE;
+                activity.loadApps();
+                return t5.j;
+
+            default:
+                int none4 = InstalledAppPickerActivity.NONE;
+                activity.finish();
+                return t5.j;
+        }
+    }
+}

@@ -1,0 +1,216 @@
+package unnamed;
+
+import android.app.AlertDialog;
+import android.os.Handler;
+import android.widget.TextView;
+
+import com.cyvevel.hideapp.MainActivity;
+import com.cyvevel.hideapp.SyncService;
+
+import java.util.Collection;
+import java.util.regex.Pattern;
+
+import org.json.JSONArray;
+
+/**
+ * Applies one settings action per action code. Any code without its own case falls through to the
+ * final branch.
+ */
+public final class MainActionHandler implements Mapper {
+    public final MainActivity activity;
+    public final int action;
+
+    public MainActionHandler(final MainActivity activity, final int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public Object apply(final Object obj) {
+        switch (action) {
+            case 3: {
+                final String v = (String) obj;
+                final int zero_VALUE = MainActivity.ZERO_VALUE;
+                // getClass() throws NullPointerException on a null value before anything is saved.
+                v.getClass();
+                // parseInt throws NumberFormatException on non-numeric text, in which case nothing
+                // is saved.
+                final int int1 = Integer.parseInt(v);
+                this.activity.saveAndSyncSettings(new IntSettingChange(int1, 1));
+                return UnitResult.INSTANCE;
+            }
+
+            case 6: {
+                final String v = (String) obj;
+                final int zero_VALUE = MainActivity.ZERO_VALUE;
+                v.getClass();
+                final int length = v.length();
+                // Accepts 1 to 24 characters. length() counts UTF-16 units, so a supplementary
+                // character counts as two.
+                if (1 <= length && length < 25) {
+                    this.activity.saveAndSyncSettings(new ShowToastRunnable(v, 2));
+                    return UnitResult.INSTANCE;
+                }
+                DispatchFunction.throwIllegalState("名称须为 1–24 字");
+                return null;
+            }
+
+            case 2: {
+                final String v = (String) obj;
+                final int zero_VALUE = MainActivity.ZERO_VALUE;
+                v.getClass();
+                this.activity.saveAndSyncSettings(new ShowToastRunnable(v, 1));
+                return UnitResult.INSTANCE;
+            }
+
+            case 7: {
+                final String v = (String) obj;
+                final int zero_VALUE = MainActivity.ZERO_VALUE;
+                v.getClass();
+                this.activity.saveAndSyncSettings(new ShowToastRunnable(v, 0));
+                return UnitResult.INSTANCE;
+            }
+
+            case 0: {
+                final String v = (String) obj;
+                final int zero_VALUE = MainActivity.ZERO_VALUE;
+                v.getClass();
+                // matches() requires the whole string to be 4 to 12 ASCII digits: "12345" passes,
+                // while "123a" and "123" fail.
+                if (Pattern.compile("[0-9]{4,12}").matcher(v).matches()) {
+                    this.activity.saveAndSyncSettings(new ShowToastRunnable(v, 4));
+                    return UnitResult.INSTANCE;
+                }
+                DispatchFunction.throwIllegalState("须为 4–12 位数字");
+                return null;
+            }
+
+            case 1: {
+                final String v = (String) obj;
+                final int zero_VALUE = MainActivity.ZERO_VALUE;
+                v.getClass();
+                final int int1 = Integer.parseInt(v);
+                this.activity.saveAndSyncSettings(new IntSettingChange(int1, 0));
+                return UnitResult.INSTANCE;
+            }
+
+            case 8: {
+                final String v = (String) obj;
+                final int zero_VALUE = MainActivity.ZERO_VALUE;
+                v.getClass();
+                this.activity.saveAndSyncSettings(new ShowToastRunnable(v, 5));
+                return UnitResult.INSTANCE;
+            }
+
+            case 4: {
+                final String v = (String) obj;
+                final int zero_VALUE = MainActivity.ZERO_VALUE;
+                v.getClass();
+                final String label = (String)this.activity.activationLabels.get(v);
+                // A missing label yields an empty string, never null.
+                if (label == null) {
+                    return "";
+                }
+                return label;
+            }
+
+            case 5: {
+                final Success result = (Success) obj;
+                UnitResult done = UnitResult.INSTANCE;
+                // syncing is cleared first so it resets even when the activity is already
+                // destroyed.
+                this.activity.syncing = false;
+                if (this.activity.isDestroyed()) {
+                    return done;
+                }
+                final Object value = result.value;
+                // Post-sync UI work runs only when the result is not a Failure. Errors are handled
+                // separately below.
+                if (!(value instanceof Failure)) {
+                    final UpdateManager updates = this.activity.updates;
+                    if (updates == null) {
+                        // updates, cloud and auth must be initialized by now. A missing one throws
+                        // with its field name.
+                        CornerBase.throwUninitialized("updates");
+                        throw null;
+                    }
+                    final CloudClient cloud = this.activity.cloud;
+                    if (cloud == null) {
+                        CornerBase.throwUninitialized("cloud");
+                        throw null;
+                    }
+                    boolean c = false;
+                    decide:
+                    {
+                        // Signed in only when the cloud is configured and the auth store holds a
+                        // current entry.
+                        if (cloud.isConfigured()) {
+                            final AuthSession auth = this.activity.auth;
+                            if (auth == null) {
+                                CornerBase.throwUninitialized("auth");
+                                throw null;
+                            }
+                            if (auth.store.current() != null) {
+                                c = true;
+                                break decide;
+                            }
+                        }
+                        c = false;
+                    }
+                    updates.setSignedIn(c);
+                    this.activity.applyRecentsProtection();
+                    // Screen work is skipped while busy or not resumed. The disguise is applied
+                    // until disguiseDone is set, and after that the current screen is refreshed.
+                    if (!(this.activity.busy) && this.activity.resumed) {
+                        if (!(this.activity.disguiseDone)) {
+                            this.activity.applyDisguise();
+                        }
+                        else {
+                            this.activity.refreshCurrentScreen();
+                        }
+                        this.activity.maybeAutoSync();
+                    }
+                    final JSONArray transfers = SyncService.transfers;
+                    AppUtils.onSynced(this.activity);
+                }
+                final Throwable exceptionOrNull = Success.exceptionOrNull(value);
+                if (exceptionOrNull != null) {
+                    final TextView statusView = this.activity.statusView;
+                    if (statusView != null) {
+                        final Handler mainHandler = NetworkBanner.mainHandler;
+                        String s;
+                        // Network errors get a fixed message. Other errors show the exception's
+                        // own message, which may be null.
+                        if (AppUtils.isNetworkError(exceptionOrNull)) {
+                            s = "网络未连接，请检查连接";
+                        }
+                        else {
+                            s = exceptionOrNull.getMessage();
+                        }
+                        statusView.setText(s);
+                    }
+                    // These codes raise a dialog that cannot be cancelled. A failure that is not
+                    // an ApiException looks up null, which is not among the codes.
+                    final Collection collection = CollectionUtils2.collectionOf(new String[] { "app_signature_invalid", "app_seal_invalid", "app_disabled", "preview_access_denied" });
+                    ApiException apiException;
+                    if (exceptionOrNull instanceof ApiException) {
+                        apiException = (ApiException)exceptionOrNull;
+                    }
+                    else {
+                        apiException = null;
+                    }
+                    if (collection.contains(apiException == null ? null : apiException.code)) {
+                        new AlertDialog.Builder(this.activity).setMessage(exceptionOrNull.getMessage()).setCancelable(false).setPositiveButton("\u9000\u51fa", new DialogClickHandler(this.activity, 4)).show();
+                    }
+                }
+                return done;
+            }
+        }
+        // Reached by action codes without a case above, and saves with type 3.
+        final String v = (String) obj;
+        final int zero_VALUE = MainActivity.ZERO_VALUE;
+        v.getClass();
+        this.activity.saveAndSyncSettings(new ShowToastRunnable(v, 3));
+        return UnitResult.INSTANCE;
+    }
+}

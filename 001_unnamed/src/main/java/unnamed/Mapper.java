@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Single-method function that maps one object to another.
+ */
+public interface Mapper {
+    Object apply(Object obj);
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+import android.content.Context;
+
+public final class MarginView extends WidgetHelperView {
+    public int state;
+    public int type;
+    public MarginWidget params;
+
+    public MarginView(final Context context) {
+        super(context);
+    }
+
+    /**
+     * params must be assigned before any margin getter or setter is called, or these throw
+     * NullPointerException.
+     */
+    public int getMargin() {
+        return this.params.margin;
+    }
+
+    public int getType() {
+        return this.type;
+    }
+
+    public void setAllowsGoneWidget(final boolean allowsGoneWidget) {
+        this.params.allowsGoneWidget = allowsGoneWidget;
+    }
+
+    public void setDpMargin(final int n) {
+        // Converts dp to pixels, rounded to nearest: 10 dp at density 2.75 gives 27.5 + 0.5,
+        // truncated to 28.
+        this.params.margin = (int)(n * this.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public void setMargin(final int margin) {
+        this.params.margin = margin;
+    }
+
+    public void setType(final int type) {
+        this.type = type;
+    }
+}

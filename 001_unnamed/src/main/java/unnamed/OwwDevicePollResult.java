@@ -1,0 +1,53 @@
+package unnamed;
+
+/**
+ * Value object for one device poll response. Equality covers all four fields, and session may be
+ * null.
+ */
+public final class OwwDevicePollResult {
+    public final String status;
+    public final int expiresInSeconds;
+    public final int pollIntervalSeconds;
+    public final AuthSession session;
+
+    public OwwDevicePollResult(String status, int expiresInSeconds, int pollIntervalSeconds, AuthSession session) {
+        this.status = status;
+        this.expiresInSeconds = expiresInSeconds;
+        this.pollIntervalSeconds = pollIntervalSeconds;
+        this.session = session;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this != obj) {
+            if (obj instanceof OwwDevicePollResult) {
+                OwwDevicePollResult other = (OwwDevicePollResult) obj;
+                // status must be non-null, because equals and hashCode dereference it directly.
+                if (this.status.equals(other.status) && this.expiresInSeconds == other.expiresInSeconds
+                        && this.pollIntervalSeconds == other.pollIntervalSeconds
+                        && LangUtils.areEqual(this.session, other.session)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public final int hashCode() {
+        // Uses the usual multiply-by-31 scheme over the same fields equals compares, so equal
+        // results hash alike. A null session contributes 0.
+        int i = this.status.hashCode() * 31;
+        int i1 = (Integer.hashCode(this.expiresInSeconds) + i) * 31;
+        int i2 = (Integer.hashCode(this.pollIntervalSeconds) + i1) * 31;
+        AuthSession authSession = this.session;
+        return i2 + (authSession == null ? 0 : authSession.hashCode());
+    }
+
+    @Override
+    public final String toString() {
+        return "OwwDevicePollResult(status=" + this.status + ", expiresInSeconds=" + this.expiresInSeconds
+                + ", pollIntervalSeconds=" + this.pollIntervalSeconds + ", session=" + this.session + ")";
+    }
+}

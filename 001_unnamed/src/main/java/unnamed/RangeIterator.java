@@ -1,0 +1,56 @@
+package unnamed;
+
+import java.util.Iterator;
+import java.util.NoSuchElementException;
+
+/**
+ * Yields first to last inclusive in steps of step, counting down when step is negative.
+ */
+public final class RangeIterator implements Iterator {
+    public final int step;
+    public final int end;
+    public boolean more;
+    public int current;
+
+    public RangeIterator(int first, int last, int step) {
+        this.step = step;
+        this.end = last;
+        boolean z = true;
+        // The range is empty when step points away from last, e.g. first 5, last 1, step 1.
+        if (step > 0 ? first > last : first < last) {
+            z = false;
+        }
+        this.more = z;
+        this.current = z ? first : last;
+    }
+
+    @Override
+    public final boolean hasNext() {
+        return this.more;
+    }
+
+    @Override
+    public final Object next() {
+        return Integer.valueOf(nextInt());
+    }
+
+    public final int nextInt() {
+        int i = this.current;
+        // Ending relies on current exactly equalling end, so last minus first must be a multiple
+        // of step.
+        if (i != this.end) {
+            this.current = this.step + i;
+        } else {
+            if (!this.more) {
+                throw new NoSuchElementException();
+            }
+            this.more = false;
+        }
+        return i;
+    }
+
+    @Override
+    public final void remove() {
+        throw new UnsupportedOperationException("Operation is not supported for read-only collection");
+    }
+}

@@ -1,0 +1,98 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Reflection result used when Kotlin reflection is not available. It carries only the Java class.
+ */
+public final class ReflectionUnavailable implements KotlinReflectionProvider {
+	public final Class jClass;
+
+	static {
+		// Builds a class-to-index map of the function types; the map itself is not kept.
+		Iterable classes = ArrayHelper.asList(
+				new Class[]{
+						ValueProvider.class,
+						Mapper.class,
+						LoginService.class,
+						TripleArgFunction.class,
+						ArgFunction4.class,
+						ArgFunction5.class,
+						ArgFunction6.class,
+						ArgFunction7.class,
+						ArgFunction8.class,
+						ArgFunction9.class,
+						ArgFunction10.class,
+						ArgFunction11.class,
+						ArgFunction12.class,
+						ArgFunction13.class,
+						ArgFunction14.class,
+						ArgFunction15.class,
+						ArgFunction16.class,
+						ArgFunction17.class,
+						ArgFunction18.class,
+						ArgFunction19.class,
+						ArgFunction20.class,
+						ArgFunction21.class,
+						ArgFunction22.class
+				}
+		);
+		ArrayList pairs = new ArrayList<>(CollectionHelper.sizeOrDefault(classes));
+		int index = 0;
+		// The index is checked before use, so a wrap past Integer.MAX_VALUE throws rather than
+		// producing negative indexes. ValueProvider gets 0 and ArgFunction22 gets 22.
+		for (Object item : classes) {
+			int next = index + 1;
+			if (index < 0) {
+				throw new ArithmeticException("Index overflow has happened.");
+			}
+
+			pairs.add(new ValuePair((Class) item, Integer.valueOf(index)));
+			index = next;
+		}
+
+		int size = pairs.size();
+		// An empty list builds no map, one pair builds a singleton map, and more pairs build a
+		// LinkedHashMap sized for the count.
+		if (size != 0) {
+			if (size != 1) {
+				Map map = new LinkedHashMap<>(MapHelper.capacityFor(pairs.size()));
+				int count = pairs.size();
+				int i = 0;
+				while (i < count) {
+					ValuePair pair = (ValuePair) pairs.get(i);
+					i++;
+					map.put(pair.first, pair.second);
+				}
+			} else {
+				ValuePair pair = (ValuePair) pairs.get(0);
+				Collections.singletonMap(pair.first, pair.second);
+			}
+		}
+	}
+
+	public ReflectionUnavailable(Class jClass) {
+		this.jClass = jClass;
+	}
+
+	@Override
+	public boolean equals(Object other) {
+		// Equality and hashing both go through ClassHelper.objectTypeOf, so they stay consistent
+		// with each other.
+		return other instanceof ReflectionUnavailable
+				&& ClassHelper.objectTypeOf(this).equals(ClassHelper.objectTypeOf((ReflectionUnavailable) other));
+	}
+
+	@Override
+	public int hashCode() {
+		return ClassHelper.objectTypeOf(this).hashCode();
+	}
+
+	@Override
+	public String toString() {
+		return this.jClass.toString() + " (Kotlin reflection is not available)";
+	}
+}

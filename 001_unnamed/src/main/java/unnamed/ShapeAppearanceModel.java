@@ -1,0 +1,57 @@
+package unnamed;
+
+import android.content.res.TypedArray;
+import android.graphics.RectF;
+import android.util.TypedValue;
+
+public final class ShapeAppearanceModel {
+    public CornerTreatment topLeftCorner;
+    public CornerTreatment topRightCorner;
+    public CornerTreatment bottomRightCorner;
+    public CornerTreatment bottomLeftCorner;
+    public CornerSize topLeftCornerSize;
+    public CornerSize topRightCornerSize;
+    public CornerSize bottomRightCornerSize;
+    public CornerSize bottomLeftCornerSize;
+    public EdgeTreatment topEdge;
+    public EdgeTreatment rightEdge;
+    public EdgeTreatment bottomEdge;
+    public EdgeTreatment leftEdge;
+
+    /**
+     * Reads attribute i as a corner size. Type 5 is TypedValue.TYPE_DIMENSION and becomes absolute
+     * pixels. Type 6 is TYPE_FRACTION with base 1, so "50%" gives 0.5. A missing or other-typed
+     * value returns the given default.
+     */
+    public static CornerSize readCornerSize(TypedArray typedArray, int i, CornerSize cornerSize) {
+        TypedValue peekValue = typedArray.peekValue(i);
+        if (peekValue != null) {
+            int type = peekValue.type;
+            if (type == 5) {
+                // complexToDimensionPixelSize rounds to whole pixels, and a nonzero size never
+                // becomes 0.
+                return new AbsoluteCornerSize(TypedValue.complexToDimensionPixelSize(peekValue.data, typedArray.getResources().getDisplayMetrics()));
+            } else if (type == 6) {
+                return new RelativeCornerSize(peekValue.getFraction(1.0f, 1.0f));
+            }
+        }
+        return cornerSize;
+    }
+
+    /**
+     * True only when all four edges are exactly EdgeTreatment (subclasses fail the getClass test),
+     * all four corners are RoundedCornerTreatment, and all corner sizes are equal.
+     */
+    public final boolean isRoundRect(RectF rectF) {
+        boolean edgesDefault = this.leftEdge.getClass().equals(EdgeTreatment.class) && this.rightEdge.getClass().equals(EdgeTreatment.class) && this.topEdge.getClass().equals(EdgeTreatment.class) && this.bottomEdge.getClass().equals(EdgeTreatment.class);
+        // Sizes are resolved against this rect because relative sizes depend on its bounds.
+        float cornerSize = this.topLeftCornerSize.getCornerSize(rectF);
+        boolean sizesEqual = this.topRightCornerSize.getCornerSize(rectF) == cornerSize && this.bottomLeftCornerSize.getCornerSize(rectF) == cornerSize && this.bottomRightCornerSize.getCornerSize(rectF) == cornerSize;
+        boolean topRightRounded = this.topRightCorner instanceof RoundedCornerTreatment;
+        boolean othersRounded = (!(this.topLeftCorner instanceof RoundedCornerTreatment) || !(this.bottomRightCorner instanceof RoundedCornerTreatment) || !(this.bottomLeftCorner instanceof RoundedCornerTreatment)) ? false : true;
+        if (edgesDefault && sizesEqual && topRightRounded && othersRounded) {
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,56 @@
+package unnamed;
+
+import android.database.Cursor;
+import android.util.Log;
+import android.view.View;
+import android.widget.Filter;
+
+/**
+ * Android runs performFiltering on a worker thread and publishResults on the UI thread.
+ */
+public final class SuggestionFilter extends Filter {
+    public SuggestionsCursorAdapter adapter;
+
+    @Override
+    public final CharSequence convertResultToString(Object cursor) {
+        return adapter.convertToString((Cursor) cursor);
+    }
+
+    @Override
+    public final FilterResults performFiltering(CharSequence q) {
+        SuggestionFilter f = this;
+        QuerySuggestionsAdapter a = (QuerySuggestionsAdapter) f.adapter;
+        View anchorView = a.anchorView;
+        CharSequence query = q;
+        // A null query is treated as an empty string.
+        String q2 = q == null ? "" : query.toString();
+        Cursor cursor = null;
+        // The query runs only while the anchor view and its window are both VISIBLE (0).
+        if (!(anchorView.getVisibility() != 0 || anchorView.getWindowVisibility() != 0)) try {
+            cursor = a.querySuggestions(a.searchable, q2);
+            // getCount forces the cursor to fill here, so query errors are caught by this block.
+            if (cursor != null) cursor.getCount();
+        } catch (RuntimeException e) {
+            Log.w("SuggestionsAdapter", "Search suggestions query threw an exception.", e);
+            cursor = null;
+        }
+        FilterResults results = new FilterResults();
+        if (cursor != null) {
+            results.count = cursor.getCount();
+            results.values = cursor;
+        } else {
+            results.count = 0;
+            results.values = null;
+        }
+        return results;
+    }
+
+    @Override
+    public final void publishResults(CharSequence constraint, FilterResults results) {
+        SuggestionFilter f = this;
+        SuggestionsCursorAdapter SuggestionsCursorAdapter = f.adapter;
+        Cursor oldCursor = SuggestionsCursorAdapter.cursor;
+        // A null result or the same cursor leaves the current suggestions unchanged.
+        if ((results.values != null) && (results.values != oldCursor)) SuggestionsCursorAdapter.swapCursor((Cursor) results.values);
+    }
+}

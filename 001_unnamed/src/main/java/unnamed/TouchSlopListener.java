@@ -1,0 +1,71 @@
+package unnamed;
+
+import android.os.Handler;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.json.JSONObject;
+
+/**
+ * Long-press detector. A press held for hold_seconds without moving past touchSlop runs the
+ * long-press action; moving, lifting or cancelling drops it.
+ */
+public final class TouchSlopListener implements View.OnTouchListener {
+    public final FloatRef startX;
+    public final FloatRef startY;
+    public final BooleanHolder longPressed;
+    public final DisguiseController owner;
+    public final JSONObject params;
+    public final int touchSlop;
+
+    public TouchSlopListener(FloatRef floatRef, FloatRef floatRef2, BooleanHolder booleanHolder, DisguiseController disguiseController, JSONObject jSONObject, int i) {
+        this.startX = floatRef;
+        this.startY = floatRef2;
+        this.longPressed = booleanHolder;
+        this.owner = disguiseController;
+        this.params = jSONObject;
+        this.touchSlop = i;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        DisguiseController disguiseController = this.owner;
+        Handler handler = disguiseController.timerHandler;
+        int actionMasked = motionEvent.getActionMasked();
+        FloatRef floatRef = this.startX;
+        FloatRef floatRef2 = this.startY;
+        BooleanHolder booleanHolder = this.longPressed;
+        // MotionEvent action codes: 0 down, 1 up, 2 move, 3 cancel.
+        if (actionMasked != 0) {
+            if (actionMasked != 1) {
+                if (actionMasked == 2) {
+                    // Moving beyond the touch slop cancels the pending long press
+                    float slop = this.touchSlop;
+                    if (Math.abs(motionEvent.getX() - floatRef.value) > slop || Math.abs(motionEvent.getY() - floatRef2.value) > slop) {
+                        // removeCallbacksAndMessages(null) clears everything queued on
+                        // timerHandler, not only the long-press callback.
+                        handler.removeCallbacksAndMessages(null);
+                        return false;
+                    }
+                    return false;
+                }
+                if (actionMasked != 3) {
+                    return false;
+                }
+            }
+            handler.removeCallbacksAndMessages(null);
+            // Returns the longPressed flag on up or cancel. Returning true consumes the event, so
+            // a press that already fired the long action does not also count as a click.
+            return booleanHolder.value;
+        }
+        floatRef.value = motionEvent.getX();
+        floatRef2.value = motionEvent.getY();
+        // The flag is reset at the start of every gesture.
+        booleanHolder.value = false;
+        handler.removeCallbacksAndMessages(null);
+        // The delay is hold_seconds in milliseconds, e.g. the default 3 gives 3000 ms. Multiplying
+        // by 1000L does the arithmetic in long.
+        handler.postDelayed(new ActionRunnable(booleanHolder, view, disguiseController, 5), this.params.optInt("hold_seconds", 3) * 1000L);
+        return false;
+    }
+}
