@@ -28,14 +28,14 @@ public final class AccountLinkFinisher implements ValueProvider {
             Set instances = AccountLinkActivity.instances;
             act.setResult(0);
             act.finish();
-            return UnitMarker.INSTANCE;
+            return Unit.INSTANCE;
          }
          case 1: {
             Activity act = (AccountLinkActivity) this.target;
             Set instances = AccountLinkActivity.instances;
             act.setResult(0);
             act.finish();
-            return UnitMarker.INSTANCE;
+            return Unit.INSTANCE;
          }
          default:
             return this.target;

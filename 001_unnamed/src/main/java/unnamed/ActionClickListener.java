@@ -28,19 +28,19 @@ public final class ActionClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0: {
                 ValueProvider provider = (ValueProvider) this.target;
-                Set set = AccountLinkActivity.linkedAccounts;
+                Set set = AccountLinkActivity.instances;
                 provider.provide();
                 return;
             }
             case 1: {
                 ValueProvider provider = (ValueProvider) this.target;
-                int i = AuthActivity.authFlags;
+                int i = AuthActivity.NONE;
                 provider.provide();
                 return;
             }
             case 2: {
                 ValueProvider provider = (ValueProvider) this.target;
-                int i2 = AuthActivity.authFlags;
+                int i2 = AuthActivity.NONE;
                 provider.provide();
                 return;
             }

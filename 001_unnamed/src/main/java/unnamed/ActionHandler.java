@@ -30,12 +30,12 @@ public final class ActionHandler implements ValueProvider {
                 // The settings must be loaded first. throwMissing is expected to throw, and the
                 // throw null guarantees the code never continues with a null settings.
                 if (activity.settings == null) {
-                    Strings.throwMissing("settings");
+                    CornerTreatment.throwUninitialized("settings");
                     throw null;
                 }
                 String name = activity.settings.getValues().optString("name");
                 name.getClass();
-                activity.showTextEditor("\u684c\u9762\u540d\u79f0", name, new MainActionHandler(activity, 6));
+                activity.showEditor("\u684c\u9762\u540d\u79f0", name, new MainActionHandler(activity, 6));
                 return Unit.INSTANCE;
             case 1:
                 int i = MainActivity.ZERO_VALUE;
@@ -63,12 +63,12 @@ public final class ActionHandler implements ValueProvider {
             case 7:
                 AuthClient authClient = activity.auth;
                 if (authClient == null) {
-                    Strings.throwMissing("auth");
+                    CornerTreatment.throwUninitialized("auth");
                     throw null;
                 }
                 // Without a session the user is sent to sign in first. Only a signed-in user
                 // reaches the file picker.
-                if (authClient.sessionStore.getSession() == null) {
+                if (authClient.sessionStore.loadSession() == null) {
                     activity.startActivity(new Intent(activity, AuthActivity.class));
                 } else {
                     activity.openFilePicker(true);
@@ -91,7 +91,7 @@ public final class ActionHandler implements ValueProvider {
                 return Unit.INSTANCE;
             case 11:
                 int i8 = MainActivity.ZERO_VALUE;
-                activity.startPhoneUploadQr();
+                activity.showPhoneSetup();
                 return Unit.INSTANCE;
             case 12:
                 int i9 = MainActivity.ZERO_VALUE;
@@ -107,7 +107,7 @@ public final class ActionHandler implements ValueProvider {
                 return Unit.INSTANCE;
             case 15:
                 int i12 = MainActivity.ZERO_VALUE;
-                activity.showAddAppScreen();
+                activity.showAddApp();
                 return Unit.INSTANCE;
             case 16:
                 int i13 = MainActivity.ZERO_VALUE;
@@ -135,17 +135,17 @@ public final class ActionHandler implements ValueProvider {
                 return Unit.INSTANCE;
             case 22:
                 if (activity.settings == null) {
-                    Strings.throwMissing("settings");
+                    CornerTreatment.throwUninitialized("settings");
                     throw null;
                 }
                 // The calculator disguise offers extra long-press positions. Every other disguise
                 // offers only the title.
-                if (Strings.isEqual(activity.settings.getValues().optString("disguise"), "calculator")) {
-                    mapOf = MapUtils.mapOf(new Pair2("=", "\u7b49\u53f7"), new Pair2("0", "\u6570\u5b57 0"), new Pair2("C", "\u6e05\u9664\u952e"), new Pair2("title", "\u6807\u9898"));
+                if (CornerTreatment.areEqual(activity.settings.getValues().optString("disguise"), "calculator")) {
+                    mapOf = MapUtils.toLinkedMap(new Pair2("=", "\u7b49\u53f7"), new Pair2("0", "\u6570\u5b57 0"), new Pair2("C", "\u6e05\u9664\u952e"), new Pair2("title", "\u6807\u9898"));
                 } else {
-                    mapOf = MapUtils.mapOf(new Pair2("title", "\u6807\u9898"));
+                    mapOf = MapUtils.toLinkedMap(new Pair2("title", "\u6807\u9898"));
                 }
-                activity.showChoiceList("\u957f\u6309\u4f4d\u7f6e", mapOf, new MainActionHandler(activity, 7));
+                activity.showChoice("\u957f\u6309\u4f4d\u7f6e", mapOf, new MainActionHandler(activity, 7));
                 return Unit.INSTANCE;
             case 23:
                 int i19 = MainActivity.ZERO_VALUE;
@@ -157,45 +157,45 @@ public final class ActionHandler implements ValueProvider {
                 return Unit.INSTANCE;
             case 25:
                 int i21 = MainActivity.ZERO_VALUE;
-                activity.showChoiceList("\u754c\u9762\u914d\u8272", MapUtils.mapOf(new Pair2("dark", "\u67d4\u548c\u9752\u8272"), new Pair2("light", "\u67d4\u548c\u84dd\u8272")), new MainActionHandler(activity, 2));
+                activity.showChoice("\u754c\u9762\u914d\u8272", MapUtils.toLinkedMap(new Pair2("dark", "\u67d4\u548c\u9752\u8272"), new Pair2("light", "\u67d4\u548c\u84dd\u8272")), new MainActionHandler(activity, 2));
                 return Unit.INSTANCE;
             case 26:
                 if (activity.settings == null) {
-                    Strings.throwMissing("settings");
+                    CornerTreatment.throwUninitialized("settings");
                     throw null;
                 }
                 String secret = activity.settings.getValues().optString("secret");
                 secret.getClass();
-                activity.showTextEditor("4\u201312 \u4f4d\u6fc0\u6d3b\u6570\u5b57", secret, new MainActionHandler(activity, 0));
+                activity.showEditor("4\u201312 \u4f4d\u6fc0\u6d3b\u6570\u5b57", secret, new MainActionHandler(activity, 0));
                 return Unit.INSTANCE;
             case 27:
                 int i22 = MainActivity.ZERO_VALUE;
                 // Keys are the decimal strings of each value the range yields, starting at 3.
                 // Labels append the count suffix, so 5 becomes "5 次".
                 IntProgression range = new IntProgression(3, 10, 1);
-                int capacity = MapUtils.mapCapacity(CollectionUtils3.toCollection(range));
+                int capacity = MapUtils.capacityFor(CollectionUtils3.sizeOrDefault(range));
                 // Capacity is never below 16, the HashMap default. LinkedHashMap keeps the choices
                 // in ascending order.
                 LinkedHashMap linkedHashMap = new LinkedHashMap(capacity >= 16 ? capacity : 16);
                 Iterator it = range.iterator();
-                while (((RangeIterator) it).hasNext) {
+                while (((RangeIterator) it).hasNext()) {
                     int nextInt = ((RangeIterator) it).nextInt();
                     linkedHashMap.put(String.valueOf(nextInt), nextInt + " 次");
                 }
-                activity.showChoiceList("\u8fde\u7eed\u70b9\u51fb\u6b21\u6570", linkedHashMap, new MainActionHandler(activity, 1));
+                activity.showChoice("\u8fde\u7eed\u70b9\u51fb\u6b21\u6570", linkedHashMap, new MainActionHandler(activity, 1));
                 return Unit.INSTANCE;
             case 28:
                 int i23 = MainActivity.ZERO_VALUE;
                 // Same construction as above, with values starting at 2 and a seconds suffix.
                 IntProgression range2 = new IntProgression(2, 10, 1);
-                int capacity2 = MapUtils.mapCapacity(CollectionUtils3.toCollection(range2));
+                int capacity2 = MapUtils.capacityFor(CollectionUtils3.sizeOrDefault(range2));
                 LinkedHashMap linkedHashMap2 = new LinkedHashMap(capacity2 >= 16 ? capacity2 : 16);
                 Iterator it2 = range2.iterator();
-                while (((RangeIterator) it2).hasNext) {
+                while (((RangeIterator) it2).hasNext()) {
                     int nextInt2 = ((RangeIterator) it2).nextInt();
                     linkedHashMap2.put(String.valueOf(nextInt2), nextInt2 + " 秒");
                 }
-                activity.showChoiceList("\u957f\u6309\u79d2\u6570", linkedHashMap2, new MainActionHandler(activity, 3));
+                activity.showChoice("\u957f\u6309\u79d2\u6570", linkedHashMap2, new MainActionHandler(activity, 3));
                 return Unit.INSTANCE;
             // Any index above 28 falls back to the Pro screen.
             default:

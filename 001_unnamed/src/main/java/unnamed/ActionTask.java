@@ -29,7 +29,7 @@ public final class ActionTask implements ValueProvider {
                 MainActivity a = this.activity;
                 HideAppManager engine = a.engine;
                 // A null engine is reported, then throw null raises a NullPointerException.
-                if (engine == null) { CornerTreatment.reportMissing("engine"); throw null; }
+                if (engine == null) { CornerTreatment.throwUninitialized("engine"); throw null; }
                 engine.launchApp(target.packageName);
                 return Unit.INSTANCE;
             }
@@ -42,14 +42,14 @@ public final class ActionTask implements ValueProvider {
             case 2: {
                 AppInfo target = this.target;
                 MainActivity a = this.activity;
-                a.runWorkTask(StringHelper.concat("卸载 ", target.label), new ActionTask(a, target, 4));
+                a.runWorkTask(StringUtils2.concatPair("卸载 ", target.label), new ActionTask(a, target, 4));
                 return Unit.INSTANCE;
             }
             case 3: {
                 AppInfo target = this.target;
                 MainActivity a = this.activity;
                 HideAppManager engine = a.engine;
-                if (engine == null) { CornerTreatment.reportMissing("engine"); throw null; }
+                if (engine == null) { CornerTreatment.throwUninitialized("engine"); throw null; }
                 engine.launchApp(target.packageName);
                 return Unit.INSTANCE;
             }
@@ -58,14 +58,14 @@ public final class ActionTask implements ValueProvider {
                 MainActivity a = this.activity;
                 // The engine is required here, although the uninstall itself goes through
                 // BlackBoxCore.
-                if (a.engine == null) { CornerTreatment.reportMissing("engine"); throw null; }
+                if (a.engine == null) { CornerTreatment.throwUninitialized("engine"); throw null; }
                 String packageName = target.packageName;
                 // Removes the package for user 0 only.
                 BlackBoxCore.get().uninstallPackageAsUser(packageName, 0);
                 AuthSessionStore cloud = a.cloud;
-                if (cloud == null) { CornerTreatment.reportMissing("cloud"); throw null; }
+                if (cloud == null) { CornerTreatment.throwUninitialized("cloud"); throw null; }
                 AuthClient auth = a.auth;
-                if (auth == null) { CornerTreatment.reportMissing("auth"); throw null; }
+                if (auth == null) { CornerTreatment.throwUninitialized("auth"); throw null; }
                 // Settings are synced only after the uninstall call returns. The follow-up task is
                 // then posted to mainHandler instead of running inline.
                 cloud.syncSettings(auth);
@@ -75,21 +75,21 @@ public final class ActionTask implements ValueProvider {
             case 5: {
                 AppInfo target = this.target;
                 MainActivity a = this.activity;
-                a.runWorkTask(StringHelper.concat("启动 ", target.label), new ActionTask(a, target, 6));
+                a.runWorkTask(StringUtils2.concatPair("启动 ", target.label), new ActionTask(a, target, 6));
                 return Unit.INSTANCE;
             }
             case 6: {
                 AppInfo target = this.target;
                 MainActivity a = this.activity;
                 HideAppManager engine = a.engine;
-                if (engine == null) { CornerTreatment.reportMissing("engine"); throw null; }
+                if (engine == null) { CornerTreatment.throwUninitialized("engine"); throw null; }
                 engine.launchApp(target.packageName);
                 return Unit.INSTANCE;
             }
             case 7: {
                 AppInfo target = this.target;
                 MainActivity a = this.activity;
-                a.runWorkTask(StringHelper.concat("启动 ", target.label), new ActionTask(a, target, 0));
+                a.runWorkTask(StringUtils2.concatPair("启动 ", target.label), new ActionTask(a, target, 0));
                 return Unit.INSTANCE;
             }
             case 8: {
@@ -101,7 +101,7 @@ public final class ActionTask implements ValueProvider {
             case 9: {
                 AppInfo target = this.target;
                 MainActivity a = this.activity;
-                a.runWorkTask(StringHelper.concat("启动 ", target.label), new ActionTask(a, target, 3));
+                a.runWorkTask(StringUtils2.concatPair("启动 ", target.label), new ActionTask(a, target, 3));
                 return Unit.INSTANCE;
             }
             case 10: {
@@ -128,23 +128,23 @@ public final class ActionTask implements ValueProvider {
                 a.currentScreen = "delete";
                 LayoutBuilder ui = a.ui;
                 // a.ui is re-read and re-checked before each use.
-                if (ui == null) { CornerTreatment.reportMissing("ui"); throw null; }
+                if (ui == null) { CornerTreatment.throwUninitialized("ui"); throw null; }
                 LinearLayout root = ui.createHeader("卸载内部副本");
                 LayoutBuilder ui1 = a.ui;
-                if (ui1 == null) { CornerTreatment.reportMissing("ui"); throw null; }
+                if (ui1 == null) { CornerTreatment.throwUninitialized("ui"); throw null; }
                 ui1.addCaption(root, "删除 " + target.label + " 的内部副本及全部本机数据？此操作无法撤回，系统安装的原应用不受影响。");
                 LayoutBuilder ui2 = a.ui;
-                if (ui2 == null) { CornerTreatment.reportMissing("ui"); throw null; }
+                if (ui2 == null) { CornerTreatment.throwUninitialized("ui"); throw null; }
                 // Cancel returns to details (kind 1). Confirm queues the uninstall (kind 2, then
                 // 4).
                 View cancel = ui2.createButton("取消", true, new ActionTask(a, target, 1));
                 root.addView(cancel);
                 LayoutBuilder ui3 = a.ui;
-                if (ui3 == null) { CornerTreatment.reportMissing("ui"); throw null; }
+                if (ui3 == null) { CornerTreatment.throwUninitialized("ui"); throw null; }
                 View del = ui3.createButton("确认卸载", false, new ActionTask(a, target, 2));
                 root.addView(del);
                 LayoutBuilder ui4 = a.ui;
-                if (ui4 == null) { CornerTreatment.reportMissing("ui"); throw null; }
+                if (ui4 == null) { CornerTreatment.throwUninitialized("ui"); throw null; }
                 ui4.setScreenContent(root, false);
                 return Unit.INSTANCE;
             }

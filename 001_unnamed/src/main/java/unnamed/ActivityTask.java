@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Runs one of four actions chosen by mode. Modes 0 and the default post their UI follow-up to the
  * main handler, while mode 1 calls the activity directly.
  */
-public final class ActivityTask implements Provider {
+public final class ActivityTask implements ValueProvider {
     public final int mode;
     public final String paymentMethod;
     public final MainActivity activity;
@@ -44,36 +44,36 @@ public final class ActivityTask implements Provider {
             switch (i) {
                 case 0:
                     MainActivity mainActivity = this.activity;
-                    CloudClient cloud = mainActivity.cloud;
+                    AuthSessionStore cloud = mainActivity.cloud;
                     Handler mainHandler = mainActivity.mainHandler;
                     if (cloud == null) {
                         // If requireSet returns, throw null still ends the call with a
                         // NullPointerException.
-                        CornerTreatment.requireSet("cloud");
+                        CornerTreatment.throwUninitialized("cloud");
                         throw null;
                     }
-                    AuthSession auth = mainActivity.auth;
+                    AuthClient auth = mainActivity.auth;
                     if (auth == null) {
-                        CornerTreatment.requireSet("auth");
+                        CornerTreatment.throwUninitialized("auth");
                         throw null;
                     }
                     cloud.syncSettings(auth);
                     LauncherEntryManager launcherEntryManager = new LauncherEntryManager(mainActivity);
                     // The file-opening runnable is posted only when applying the desired entry
-                    // fails and an update is still needed. Otherwise UiRunnable mode 4 runs.
+                    // fails and an update is still needed. Otherwise MainActivityTask kind 4 runs.
                     if (!launcherEntryManager.applyDesired() && launcherEntryManager.needsUpdate()) {
                         String desiredBranding = launcherEntryManager.desiredBranding();
                         File entryApk = launcherEntryManager.getEntryApk();
                         mainHandler.post(new OpenFileRunnable(mainActivity, this.paymentMethod, desiredBranding, launcherEntryManager, entryApk));
                         break;
                     } else {
-                        mainHandler.post(new UiRunnable(mainActivity, 4));
+                        mainHandler.post(new MainActivityTask(mainActivity, 4));
                         break;
                     }
                 case 1: {
                     int zeroValue = MainActivity.ZERO_VALUE;
                     // A blank paymentMethod leads to home, and anything else opens settings.
-                    if (TextChecks.isBlank(paymentMethod)) {
+                    if (StringUtils3.isBlank(paymentMethod)) {
                         activity.showHome();
                         break;
                     } else {
@@ -89,7 +89,7 @@ public final class ActivityTask implements Provider {
                 default:
                     HideSettings hideSettings = activity.settings;
                     if (hideSettings == null) {
-                        CornerTreatment.requireSet("settings");
+                        CornerTreatment.throwUninitialized("settings");
                         throw null;
                     }
                     // Order target, number and creation time are cleared before syncing. If the
@@ -97,70 +97,70 @@ public final class ActivityTask implements Provider {
                     hideSettings.setPaymentTarget("");
                     HideSettings hideSettings2 = activity.settings;
                     if (hideSettings2 == null) {
-                        CornerTreatment.requireSet("settings");
+                        CornerTreatment.throwUninitialized("settings");
                         throw null;
                     }
                     hideSettings2.setOrder("");
                     HideSettings hideSettings3 = activity.settings;
                     if (hideSettings3 == null) {
-                        CornerTreatment.requireSet("settings");
+                        CornerTreatment.throwUninitialized("settings");
                         throw null;
                     }
                     hideSettings3.prefs.edit().putLong("order_created", 0L).apply();
-                    CloudClient cloud2 = activity.cloud;
+                    AuthSessionStore cloud2 = activity.cloud;
                     if (cloud2 == null) {
-                        CornerTreatment.requireSet("cloud");
+                        CornerTreatment.throwUninitialized("cloud");
                         throw null;
                     }
-                    AuthSession auth2 = activity.auth;
+                    AuthClient auth2 = activity.auth;
                     if (auth2 == null) {
-                        CornerTreatment.requireSet("auth");
+                        CornerTreatment.throwUninitialized("auth");
                         throw null;
                     }
                     cloud2.syncSettings(auth2);
-                    CloudClient cloud3 = activity.cloud;
+                    AuthSessionStore cloud3 = activity.cloud;
                     if (cloud3 == null) {
-                        CornerTreatment.requireSet("cloud");
+                        CornerTreatment.throwUninitialized("cloud");
                         throw null;
                     }
                     // A new order is requested only without pro access. A response lacking
                     // "order_no" or "target" makes getString throw, and that throw escapes through
                     // sneakyThrow.
                     if (!cloud3.hasProAccess()) {
-                        AuthSession auth3 = activity.auth;
+                        AuthClient auth3 = activity.auth;
                         if (auth3 == null) {
-                            CornerTreatment.requireSet("auth");
+                            CornerTreatment.throwUninitialized("auth");
                             throw null;
                         }
                         JSONObject response = auth3.request(11, new JSONObject().put("payment_method", paymentMethod));
                         HideSettings hideSettings4 = activity.settings;
                         if (hideSettings4 == null) {
-                            CornerTreatment.requireSet("settings");
+                            CornerTreatment.throwUninitialized("settings");
                             throw null;
                         }
                         String orderNo = response.getString("order_no");
                         hideSettings4.setOrder(orderNo);
                         HideSettings hideSettings6 = activity.settings;
                         if (hideSettings6 == null) {
-                            CornerTreatment.requireSet("settings");
+                            CornerTreatment.throwUninitialized("settings");
                             throw null;
                         }
                         String paymentTarget = response.getString("target");
                         hideSettings6.setPaymentTarget(paymentTarget);
                         HideSettings hideSettings8 = activity.settings;
                         if (hideSettings8 == null) {
-                            CornerTreatment.requireSet("settings");
+                            CornerTreatment.throwUninitialized("settings");
                             throw null;
                         }
                         // The creation time is stored only after both order fields are set.
                         long currentTimeMillis = System.currentTimeMillis();
                         hideSettings8.prefs.edit().putLong("order_created", currentTimeMillis).apply();
                     }
-                    // UiRunnable mode 2 is posted whether or not an order was requested.
-                    activity.mainHandler.post(new UiRunnable(activity, 2));
+                    // MainActivityTask kind 2 is posted whether or not an order was requested.
+                    activity.mainHandler.post(new MainActivityTask(activity, 2));
                     break;
             }
-            return EdgeTreatment.INSTANCE;
+            return Unit.INSTANCE;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

@@ -20,9 +20,9 @@ public final class ApkVersionPredicate implements IntPredicate {
 	public boolean test(int value) {
 		switch (this.selector) {
 			case 0:
-				return ApkVerifier.Result.V3SchemeSignerInfo.b(value);
+				return ApkSigChecks.isDevReleaseRotation(value);
 			default:
-				return V3SchemeVerifier.b(value);
+				return ApkSigChecks.isDevReleaseRotation(value);
 		}
 	}
 }

@@ -25,7 +25,7 @@ public final class AppEntry {
 
         else if (other instanceof AppEntry) {
             AppEntry entry = (AppEntry) other;
-            if (this.info.equals(entry.info) && ObjectChecks.areEqual(this.name, entry.name) && this.system == entry.system) eq = true;
+            if (this.info.equals(entry.info) && CornerTreatment.areEqual(this.name, entry.name) && this.system == entry.system) eq = true;
 
             else eq = false;
         }
@@ -41,7 +41,7 @@ public final class AppEntry {
     @Override
     public final int hashCode() {
         int result = this.info.hashCode() * 31;
-        result = StringUtils2.hashCombine(this.name, result, 31);
+        result = StringUtils2.inIntList(this.name, result, 31);
         return result + Boolean.hashCode(this.system);
     }
 

@@ -44,7 +44,7 @@ public final class ArrayLinkedRow implements WeightedStore {
     }
 
     @Override
-    public final float weightOrDefault(Node variable, boolean removeRef) {
+    public final float weightOrDefault(TransformTracker variable, boolean removeRef) {
         if (this.head != -1) {
             int localPrevious = -1;
             int index = this.head;
@@ -84,7 +84,7 @@ public final class ArrayLinkedRow implements WeightedStore {
     }
 
     @Override
-    public final boolean contains(Node variable) {
+    public final boolean contains(TransformTracker variable) {
         if (this.head != -1) {
             int index = this.head;
             int count = 0;
@@ -101,7 +101,7 @@ public final class ArrayLinkedRow implements WeightedStore {
     }
 
     @Override
-    public final void insert(Node variable, float weight, boolean removeProxy) {
+    public final void insert(TransformTracker variable, float weight, boolean removeProxy) {
         // Weights within 0.001 of zero are ignored.
         if (!(weight > -0.001F) || !(weight < 0.001F)) {
             if (this.head == -1) {
@@ -232,7 +232,7 @@ public final class ArrayLinkedRow implements WeightedStore {
         int count = 0;
 
         while (index != -1 && count < this.size) {
-            Node variable = this.pool.nodes[this.variableIds[index]];
+            TransformTracker variable = this.pool.nodes[this.variableIds[index]];
             // Skips ids whose pool entry is null.
             if (variable != null) {
                 variable.removeReference(this.cache);
@@ -249,7 +249,7 @@ public final class ArrayLinkedRow implements WeightedStore {
     }
 
     @Override
-    public final float substitute(ArrayRow definition, boolean removeProxy) {
+    public final float lookupWeight(ArrayRow definition, boolean removeProxy) {
         // Read before removal, since the weight is needed to scale the definition.
         float weight = this.weightOf(definition.variable);
         this.weightOrDefault(definition.variable, removeProxy);
@@ -257,7 +257,7 @@ public final class ArrayLinkedRow implements WeightedStore {
         int rowSize = row.size();
 
         for(int index = 0; index < rowSize; ++index) {
-            Node variable = row.keyAt(index);
+            TransformTracker variable = row.keyAt(index);
             float rowWeight = row.weightOf(variable);
             this.insert(variable, rowWeight * weight, removeProxy);
         }
@@ -296,7 +296,7 @@ public final class ArrayLinkedRow implements WeightedStore {
     }
 
     @Override
-    public final float weightOf(Node variable) {
+    public final float weightOf(TransformTracker variable) {
         int index = this.head;
         int count = 0;
 
@@ -318,7 +318,7 @@ public final class ArrayLinkedRow implements WeightedStore {
     }
 
     @Override
-    public final Node keyAt(int index) {
+    public final TransformTracker keyAt(int index) {
         int localIndex = this.head;
         int count = 0;
 
@@ -335,7 +335,7 @@ public final class ArrayLinkedRow implements WeightedStore {
     }
 
     @Override
-    public final void setWeight(Node variable, float weight) {
+    public final void setWeight(TransformTracker variable, float weight) {
         if (weight == 0.0F) {
             this.weightOrDefault(variable, true);
         } else {

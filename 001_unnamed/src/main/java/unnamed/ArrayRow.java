@@ -23,7 +23,7 @@ public class ArrayRow {
 	/**
 	 * Adds two error variables for errorId, one weighted +1 and one weighted -1.
 	 */
-	public final void addErrorRows(Solver solver, int errorId) {
+	public final void addErrorRows(LinearSystem solver, int errorId) {
 		this.rowVariables.setWeight(solver.createErrorVariable(errorId), 1.0F);
 		this.rowVariables.setWeight(solver.createErrorVariable(errorId), -1.0F);
 	}
@@ -104,8 +104,8 @@ public class ArrayRow {
 			float weight = this.rowVariables.valueAt(i);
 			if (weight < 0.0F) {
 				TransformTracker key = this.rowVariables.keyAt(i);
-				// exclude is indexed by key.removeItem, so it must cover every such index.
-				if (exclude == null || !exclude[key.removeItem]) {
+				// exclude is indexed by key.id, so it must cover every such index.
+				if (exclude == null || !exclude[key.id]) {
 					if (key != shortBounds) {
 						int kind = key.kind;
 						if ((kind == 3 || kind == 4) && weight < lowest) {
@@ -146,7 +146,7 @@ public class ArrayRow {
 			this.constantValue += variable.bias * weight;
 			this.rowVariables.weightOrDefault(variable, remove);
 			if (remove) {
-				variable.removeFrom(this);
+				variable.removeReference(this);
 			}
 		}
 	}
@@ -156,7 +156,7 @@ public class ArrayRow {
 		float weight = this.rowVariables.lookupWeight(other, remove);
 		this.constantValue += other.constantValue * weight;
 		if (remove) {
-			other.variable.removeFrom(this);
+			other.variable.removeReference(this);
 		}
 	}
 

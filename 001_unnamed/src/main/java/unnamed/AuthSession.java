@@ -31,7 +31,7 @@ public final class AuthSession {
 
     /**
      * Writes snake_case keys with user nested as its own object, and user_id taken from
-     * selectorHavingLiteralInputOutput. user must be non-null here.
+     * userId. user must be non-null here.
      */
     public final JSONObject toJson() throws JSONException {
         JSONObject json = new JSONObject()
@@ -43,7 +43,7 @@ public final class AuthSession {
         JSONObject userJson = new JSONObject();
         return json.put(
                 "user",
-                userJson.put("user_id", this.user.selectorHavingLiteralInputOutput)
+                userJson.put("user_id", this.user.userId)
                         .put("username", this.user.username)
                         .put("display_name", this.user.displayName)
                         .put("avatar_url", this.user.avatarUrl)
@@ -80,8 +80,8 @@ public final class AuthSession {
         // Each field is folded in with multiplier 31, in the same order equals checks them. This
         // keeps equal sessions on equal hashes.
         int result = this.accessToken.hashCode() * 31;
-        result = StringUtils2.hashCombine(this.refreshToken, result, 31);
-        result = StringUtils2.hashCombine(this.sessionId, result, 31);
+        result = StringUtils2.inIntList(this.refreshToken, result, 31);
+        result = StringUtils2.inIntList(this.sessionId, result, 31);
         result = (Long.hashCode(this.accessExpiresAt) + result) * 31;
         result = (Long.hashCode(this.refreshExpiresAt) + result) * 31;
         return this.user.hashCode() + result;

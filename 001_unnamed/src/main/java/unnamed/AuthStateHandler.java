@@ -43,14 +43,14 @@ public final class AuthStateHandler implements Mapper, BiMapper {
             Success deviceResult = (Success) v;
             // A late response after the user has left the QR screen is dropped, so it cannot
             // replace the screen now shown.
-            if (AuthActivityThis.screen != AuthMode.QR) return Unit.INSTANCE;
+            if (AuthActivityThis.mode != AuthMode.QR) return Unit.INSTANCE;
             Object value = deviceResult.value;
             if (!(value instanceof Failure)) {
-                AuthSuccess auth = (AuthSuccess) value;
-                AuthActivityThis.screen = AuthMode.QR;
-                AuthActivityThis.code = auth.deviceCode;
+                DeviceCode auth = (DeviceCode) value;
+                AuthActivityThis.mode = AuthMode.QR;
+                AuthActivityThis.code = auth.ticket;
                 // This interval is kept on the activity and also used for the first poll below.
-                int pollIntervalSafe = AuthActivityThis.pollInterval = auth.pollInterval;
+                int pollIntervalSafe = AuthActivityThis.pollInterval = auth.pollIntervalSeconds;
                 LinearLayout linearLayout = new LinearLayout(AuthActivityThis);
                 linearLayout.setOrientation(LinearLayout.VERTICAL);
                 linearLayout.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -63,7 +63,7 @@ public final class AuthStateHandler implements Mapper, BiMapper {
                 title.setTypeface(title.getTypeface(), Typeface.BOLD);
                 linearLayout.addView(title, AuthActivity.layoutParams(AuthActivityThis, -2, 21, 0, 0, 12));
                 ImageView qr = new ImageView(AuthActivityThis);
-                String qrContent = auth.qrContent;
+                String qrContent = auth.verificationUriComplete;
                 // The bitmap is 82dp but sits in an 88dp view with 4dp padding on each side,
                 // leaving 88 − 2×4 = 80dp. FIT_CENTER scales it down slightly to fit.
                 int qrSize = AuthActivityThis.dp(82);
@@ -163,10 +163,10 @@ public final class AuthStateHandler implements Mapper, BiMapper {
                     case "authenticated": AuthActivityThis.pendingPoll = null; AuthActivityThis.finish(); break;
                     case "expired": case "consumed": case "cancelled": case "failed": AuthActivityThis.pendingPoll = null; AuthActivityThis.showMessage("一键登录请求已失效，请选择其他登录方式。"); break;
                     default: {
-                        Object poll = task.task;
+                        Object poll = task.value;
                         // The TaskHolder must hold the poll task before the first non-terminal
                         // result arrives.
-                        if (poll == null) { CornerTreatment.reportMissing("poll"); throw null; }
+                        if (poll == null) { CornerTreatment.throwUninitialized("poll"); throw null; }
                         // Reposted under POLL_TOKEN so it can be removed by token. The delay is
                         // clamped to at least 1 s in long arithmetic, e.g. 0 → 1000 ms and 5 →
                         // 5000 ms.
@@ -190,7 +190,7 @@ public final class AuthStateHandler implements Mapper, BiMapper {
             ApiException api = null;
             // Results for an old device code are dropped, e.g. after a refresh replaced the code
             // or the user left the QR screen.
-            if (AuthActivityThis.screen != AuthMode.QR || !CornerTreatment.sameText(AuthActivityThis.code, deviceCode)) return unit;
+            if (AuthActivityThis.mode != AuthMode.QR || !CornerTreatment.areEqual(AuthActivityThis.code, deviceCode)) return unit;
             Object value = pollResult.value;
             if (!(value instanceof Failure)) {
                 OwwDevicePollResult result = (OwwDevicePollResult) value;

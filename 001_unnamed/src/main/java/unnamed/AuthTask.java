@@ -3,10 +3,10 @@ package unnamed;
 import org.json.JSONObject;
 
 /**
- * action 0 logs in, 1 asks for a registration email, and any other value sends a ticket using the
- * stored session.
+ * action 0 logs in, 1 asks for a registration email, 3 asks for a device code (QR and one-tap
+ * sign-in), and any other value sends a ticket using the stored session.
  */
-public final class AuthTask implements Task {
+public final class AuthTask implements ValueProvider {
     public final AuthClient client;
     public final String firstArg;
     public final String secondArg;
@@ -21,7 +21,7 @@ public final class AuthTask implements Task {
     }
 
     @Override
-    public final Object execute() {
+    public final Object provide() {
         try {
             switch (this.action) {
                 case 0:
@@ -38,7 +38,9 @@ public final class AuthTask implements Task {
                         string = "邮箱";
                     }
                     String str = string;
-                    return new OwwRegistrationEmailResult(str, AppUtils.clamp(jSONObjectCallApi2.optInt("retry_after", 120), 1, 600));
+                    return new OwwRegistrationEmailResult(str, AppUtils.coerceIn(jSONObjectCallApi2.optInt("retry_after", 120), 1, 600));
+                case 3:
+                    return this.client.requestDeviceCode();
                 default:
                     AuthClient authClient3 = this.client;
                     AuthSession authSessionLoadSession = authClient3.sessionStore.loadSession();

@@ -3,7 +3,6 @@ package unnamed;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.apksig.internal.util.VerityTreeBuilder;
 import com.cyvevel.hideapp.picker.FilePickerActivity;
 
 import java.io.File;
@@ -132,7 +131,7 @@ public final class BackgroundTask implements Runnable {
                         try {
                             throw th2;
                         } finally {
-                            LangUtils.closeFinally(inputStream, th2);
+                            CornerTreatment.closeFinally(inputStream, th2);
                         }
                     }
                 } catch (Throwable th3) {
@@ -144,7 +143,7 @@ public final class BackgroundTask implements Runnable {
                 return;
             }
             default:
-                VerityTreeBuilder.a((VerityTreeBuilder) this.owner, (ByteBuffer) this.title, this.token, (byte[][]) this.detail, (Phaser) this.file);
+                VerityTreeBuilder.digestChunks((VerityTreeBuilder) this.owner, (ByteBuffer) this.title, this.token, (byte[][]) this.detail, (Phaser) this.file);
                 return;
         }
     }

@@ -75,8 +75,8 @@ public abstract class BaseActivity extends Activity {
         DisplayMetrics metrics = newBase.getResources().getDisplayMetrics();
 
         // Sets density so the shorter side spans about 233 dp. A 480 px side gives 76800 / 233 =
-        // 329 dpi, and 480 * 160 / 329 ≈ 233. Bounds 160 and 480 are passed to AppUtils.clamp.
-        conf.densityDpi = AppUtils.clamp(Math.min(metrics.widthPixels, metrics.heightPixels) * 160 / 233, 160, 480);
+        // 329 dpi, and 480 * 160 / 329 ≈ 233. Bounds 160 and 480 are passed to AppUtils.coerceIn.
+        conf.densityDpi = AppUtils.coerceIn(Math.min(metrics.widthPixels, metrics.heightPixels) * 160 / 233, 160, 480);
 
         super.attachBaseContext(newBase.createConfigurationContext(conf));
     }
@@ -85,7 +85,7 @@ public abstract class BaseActivity extends Activity {
         return true;
     }
 
-    public void onSwipeStart() {
+    public void onNetworkRestored() {
     }
 
     @Override
@@ -186,8 +186,8 @@ public abstract class BaseActivity extends Activity {
         // Same teardown as onPause, plus removal from the registry and detaching the banner view
         // from its parent.
         NetworkBanner banner = (NetworkBanner) this.bannerLazy.getValue();
-        banner.resumed = false;
-        BannerNetworkCallback callback = banner.networkCallback;
+        banner.started = false;
+        NetworkWatcher callback = banner.settingsRef;
         if (callback != null) {
             try {
                 ConnectivityManager manager = banner.connectivityManager;
@@ -198,9 +198,9 @@ public abstract class BaseActivity extends Activity {
                 // unregistering failures are ignored
             }
         }
-        banner.networkCallback = null;
+        banner.settingsRef = null;
         banner.handler.removeCallbacksAndMessages(null);
-        NetworkBanner.registry.remove(banner.registryKey);
+        NetworkBanner.instances.remove(banner.activity);
         View bannerView = banner.bannerView;
         if (bannerView != null) {
             ViewParent parent = bannerView.getParent();
@@ -237,8 +237,8 @@ public abstract class BaseActivity extends Activity {
     @Override
     public void onPause() {
         NetworkBanner banner = (NetworkBanner) this.bannerLazy.getValue();
-        banner.resumed = false;
-        BannerNetworkCallback callback = banner.networkCallback;
+        banner.started = false;
+        NetworkWatcher callback = banner.settingsRef;
         if (callback != null) {
             try {
                 ConnectivityManager manager = banner.connectivityManager;
@@ -249,7 +249,7 @@ public abstract class BaseActivity extends Activity {
                 // unregistering failures are ignored
             }
         }
-        banner.networkCallback = null;
+        banner.settingsRef = null;
         // Pending banner messages are dropped, so nothing queued before the pause runs on the
         // handler afterwards.
         banner.handler.removeCallbacksAndMessages(null);
@@ -260,22 +260,22 @@ public abstract class BaseActivity extends Activity {
     public void onResume() {
         super.onResume();
         NetworkBanner banner = (NetworkBanner) this.bannerLazy.getValue();
-        banner.resumed = true;
+        banner.started = true;
         // Registers once per resume cycle. The callback is kept when registration did not throw,
         // and also when there is no ConnectivityManager.
-        if (banner.networkCallback == null) {
-            BannerNetworkCallback callback = new BannerNetworkCallback(banner);
+        if (banner.settingsRef == null) {
+            NetworkWatcher callback = new NetworkWatcher(banner);
             try {
                 ConnectivityManager manager = banner.connectivityManager;
                 if (manager != null) {
                     manager.registerDefaultNetworkCallback(callback);
                 }
-                banner.networkCallback = callback;
+                banner.settingsRef = callback;
             } catch (Throwable ignored) {
                 // registering failures are ignored
             }
         }
-        banner.refresh();
+        banner.checkNetwork();
     }
 
     @Override
@@ -292,6 +292,6 @@ public abstract class BaseActivity extends Activity {
 
     public BaseActivity() {
         ActivityHost host = new ActivityHost(this, 0);
-        this.bannerLazy = new LazyValue(host);
+        this.bannerLazy = new SynchronizedLazy(host);
     }
 }

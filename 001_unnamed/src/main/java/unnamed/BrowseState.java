@@ -39,7 +39,7 @@ public final class BrowseState {
         final BrowseState other = (BrowseState)that;
         // metadata is compared with equals directly, so it must be non-null. directory, title,
         // entries and subtitle go through the null-tolerant helper.
-        return this.screen == other.screen && CornerBase.objectsEqual(this.directory, other.directory) && CornerBase.objectsEqual(this.title, other.title) && CornerBase.objectsEqual(this.entries, other.entries) && this.metadata.equals(other.metadata) && this.page == other.page && CornerBase.objectsEqual(this.subtitle, other.subtitle) && this.scroll == other.scroll;
+        return this.screen == other.screen && CornerTreatment.areEqual(this.directory, other.directory) && CornerTreatment.areEqual(this.title, other.title) && CornerTreatment.areEqual(this.entries, other.entries) && this.metadata.equals(other.metadata) && this.page == other.page && CornerTreatment.areEqual(this.subtitle, other.subtitle) && this.scroll == other.scroll;
     }
 
     @Override
@@ -50,13 +50,13 @@ public final class BrowseState {
         final File directory = this.directory;
         // directory may be null and then contributes 0.
         result = (result + (directory == null ? 0 : directory.hashCode())) * 31;
-        result = MiscUtils.hashWith(this.title, result, 31);
+        result = StringUtils2.inIntList(this.title, result, 31);
         // entries and metadata are dereferenced here, so hashCode requires both to be non-null
         // even though equals tolerates a null entries.
         result = (this.entries.hashCode() + result) * 31;
         result = (this.metadata.hashCode() + result) * 31;
         result = (Integer.hashCode(this.page) + result) * 31;
-        result = MiscUtils.hashWith(this.subtitle, result, 31);
+        result = StringUtils2.inIntList(this.subtitle, result, 31);
         return Integer.hashCode(this.scroll) + result;
     }
 

@@ -4,7 +4,7 @@ package unnamed;
  * Compare-and-set done with a lock on the synchronizer. It is atomic only against other callers
  * that lock the same object. Waiter setters write without locking.
  */
-public final class CasFieldUpdater extends CornerTreatment {
+public final class CasFieldUpdater extends AtomicHelper {
     @Override
     public final void setWaiterNext(final Waiter waiter, final Waiter next) {
         waiter.next = next;

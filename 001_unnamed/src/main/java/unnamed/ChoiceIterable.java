@@ -18,10 +18,10 @@ public final class ChoiceIterable implements IterableSource {
         // iterate the characters of a string.
         switch (kind) {
             case 0:
-                return (ValueIterator) value;
+                return (Iterator) value;
             default:
                 String input = (String) value;
-                return new CharIterator(input);
+                return kotlin.text.StringsKt.iterator(input);
         }
     }
 

@@ -41,7 +41,7 @@ public final class ChronometerToggleTask implements ValueProvider {
                 }
                 disguiseController.running = z;
                 DisguiseController.updateStopwatchText(disguiseController, textView);
-                return SharedObject.INSTANCE;
+                return Unit.INSTANCE;
             }
             default:
                 // Reset the elapsed time
@@ -50,7 +50,7 @@ public final class ChronometerToggleTask implements ValueProvider {
                 // not from its old start.
                 disguiseController.startedAt = SystemClock.elapsedRealtime();
                 DisguiseController.updateStopwatchText(disguiseController, textView);
-                return SharedObject.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

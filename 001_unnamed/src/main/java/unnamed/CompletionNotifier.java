@@ -5,6 +5,8 @@ import java.util.ArrayList;
 public class CompletionNotifier extends GraphEdge {
 
     public int pendingCount;
+    /** The size the run measured for wrap content, which clampToBounds limits. */
+    public int limit;
 
 
     public CompletionNotifier(WidgetConstraintBase target) {
@@ -19,13 +21,13 @@ public class CompletionNotifier extends GraphEdge {
     }
 
     @Override
-    public final void resolve(int value) {
+    public final void setValue(int value) {
         // Only the first resolve counts. Later values are ignored.
-        if (!this.finished) {
-            this.finished = true;
-            this.resolvedValue = value;
+        if (!this.resolved) {
+            this.resolved = true;
+            this.value = value;
 
-            ArrayList listeners = this.listeners;
+            ArrayList listeners = this.dependents;
             // Size is read once, so listeners added during notification are skipped.
             int size = listeners.size();
             for (int index = 0; index < size; index++) {

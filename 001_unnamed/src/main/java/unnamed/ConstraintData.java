@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.constraintlayout.widget.ConstraintLayout;
+
 import java.util.Arrays;
 import java.util.HashMap;
 
@@ -22,11 +24,11 @@ public final class ConstraintData {
      */
     public ConstraintData() {
         StyleAttributes obj = new StyleAttributes();
-        obj.type = 0;
-        obj.count = 0;
-        obj.scale = 1.0f;
+        obj.mappedValue = 0;
+        obj.intValue = 0;
+        obj.primaryFloat = 1.0f;
         // NaN marks the offset as unset. Test it with Float.isNaN, because NaN == NaN is false.
-        obj.offset = Float.NaN;
+        obj.secondaryFloat = Float.NaN;
         this.viewState = obj;
 
         PositionState obj2 = new PositionState();
@@ -125,7 +127,7 @@ public final class ConstraintData {
      * assigned here, such as visible, widthMode, heightMode, referencedIds and barrierType, are
      * not transferred.
      */
-    public final void applyTo(ViewLayoutParams viewLayoutParams) {
+    public final void applyTo(ConstraintLayout.LayoutParams viewLayoutParams) {
         ConstraintParams params = this.constraints;
         viewLayoutParams.leftToLeft = params.leftToLeft;
         viewLayoutParams.leftToRight = params.leftToRight;
@@ -160,16 +162,16 @@ public final class ConstraintData {
         viewLayoutParams.verticalWeight = params.verticalWeight;
         viewLayoutParams.verticalChainStyle = params.verticalChainStyle;
         viewLayoutParams.horizontalChainStyle = params.horizontalChainStyle;
-        viewLayoutParams.flagWidth = params.flagWidth;
-        viewLayoutParams.flagHeight = params.flagHeight;
-        viewLayoutParams.horizontalMatchStyle = params.horizontalMatchStyle;
-        viewLayoutParams.verticalMatchStyle = params.verticalMatchStyle;
-        viewLayoutParams.constrainedWidth = params.constrainedWidth;
-        viewLayoutParams.constrainedHeight = params.constrainedHeight;
-        viewLayoutParams.widthDefault = params.widthDefault;
-        viewLayoutParams.heightDefault = params.heightDefault;
-        viewLayoutParams.widthPercent = params.widthPercent;
-        viewLayoutParams.heightPercent = params.heightPercent;
+        viewLayoutParams.constrainedWidth = params.flagWidth;
+        viewLayoutParams.constrainedHeight = params.flagHeight;
+        viewLayoutParams.matchConstraintDefaultWidth = params.horizontalMatchStyle;
+        viewLayoutParams.matchConstraintDefaultHeight = params.verticalMatchStyle;
+        viewLayoutParams.matchConstraintMaxWidth = params.constrainedWidth;
+        viewLayoutParams.matchConstraintMaxHeight = params.constrainedHeight;
+        viewLayoutParams.matchConstraintMinWidth = params.widthDefault;
+        viewLayoutParams.matchConstraintMinHeight = params.heightDefault;
+        viewLayoutParams.matchConstraintPercentWidth = params.widthPercent;
+        viewLayoutParams.matchConstraintPercentHeight = params.heightPercent;
         viewLayoutParams.orientation = params.orientation;
         viewLayoutParams.guidePercent = params.guidePercent;
         viewLayoutParams.guideBegin = params.guideBegin;
@@ -280,12 +282,12 @@ public final class ConstraintData {
         // The style values are copied one by one because the target's viewState field is final and
         // cannot be replaced.
         StyleAttributes novaAttributes = this.viewState;
-        int i = novaAttributes.type;
+        int i = novaAttributes.mappedValue;
         StyleAttributes novaAttributes2 = constraintData.viewState;
-        novaAttributes2.type = i;
-        novaAttributes2.scale = novaAttributes.scale;
-        novaAttributes2.offset = novaAttributes.offset;
-        novaAttributes2.count = novaAttributes.count;
+        novaAttributes2.mappedValue = i;
+        novaAttributes2.primaryFloat = novaAttributes.primaryFloat;
+        novaAttributes2.secondaryFloat = novaAttributes.secondaryFloat;
+        novaAttributes2.intValue = novaAttributes.intValue;
         TransformState transformState = constraintData.transformState;
         transformState.getClass();
         TransformState transformState2 = this.transformState;

@@ -22,12 +22,12 @@ public final class ConstraintWidgetMeasurer {
         this.layout = constraintLayout;
     }
 
-    public final void measure(r4 widget, MeasureRequest request) {
-        d4 endAnchor = widget.z;
-        d4 startAnchor = widget.x;
-        int[] sizes = widget.g;
-        // When widget.V is 8 the view is not measured and reports zero size and baseline.
-        if (widget.V == 8) {
+    public final void measure(LayoutWidget widget, MeasureRequest request) {
+        WidgetAnchor endAnchor = widget.rightAnchor;
+        WidgetAnchor startAnchor = widget.xAnchor;
+        int[] sizes = widget.wrapMeasure;
+        // When widget.visibility is 8 the view is not measured and reports zero size and baseline.
+        if (widget.visibility == 8) {
             request.measuredWidth = 0;
             request.measuredHeight = 0;
             request.measuredBaseline = 0;
@@ -39,7 +39,7 @@ public final class ConstraintWidgetMeasurer {
         int verticalDimension = request.verticalDimension;
         int heightPadding = this.paddingBottom + this.paddingLeft;
         int widthPadding = this.paddingRight;
-        View view = widget.U;
+        View view = widget.companionView;
 
         // The behavior is made zero-based. 0 means an exact dimension, 1 wrap content, 2 wrap or
         // current size, and 3 match parent minus margins. Any other value leaves the spec at 0,
@@ -58,15 +58,15 @@ public final class ConstraintWidgetMeasurer {
             recordWidth = true;
         } else if (horizontalMode == 2) {
             widthMeasureSpec = ViewGroup.getChildMeasureSpec(this.widthSpec, widthPadding, -2);
-            boolean wrapWidth = widget.j == 1;
+            boolean wrapWidth = widget.matchDefaultWidth == 1;
             sizes[2] = 0;
             // With useCurrentSize the widget's current width is forced exactly. The exception is
-            // when widget.j is 1 and the recorded size still matches; then the view is measured as
+            // when widget.matchDefaultWidth is 1 and the recorded size still matches; then the view is measured as
             // wrap content.
             if (request.useCurrentSize) {
-                boolean sizeOutdated = wrapWidth && sizes[3] != 0 && sizes[0] != widget.j();
+                boolean sizeOutdated = wrapWidth && sizes[3] != 0 && sizes[0] != widget.getWidth();
                 if (!wrapWidth || sizeOutdated) {
-                    widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(widget.j(), 1073741824);
+                    widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(widget.getWidth(), 1073741824);
                     recordWidth = false;
                 } else {
                     recordWidth = true;
@@ -77,12 +77,12 @@ public final class ConstraintWidgetMeasurer {
         } else if (horizontalMode == 3) {
             int margins;
             if (startAnchor != null) {
-                margins = startAnchor.e;
+                margins = startAnchor.margin;
             } else {
                 margins = 0;
             }
             widthMeasureSpec = ViewGroup.getChildMeasureSpec(this.widthSpec,
-                    widthPadding + (endAnchor != null ? margins + endAnchor.e : margins), -1);
+                    widthPadding + (endAnchor != null ? margins + endAnchor.margin : margins), -1);
             sizes[2] = -1;
             recordWidth = false;
         } else {
@@ -103,12 +103,12 @@ public final class ConstraintWidgetMeasurer {
             recordHeight = true;
         } else if (verticalMode == 2) {
             heightMeasureSpec = ViewGroup.getChildMeasureSpec(this.heightSpec, heightPadding, -2);
-            boolean wrapHeight = widget.k == 1;
+            boolean wrapHeight = widget.matchDefaultHeight == 1;
             sizes[3] = 0;
             if (request.useCurrentSize) {
-                boolean sizeOutdated = wrapHeight && sizes[2] != 0 && sizes[1] != widget.g();
+                boolean sizeOutdated = wrapHeight && sizes[2] != 0 && sizes[1] != widget.getHeight();
                 if (!wrapHeight || sizeOutdated) {
-                    heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(widget.g(), 1073741824);
+                    heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(widget.getHeight(), 1073741824);
                     recordHeight = false;
                 } else {
                     recordHeight = true;
@@ -119,12 +119,12 @@ public final class ConstraintWidgetMeasurer {
         } else if (verticalMode == 3) {
             int margins;
             if (startAnchor != null) {
-                margins = widget.y.e;
+                margins = widget.yAnchor.margin;
             } else {
                 margins = 0;
             }
             heightMeasureSpec = ViewGroup.getChildMeasureSpec(this.heightSpec,
-                    heightPadding + (endAnchor != null ? margins + widget.A.e : margins), -1);
+                    heightPadding + (endAnchor != null ? margins + widget.bottomAnchor.margin : margins), -1);
             sizes[3] = -1;
             recordHeight = false;
         } else {
@@ -136,16 +136,16 @@ public final class ConstraintWidgetMeasurer {
         boolean heightMatchesConstraint = verticalBehavior == 3;
         boolean heightFixedOrWrapped = verticalBehavior == 4 || verticalBehavior == 1;
         boolean widthFixedOrWrapped = horizontalBehavior == 4 || horizontalBehavior == 1;
-        boolean widthFromRatio = widthMatchesConstraint && widget.L > 0.0f;
-        boolean heightFromRatio = heightMatchesConstraint && widget.L > 0.0f;
+        boolean widthFromRatio = widthMatchesConstraint && widget.dimensionRatio > 0.0f;
+        boolean heightFromRatio = heightMatchesConstraint && widget.dimensionRatio > 0.0f;
         ViewLayoutParams layoutParams = (ViewLayoutParams) view.getLayoutParams();
         int width;
         int height;
         int baseline;
         // If both axes match constraints, j and k are 0, and the current size is not used, the
         // view is not measured and reports zero.
-        if (!request.useCurrentSize && widthMatchesConstraint && widget.j == 0
-                && heightMatchesConstraint && widget.k == 0) {
+        if (!request.useCurrentSize && widthMatchesConstraint && widget.matchDefaultWidth == 0
+                && heightMatchesConstraint && widget.matchDefaultHeight == 0) {
             width = 0;
             height = 0;
             baseline = 0;
@@ -170,32 +170,32 @@ public final class ConstraintWidgetMeasurer {
             }
             // Min and max apply only when positive. Max is applied last, so it wins: min 100, max
             // 80 and measured 50 give 80.
-            int minWidth = widget.m;
+            int minWidth = widget.minWidth;
             if (minWidth > 0) {
                 width = Math.max(minWidth, measuredWidth);
             } else {
                 width = measuredWidth;
             }
-            int maxWidth = widget.n;
+            int maxWidth = widget.maxWidth;
             if (maxWidth > 0) {
                 width = Math.min(maxWidth, width);
             }
-            int minHeight = widget.p;
+            int minHeight = widget.minHeight;
             if (minHeight > 0) {
                 height = Math.max(minHeight, measuredHeight);
             } else {
                 height = measuredHeight;
             }
-            int maxHeight = widget.q;
+            int maxHeight = widget.maxHeight;
             if (maxHeight > 0) {
                 height = Math.min(maxHeight, height);
             }
             // The ratio fills one side from the other, rounding half up. Height 200 with L 1.5
             // gives width 300; width 300 with L 2 gives height 150.
             if (widthFromRatio && heightFixedOrWrapped) {
-                width = (int) (height * widget.L + 0.5f);
+                width = (int) (height * widget.dimensionRatio + 0.5f);
             } else if (heightFromRatio && widthFixedOrWrapped) {
-                height = (int) (width / widget.L + 0.5f);
+                height = (int) (width / widget.dimensionRatio + 0.5f);
             }
             // Remeasures only when clamping or the ratio changed a side. A changed side gets an
             // exact spec and an unchanged side keeps its original spec. The view's new measurement
@@ -213,11 +213,11 @@ public final class ConstraintWidgetMeasurer {
         // Compared against the dimensions the request came in with.
         request.sizeChanged = width != request.horizontalDimension || height != request.verticalDimension;
         // forceBaseline marks a baseline even when the view has none. Only a real baseline that
-        // differs from widget.P sets sizeChanged.
+        // differs from widget.baselineDistance sets sizeChanged.
         if (layoutParams.forceBaseline) {
             hasBaseline = true;
         }
-        if (hasBaseline && baseline != -1 && widget.P != baseline) {
+        if (hasBaseline && baseline != -1 && widget.baselineDistance != baseline) {
             request.sizeChanged = true;
         }
         request.measuredWidth = width;

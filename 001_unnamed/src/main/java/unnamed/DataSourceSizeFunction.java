@@ -6,13 +6,13 @@ import com.android.apksig.util.DataSource;
 import java.util.function.ToLongFunction;
 
 /**
- * Lets streams map DataSource objects through ChainedDataSource.a; any other argument fails on the
- * cast.
+ * Lets streams map DataSource objects to their sizes, as ChainedDataSource sums them; any other
+ * argument fails on the cast.
  */
 public final class DataSourceSizeFunction implements ToLongFunction
 {
     @Override
     public final long applyAsLong(Object object) {
-        return ChainedDataSource.a((DataSource)object);
+        return ((DataSource)object).size();
     }
 }

@@ -41,29 +41,29 @@ public final class DeferredAction implements ValueProvider {
         // Every throwable, checked IOException from the copy included, leaves unwrapped through
         // rethrowUnchecked.
         try {
-            UnitValue invoke;
+            Unit invoke;
             switch (this.kind) {
                 case 0: {
                     AuthClient authClient = (AuthClient) this.target;
                     String ticket = (String) this.argument;
-                    JSONObject response = HideAppManager.callApi$default(authClient.apiClient, 5, new JSONObject().put("ticket", ticket), 4);
+                    JSONObject response = HideAppManager.callApi(authClient.apiClient, 5, new JSONObject().put("ticket", ticket), 4);
                     // A missing status counts as "pending".
                     String status = response.optString("status", "pending");
                     // A session is parsed only when status is "authenticated" and the flag is
                     // true; otherwise the result carries null.
-                    if (RuntimeChecks.areEqual(status, "authenticated") && response.optBoolean("authenticated")) {
+                    if (CornerTreatment.areEqual(status, "authenticated") && response.optBoolean("authenticated")) {
                         // poll_interval defaults to 2 and is clamped to at least 1, so 0 or -3
                         // becomes 1; expires_in defaults to 0.
-                        return new DevicePollResult(status, response.optInt("expires_in", 0), Math.max(response.optInt("poll_interval", 2), 1), authClient.parseSession(response, ""));
+                        return new OwwDevicePollResult(status, response.optInt("expires_in", 0), Math.max(response.optInt("poll_interval", 2), 1), authClient.parseSession(response, ""));
                     }
-                    return new DevicePollResult(status, response.optInt("expires_in", 0), Math.max(response.optInt("poll_interval", 2), 1), null);
+                    return new OwwDevicePollResult(status, response.optInt("expires_in", 0), Math.max(response.optInt("poll_interval", 2), 1), null);
                 }
                 case 1: {
                     SharedPreferences sharedPreferences = (SharedPreferences) this.target;
                     EditText editText = (EditText) this.argument;
                     // commit writes synchronously, so the note is stored before this returns.
                     sharedPreferences.edit().putString("note", editText.getText().toString()).commit();
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 }
                 case 2: {
                     DeferredAction action = (DeferredAction) this.target;
@@ -71,22 +71,22 @@ public final class DeferredAction implements ValueProvider {
                     // The toast appears only if the wrapped action returns without throwing.
                     action.provide();
                     Toast.makeText(disguiseController.activity, "已保存到本机", 0).show();
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 }
                 case 3: {
                     DisguiseController disguiseController = (DisguiseController) this.target;
                     ValueProvider provider = (ValueProvider) this.argument;
-                    // The dialog is dismissed before the follow-up runs.
-                    disguiseController.dismiss();
+                    // The disguise is stopped before the follow-up runs.
+                    disguiseController.stopAll();
                     provider.provide();
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 }
                 case 4: {
                     FilePickerActivity filePickerActivity = (FilePickerActivity) this.target;
                     String query = (String) this.argument;
                     int surfaceColor = FilePickerActivity.COLOR_SURFACE;
                     filePickerActivity.search(query);
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 }
                 case 5: {
                     InstalledAppPickerActivity installedAppPickerActivity = (InstalledAppPickerActivity) this.target;
@@ -95,7 +95,7 @@ public final class DeferredAction implements ValueProvider {
                     // Result code -1 is Activity.RESULT_OK.
                     installedAppPickerActivity.setResult(-1, new Intent().putExtra("installed_package", appEntry.info.packageName));
                     installedAppPickerActivity.finish();
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 }
                 case 6: {
                     InstalledAppPickerActivity installedAppPickerActivity = (InstalledAppPickerActivity) this.target;
@@ -105,7 +105,7 @@ public final class DeferredAction implements ValueProvider {
                     // A new query restarts paging, so the filtered list shows from its first page.
                     installedAppPickerActivity.pageIndex = 0;
                     installedAppPickerActivity.renderList();
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 }
                 case 7: {
                     Set<String> set = (Set) this.target;
@@ -117,14 +117,14 @@ public final class DeferredAction implements ValueProvider {
                     } else {
                         mainActivity.saveAndSyncSettings(new Comparison(3, set));
                     }
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 }
                 case 8: {
                     MainActivity mainActivity = (MainActivity) this.target;
                     Mapper mapper = (Mapper) this.argument;
                     AuthClient authClient = mainActivity.auth;
                     if (authClient == null) {
-                        RuntimeChecks.throwUninitialized("auth");
+                        CornerTreatment.throwUninitialized("auth");
                         throw null;
                     }
                     // Without a stored session, settings are not touched.
@@ -134,12 +134,12 @@ public final class DeferredAction implements ValueProvider {
                     }
                     AuthSessionStore authSessionStore = mainActivity.cloud;
                     if (authSessionStore == null) {
-                        RuntimeChecks.throwUninitialized("cloud");
+                        CornerTreatment.throwUninitialized("cloud");
                         throw null;
                     }
                     AuthClient currentAuth = mainActivity.auth;
                     if (currentAuth == null) {
-                        RuntimeChecks.throwUninitialized("auth");
+                        CornerTreatment.throwUninitialized("auth");
                         throw null;
                     }
                     // syncSettings runs before and after the edit, all under the shared static
@@ -148,7 +148,7 @@ public final class DeferredAction implements ValueProvider {
                         authSessionStore.syncSettings(currentAuth);
                         mapper.apply(new HideSettings((Context) authSessionStore.holder));
                         authSessionStore.syncSettings(currentAuth);
-                        invoke = UnitValue.INSTANCE;
+                        invoke = Unit.INSTANCE;
                     }
                     // The UI update is posted after the lock is released.
                     mainActivity.mainHandler.post(new MainActivityTask(mainActivity, 5));
@@ -159,21 +159,21 @@ public final class DeferredAction implements ValueProvider {
                     String value = (String) this.argument;
                     int zeroValue = MainActivity.ZERO_VALUE;
                     mapper.apply(value);
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 }
                 case 10: {
                     MainActivity mainActivity = (MainActivity) this.target;
                     LinkedHashMap linkedHashMap = (LinkedHashMap) this.argument;
                     int zeroValue = MainActivity.ZERO_VALUE;
-                    mainActivity.showChoiceList("伪装样式", linkedHashMap, new MainActionHandler(mainActivity, 9));
-                    return UnitValue.INSTANCE;
+                    mainActivity.showChoice("伪装样式", linkedHashMap, new MainActionHandler(mainActivity, 9));
+                    return Unit.INSTANCE;
                 }
                 case 11: {
                     MainActivity mainActivity = (MainActivity) this.target;
                     List list = (List) this.argument;
                     int zeroValue = MainActivity.ZERO_VALUE;
-                    mainActivity.showActivationModes(CollectionUtils.toSet(list), false);
-                    return UnitValue.INSTANCE;
+                    mainActivity.showActivationChooser(CollectionUtils.toSet(list), false);
+                    return Unit.INSTANCE;
                 }
                 case 12: {
                     MainActivity mainActivity = (MainActivity) this.target;
@@ -209,12 +209,12 @@ public final class DeferredAction implements ValueProvider {
                             } catch (Throwable writeError) {
                                 // The output stream is closed before the error moves on to the
                                 // outer handlers.
-                                RuntimeChecks.closeFinally(fileOutputStream, writeError);
+                                CornerTreatment.closeFinally(fileOutputStream, writeError);
                                 throw writeError;
                             }
                             fileOutputStream.close();
                         } catch (Throwable streamError) {
-                            RuntimeChecks.closeFinally(openInputStream, streamError);
+                            CornerTreatment.closeFinally(openInputStream, streamError);
                             throw streamError;
                         }
                         openInputStream.close();
@@ -226,7 +226,7 @@ public final class DeferredAction implements ValueProvider {
                     }
                     // Posted only after both streams closed without error.
                     mainActivity.mainHandler.post(new DispatchRunnable2(mainActivity, file, 12));
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 }
                 // Every kind above 12 lands here; optString yields an empty string for a missing
                 // name or detail.
@@ -234,8 +234,8 @@ public final class DeferredAction implements ValueProvider {
                     MainActivity mainActivity = (MainActivity) this.target;
                     JSONObject entry = (JSONObject) this.argument;
                     int zeroValue = MainActivity.ZERO_VALUE;
-                    mainActivity.showDetail(entry.optString("name"), entry.optString("detail"));
-                    return UnitValue.INSTANCE;
+                    mainActivity.showRecordDetail(entry.optString("name"), entry.optString("detail"));
+                    return Unit.INSTANCE;
                 }
             }
         } catch (Throwable thrown) {

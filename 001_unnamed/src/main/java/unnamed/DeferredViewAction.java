@@ -10,19 +10,19 @@ public final class DeferredViewAction implements Runnable {
 
     @Override
     public final void run() {
-        // Kind 0 re-checks the network only while monitoring is on. Other kinds hide the banner
+        // Kind 0 re-checks the network only while the banner is started. Other kinds hide the banner
         // once the network is back and networkRestored is still false.
         switch (kind) {
             case 0: {
                 NetworkBanner NetworkBannerThis = this.banner;
-                if (NetworkBannerThis.monitoring) {
+                if (NetworkBannerThis.started) {
                     NetworkBannerThis.checkNetwork();
                 }
                 return;
             }
             default: {
                 NetworkBanner NetworkBannerThis = this.banner;
-                if (AppUtils.hasNetwork(NetworkBannerThis.activity) && !NetworkBanner.networkRestored) {
+                if (AppUtils.isNetworkConnected(NetworkBannerThis.activity) && !NetworkBanner.networkRestored) {
                     View bannerView = NetworkBannerThis.bannerView;
                     if (bannerView != null) bannerView.setVisibility(View.GONE);
                 }

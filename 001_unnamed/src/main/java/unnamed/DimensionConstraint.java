@@ -6,26 +6,26 @@ package unnamed;
  */
 public final class DimensionConstraint extends WidgetConstraintBase {
 
-    public DimensionConstraint(ConstraintWidget horizontalWidget) {
+    public DimensionConstraint(LayoutWidget horizontalWidget) {
         super(horizontalWidget);
     }
 
     @Override
     public final void computeDimension() {
         GraphEdge horizontalEdge = ((WidgetConstraintBase) this).leftAnchor;
-        ConstraintWidget horizontalWidget = ((WidgetConstraintBase) this).widget;
-        int i = ((Guideline) horizontalWidget).orientation;
-        // Orientation 1 stores the value as horizontalSize; any other orientation stores it as
-        // verticalSize.
+        LayoutWidget horizontalWidget = ((WidgetConstraintBase) this).widget;
+        int i = ((GuideWidget) horizontalWidget).orientation;
+        // Orientation 1 stores the value as originX; any other orientation stores it as
+        // originY.
         if (i == 1) {
-            horizontalWidget.horizontalSize = horizontalEdge.value;
+            horizontalWidget.originX = horizontalEdge.value;
         } else {
-            horizontalWidget.verticalSize = horizontalEdge.value;
+            horizontalWidget.originY = horizontalEdge.value;
         }
     }
 
     @Override
-    public final void applyConstraint() {
+    public final void reset() {
         ((WidgetConstraintBase) this).leftAnchor.clear();
     }
 
@@ -42,11 +42,11 @@ public final class DimensionConstraint extends WidgetConstraintBase {
     public final void addDependency(GraphEdge edge) {
         GraphEdge solvableAnchor = ((WidgetConstraintBase) this).leftAnchor;
         solvableAnchor.dependents.add(edge);
-        edge.dependencies.add(solvableAnchor);
+        edge.targets.add(solvableAnchor);
     }
 
     @Override
-    public final void resolve(GraphItem dependencies) {
+    public final void onResolved(GraphItem dependencies) {
         GraphEdge edge = ((WidgetConstraintBase) this).leftAnchor;
         boolean ready = edge.ready;
         if (!ready) {
@@ -58,57 +58,57 @@ public final class DimensionConstraint extends WidgetConstraintBase {
         }
         // Scales the first dependency's value by guidePercent, rounding half up; e.g. 401 * 0.5 +
         // 0.5 gives 201.
-        GraphEdge guidelineTargetEdge = (GraphEdge) edge.dependencies.get(0);
+        GraphEdge guidelineTargetEdge = (GraphEdge) edge.targets.get(0);
         float value = (float) guidelineTargetEdge.value;
-        float guidePercent = ((Guideline) ((WidgetConstraintBase) this).widget).guidePercent;
+        float guidePercent = ((GuideWidget) ((WidgetConstraintBase) this).widget).guidePercent;
         int newValue = (int) (value * guidePercent + 0.5F);
         edge.setValue(newValue);
     }
 
     @Override
     public final void setupDimension() {
-        ConstraintWidget widget = ((WidgetConstraintBase) this).widget;
-        int guideBegin = ((Guideline) widget).guideBegin;
-        int guideEnd = ((Guideline) widget).guideEnd;
-        int orientation = ((Guideline) widget).orientation;
+        LayoutWidget widget = ((WidgetConstraintBase) this).widget;
+        int guideBegin = ((GuideWidget) widget).guideBegin;
+        int guideEnd = ((GuideWidget) widget).guideEnd;
+        int orientation = ((GuideWidget) widget).orientation;
         GraphEdge leftAnchor = ((WidgetConstraintBase) this).leftAnchor;
         if (orientation == 1) {
             // -1 means unset. Begin wins over end, and with neither the anchor is fixed and
             // follows the end edge.
             if (guideBegin != -1) {
-                leftAnchor.dependencies.add(widget.anchors.horizontal.start);
-                widget.anchors.horizontal.start.dependents.add(leftAnchor);
-                leftAnchor.offset = guideBegin;
+                leftAnchor.targets.add(widget.parentWidget.horizontalRun.leftAnchor);
+                widget.parentWidget.horizontalRun.leftAnchor.dependents.add(leftAnchor);
+                leftAnchor.margin = guideBegin;
             } else if (guideEnd != -1) {
-                leftAnchor.dependencies.add(widget.anchors.horizontal.end);
-                widget.anchors.horizontal.end.dependents.add(leftAnchor);
+                leftAnchor.targets.add(widget.parentWidget.horizontalRun.rightAnchor);
+                widget.parentWidget.horizontalRun.rightAnchor.dependents.add(leftAnchor);
                 // Negated because the offset is measured back from the end edge.
-                leftAnchor.offset = -guideEnd;
+                leftAnchor.margin = -guideEnd;
             } else {
                 leftAnchor.fixed = true;
-                leftAnchor.dependencies.add(widget.anchors.horizontal.end);
-                widget.anchors.horizontal.end.dependents.add(leftAnchor);
+                leftAnchor.targets.add(widget.parentWidget.horizontalRun.rightAnchor);
+                widget.parentWidget.horizontalRun.rightAnchor.dependents.add(leftAnchor);
             }
             // The widget's own dimension edges wait on this anchor.
-            addDependency(widget.horizontalDim.start);
-            addDependency(widget.horizontalDim.end);
+            addDependency(widget.horizontalRun.leftAnchor);
+            addDependency(widget.horizontalRun.rightAnchor);
 
         } else {
             if (guideBegin != -1) {
-                leftAnchor.dependencies.add(widget.anchors.vertical.start);
-                widget.anchors.vertical.start.dependents.add(leftAnchor);
-                leftAnchor.offset = guideBegin;
+                leftAnchor.targets.add(widget.parentWidget.verticalRun.leftAnchor);
+                widget.parentWidget.verticalRun.leftAnchor.dependents.add(leftAnchor);
+                leftAnchor.margin = guideBegin;
             } else if (guideEnd != -1) {
-                leftAnchor.dependencies.add(widget.anchors.vertical.end);
-                widget.anchors.vertical.end.dependents.add(leftAnchor);
-                leftAnchor.offset = -guideEnd;
+                leftAnchor.targets.add(widget.parentWidget.verticalRun.rightAnchor);
+                widget.parentWidget.verticalRun.rightAnchor.dependents.add(leftAnchor);
+                leftAnchor.margin = -guideEnd;
             } else {
                 leftAnchor.fixed = true;
-                leftAnchor.dependencies.add(widget.anchors.vertical.end);
-                widget.anchors.vertical.end.dependents.add(leftAnchor);
+                leftAnchor.targets.add(widget.parentWidget.verticalRun.rightAnchor);
+                widget.parentWidget.verticalRun.rightAnchor.dependents.add(leftAnchor);
             }
-            addDependency(widget.verticalDim.start);
-            addDependency(widget.verticalDim.end);
+            addDependency(widget.verticalRun.leftAnchor);
+            addDependency(widget.verticalRun.rightAnchor);
         }
     }
 

@@ -176,7 +176,7 @@ public final class DisguiseController {
                         timeClock.setFormat12Hour("HH:mm:ss");
                         timeClock.setTextSize(34.0f);
                         timeClock.setGravity(17);
-                        timeClock.setTextColor(LayoutBuilder.primaryTextColor());
+                        timeClock.setTextColor(LayoutBuilder.getPrimaryTextColor());
                         container.addView(timeClock, new LinearLayout.LayoutParams(-1, layoutBuilder.dp(80)));
                         TextClock dateClock = new TextClock(ctx);
                         dateClock.setFormat24Hour("yyyy年MM月dd日 EEEE");
@@ -185,7 +185,7 @@ public final class DisguiseController {
                         dateClock.setFormat12Hour(dateClock.getFormat24Hour());
                         dateClock.setTextSize(12.0f);
                         dateClock.setGravity(17);
-                        dateClock.setTextColor(LayoutBuilder.secondaryTextColor());
+                        dateClock.setTextColor(LayoutBuilder.getSecondaryTextColor());
                         container.addView(dateClock);
                         break content;
                     }
@@ -221,8 +221,8 @@ public final class DisguiseController {
             final EditText textEdit = new EditText(ctx);
             textEdit.setText(sp.getString("note", ""));
             textEdit.setHint("记下今天的事情");
-            textEdit.setTextColor(LayoutBuilder.primaryTextColor());
-            textEdit.setHintTextColor(LayoutBuilder.secondaryTextColor());
+            textEdit.setTextColor(LayoutBuilder.getPrimaryTextColor());
+            textEdit.setHintTextColor(LayoutBuilder.getSecondaryTextColor());
             textEdit.setMinLines(4);
             textEdit.setTextSize(13.0f);
             // Caps the note at 10000 characters.

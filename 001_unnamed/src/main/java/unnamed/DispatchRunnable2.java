@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.res.ResourcesCompat;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -64,31 +65,31 @@ public final class DispatchRunnable2 implements Runnable {
                         // argument must be an Exception or null; null means the download
                         // succeeded.
                         Throwable error = (Exception) this.argument;
-                        // downloading is cleared before the finishing check, so the flag resets
+                        // verifying is cleared before the finishing check, so the flag resets
                         // even when the activity is already gone and no UI is touched.
-                        activity.downloading = false;
+                        activity.verifying = false;
                         if (!activity.isFinishing() && !activity.isDestroyed()) {
                             if (error == null) {
-                                activity.readyToInstall = true;
+                                activity.downloaded = true;
                                 activity.progressBar.setProgress(100);
-                                activity.setActionButton("\u5b89\u88c5\u66f4\u65b0", true);
-                                if (!activity.forceUpdate) {
-                                    activity.laterButton.setText("\u7a0d\u540e");
+                                activity.setPrimaryButton("\u5b89\u88c5\u66f4\u65b0", true);
+                                if (!activity.forced) {
+                                    activity.secondaryButton.setText("\u7a0d\u540e");
                                 }
-                                activity.setStatus("\u4e0b\u8f7d\u5b8c\u6210\u5e76\u6821\u9a8c\u901a\u8fc7\uff0c\u8bf7\u786e\u8ba4\u7cfb\u7edf\u5b89\u88c5\u63d0\u793a");
+                                activity.setMessage("\u4e0b\u8f7d\u5b8c\u6210\u5e76\u6821\u9a8c\u901a\u8fc7\uff0c\u8bf7\u786e\u8ba4\u7cfb\u7edf\u5b89\u88c5\u63d0\u793a");
                                 activity.startInstall();
                             } else {
                                 // On failure the downloaded file is deleted and downloadId reset
                                 // to -1, so a retry starts from nothing.
-                                AppUtils.deleteFile(activity, activity.downloadFile);
+                                AppUtils.deleteFile(activity, activity.updateInfo);
                                 activity.downloadId = -1L;
                                 activity.progressBar.setProgress(0);
-                                activity.setActionButton("\u91cd\u8bd5\u4e0b\u8f7d", true);
-                                if (!activity.forceUpdate) {
-                                    activity.laterButton.setText("\u7a0d\u540e");
+                                activity.setPrimaryButton("\u91cd\u8bd5\u4e0b\u8f7d", true);
+                                if (!activity.forced) {
+                                    activity.secondaryButton.setText("\u7a0d\u540e");
                                 }
                                 // Falls back to fixed text when the exception carries no message.
-                                activity.setStatus(error.getMessage() == null
+                                activity.setMessage(error.getMessage() == null
                                         ? "\u6821\u9a8c\u5931\u8d25\uff0c\u8bf7\u91cd\u65b0\u4e0b\u8f7d"
                                         : error.getMessage());
                             }
@@ -100,24 +101,24 @@ public final class DispatchRunnable2 implements Runnable {
                         AuthActivity activity = (AuthActivity) this.target;
                         String token = (String) this.argument;
                         // Acts only while the activity is active and in QR mode, and only when the
-                        // n9.b check on qrToken and this token passes; otherwise the token is
+                        // code on show equals this token; otherwise the token is
                         // dropped.
-                        if (activity.active && activity.mode == AuthMode.QR && n9.b(activity.qrToken, token)) {
-                            AuthRepository repository = activity.repository;
+                        if (activity.active && activity.mode == AuthMode.QR && CornerTreatment.areEqual(activity.code, token)) {
+                            AuthClient repository = activity.repository;
                             if (repository == null) {
-                                n9.U("repository");
+                                CornerTreatment.throwUninitialized("repository");
                                 throw null;
                             }
-                            ResultDispatcher callback = new ResultDispatcher(activity, token, 2);
-                            repository.runAsync(callback, new DeferredAction(repository, token, 0));
+                            AuthStateHandler callback = new AuthStateHandler(activity, token, 2);
+                            repository.executeAsync(callback, new DeferredAction(repository, token, 0));
                         }
                         return;
                     }
                 case 2:
                     {
-                        t5 unit = t5.j;
-                        AuthRepository repository = (AuthRepository) this.target;
-                        LogoutCallback callback = (LogoutCallback) this.argument;
+                        Unit unit = Unit.INSTANCE;
+                        AuthClient repository = (AuthClient) this.target;
+                        ButtonAction callback = (ButtonAction) this.argument;
                         // The notice is shown only if the repository was not cancelled.
                         if (!repository.cancelled) {
                             AuthActivity activity = callback.activity;
@@ -165,11 +166,11 @@ public final class DispatchRunnable2 implements Runnable {
                 case 9:
                     {
                         FilePickerActivity activity = (FilePickerActivity) this.target;
-                        DirectoryState state = (DirectoryState) this.argument;
+                        BrowseState state = (BrowseState) this.argument;
                         ScrollView view = activity.scrollView;
                         // scrollView may not exist yet; in that case no scrolling happens.
                         if (view != null) {
-                            view.scrollTo(0, state.scrollY);
+                            view.scrollTo(0, state.scroll);
                         }
                         return;
                     }
@@ -182,8 +183,8 @@ public final class DispatchRunnable2 implements Runnable {
                         if (!activity.isDestroyed()) {
                             // result holds either the app list or a failure. The list branch and
                             // the error branch are tested independently.
-                            if (!(result instanceof fd)) {
-                                activity.apps = (List) result;
+                            if (!(result instanceof Failure)) {
+                                activity.allApps = (List) result;
                                 activity.renderList();
                             }
                             // Non-null only on failure. The screen is then replaced by an error
@@ -193,19 +194,19 @@ public final class DispatchRunnable2 implements Runnable {
                             if (error != null) {
                                 LayoutBuilder builder = activity.uiBuilder;
                                 if (builder == null) {
-                                    n9.U("ui");
+                                    CornerTreatment.throwUninitialized("ui");
                                     throw null;
                                 }
                                 LinearLayout layout = builder.createHeader("\u65e0\u6cd5\u8bfb\u53d6\u5e94\u7528\u5217\u8868");
                                 LayoutBuilder textBuilder = activity.uiBuilder;
                                 if (textBuilder == null) {
-                                    n9.U("ui");
+                                    CornerTreatment.throwUninitialized("ui");
                                     throw null;
                                 }
-                                textBuilder.addText(layout, n9.u(error));
+                                textBuilder.addCaption(layout, CornerTreatment.describe(error));
                                 LayoutBuilder buttonBuilder = activity.uiBuilder;
                                 if (buttonBuilder == null) {
-                                    n9.U("ui");
+                                    CornerTreatment.throwUninitialized("ui");
                                     throw null;
                                 }
                                 layout.addView(buttonBuilder.createButton("\u8fd4\u56de", false, new InstalledAppPickerActions(activity, 2)));
@@ -218,7 +219,7 @@ public final class DispatchRunnable2 implements Runnable {
                     {
                         MainActivity activity = (MainActivity) this.target;
                         JSONObject response = (JSONObject) this.argument;
-                        int none = MainActivity.NONE;
+                        int none = MainActivity.ZERO_VALUE;
                         // getString throws JSONException when "url" is absent. This happens before
                         // loadingQrCode or currentScreen change, and run() rethrows it unchanged.
                         String url = response.getString("url");
@@ -228,60 +229,60 @@ public final class DispatchRunnable2 implements Runnable {
                         int expiresIn = response.optInt("expires_in", 3600);
                         activity.loadingQrCode = false;
                         activity.currentScreen = "phone";
-                        LayoutBuilder builder = activity.uiBuilder;
+                        LayoutBuilder builder = activity.ui;
                         if (builder == null) {
-                            n9.U("ui");
+                            CornerTreatment.throwUninitialized("ui");
                             throw null;
                         }
                         LinearLayout layout = builder.createHeader("\u624b\u673a\u8bbe\u7f6e\u4e0e\u4f20\u8f93");
                         activity.addQrCode(layout, url);
-                        LayoutBuilder expiryBuilder = activity.uiBuilder;
+                        LayoutBuilder expiryBuilder = activity.ui;
                         if (expiryBuilder == null) {
-                            n9.U("ui");
+                            CornerTreatment.throwUninitialized("ui");
                             throw null;
                         }
-                        expiryBuilder.addText(layout,
+                        expiryBuilder.addCaption(layout,
                                 "\u626b\u7801\u540e\u4f7f\u7528\u624b\u8868\u8d26\u53f7\u4e34\u65f6\u767b\u5f55\uff0c\u65e0\u9700\u5728\u624b\u673a\u8f93\u5165\u5bc6\u7801\u3002\u4e8c\u7ef4\u7801 "
                                 + expiresIn / 60
                                 + " \u5206\u949f\u5185\u6709\u6548\uff0c\u53ea\u80fd\u4f7f\u7528\u4e00\u6b21\u3002");
-                        LayoutBuilder hintBuilder = activity.uiBuilder;
+                        LayoutBuilder hintBuilder = activity.ui;
                         if (hintBuilder == null) {
-                            n9.U("ui");
+                            CornerTreatment.throwUninitialized("ui");
                             throw null;
                         }
-                        hintBuilder.addText(layout,
+                        hintBuilder.addCaption(layout,
                                 "\u4e34\u65f6\u767b\u5f55 1 \u5c0f\u65f6\u540e\u7ed3\u675f\uff0c\u6210\u529f\u91cd\u65b0\u626b\u7801\u540e\u91cd\u65b0\u8ba1\u65f6\u3002\u8bf7\u52ff\u5206\u4eab\u4e8c\u7ef4\u7801\uff1b\u624b\u673a\u5df2\u767b\u5f55\u5176\u4ed6\u8d26\u53f7\u65f6\u4f1a\u63d0\u793a\u5207\u6362\u3002");
-                        LayoutBuilder refreshBuilder = activity.uiBuilder;
+                        LayoutBuilder refreshBuilder = activity.ui;
                         if (refreshBuilder == null) {
-                            n9.U("ui");
+                            CornerTreatment.throwUninitialized("ui");
                             throw null;
                         }
-                        layout.addView(refreshBuilder.createButton("\u5237\u65b0\u767b\u5f55\u4e8c\u7ef4\u7801", true, new MainActions(activity, 11)));
-                        LayoutBuilder syncBuilder = activity.uiBuilder;
+                        layout.addView(refreshBuilder.createButton("\u5237\u65b0\u767b\u5f55\u4e8c\u7ef4\u7801", true, new ActionHandler(activity, 11)));
+                        LayoutBuilder syncBuilder = activity.ui;
                         if (syncBuilder == null) {
-                            n9.U("ui");
+                            CornerTreatment.throwUninitialized("ui");
                             throw null;
                         }
-                        layout.addView(syncBuilder.createButton("\u7acb\u5373\u540c\u6b65\u8bbe\u7f6e", false, new MainActions(activity, 12)));
-                        LayoutBuilder backBuilder = activity.uiBuilder;
+                        layout.addView(syncBuilder.createButton("\u7acb\u5373\u540c\u6b65\u8bbe\u7f6e", false, new ActionHandler(activity, 12)));
+                        LayoutBuilder backBuilder = activity.ui;
                         if (backBuilder == null) {
-                            n9.U("ui");
+                            CornerTreatment.throwUninitialized("ui");
                             throw null;
                         }
-                        layout.addView(backBuilder.createButton("\u8fd4\u56de", false, new MainActions(activity, 13)));
-                        LayoutBuilder screenBuilder = activity.uiBuilder;
+                        layout.addView(backBuilder.createButton("\u8fd4\u56de", false, new ActionHandler(activity, 13)));
+                        LayoutBuilder screenBuilder = activity.ui;
                         if (screenBuilder == null) {
-                            n9.U("ui");
+                            CornerTreatment.throwUninitialized("ui");
                             throw null;
                         }
                         screenBuilder.setScreenContent(layout, true);
                         return;
                     }
                 case 12:
-                    MainActivity.handleFile((MainActivity) this.target, (File) this.argument);
+                    MainActivity.showInstallConfirm((MainActivity) this.target, (File) this.argument);
                     return;
                 default:
-                    ((TypefaceListener) this.target).onTypefaceLoaded((Typeface) this.argument);
+                    ((ResourcesCompat.FontCallback) this.target).onFontRetrieved((Typeface) this.argument);
                     return;
             }
         } catch (Throwable thrown) {

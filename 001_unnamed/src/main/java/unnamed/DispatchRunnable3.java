@@ -2,6 +2,9 @@ package unnamed;
 
 import android.graphics.Typeface;
 
+import androidx.core.provider.FontsContractCompat;
+import androidx.core.util.Consumer;
+
 /**
  * Runnable that either hands a loaded typeface to its holder's target (kind 0)
  * or delivers a value to a result target (any other kind).
@@ -27,10 +30,10 @@ public final class DispatchRunnable3 implements Runnable {
             case 0:
                 final PathCallbackHolder holder = (PathCallbackHolder) f;
                 final Typeface typeface = (Typeface) s;
-                ((FontLoadTarget) holder.target).onFontLoaded(typeface);
+                ((FontsContractCompat.FontRequestCallback) holder.target).onTypefaceRetrieved(typeface);
                 return;
             default:
-                ((ResultTarget) f).deliver(s);
+                ((Consumer) f).accept(s);
                 return;
         }
     }

@@ -42,7 +42,7 @@ public final class FileListUpdater implements Runnable {
       final List descriptors = this.descriptors;
       final int requestId = this.requestId;
       // Loading completes before the refresh is posted, so the refresh always runs after it.
-      activ.loadDescriptors(descriptors, requestId);
+      activ.describeFiles(descriptors, requestId);
 
       final Runnable refreshHandler = new PageRefresher(this.position, activ, requestId, this.refresh, this.files, this.page);
       activ.runOnUiThread(refreshHandler);

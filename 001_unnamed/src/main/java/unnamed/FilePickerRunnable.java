@@ -81,12 +81,12 @@ public final class FilePickerRunnable implements Runnable {
                   root.setBackgroundColor(-16777216);
                   root.addView(imageView, new FrameLayout.LayoutParams(-1, -1));
                   FrameLayout topBar = new FrameLayout(activity);
-                  TextView closeBtn = activity.iconButton("‹", "返回", new ClickAction(activity, 19));
+                  TextView closeBtn = activity.overlayButton("‹", "返回", new ClickAction(activity, 19));
                   // 8388611 is Gravity.START and 8388613 is Gravity.END, so the two buttons follow
                   // the layout direction.
                   FrameLayout.LayoutParams closeLp = new FrameLayout.LayoutParams(activity.dp(34), activity.dp(34), 8388611);
                   topBar.addView(closeBtn, closeLp);
-                  TextView selectBtn = activity.iconButton("✓", "使用此图片", new PickerAction(activity, file, 6));
+                  TextView selectBtn = activity.overlayButton("✓", "使用此图片", new PickerAction(activity, file, 6));
                   FrameLayout.LayoutParams selectLp = new FrameLayout.LayoutParams(activity.dp(34), activity.dp(34), 8388613);
                   topBar.addView(selectBtn, selectLp);
                   // -1 is MATCH_PARENT and 48 is Gravity.TOP.
@@ -111,14 +111,14 @@ public final class FilePickerRunnable implements Runnable {
                   // 0 is horizontal orientation and 17 is Gravity.CENTER.
                   tools.setOrientation(0);
                   tools.setGravity(17);
-                  TextView zoomOut = activity.iconButton("−", "缩小", new ZoomAction(imageView, 0));
+                  TextView zoomOut = activity.overlayButton("−", "缩小", new ZoomAction(imageView, 0));
                   LinearLayout.LayoutParams zoomOutLp = new LinearLayout.LayoutParams(activity.dp(34), activity.dp(34));
                   tools.addView(zoomOut, zoomOutLp);
-                  TextView reset = activity.iconButton("↺", "重置图片", new ZoomAction(imageView, 1));
+                  TextView reset = activity.overlayButton("↺", "重置图片", new ZoomAction(imageView, 1));
                   LinearLayout.LayoutParams resetLp = new LinearLayout.LayoutParams(activity.dp(34), activity.dp(34));
                   resetLp.setMarginStart(activity.dp(3));
                   tools.addView(reset, resetLp);
-                  TextView zoomIn = activity.iconButton("+", "放大", new ZoomAction(imageView, 2));
+                  TextView zoomIn = activity.overlayButton("+", "放大", new ZoomAction(imageView, 2));
                   LinearLayout.LayoutParams zoomInLp = new LinearLayout.LayoutParams(activity.dp(34), activity.dp(34));
                   zoomInLp.setMarginStart(activity.dp(3));
                   tools.addView(zoomIn, zoomInLp);
@@ -137,7 +137,7 @@ public final class FilePickerRunnable implements Runnable {
 
                // Checked for every outcome inside the generation guard. The error shows only when
                // exceptionOrNull returns a Throwable.
-               Throwable failure = Outcome.exceptionOrNull(outcome);
+               Throwable failure = Success.exceptionOrNull(outcome);
                if (failure != null) {
                   activity.showError(
                      failure.toString(), "系统无法解码此图片；请使用 PNG、JPEG、GIF 或 WEBP，或先在手机转换。"
@@ -184,7 +184,7 @@ public final class FilePickerRunnable implements Runnable {
                // With no snapshot the list is emptied and reloaded. With one, the current entries
                // stay and only the error is shown.
                if (map == null) {
-                  activity.entries = EmptyItemList.INSTANCE;
+                  activity.entries = EmptyList.INSTANCE;
                   activity.loadPage(false);
                }
 

@@ -23,7 +23,7 @@ public final class FileScanner implements TripleArgFunction {
     }
 
     @Override // unnamed.TripleArgFunction
-    public final Object apply(Serializable serializable, Object cancelArg, Object callbackArg) {
+    public final Object invoke(Serializable serializable, Object cancelArg, Object callbackArg) {
         int mode = this.mode;
         Object target = this.argument;
         switch (mode) {
@@ -47,10 +47,10 @@ public final class FileScanner implements TripleArgFunction {
                             if (!((Boolean) cancelCheck.provide()).booleanValue()) {
                                 // Cached info is looked up by full path and handed to
                                 // refreshEntry.
-                                entry = FilePickerActivity.refreshEntry(child, (FileDescriptorInfo) map.get(child.getPath()));
+                                entry = FilePickerActivity.refreshDescriptor(child, (FileDescriptorInfo) map.get(child.getPath()));
                                 // Directories are always kept; files are kept only when they match
                                 // the activity's file type filter.
-                                if (!entry.directory) {
+                                if (!entry.isDirectory) {
                                     FileInfo info = entry.info;
                                     if (!this.activity.matchesFileType(info)) {
                                         entry = null;

@@ -11,7 +11,7 @@ import java.util.zip.ZipFile;
  * Resolves a File to a FileInfo. It starts from the name-based description, then refines it from
  * up to 64 leading bytes. Any failure falls back to the name-based result.
  */
-public final class FileTypeDetector extends NamedFunction implements Listener {
+public final class FileTypeDetector extends NamedFunction implements Mapper {
     @Override
     public final Object apply(Object p0) {
         File file = (File) p0;
@@ -22,7 +22,7 @@ public final class FileTypeDetector extends NamedFunction implements Listener {
         name.getClass();
         // This is computed first so that directories, unreadable files and unmatched content all
         // share one fallback.
-        FileInfo defaultType = FileTypes.describe(fileTypes, name, file.isDirectory());
+        FileInfo defaultType = FileTypes.infoFor(fileTypes, name, file.isDirectory());
         if (file.isDirectory()) {
             return defaultType;
         }
@@ -48,7 +48,7 @@ public final class FileTypeDetector extends NamedFunction implements Listener {
                 try {
                     throw th;
                 } catch (Throwable th2) {
-                    CornerTreatment.addSuppressed(fileInputStream, th);
+                    CornerTreatment.closeFinally(fileInputStream, th);
                     throw th2;
                 }
             }
@@ -67,35 +67,35 @@ public final class FileTypeDetector extends NamedFunction implements Listener {
             // ones with the top three bits of the next byte set. Every signature listed before it
             // takes precedence. The RIFF types share their first four bytes and differ only at
             // offset 8.
-            if (FileTypes.matchesBytes(bytes, 37, 80, 68, 70, 45))
+            if (FileTypes.hasSignature(bytes, 37, 80, 68, 70, 45))
                 result = FileTypes.createInfo(file, "application/pdf", "pdf", FileCategory.PDF);
-            else if (FileTypes.matchesBytes(bytes, 255, 216, 255))
+            else if (FileTypes.hasSignature(bytes, 255, 216, 255))
                 result = FileTypes.createInfo(file, "image/jpeg", "jpg", FileCategory.IMAGE);
-            else if (FileTypes.matchesBytes(bytes, 137, 80, 78, 71, 13, 10, 26, 10))
+            else if (FileTypes.hasSignature(bytes, 137, 80, 78, 71, 13, 10, 26, 10))
                 result = FileTypes.createInfo(file, "image/png", "png", FileCategory.IMAGE);
-            else if (FileTypes.matchesAscii(0, "GIF87a", bytes) || FileTypes.matchesAscii(0, "GIF89a", bytes))
+            else if (FileTypes.matchesAt(0, "GIF87a", bytes) || FileTypes.matchesAt(0, "GIF89a", bytes))
                 result = FileTypes.createInfo(file, "image/gif", "gif", FileCategory.IMAGE);
-            else if (FileTypes.matchesAscii(0, "BM", bytes))
+            else if (FileTypes.matchesAt(0, "BM", bytes))
                 result = FileTypes.createInfo(file, "image/bmp", "bmp", FileCategory.IMAGE);
-            else if (FileTypes.matchesBytes(bytes, 73, 73, 42, 0) || FileTypes.matchesBytes(bytes, 77, 77, 0, 42))
+            else if (FileTypes.hasSignature(bytes, 73, 73, 42, 0) || FileTypes.hasSignature(bytes, 77, 77, 0, 42))
                 result = FileTypes.createInfo(file, "image/tiff", "tiff", FileCategory.IMAGE);
-            else if (FileTypes.matchesAscii(0, "RIFF", bytes) && FileTypes.matchesAscii(8, "WEBP", bytes))
+            else if (FileTypes.matchesAt(0, "RIFF", bytes) && FileTypes.matchesAt(8, "WEBP", bytes))
                 result = FileTypes.createInfo(file, "image/webp", "webp", FileCategory.IMAGE);
-            else if (FileTypes.matchesAscii(0, "RIFF", bytes) && FileTypes.matchesAscii(8, "WAVE", bytes))
+            else if (FileTypes.matchesAt(0, "RIFF", bytes) && FileTypes.matchesAt(8, "WAVE", bytes))
                 result = FileTypes.createInfo(file, "audio/wav", "wav", FileCategory.AUDIO);
-            else if (FileTypes.matchesAscii(0, "RIFF", bytes) && FileTypes.matchesAscii(8, "AVI ", bytes))
+            else if (FileTypes.matchesAt(0, "RIFF", bytes) && FileTypes.matchesAt(8, "AVI ", bytes))
                 result = FileTypes.createInfo(file, "video/avi", "avi", FileCategory.VIDEO);
-            else if (FileTypes.matchesAscii(0, "OggS", bytes))
+            else if (FileTypes.matchesAt(0, "OggS", bytes))
                 result = FileTypes.createInfo(file, "audio/ogg", "ogg", FileCategory.AUDIO);
-            else if (FileTypes.matchesAscii(0, "fLaC", bytes))
+            else if (FileTypes.matchesAt(0, "fLaC", bytes))
                 result = FileTypes.createInfo(file, "audio/flac", "flac", FileCategory.AUDIO);
-            else if (FileTypes.matchesAscii(0, "ID3", bytes) || (bytes.length >= 2 && (bytes[0] & 255) == 255 && (bytes[1] & 224) == 224))
+            else if (FileTypes.matchesAt(0, "ID3", bytes) || (bytes.length >= 2 && (bytes[0] & 255) == 255 && (bytes[1] & 224) == 224))
                 result = FileTypes.createInfo(file, "audio/mpeg", "mp3", FileCategory.AUDIO);
-            else if (FileTypes.matchesAscii(0, "#!AMR", bytes))
+            else if (FileTypes.matchesAt(0, "#!AMR", bytes))
                 result = FileTypes.createInfo(file, "audio/amr", "amr", FileCategory.AUDIO);
-            else if (FileTypes.matchesBytes(bytes, 26, 69, 223, 163))
+            else if (FileTypes.hasSignature(bytes, 26, 69, 223, 163))
                 result = FileTypes.createInfo(file, "video/x-matroska", "mkv", FileCategory.VIDEO);
-            else if (FileTypes.matchesAscii(4, "ftyp", bytes)) {
+            else if (FileTypes.matchesAt(4, "ftyp", bytes)) {
                 // The brand is the four bytes at offsets 8 to 11, following "ftyp" at 4 to 7. A
                 // header under 12 bytes gives an empty brand, which matches no set and ends as
                 // video/mp4.
@@ -106,16 +106,16 @@ public final class FileTypeDetector extends NamedFunction implements Listener {
                 // its trailing space, which is why the audio set lists "m4a " with the space.
                 String lowerBrand = brand.toLowerCase(rootLocale);
                 lowerBrand.getClass();
-                if (AppUtils.asSet(new String[]{"heic", "heix", "hevc", "hevx", "mif1", "msf1", "avif", "avis"}).contains(lowerBrand)) {
+                if (AppUtils.toSet(new String[]{"heic", "heix", "hevc", "hevx", "mif1", "msf1", "avif", "avis"}).contains(lowerBrand)) {
                     // avif and avis map to image/avif, and every other listed brand maps to
                     // image/heic.
-                    String str = AppUtils.asSet(new String[]{"avif", "avis"}).contains(lowerBrand) ? "avif" : "heic";
+                    String str = AppUtils.toSet(new String[]{"avif", "avis"}).contains(lowerBrand) ? "avif" : "heic";
                     result = FileTypes.createInfo(file, "image/" + str, str, FileCategory.IMAGE);
-                } else if (AppUtils.asSet(new String[]{"m4a ", "m4b ", "isma", "isml"}).contains(lowerBrand))
+                } else if (AppUtils.toSet(new String[]{"m4a ", "m4b ", "isma", "isml"}).contains(lowerBrand))
                     result = FileTypes.createInfo(file, "audio/mp4", "m4a", FileCategory.AUDIO);
                 else
                     result = FileTypes.createInfo(file, "video/mp4", lowerBrand.startsWith("3gp") ? "3gp" : "mp4", FileCategory.VIDEO);
-            } else if (FileTypes.matchesBytes(bytes, 80, 75, 3, 4) || FileTypes.matchesBytes(bytes, 80, 75, 5, 6) || FileTypes.matchesBytes(bytes, 80, 75, 7, 8)) {
+            } else if (FileTypes.hasSignature(bytes, 80, 75, 3, 4) || FileTypes.hasSignature(bytes, 80, 75, 5, 6) || FileTypes.hasSignature(bytes, 80, 75, 7, 8)) {
                 // A ZIP signature is tested in order as an APK, then an Office file, then a plain
                 // non-empty zip.
                 Object zipInfo;
@@ -126,8 +126,8 @@ public final class FileTypeDetector extends NamedFunction implements Listener {
                         // A directory entry with this name does not mark the file as an APK.
                         if (entry != null && !entry.isDirectory()) {
                             zipInfo = FileTypes.createInfo(file, "application/vnd.android.package-archive", "apk", FileCategory.APK);
-                        } else if (FileTypes.detectOffice(file, closeable) != null) {
-                            zipInfo = FileTypes.detectOffice(file, closeable);
+                        } else if (FileTypes.from(file, closeable) != null) {
+                            zipInfo = FileTypes.from(file, closeable);
                         } else if (closeable.entries().hasMoreElements()) {
                             zipInfo = FileTypes.createInfo(file, "application/zip", "zip", FileCategory.ARCHIVE);
                         } else {
@@ -138,7 +138,7 @@ public final class FileTypeDetector extends NamedFunction implements Listener {
                         try {
                             throw th;
                         } catch (Throwable th2) {
-                            CornerTreatment.addSuppressed(closeable, th);
+                            CornerTreatment.closeFinally(closeable, th);
                             throw th2;
                         }
                     }
@@ -152,9 +152,9 @@ public final class FileTypeDetector extends NamedFunction implements Listener {
                 if (fileInfo != null)
                     result = fileInfo;
                 else
-                    result = FileTypes.detectByContent(file, bytes, defaultType);
+                    result = FileTypes.detectText(file, bytes, defaultType);
             } else
-                result = FileTypes.detectByContent(file, bytes, defaultType);
+                result = FileTypes.detectText(file, bytes, defaultType);
         }
         // A null result, including one from detectByContent, falls back to the name-based type.
         return result != null ? result : defaultType;

@@ -38,7 +38,7 @@ public final class FileTypes {
      * 4-character marker needs at least 8 bytes.
      */
     public static boolean matchesAt(int offset, String marker, byte[] header) {
-        return offset >= 0 && header.length >= offset + marker.length() ? new String(ByteArrays.copyRange(header, offset, marker.length() + offset), Encodings.DEFAULT).equals(marker) : false;
+        return offset >= 0 && header.length >= offset + marker.length() ? new String(ArrayUtils.copyByteRange(header, offset, marker.length() + offset), Charsets.UTF_8).equals(marker) : false;
     }
 
     public static FileInfo infoFor(FileTypes loader, String filenameOrExtension, boolean isDirectory) {
@@ -57,9 +57,9 @@ public final class FileTypes {
         }
         catch(Throwable error) {
             // A lookup failure is treated like an unknown extension.
-            lookup = new FailureResult(error);
+            lookup = new Failure(error);
         }
-        String mimeType = (String) (lookup instanceof FailureResult ? null : lookup);
+        String mimeType = (String) (lookup instanceof Failure ? null : lookup);
         if(mimeType == null) {
             switch(key) {
                 case "apk": {
@@ -147,12 +147,12 @@ public final class FileTypes {
      */
     public static boolean hasSignature(byte[] raw, int... signature) {
         if (raw.length >= signature.length) {
-            IntSpan range = new IntSpan(0, signature.length - 1, 1);
+            IntProgression range = new IntProgression(0, signature.length - 1, 1);
 
 
                 Iterator iterator = range.iterator();
                 while(iterator.hasNext()) {
-                    int position = ((IntSpanIterator) iterator).nextInt();
+                    int position = ((RangeIterator) iterator).nextInt();
                     if((raw[position] & 255) != signature[position]) {
                         return false;
                     }
@@ -169,7 +169,7 @@ public final class FileTypes {
         // Only uncategorised files are examined, except names ending in ".apk.1".
         if (detected.category != FileCategory.OTHER) {
             String name = file.getName();
-            if (!TextMatch.endsWith(name, ".apk.1", true)) {
+            if (!StringUtils.hasSuffix(name, ".apk.1", true)) {
                 return null;
             }
         }

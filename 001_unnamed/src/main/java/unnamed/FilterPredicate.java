@@ -20,7 +20,7 @@ public final class FilterPredicate implements Predicate {
         // mismatched element throws ClassCastException.
         switch (this.kind) {
             case 0:
-                return ApkVerifier.a((ApkVerifier.Issue) obj);
+                return ApkSigChecks.isLineageIssue((ApkVerifier.Issue) obj);
             default:
                 return StackTraceFilter.a((StackTraceElement) obj);
         }

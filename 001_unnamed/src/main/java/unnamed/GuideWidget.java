@@ -25,7 +25,7 @@ public final class GuideWidget extends LayoutWidget {
     }
 
     @Override
-    public void addToSolver(Solver solver) {
+    public void addToSolver(LinearSystem solver) {
         // Without a parent container there is nothing to position against, so no constraints are
         // added.
         LayoutWidget container = (WidgetContainer) this.parentWidget;
@@ -77,11 +77,11 @@ public final class GuideWidget extends LayoutWidget {
             TransformTracker guide = solver.variableOf(this.anchor);
             TransformTracker end = solver.variableOf(endAnchor);
             float percent = this.guidePercent;
-            SolverRow row = solver.createRow();
+            ArrayRow row = solver.createRow();
             // The row pairs -1 for the guide with percent for the end anchor, so a percent of 0.5
             // ties the guide to half the end position.
-            row.rowVariables.put(guide, -1.0F);
-            row.rowVariables.put(end, percent);
+            row.rowVariables.setWeight(guide, -1.0F);
+            row.rowVariables.setWeight(end, percent);
             solver.addRow(row);
         }
     }
@@ -96,7 +96,7 @@ public final class GuideWidget extends LayoutWidget {
         // Only a side on the guide's own axis returns the anchor. Cases 6, 0, 5, 7 and 8 return
         // null. A matching side under the other orientation breaks out to the AssertionError, as
         // does any unlisted value.
-        switch (MiscUtils.ordinalOf(type)) {
+        switch (StringUtils2.toZeroBased(type)) {
             case 4: {
                 if (this.orientation == 0) {
                     return this.anchor;
@@ -131,15 +131,15 @@ public final class GuideWidget extends LayoutWidget {
                 return null;
         }
 
-        throw new AssertionError(MiscUtils.nameOf(type));
+        throw new AssertionError(StringUtils2.anchorTypeName(type));
     }
 
     @Override
-    public void resolve(Solver solver) {
+    public void resolve(LinearSystem solver) {
         if (this.parentWidget == null) {
             return;
         }
-        int position = Solver.positionOf(this.anchor);
+        int position = LinearSystem.positionOf(this.anchor);
         // Orientation 1 is a vertical line: x comes from the solver, with full parent height and
         // zero width. Otherwise it is a horizontal line.
         if (this.orientation == 1) {

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.view.View;
 
+import androidx.constraintlayout.widget.ConstraintLayout;
+
 /** A view that is never shown and measures to zero size; it only carries guideline layout parameters. */
 public final class GuidelineView extends View {
     public GuidelineView(Context context) {
@@ -31,21 +33,21 @@ public final class GuidelineView extends View {
     }
 
     public void setGuidelineBegin(int margin) {
-        // The parent must supply ViewLayoutParams. Reassigning them makes the parent lay out
+        // The parent must supply ConstraintLayout.LayoutParams. Reassigning them makes the parent lay out
         // again.
-        ViewLayoutParams params = (ViewLayoutParams) getLayoutParams();
+        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) getLayoutParams();
         params.guideBegin = margin;
         setLayoutParams(params);
     }
 
     public void setGuidelineEnd(int margin) {
-        ViewLayoutParams params = (ViewLayoutParams) getLayoutParams();
+        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) getLayoutParams();
         params.guideEnd = margin;
         setLayoutParams(params);
     }
 
     public void setGuidelinePercent(float ratio) {
-        ViewLayoutParams params = (ViewLayoutParams) getLayoutParams();
+        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) getLayoutParams();
         params.guidePercent = ratio;
         setLayoutParams(params);
     }

@@ -32,7 +32,7 @@ public final class IndexedCollectionView implements Collection {
 
     @Override
     public final boolean contains(final Object o) {
-        return this.map.indexOf(o) >= 0;
+        return this.map.indexOfValue(o) >= 0;
     }
 
     @Override
@@ -59,7 +59,7 @@ public final class IndexedCollectionView implements Collection {
     @Override
     public final boolean remove(final Object o) {
         final MapCollection map = this.map;
-        final int index = map.indexOf(o);
+        final int index = map.indexOfValue(o);
         if (index >= 0) {
             map.removeAt(index);
             return true;

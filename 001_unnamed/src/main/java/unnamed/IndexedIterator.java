@@ -43,7 +43,7 @@ public final class IndexedIterator implements Iterator {
         }
         int index = this.index;
         int kind = this.kind;
-        IndexedMap source = this.source;
+        MapCollection source = this.source;
         Object value;
         // Kind 0 walks keys, any other kind walks values
         switch (kind) {
@@ -67,7 +67,7 @@ public final class IndexedIterator implements Iterator {
             int position = this.index - 1;
             this.index = position;
             int kind = this.kind;
-            IndexedMap source = this.source;
+            MapCollection source = this.source;
             switch (kind) {
                 case 0:
                     source.removeAt(position);
@@ -81,6 +81,6 @@ public final class IndexedIterator implements Iterator {
             return;
         }
         // Reached by remove() before any next(), or by two remove() calls in a row
-        Errors.fail("Call next() before removing an element.");
+        DispatchFunction.throwIllegalState("Call next() before removing an element.");
     }
 }

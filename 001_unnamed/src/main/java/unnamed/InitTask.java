@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.core.os.HandlerCompat;
+import androidx.profileinstaller.ProfileInstaller;
 import androidx.profileinstaller.ProfileInstallerInitializer;
 
 import java.util.Random;
@@ -38,7 +40,7 @@ public final class InitTask implements Runnable {
         Context context = this.context;
         switch (i) {
             case 0:
-                Handler handlerCompat = HandlerFactory.create(Looper.getMainLooper());
+                Handler handlerCompat = HandlerCompat.createAsync(Looper.getMainLooper());
                 Random random = new Random();
                 int millis = Math.max(1000, 1);
                 // nextInt(1000) gives 0–999, so the delay falls between 5000 and 5999 ms.
@@ -50,7 +52,7 @@ public final class InitTask implements Runnable {
                 new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue()).execute(new InitTask(context, 2));
                 return;
             default:
-                Strings.runWhenReady(context, new ProfileWork(), Strings.executor, false);
+                ProfileInstaller.writeProfile(context);
                 return;
         }
     }

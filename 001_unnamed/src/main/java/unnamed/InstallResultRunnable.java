@@ -49,7 +49,7 @@ public final class InstallResultRunnable implements Runnable {
             }
 
             AppInfo info = this.info;
-            ui.addCard(layout, info.label, StringUtils2.concatTriple(info.packageName, "\n版本 ", info.versionName));
+            ui.addCard(layout, info.label, StringUtils2.concatTriple(info.packageName, "\n版本 ", info.version));
             ui = activity.ui;
             if (ui == null) {
                 CornerTreatment.throwUninitialized("ui");
@@ -78,7 +78,7 @@ public final class InstallResultRunnable implements Runnable {
                     throw null;
                 }
 
-                ui.addCaption(layout, "已安装，但自动启动失败。\n".concat(CornerTreatment.describeError(error)));
+                ui.addCaption(layout, "已安装，但自动启动失败。\n".concat(CornerTreatment.describe(error)));
             }
 
             ui = activity.ui;

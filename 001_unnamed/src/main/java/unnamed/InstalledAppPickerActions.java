@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import com.cyvevel.hideapp.InstalledAppPickerActivity;
 
 /**
- * Button actions for the installed app picker, selected by action code; each returns t5.j. Code 2
+ * Button actions for the installed app picker, selected by action code; each returns Unit.INSTANCE. Code 2
  * and the default both finish the activity.
  */
 public final class InstalledAppPickerActions implements ValueProvider {
@@ -26,24 +26,24 @@ public final class InstalledAppPickerActions implements ValueProvider {
                 activity.searchQuery = "";
                 activity.pageIndex = 0;
                 activity.renderList();
-                return t5.j;
+                return Unit.INSTANCE;
 
             case 1:
                 int none = InstalledAppPickerActivity.NONE;
                 activity.renderList();
-                return t5.j;
+                return Unit.INSTANCE;
 
             case 2:
                 int none2 = InstalledAppPickerActivity.NONE;
                 activity.finish();
-                return t5.j;
+                return Unit.INSTANCE;
 
             case 3:
                 // Set on entering the search screen, before it is built.
                 activity.refreshOnBack = true;
                 LayoutBuilder builder = activity.uiBuilder;
                 if (builder == null) {
-                    n9.U("ui");
+                    CornerTreatment.throwUninitialized("ui");
                     throw null;
                 }
                 LinearLayout header = builder.createHeader("\u641c\u7d22\u672c\u673a\u5e94\u7528");
@@ -61,7 +61,7 @@ public final class InstalledAppPickerActions implements ValueProvider {
                     header.addView(editText, new LinearLayout.LayoutParams(-1, -2));
                     LayoutBuilder searchBuilder = activity.uiBuilder;
                     if (searchBuilder == null) {
-                        n9.U("ui");
+                        CornerTreatment.throwUninitialized("ui");
                         throw null;
                     }
                     // The search action is given the EditText itself, not a copy of its current
@@ -69,25 +69,25 @@ public final class InstalledAppPickerActions implements ValueProvider {
                     header.addView(searchBuilder.createButton("搜索", true, new DeferredAction(activity, editText, 6)));
                     LayoutBuilder clearBuilder = activity.uiBuilder;
                     if (clearBuilder == null) {
-                        n9.U("ui");
+                        CornerTreatment.throwUninitialized("ui");
                         throw null;
                     }
                     header.addView(clearBuilder.createButton("清空搜索", false, new InstalledAppPickerActions(activity, 0)));
                     LayoutBuilder backBuilder = activity.uiBuilder;
                     if (backBuilder == null) {
-                        n9.U("ui");
+                        CornerTreatment.throwUninitialized("ui");
                         throw null;
                     }
                     header.addView(backBuilder.createButton("返回", false, new InstalledAppPickerActions(activity, 1)));
                     LayoutBuilder screenBuilder = activity.uiBuilder;
                     if (screenBuilder == null) {
-                        n9.U("ui");
+                        CornerTreatment.throwUninitialized("ui");
                         throw null;
                     }
                     screenBuilder.setScreenContent(header, false);
-                    return t5.j;
+                    return Unit.INSTANCE;
                 }
-                n9.U("ui");
+                CornerTreatment.throwUninitialized("ui");
                 throw null;
 
             case 4:
@@ -95,27 +95,27 @@ public final class InstalledAppPickerActions implements ValueProvider {
                 activity.showSystemApps = !activity.showSystemApps;
                 activity.pageIndex = 0;
                 activity.renderList();
-                return t5.j;
+                return Unit.INSTANCE;
 
             case 5:
                 activity.pageIndex--;
                 activity.renderList();
-                return t5.j;
+                return Unit.INSTANCE;
 
             case 6:
                 activity.pageIndex++;
                 activity.renderList();
-                return t5.j;
+                return Unit.INSTANCE;
 
             case 7:
                 int none3 = InstalledAppPickerActivity.NONE;
                 activity.loadApps();
-                return t5.j;
+                return Unit.INSTANCE;
 
             default:
                 int none4 = InstalledAppPickerActivity.NONE;
                 activity.finish();
-                return t5.j;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public abstract class IterablesKt extends CollectionBase {
+public abstract class IterablesKt {
 
     /**
      * Returns EmptyList for none, a singleton for one element, and an ArrayList otherwise. Callers

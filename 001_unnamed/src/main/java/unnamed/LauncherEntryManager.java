@@ -126,7 +126,7 @@ public final class LauncherEntryManager {
             // The version is stored as an int and passed to the manifest rewrite as an int, so
             // anything above Integer.MAX_VALUE cannot be encoded.
             if (nextVersion > Integer.MAX_VALUE) {
-                Errors.fail("入口版本已达上限，请联系开发者");
+                DispatchFunction.throwIllegalState("入口版本已达上限，请联系开发者");
                 return null;
             }
             int version = (int) nextVersion;
@@ -249,7 +249,7 @@ public final class LauncherEntryManager {
                         PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
                 // The applied branding lives in the settings preferences, and needsUpdate and
                 // getStatusJson read it there.
-                settings.preferences.edit().putString("branding", desired).commit();
+                settings.prefs.edit().putString("branding", desired).commit();
                 setStatus("applied", "");
                 return true;
             }
@@ -298,7 +298,7 @@ public final class LauncherEntryManager {
         // With nothing installed and default name and icon, there is nothing to replace the app's
         // own launcher entry with.
         if (notInstalled && isDefault) return false;
-        String applied = settings.preferences.getString("branding", "");
+        String applied = settings.prefs.getString("branding", "");
         return !desiredBranding().equals(applied != null ? applied : "") || notInstalled;
     }
 
@@ -422,7 +422,7 @@ public final class LauncherEntryManager {
         String status = needsUpdate()
                 ? (Objects.equals(prefs.getString("status_for", ""), desired) ? prefs.getString("status", "pending") : "pending")
                 : "applied";
-        String applied = settings.preferences.getString("branding", "");
+        String applied = settings.prefs.getString("branding", "");
         return new JSONObject()
                 .put("applied", applied == null ? "" : applied)
                 .put("desired", desired).put("status", status)

@@ -5,6 +5,10 @@ import android.content.res.TypedArray;
 import android.content.res.XmlResourceParser;
 import android.util.Xml;
 
+import androidx.constraintlayout.widget.ConstraintSet;
+
+import com.cyvevel.hideapp.R;
+
 /**
  * Reads a layout reference and four dimensions from XML attributes. -1 and NaN mark values that
  * were not given.
@@ -18,11 +22,11 @@ public final class LayoutAttributes {
 
 
     public LayoutAttributes(Context context, XmlResourceParser parser) {
-        TypedArray typedArray = context.obtainStyledAttributes(Xml.asAttributeSet(parser), ViewAttrs.LAYOUT_ATTRS);
+        TypedArray typedArray = context.obtainStyledAttributes(Xml.asAttributeSet(parser), R.styleable.Variant);
         int count = typedArray.getIndexCount();
         for (int index = 0; index < count; ++index) {
             int attr = typedArray.getIndex(index);
-            // Cases are indices into ViewAttrs.LAYOUT_ATTRS, not attribute resource ids.
+            // Cases are indices into R.styleable.Variant, not attribute resource ids.
             switch (attr) {
                 case 0:
                     layoutId = typedArray.getResourceId(attr, layoutId);
@@ -30,7 +34,7 @@ public final class LayoutAttributes {
                     context.getResources().getResourceName(layoutId);
                     // Only a reference whose resource type is layout is loaded.
                     if ("layout".equals(type)) {
-                        LayoutLoader loader = new LayoutLoader();
+                        ConstraintSet loader = new ConstraintSet();
                         loader.load(context, layoutId);
 
                     }

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import androidx.core.provider.FontRequest;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -35,7 +37,7 @@ public final class LoadCallable implements Callable {
          case 0:
             // Wraps the single PreviewRequest in an immutable one-element list. Exceptions reach
             // the caller unchanged.
-            return ImageLoader.load(path, context, List.of((PreviewRequest)item), limit);
+            return ImageLoader.load(path, context, List.of((FontRequest)item), limit);
          default:
             LoadResult result;
             try {

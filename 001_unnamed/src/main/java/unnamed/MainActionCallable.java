@@ -30,7 +30,7 @@ public final class MainActionCallable implements ValueProvider {
                 activity.showHome();
                 return Unit.INSTANCE;
             case 2:
-                activity.showStatusLegal();
+                activity.showLegal();
                 return Unit.INSTANCE;
             case 3:
                 // Consent is stored before the follow-up setup steps run.
@@ -52,19 +52,20 @@ public final class MainActionCallable implements ValueProvider {
                 activity.startAuthSync();
                 return Unit.INSTANCE;
             case 7: {
-                PreviewSession previous = activity.previewSession;
+                DisguiseController previous = activity.disguiseSession;
                 // The old preview session is stopped before a new one replaces it.
                 if (previous != null) {
-                    previous.stop();
+                    previous.stopAll();
                 }
-                activity.previewAccepted = false;
+                activity.disguiseDone = false;
                 activity.currentScreen = "preview";
-                MainUi ui = activity.ui;
-                AppSettings settings = activity.settings;
-                // Callbacks 18 and 19 run the phone upload QR and the transfers screen.
-                MainCallbackAction firstCallback = new MainCallbackAction(activity, 18);
-                MainCallbackAction secondCallback = new MainCallbackAction(activity, 19);
-                (activity.previewSession = new PreviewSession(activity, ui, settings, firstCallback, secondCallback)).start();
+                LayoutBuilder ui = activity.ui;
+                HideSettings settings = activity.settings;
+                // Callback 18 leaves the preview for the disguise settings; 19 runs when the
+                // activation succeeds.
+                MainActivityAction firstCallback = new MainActivityAction(activity, 18);
+                MainActivityAction secondCallback = new MainActivityAction(activity, 19);
+                (activity.disguiseSession = new DisguiseController(activity, ui, settings, firstCallback, secondCallback)).buildDisguiseUi();
                 return Unit.INSTANCE;
             }
             case 8:
@@ -74,20 +75,20 @@ public final class MainActionCallable implements ValueProvider {
                 activity.showTransfers(false);
                 return Unit.INSTANCE;
             case 9:
-                activity.startPhoneUploadQr();
+                activity.showPhoneSetup();
                 return Unit.INSTANCE;
             case 10:
                 activity.showHome();
                 return Unit.INSTANCE;
             case 11:
                 // Actions 11 and 12 differ only in the channel string passed along.
-                activity.runBackgroundTask("申请支付订单", new MainTextAction(activity, "alipay", 3));
+                activity.runWorkTask("申请支付订单", new ActivityTask(activity, "alipay", 3));
                 return Unit.INSTANCE;
             case 12:
-                activity.runBackgroundTask("申请支付订单", new MainTextAction(activity, "wxpay", 3));
+                activity.runWorkTask("申请支付订单", new ActivityTask(activity, "wxpay", 3));
                 return Unit.INSTANCE;
             case 13: {
-                View scrollView = (ScrollView) activity.ui.scrollView;
+                View scrollView = (ScrollView) activity.ui.scroll;
                 // The scroll position is taken before the sync and restored 2000 ms later.
                 int scrollY = scrollView != null ? scrollView.getScrollY() : 0;
                 activity.startAuthSync();
@@ -95,7 +96,7 @@ public final class MainActionCallable implements ValueProvider {
                 return Unit.INSTANCE;
             }
             case 14:
-                activity.startPhoneUploadQr();
+                activity.showPhoneSetup();
                 return Unit.INSTANCE;
             case 15:
                 activity.onBackPressed();
@@ -103,19 +104,19 @@ public final class MainActionCallable implements ValueProvider {
             case 16: {
                 // Set before the session is stopped and the home screen is shown.
                 activity.disguiseDone = true;
-                PreviewSession session = activity.previewSession;
+                DisguiseController session = activity.disguiseSession;
                 if (session != null) {
-                    session.stop();
+                    session.stopAll();
                 }
                 activity.showHome();
                 activity.startAuthSync();
                 return Unit.INSTANCE;
             }
             case 17:
-                activity.showAddAppScreen();
+                activity.showAddApp();
                 return Unit.INSTANCE;
             case 18:
-                activity.startPhoneUploadQr();
+                activity.showPhoneSetup();
                 return Unit.INSTANCE;
             case 19:
                 activity.showTransfers(false);
@@ -134,10 +135,10 @@ public final class MainActionCallable implements ValueProvider {
                 activity.showHome();
                 return Unit.INSTANCE;
             case 24:
-                activity.showChoiceList("运行兼容策略",
-                        ListUtils.listOf(new ChoiceOption("balanced", "标准模式"),
-                                new ChoiceOption("compatibility", "兼容模式：停止旧进程后重启")),
-                        new MainChoiceAction(activity, 8));
+                activity.showChoice("运行兼容策略",
+                        MapUtils.toLinkedMap(new Pair2("balanced", "标准模式"),
+                                new Pair2("compatibility", "兼容模式：停止旧进程后重启")),
+                        new MainActionHandler(activity, 8));
                 return Unit.INSTANCE;
             case 25:
                 activity.requestRuntimePermissions();

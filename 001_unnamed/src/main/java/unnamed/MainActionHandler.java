@@ -37,7 +37,7 @@ public final class MainActionHandler implements Mapper {
                 // is saved.
                 final int int1 = Integer.parseInt(v);
                 this.activity.saveAndSyncSettings(new IntSettingChange(int1, 1));
-                return UnitResult.INSTANCE;
+                return Unit.INSTANCE;
             }
 
             case 6: {
@@ -49,7 +49,7 @@ public final class MainActionHandler implements Mapper {
                 // character counts as two.
                 if (1 <= length && length < 25) {
                     this.activity.saveAndSyncSettings(new ShowToastRunnable(v, 2));
-                    return UnitResult.INSTANCE;
+                    return Unit.INSTANCE;
                 }
                 DispatchFunction.throwIllegalState("名称须为 1–24 字");
                 return null;
@@ -60,7 +60,7 @@ public final class MainActionHandler implements Mapper {
                 final int zero_VALUE = MainActivity.ZERO_VALUE;
                 v.getClass();
                 this.activity.saveAndSyncSettings(new ShowToastRunnable(v, 1));
-                return UnitResult.INSTANCE;
+                return Unit.INSTANCE;
             }
 
             case 7: {
@@ -68,7 +68,7 @@ public final class MainActionHandler implements Mapper {
                 final int zero_VALUE = MainActivity.ZERO_VALUE;
                 v.getClass();
                 this.activity.saveAndSyncSettings(new ShowToastRunnable(v, 0));
-                return UnitResult.INSTANCE;
+                return Unit.INSTANCE;
             }
 
             case 0: {
@@ -79,7 +79,7 @@ public final class MainActionHandler implements Mapper {
                 // while "123a" and "123" fail.
                 if (Pattern.compile("[0-9]{4,12}").matcher(v).matches()) {
                     this.activity.saveAndSyncSettings(new ShowToastRunnable(v, 4));
-                    return UnitResult.INSTANCE;
+                    return Unit.INSTANCE;
                 }
                 DispatchFunction.throwIllegalState("须为 4–12 位数字");
                 return null;
@@ -91,7 +91,7 @@ public final class MainActionHandler implements Mapper {
                 v.getClass();
                 final int int1 = Integer.parseInt(v);
                 this.activity.saveAndSyncSettings(new IntSettingChange(int1, 0));
-                return UnitResult.INSTANCE;
+                return Unit.INSTANCE;
             }
 
             case 8: {
@@ -99,7 +99,7 @@ public final class MainActionHandler implements Mapper {
                 final int zero_VALUE = MainActivity.ZERO_VALUE;
                 v.getClass();
                 this.activity.saveAndSyncSettings(new ShowToastRunnable(v, 5));
-                return UnitResult.INSTANCE;
+                return Unit.INSTANCE;
             }
 
             case 4: {
@@ -116,7 +116,7 @@ public final class MainActionHandler implements Mapper {
 
             case 5: {
                 final Success result = (Success) obj;
-                UnitResult done = UnitResult.INSTANCE;
+                Unit done = Unit.INSTANCE;
                 // syncing is cleared first so it resets even when the activity is already
                 // destroyed.
                 this.activity.syncing = false;
@@ -127,30 +127,30 @@ public final class MainActionHandler implements Mapper {
                 // Post-sync UI work runs only when the result is not a Failure. Errors are handled
                 // separately below.
                 if (!(value instanceof Failure)) {
-                    final UpdateManager updates = this.activity.updates;
+                    final UpdateChecker updates = this.activity.updates;
                     if (updates == null) {
                         // updates, cloud and auth must be initialized by now. A missing one throws
                         // with its field name.
-                        CornerBase.throwUninitialized("updates");
+                        CornerTreatment.throwUninitialized("updates");
                         throw null;
                     }
-                    final CloudClient cloud = this.activity.cloud;
+                    final AuthSessionStore cloud = this.activity.cloud;
                     if (cloud == null) {
-                        CornerBase.throwUninitialized("cloud");
+                        CornerTreatment.throwUninitialized("cloud");
                         throw null;
                     }
                     boolean c = false;
                     decide:
                     {
-                        // Signed in only when the cloud is configured and the auth store holds a
-                        // current entry.
-                        if (cloud.isConfigured()) {
-                            final AuthSession auth = this.activity.auth;
+                        // Signed in only when membership is active and the auth store holds a
+                        // saved session.
+                        if (cloud.isMembershipActive()) {
+                            final AuthClient auth = this.activity.auth;
                             if (auth == null) {
-                                CornerBase.throwUninitialized("auth");
+                                CornerTreatment.throwUninitialized("auth");
                                 throw null;
                             }
-                            if (auth.store.current() != null) {
+                            if (auth.sessionStore.loadSession() != null) {
                                 c = true;
                                 break decide;
                             }
@@ -161,17 +161,17 @@ public final class MainActionHandler implements Mapper {
                     this.activity.applyRecentsProtection();
                     // Screen work is skipped while busy or not resumed. The disguise is applied
                     // until disguiseDone is set, and after that the current screen is refreshed.
-                    if (!(this.activity.busy) && this.activity.resumed) {
+                    if (!(this.activity.busy) && this.activity.isResumed) {
                         if (!(this.activity.disguiseDone)) {
                             this.activity.applyDisguise();
                         }
                         else {
                             this.activity.refreshCurrentScreen();
                         }
-                        this.activity.maybeAutoSync();
+                        this.activity.scheduleBrandingCheck();
                     }
                     final JSONArray transfers = SyncService.transfers;
-                    AppUtils.onSynced(this.activity);
+                    AppUtils.requestSync(this.activity);
                 }
                 final Throwable exceptionOrNull = Success.exceptionOrNull(value);
                 if (exceptionOrNull != null) {
@@ -191,7 +191,7 @@ public final class MainActionHandler implements Mapper {
                     }
                     // These codes raise a dialog that cannot be cancelled. A failure that is not
                     // an ApiException looks up null, which is not among the codes.
-                    final Collection collection = CollectionUtils2.collectionOf(new String[] { "app_signature_invalid", "app_seal_invalid", "app_disabled", "preview_access_denied" });
+                    final Collection collection = CollectionUtils2.listOf(new String[] { "app_signature_invalid", "app_seal_invalid", "app_disabled", "preview_access_denied" });
                     ApiException apiException;
                     if (exceptionOrNull instanceof ApiException) {
                         apiException = (ApiException)exceptionOrNull;
@@ -211,6 +211,6 @@ public final class MainActionHandler implements Mapper {
         final int zero_VALUE = MainActivity.ZERO_VALUE;
         v.getClass();
         this.activity.saveAndSyncSettings(new ShowToastRunnable(v, 3));
-        return UnitResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

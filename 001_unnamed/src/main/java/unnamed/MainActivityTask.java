@@ -44,7 +44,7 @@ public final class MainActivityTask implements Runnable {
                     boolean isBusy = mainActivity.busy;
                     if (!isBusy) {
                         mainActivity.refreshCurrentScreen();
-                        mainActivity.maybeAutoSync();
+                        mainActivity.scheduleBrandingCheck();
                     }
                 }
                 return;
@@ -54,7 +54,7 @@ public final class MainActivityTask implements Runnable {
                 boolean allowFree = true;
                 mainActivity.showPro(allowFree);
                 JSONArray transfers = SyncService.transfers;
-                AppUtils.scheduleWork(mainActivity);
+                AppUtils.requestSync(mainActivity);
                 return;
             }
             case 3: {
@@ -62,7 +62,7 @@ public final class MainActivityTask implements Runnable {
                 if (argResumed) {
                     HideSettings settings = mainActivity.settings;
                     if (settings == null) {
-                        Strings.missing("settings");
+                        CornerTreatment.throwUninitialized("settings");
                         // Ends this path even if the helper returns.
                         throw null;
                     } else {
@@ -71,7 +71,7 @@ public final class MainActivityTask implements Runnable {
                         if (!hasConsent) return;
                         mainActivity.startAuthSync();
                         JSONArray transfers = SyncService.transfers;
-                        AppUtils.scheduleWork(mainActivity);
+                        AppUtils.requestSync(mainActivity);
                         return;
                     }
                 }

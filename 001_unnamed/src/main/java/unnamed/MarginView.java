@@ -2,10 +2,13 @@ package unnamed;
 
 import android.content.Context;
 
-public final class MarginView extends WidgetHelperView {
+import androidx.constraintlayout.core.widgets.Barrier;
+import androidx.constraintlayout.widget.ConstraintHelper;
+
+public final class MarginView extends ConstraintHelper {
     public int state;
     public int type;
-    public MarginWidget params;
+    public Barrier params;
 
     public MarginView(final Context context) {
         super(context);
@@ -16,7 +19,7 @@ public final class MarginView extends WidgetHelperView {
      * NullPointerException.
      */
     public int getMargin() {
-        return this.params.margin;
+        return this.params.getMargin();
     }
 
     public int getType() {
@@ -24,17 +27,17 @@ public final class MarginView extends WidgetHelperView {
     }
 
     public void setAllowsGoneWidget(final boolean allowsGoneWidget) {
-        this.params.allowsGoneWidget = allowsGoneWidget;
+        this.params.setAllowsGoneWidget(allowsGoneWidget);
     }
 
     public void setDpMargin(final int n) {
         // Converts dp to pixels, rounded to nearest: 10 dp at density 2.75 gives 27.5 + 0.5,
         // truncated to 28.
-        this.params.margin = (int)(n * this.getResources().getDisplayMetrics().density + 0.5f);
+        this.params.setMargin((int)(n * this.getResources().getDisplayMetrics().density + 0.5f));
     }
 
     public void setMargin(final int margin) {
-        this.params.margin = margin;
+        this.params.setMargin(margin);
     }
 
     public void setType(final int type) {

@@ -18,7 +18,7 @@ public final class MatchIterator implements Iterator {
     public MatchIterator(PatternInput input) {
         this.input = input;
         this.state = -1;
-        this.matchEnd = AppUtils.clampRange(0, 0, ((String) input.text).length());
+        this.matchEnd = AppUtils.coerceIn(0, 0, ((String) input.text).length());
         this.searchIndex = this.matchEnd;
     }
 
@@ -37,7 +37,7 @@ public final class MatchIterator implements Iterator {
             if (found != null) {
                 int first = ((Number) found.first).intValue();
                 int last = ((Number) found.second).intValue();
-                this.match = AppUtils.createRange(this.matchEnd, first);
+                this.match = AppUtils.until(this.matchEnd, first);
                 this.matchEnd = first + last;
                 // an empty match must still advance the search position
                 this.searchIndex = this.matchEnd + (last == 0 ? 1 : 0);

@@ -4,8 +4,7 @@ import android.app.DownloadManager;
 import android.database.Cursor;
 import android.os.Handler;
 import android.view.KeyEvent;
-
-import androidx.appcompat.widget.SearchView;
+import android.widget.CursorAdapter;
 
 import com.cyvevel.oww.update.AppUpdateActivity;
 
@@ -31,7 +30,7 @@ public final class MultiActionRunnable implements Runnable {
             case 1:
                 // Only a SuggestionsAdapter has its cursor cleared; any other adapter is left
                 // untouched.
-                BaseCursorAdapter adapter = ((SearchView) this.target).O;
+                CursorAdapter adapter = ((SearchView) this.target).O;
                 if (adapter instanceof SuggestionsAdapter) {
                     adapter.changeCursor(null);
                     return;
@@ -81,9 +80,9 @@ public final class MultiActionRunnable implements Runnable {
                                     appUpdateActivity.setMessage(AppUtils.isNetworkConnected(appUpdateActivity) ? "下载失败，请重试" : "网络未连接，请检查连接");
                                 } else {
                                     // Percent of the expected size, capped at 100. For example,
-                                    // 512 of 2048 bytes gives 25, and an overshoot past totalBytes
+                                    // 512 of 2048 bytes gives 25, and an overshoot past fileSize
                                     // still shows 100.
-                                    int iMin = (int) Math.min(100L, (j * 100) / appUpdateActivity.updateInfo.totalBytes);
+                                    int iMin = (int) Math.min(100L, (j * 100) / appUpdateActivity.updateInfo.fileSize);
                                     appUpdateActivity.progressBar.setProgress(iMin);
                                     if (i == 4) {
                                         int i2 = cursorQuery.getInt(cursorQuery.getColumnIndexOrThrow("reason"));
@@ -104,7 +103,7 @@ public final class MultiActionRunnable implements Runnable {
                                     } else if (i == 1) {
                                         appUpdateActivity.setMessage("等待下载服务…");
                                     } else {
-                                        appUpdateActivity.setMessage("正在下载 " + iMin + "% · " + AppUpdateActivity.formatSize(j) + "/" + AppUpdateActivity.formatSize(appUpdateActivity.updateInfo.totalBytes));
+                                        appUpdateActivity.setMessage("正在下载 " + iMin + "% · " + AppUpdateActivity.formatSize(j) + "/" + AppUpdateActivity.formatSize(appUpdateActivity.updateInfo.fileSize));
                                     }
                                 }
                             }

@@ -22,9 +22,9 @@ public final class MultiComparator implements Comparator {
     public final int compare(Object obj, Object obj2) {
         switch (this.type) {
             case 0:
-                return ApkSigningBlockUtilsLite.a((ApkSupportedSignature) obj, (ApkSupportedSignature) obj2);
+                return ApkSigChecks.compareAlgorithmIds((ApkSupportedSignature) obj, (ApkSupportedSignature) obj2);
             case 1:
-                return DefaultApkSignerEngine.Builder.a((DefaultApkSignerEngine.SignerConfig) obj, (DefaultApkSignerEngine.SignerConfig) obj2);
+                return ApkSigChecks.compareMinSdk((DefaultApkSignerEngine.SignerConfig) obj, (DefaultApkSignerEngine.SignerConfig) obj2);
             case 2:
                 return DexFileRecovery.a((DexFileRecovery.RecoveryStrategy) obj, (DexFileRecovery.RecoveryStrategy) obj2);
             default:

@@ -71,10 +71,10 @@ public final class NetworkBanner {
         if (!this.started || this.activity.isDestroyed() || this.activity.isFinishing()) {
             return;
         }
-        boolean connected = AppUtils.isNetworkAvailable(this.activity);
+        boolean connected = AppUtils.isNetworkConnected(this.activity);
         // Cleared only on an offline-to-online change of the raw check, and only when settingsRef
         // is set.
-        if (connected && this.settingsRef != null && Strings.sameValue(this.lastCheck, Boolean.FALSE)) {
+        if (connected && this.settingsRef != null && CornerTreatment.areEqual(this.lastCheck, Boolean.FALSE)) {
             networkRestored = false;
         }
         this.lastCheck = Boolean.valueOf(connected);
@@ -86,7 +86,7 @@ public final class NetworkBanner {
         // banner is hidden instead.
         if (!state) {
             showBanner("网络未连接，请检查连接", true);
-        } else if (Strings.sameValue(previous, Boolean.FALSE)) {
+        } else if (CornerTreatment.areEqual(previous, Boolean.FALSE)) {
             String label = "网络";
             ConnectivityManager manager = this.connectivityManager;
             if (manager != null) {

@@ -2,17 +2,19 @@ package unnamed;
 
 import android.graphics.RectF;
 
+import com.google.android.material.shape.CornerSize;
+
 import java.util.Arrays;
 
-public final class OffsetDimension implements RectDimension {
-    public final RectDimension delegate;
+public final class OffsetDimension implements CornerSize {
+    public final CornerSize delegate;
     public final float offset;
 
     /**
      * Nested offsets are flattened. OffsetDimension(2, OffsetDimension(3, d)) stores offset 5 over
-     * d, so both forms compare equal and measure does not recurse.
+     * d, so both forms compare equal and getCornerSize does not recurse.
      */
-    public OffsetDimension(float f, RectDimension rectDimension) {
+    public OffsetDimension(float f, CornerSize rectDimension) {
         // Flatten nested offsets into a single one
         while (rectDimension instanceof OffsetDimension) {
             f += ((OffsetDimension) rectDimension).offset;
@@ -23,9 +25,9 @@ public final class OffsetDimension implements RectDimension {
     }
 
     @Override
-    public final float measure(RectF rectF) {
+    public final float getCornerSize(RectF rectF) {
         // The result is clamped at zero: a measure of 4 with offset -6 gives 0, not -2.
-        return Math.max(0.0f, this.delegate.measure(rectF) + this.offset);
+        return Math.max(0.0f, this.delegate.getCornerSize(rectF) + this.offset);
     }
 
     @Override

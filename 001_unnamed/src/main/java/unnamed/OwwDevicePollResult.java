@@ -25,7 +25,7 @@ public final class OwwDevicePollResult {
                 // status must be non-null, because equals and hashCode dereference it directly.
                 if (this.status.equals(other.status) && this.expiresInSeconds == other.expiresInSeconds
                         && this.pollIntervalSeconds == other.pollIntervalSeconds
-                        && LangUtils.areEqual(this.session, other.session)) {
+                        && CornerTreatment.areEqual(this.session, other.session)) {
                     return true;
                 }
             }

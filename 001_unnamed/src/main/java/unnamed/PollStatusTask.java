@@ -42,8 +42,8 @@ public final class PollStatusTask implements ValueProvider {
         // Produces "label · N%", then the package name, then the error, then the raw-error block
         // only when that field is non-empty.
         String str = label + " · " + progress + "%\n" + packageName + "\n" + error
-                + (TextUtil.isEmpty(errorRaw) ? "" : StringConcat.concatPair("\n原始错误：\n", jSONObject.optString("error_raw")));
+                + (StringUtils3.isEmpty(errorRaw) ? "" : StringUtils2.concatPair("\n原始错误：\n", jSONObject.optString("error_raw")));
         this.activity.showRecordDetail(this.key, str);
-        return SharedObject.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -15,7 +15,7 @@ public final class PrefsChangeListener implements SharedPreferences.OnSharedPref
 
     @Override
     public final void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
-        int color = MainActivity.COLOR_SURFACE;
+        int color = MainActivity.ZERO_VALUE;
 
         // key may be null. The hash only pre-filters before equals, and only "values" posts a task
         // to the main handler.

@@ -5,6 +5,8 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import kotlin.jvm.functions.*;
+
 /**
  * Reflection result used when Kotlin reflection is not available. It carries only the Java class.
  */
@@ -13,34 +15,34 @@ public final class ReflectionUnavailable implements KotlinReflectionProvider {
 
 	static {
 		// Builds a class-to-index map of the function types; the map itself is not kept.
-		Iterable classes = ArrayHelper.asList(
+		Iterable classes = CollectionUtils2.listOf(
 				new Class[]{
 						ValueProvider.class,
 						Mapper.class,
-						LoginService.class,
+						BiMapper.class,
 						TripleArgFunction.class,
-						ArgFunction4.class,
-						ArgFunction5.class,
-						ArgFunction6.class,
-						ArgFunction7.class,
-						ArgFunction8.class,
-						ArgFunction9.class,
-						ArgFunction10.class,
-						ArgFunction11.class,
-						ArgFunction12.class,
-						ArgFunction13.class,
-						ArgFunction14.class,
-						ArgFunction15.class,
-						ArgFunction16.class,
-						ArgFunction17.class,
-						ArgFunction18.class,
-						ArgFunction19.class,
-						ArgFunction20.class,
-						ArgFunction21.class,
-						ArgFunction22.class
+						Function4.class,
+						Function5.class,
+						Function6.class,
+						Function7.class,
+						Function8.class,
+						Function9.class,
+						Function10.class,
+						Function11.class,
+						Function12.class,
+						Function13.class,
+						Function14.class,
+						Function15.class,
+						Function16.class,
+						Function17.class,
+						Function18.class,
+						Function19.class,
+						Function20.class,
+						Function21.class,
+						Function22.class
 				}
 		);
-		ArrayList pairs = new ArrayList<>(CollectionHelper.sizeOrDefault(classes));
+		ArrayList pairs = new ArrayList<>(CollectionUtils3.sizeOrDefault(classes));
 		int index = 0;
 		// The index is checked before use, so a wrap past Integer.MAX_VALUE throws rather than
 		// producing negative indexes. ValueProvider gets 0 and ArgFunction22 gets 22.
@@ -50,7 +52,7 @@ public final class ReflectionUnavailable implements KotlinReflectionProvider {
 				throw new ArithmeticException("Index overflow has happened.");
 			}
 
-			pairs.add(new ValuePair((Class) item, Integer.valueOf(index)));
+			pairs.add(new Pair2((Class) item, Integer.valueOf(index)));
 			index = next;
 		}
 
@@ -59,16 +61,16 @@ public final class ReflectionUnavailable implements KotlinReflectionProvider {
 		// LinkedHashMap sized for the count.
 		if (size != 0) {
 			if (size != 1) {
-				Map map = new LinkedHashMap<>(MapHelper.capacityFor(pairs.size()));
+				Map map = new LinkedHashMap<>(MapUtils.capacityFor(pairs.size()));
 				int count = pairs.size();
 				int i = 0;
 				while (i < count) {
-					ValuePair pair = (ValuePair) pairs.get(i);
+					Pair2 pair = (Pair2) pairs.get(i);
 					i++;
 					map.put(pair.first, pair.second);
 				}
 			} else {
-				ValuePair pair = (ValuePair) pairs.get(0);
+				Pair2 pair = (Pair2) pairs.get(0);
 				Collections.singletonMap(pair.first, pair.second);
 			}
 		}

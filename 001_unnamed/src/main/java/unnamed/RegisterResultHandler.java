@@ -30,7 +30,7 @@ public final class RegisterResultHandler implements Mapper {
     public final Object apply(Object obj) {
         Object value = ((Success) obj).value;
         int none = AuthActivity.NONE;
-        t5 unit = t5.j;
+        Unit unit = Unit.INSTANCE;
         // Inputs are cleared before the mode check, so they are emptied even after the user has
         // left register mode.
         this.usernameInput.getText().clear();
@@ -43,14 +43,14 @@ public final class RegisterResultHandler implements Mapper {
             // Full opacity is restored together with enabling the form.
             view.setAlpha(1.0f);
             // value is either an AuthSession or a failure.
-            if (!(value instanceof fd)) {
+            if (!(value instanceof Failure)) {
                 AuthSession authSession = (AuthSession) value;
                 authActivity.finish();
             }
             Throwable error = Success.exceptionOrNull(value);
             if (error != null) {
-                String message = AuthActivity.describeError(error);
-                int errorColor = AuthActivity.COLOR_ERROR;
+                String message = AuthActivity.errorMessage(error);
+                int errorColor = AuthActivity.TEXT_ERROR;
                 TextView textView = this.errorView;
                 textView.setText(message);
                 textView.setTextColor(errorColor);

@@ -34,6 +34,6 @@ public final class ResendCountdownTask implements Runnable {
         this.button.setEnabled(false);
         this.button.setAlpha(0.55f);
         // Reposts under RESEND_TOKEN so a pending tick can be removed by that token
-        this.activity.handler.postAtTime(this, AuthActivity.RESEND_TOKEN, SystemClock.uptimeMillis() + 1000L);
+        this.activity.mainHandler.postAtTime(this, AuthActivity.RESEND_TOKEN, SystemClock.uptimeMillis() + 1000L);
     }
 }

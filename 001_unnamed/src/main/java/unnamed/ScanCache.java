@@ -48,11 +48,48 @@ public final class ScanCache {
         return new File(this.cacheDir, name);
     }
 
+    /**
+     * The snapshot written for key, or null when there is none or it was written for another key
+     * or version. Selected paths that are not in the catalogue are dropped.
+     */
+    public final Snapshot read(String key) throws IOException, NoSuchAlgorithmException, JSONException {
+        File file = this.fileFor(key);
+        if (!file.isFile()) {
+            return null;
+        }
+        JSONObject json = new JSONObject(new String(Files.readAllBytes(file.toPath()), Charsets.UTF_8));
+        if (json.optInt("version") != 1 || !key.equals(json.optString("key"))) {
+            return null;
+        }
+        JSONArray catalogArray = json.getJSONArray("entries");
+        ArrayList catalog = new ArrayList(catalogArray.length());
+        java.util.HashMap byPath = new java.util.HashMap();
+        for (int index = 0; index < catalogArray.length(); index++) {
+            JSONObject it = catalogArray.getJSONObject(index);
+            File path = new File(it.getString("path"));
+            FileInfo info = new FileInfo(path.getName(), it.getString("mime"), it.getString("extension"),
+                    FileCategory.valueOf(it.getString("kind")));
+            FileDescriptorInfo entry = new FileDescriptorInfo(path, info, it.getBoolean("directory"), it.getLong("size"),
+                    it.getLong("modified"));
+            catalog.add(entry);
+            byPath.put(path.getPath(), entry);
+        }
+        JSONArray selectedArray = json.getJSONArray("selected");
+        ArrayList entries = new ArrayList(selectedArray.length());
+        for (int index = 0; index < selectedArray.length(); index++) {
+            Object entry = byPath.get(selectedArray.getString(index));
+            if (entry != null) {
+                entries.add(entry);
+            }
+        }
+        return new Snapshot(entries, json.optBoolean("truncated"), catalog);
+    }
+
     public final void write(String key, Snapshot snapshot) throws IOException, IllegalAccessException, InvocationTargetException, NoSuchAlgorithmException, JSONException {
         File dir = this.cacheDir;
         // An existing directory is used as is; it is created only when absent.
         if (!dir.isDirectory() && !dir.mkdirs()) {
-            StateChecks.fail("Check failed.");
+            DispatchFunction.throwIllegalState("Check failed.");
             return;
         }
 
@@ -62,16 +99,16 @@ public final class ScanCache {
         for (int index = 0; index < itemCount; index++) {
             FileDescriptorInfo it = (FileDescriptorInfo) items.get(index);
             JSONObject object = new JSONObject();
-            catalog.put(object.put("path", it.path.getPath()).put("mime", it.info.mime).put("extension", it.info.extension)
-                    .put("kind", it.info.kind.name()).put("directory", it.directory).put("size", it.size).put("modified", it.modified));
+            catalog.put(object.put("path", it.file.getPath()).put("mime", it.info.mimeType).put("extension", it.info.extension)
+                    .put("kind", it.info.category.name()).put("directory", it.isDirectory).put("size", it.size).put("modified", it.lastModified));
         }
 
         JSONObject json = (new JSONObject()).put("version", 1).put("key", key).put("entries", catalog);
         ArrayList entries = snapshot.entries;
-        ArrayList selected = new ArrayList<>(CollectionUtils3.copyOf(entries));
+        ArrayList selected = new ArrayList<>(CollectionUtils3.sizeOrDefault(entries));
         int entryCount = entries.size();
         for (int index = 0; index < entryCount; index++) {
-            selected.add(((FileDescriptorInfo) entries.get(index)).path.getPath());
+            selected.add(((FileDescriptorInfo) entries.get(index)).file.getPath());
         }
 
         String text = json.put("selected", new JSONArray(selected)).put("truncated", snapshot.truncated).toString();
@@ -89,7 +126,7 @@ public final class ScanCache {
                 try {
                     AppUtils.writeString(stream, text, charset);
                 } catch (Throwable error) {
-                    RuntimeHelpers.closeSuppressed(stream, error);
+                    CornerTreatment.closeFinally(stream, error);
                     throw error;
                 }
                 stream.close();
@@ -117,7 +154,7 @@ public final class ScanCache {
                 }
 
                 // Keep the first 32 cache files in sort order and delete the rest.
-                Iterator iterator = CollectionUtils.drop(CollectionUtils.sorted(jsonFiles, new SortComparator(1)), 32).iterator();
+                Iterator iterator = CollectionUtils.drop(CollectionUtils.sortedWith(jsonFiles, new SortComparator(1)), 32).iterator();
                 while (iterator.hasNext()) {
                     ((File) iterator.next()).delete();
                 }

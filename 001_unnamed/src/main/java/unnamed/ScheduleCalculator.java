@@ -8,12 +8,12 @@ public final class ScheduleCalculator {
     public ArrayList nodes;
 
     /**
-     * Minimum position reachable from edge. It walks every outgoing edge, adding its delay to
+     * Minimum position reachable from edge. It walks every outgoing edge, adding its margin to
      * value, and a RootNode widget returns value unchanged.
      */
     public static long computeLatest(GraphEdge edge, long value) {
         WidgetConstraintBase widget = edge.widget;
-        ArrayList items = edge.items;
+        ArrayList items = edge.dependents;
         if (widget instanceof RootNode) {
             return value;
         } else {
@@ -27,7 +27,7 @@ public final class ScheduleCalculator {
                     // Edges that point back into the same widget are skipped, so the walk leaves
                     // the widget instead of revisiting its own anchors.
                     if (next.widget != widget) {
-                        latest = Math.min(latest, computeLatest(next, next.delay + value));
+                        latest = Math.min(latest, computeLatest(next, next.margin + value));
                     }
                 }
             }
@@ -36,10 +36,10 @@ public final class ScheduleCalculator {
             GraphEdge left = widget.leftAnchor;
             // Entering through the right anchor places the left one at value minus the widget's
             // size. For example, value 300 with size 100 gives left at 200, and the result is also
-            // capped at 200 minus left.delay.
+            // capped at 200 minus left.margin.
             if (edge == right) {
                 long start = value - widget.resolvedValue();
-                return Math.min(Math.min(latest, computeLatest(left, start)), start - left.delay);
+                return Math.min(Math.min(latest, computeLatest(left, start)), start - left.margin);
             }
 
             return latest;
@@ -52,7 +52,7 @@ public final class ScheduleCalculator {
      */
     public static long computeEarliest(GraphEdge edge, long value) {
         WidgetConstraintBase widget = edge.widget;
-        ArrayList items = edge.items;
+        ArrayList items = edge.dependents;
         if (widget instanceof RootNode) {
             return value;
         } else {
@@ -64,7 +64,7 @@ public final class ScheduleCalculator {
                 if (item instanceof GraphEdge) {
                     GraphEdge next = (GraphEdge) item;
                     if (next.widget != widget) {
-                        earliest = Math.max(earliest, computeEarliest(next, next.delay + value));
+                        earliest = Math.max(earliest, computeEarliest(next, next.margin + value));
                     }
                 }
             }
@@ -73,10 +73,10 @@ public final class ScheduleCalculator {
             GraphEdge right = widget.rightAnchor;
             // Entering through the left anchor places the right one at value plus size. For
             // example, value 50 with size 100 gives right at 150, and the result is at least 150
-            // minus right.delay.
+            // minus right.margin.
             if (edge == left) {
                 long end = widget.resolvedValue() + value;
-                return Math.max(Math.max(earliest, computeEarliest(right, end)), end - right.delay);
+                return Math.max(Math.max(earliest, computeEarliest(right, end)), end - right.margin);
             }
 
             return earliest;

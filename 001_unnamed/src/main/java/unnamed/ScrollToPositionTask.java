@@ -18,7 +18,7 @@ public final class ScrollToPositionTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        ScrollView current = (ScrollView) this.owner.holder;
+        ScrollView current = (ScrollView) this.owner.scroll;
         // Only scroll if the view is still the one currently shown
         if (current == this.scrollView) {
             this.scrollView.scrollTo(0, this.scrollY);

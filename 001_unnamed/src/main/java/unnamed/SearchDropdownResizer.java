@@ -5,8 +5,6 @@ import android.graphics.Rect;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 
-import androidx.appcompat.widget.SearchView;
-
 import com.cyvevel.hideapp.R;
 
 public final class SearchDropdownResizer implements View.OnLayoutChangeListener {
@@ -26,8 +24,6 @@ public final class SearchDropdownResizer implements View.OnLayoutChangeListener 
             Resources resources = searchView.getContext().getResources();
             int searchPadding = searchView.r.getPaddingLeft();
             Rect padding = new Rect();
-            int i = SearchLayoutDims.value;
-            int i2 = SearchLayoutConsts.value;
             boolean isLayoutRtl = searchView.getLayoutDirection() == 1;
             int iconOffset = 0;
             // When suggestion icons are shown, the dropdown widens and shifts by the icon width

@@ -3,8 +3,6 @@ package unnamed;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.SearchView;
-
 public final class SearchEditorActionListener implements TextView.OnEditorActionListener {
 	public final SearchView searchView;
 

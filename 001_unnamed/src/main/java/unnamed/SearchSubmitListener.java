@@ -17,11 +17,11 @@ public final class SearchSubmitListener implements TextView.OnEditorActionListen
 
     @Override // android.widget.TextView.OnEditorActionListener
     public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        int pickerMode = FilePickerActivity.pickerMode;
+        int pickerMode = FilePickerActivity.COLOR_SURFACE;
         // 3, 6, 2 and 4 are the IME search, done, go and send actions. Enter, key code 66, counts
         // only on key down, so one press submits once. Returning true consumes the event.
-        if (CollectionUtils2.collectionOf(new Integer[]{3, 6, 2, 4}).contains(Integer.valueOf(i)) || (keyEvent != null && keyEvent.getKeyCode() == 66 && keyEvent.getAction() == 0)) {
-            FilePickerActivity.onSearchSubmitted(this.editText, this.activity);
+        if (CollectionUtils2.listOf(new Integer[]{3, 6, 2, 4}).contains(Integer.valueOf(i)) || (keyEvent != null && keyEvent.getKeyCode() == 66 && keyEvent.getAction() == 0)) {
+            FilePickerActivity.submitSearch(this.editText, this.activity);
             return true;
         }
         return false;

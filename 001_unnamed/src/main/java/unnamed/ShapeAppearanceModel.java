@@ -4,11 +4,16 @@ import android.content.res.TypedArray;
 import android.graphics.RectF;
 import android.util.TypedValue;
 
+import com.google.android.material.shape.AbsoluteCornerSize;
+import com.google.android.material.shape.CornerSize;
+import com.google.android.material.shape.EdgeTreatment;
+import com.google.android.material.shape.RelativeCornerSize;
+
 public final class ShapeAppearanceModel {
-    public CornerTreatment topLeftCorner;
-    public CornerTreatment topRightCorner;
-    public CornerTreatment bottomRightCorner;
-    public CornerTreatment bottomLeftCorner;
+    public CornerBase topLeftCorner;
+    public CornerBase topRightCorner;
+    public CornerBase bottomRightCorner;
+    public CornerBase bottomLeftCorner;
     public CornerSize topLeftCornerSize;
     public CornerSize topRightCornerSize;
     public CornerSize bottomRightCornerSize;
@@ -40,15 +45,15 @@ public final class ShapeAppearanceModel {
 
     /**
      * True only when all four edges are exactly EdgeTreatment (subclasses fail the getClass test),
-     * all four corners are RoundedCornerTreatment, and all corner sizes are equal.
+     * all four corners are RoundedCorner, and all corner sizes are equal.
      */
     public final boolean isRoundRect(RectF rectF) {
         boolean edgesDefault = this.leftEdge.getClass().equals(EdgeTreatment.class) && this.rightEdge.getClass().equals(EdgeTreatment.class) && this.topEdge.getClass().equals(EdgeTreatment.class) && this.bottomEdge.getClass().equals(EdgeTreatment.class);
         // Sizes are resolved against this rect because relative sizes depend on its bounds.
         float cornerSize = this.topLeftCornerSize.getCornerSize(rectF);
         boolean sizesEqual = this.topRightCornerSize.getCornerSize(rectF) == cornerSize && this.bottomLeftCornerSize.getCornerSize(rectF) == cornerSize && this.bottomRightCornerSize.getCornerSize(rectF) == cornerSize;
-        boolean topRightRounded = this.topRightCorner instanceof RoundedCornerTreatment;
-        boolean othersRounded = (!(this.topLeftCorner instanceof RoundedCornerTreatment) || !(this.bottomRightCorner instanceof RoundedCornerTreatment) || !(this.bottomLeftCorner instanceof RoundedCornerTreatment)) ? false : true;
+        boolean topRightRounded = this.topRightCorner instanceof RoundedCorner;
+        boolean othersRounded = (!(this.topLeftCorner instanceof RoundedCorner) || !(this.bottomRightCorner instanceof RoundedCorner) || !(this.bottomLeftCorner instanceof RoundedCorner)) ? false : true;
         if (edgesDefault && sizesEqual && topRightRounded && othersRounded) {
             return true;
         }

@@ -5,6 +5,9 @@ import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
+import com.google.android.material.shape.CornerSize;
+import com.google.android.material.shape.EdgeTreatment;
+
 import java.util.ArrayList;
 import java.util.BitSet;
 
@@ -74,7 +77,7 @@ public final class ShapePathBuilder {
         cornerSize = shapeAppearanceModel.bottomRightCornerSize;
       }
 
-      CornerTreatment cornerTreatment;
+      CornerBase cornerTreatment;
       if (index != 1) {
         if (index != 2) {
           if (index != 3) {
@@ -91,7 +94,7 @@ public final class ShapePathBuilder {
 
       cornerTreatment.getClass();
       // The corner treatment writes the corner shape into edgeShapes[index], sized from bounds.
-      cornerTreatment.getCornerPath(edgeShapes[index], interpolation, cornerSize.getSize(bounds));
+      cornerTreatment.drawCorner(edgeShapes[index], interpolation, cornerSize.getCornerSize(bounds));
       // The rotations are 90, 180, 270 and 360 degrees, one per corner index.
       float angle = (float)((index + 1) * 90);
       edgeTransforms[index].reset();

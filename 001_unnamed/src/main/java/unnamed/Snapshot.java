@@ -28,7 +28,7 @@ public final class Snapshot {
             return false;
         }
         Snapshot snapshot = (Snapshot) obj;
-        return n9.b(this.entries, snapshot.entries) && this.truncated == snapshot.truncated && n9.b(this.catalog, snapshot.catalog);
+        return CornerTreatment.areEqual(this.entries, snapshot.entries) && this.truncated == snapshot.truncated && CornerTreatment.areEqual(this.catalog, snapshot.catalog);
     }
 
     @Override // java.lang.Object

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
+import com.cyvevel.hideapp.R;
+
 public final class StyleAttributes {
       public int mappedValue;
       public float secondaryFloat;
@@ -11,7 +13,7 @@ public final class StyleAttributes {
       public float primaryFloat;
 
       public final void loadAttributes(final Context context, final AttributeSet set) {
-          final TypedArray obtainStyledAttributes = context.obtainStyledAttributes(set, LayoutUtils.styleAttrs);
+          final TypedArray obtainStyledAttributes = context.obtainStyledAttributes(set, R.styleable.PropertySet);
           // Only attributes present in the set are visited, so the current field values act as
           // defaults for the rest.
           for (int indexCount = obtainStyledAttributes.getIndexCount(), i = 0; i < indexCount; ++i) {

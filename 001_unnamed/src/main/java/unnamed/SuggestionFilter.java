@@ -3,13 +3,14 @@ package unnamed;
 import android.database.Cursor;
 import android.util.Log;
 import android.view.View;
+import android.widget.CursorAdapter;
 import android.widget.Filter;
 
 /**
  * Android runs performFiltering on a worker thread and publishResults on the UI thread.
  */
 public final class SuggestionFilter extends Filter {
-    public SuggestionsCursorAdapter adapter;
+    public CursorAdapter adapter;
 
     @Override
     public final CharSequence convertResultToString(Object cursor) {
@@ -19,7 +20,7 @@ public final class SuggestionFilter extends Filter {
     @Override
     public final FilterResults performFiltering(CharSequence q) {
         SuggestionFilter f = this;
-        QuerySuggestionsAdapter a = (QuerySuggestionsAdapter) f.adapter;
+        SuggestionsAdapter a = (SuggestionsAdapter) f.adapter;
         View anchorView = a.anchorView;
         CharSequence query = q;
         // A null query is treated as an empty string.
@@ -48,8 +49,8 @@ public final class SuggestionFilter extends Filter {
     @Override
     public final void publishResults(CharSequence constraint, FilterResults results) {
         SuggestionFilter f = this;
-        SuggestionsCursorAdapter SuggestionsCursorAdapter = f.adapter;
-        Cursor oldCursor = SuggestionsCursorAdapter.cursor;
+        CursorAdapter SuggestionsCursorAdapter = f.adapter;
+        Cursor oldCursor = SuggestionsCursorAdapter.getCursor();
         // A null result or the same cursor leaves the current suggestions unchanged.
         if ((results.values != null) && (results.values != oldCursor)) SuggestionsCursorAdapter.swapCursor((Cursor) results.values);
     }

@@ -9,16 +9,16 @@ public final class SupplierAdapter implements ValueProvider {
 
     @Override
     public Object provide() {
-        // Kinds 0 and 1 return UnitResult.INSTANCE. Every other kind returns NativeProtection.a().
+        // Kinds 0 and 1 return Unit.INSTANCE. Every other kind returns NativeProtection.a().
         switch (kind) {
             case 0: {
-                int flags = AuthActivity.flags;
-                return UnitResult.INSTANCE;
+                int flags = AuthActivity.NONE;
+                return Unit.INSTANCE;
             }
 
             case 1: {
-                int flags = InstalledAppPickerActivity.flags;
-                return UnitResult.INSTANCE;
+                int flags = InstalledAppPickerActivity.NONE;
+                return Unit.INSTANCE;
             }
 
             default:

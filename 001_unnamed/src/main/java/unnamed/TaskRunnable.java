@@ -6,6 +6,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 
+import androidx.core.util.Consumer;
+
+import java.util.concurrent.Callable;
+
 public final class TaskRunnable implements Runnable {
     public final int kind;
     public Object first;
@@ -33,15 +37,15 @@ public final class TaskRunnable implements Runnable {
             case 0:
                 Object result = null;
                 try {
-                    result = ((ResultCallable) this.first).call();
+                    result = ((Callable) this.first).call();
                 } catch (final Exception exception) {
                     // A failed task delivers a null result.
                 }
-                ((Handler) this.third).post(new DispatchRunnable3((ResultTarget) this.second, result, 1));
+                ((Handler) this.third).post(new DispatchRunnable3((Consumer) this.second, result, 1));
                 break;
             default:
                 final ImageView view = (ImageView) this.third;
-                final ScrollView active = (ScrollView) ((LayoutBuilder) this.first).activeScrollView;
+                final ScrollView active = (ScrollView) ((LayoutBuilder) this.first).scroll;
                 final ScrollView scrollView = (ScrollView) this.second;
                 // Skips the scroll if another scroll view became active or the image was detached
                 // in the meantime.

@@ -232,7 +232,7 @@ public final class TaskRunner implements ValueProvider {
                                     // Backspace on empty text stays empty, because the end index
                                     // is clamped at 0.
                                     int end = current.length() - 1;
-                                    controller.currentTitle = StringUtils3.truncateAt(current, end < 0 ? 0 : end);
+                                    controller.currentTitle = StringUtils3.truncate(current, end < 0 ? 0 : end);
                                     break keyHandled;
                                 }
                                 break;
@@ -269,15 +269,15 @@ public final class TaskRunner implements ValueProvider {
                             } else {
                                 shown = controller.currentTitle;
                                 // Blank or zero text is shown as "0".
-                                display.setText(StringUtils3.isBlankOrZero(shown) ? "0" : shown);
+                                display.setText(StringUtils3.isBlank(shown) ? "0" : shown);
                             }
                         } else {
                             shown = controller.currentTitle;
-                            display.setText(StringUtils3.isBlankOrZero(shown) ? "0" : shown);
+                            display.setText(StringUtils3.isBlank(shown) ? "0" : shown);
                         }
                     } else {
                         shown = controller.currentTitle;
-                        display.setText(StringUtils3.isBlankOrZero(shown) ? "0" : shown);
+                        display.setText(StringUtils3.isBlank(shown) ? "0" : shown);
                     }
 
                     return Unit.INSTANCE;
@@ -286,8 +286,8 @@ public final class TaskRunner implements ValueProvider {
                     FilePickerActivity activity = (FilePickerActivity) this.target;
                     String first = (String) this.value;
                     String second = (String) this.payload;
-                    int flag = FilePickerActivity.INIT_FLAG;
-                    activity.handleSelection(first, second);
+                    int flag = FilePickerActivity.COLOR_SURFACE;
+                    activity.openCategory(first, second);
                     return Unit.INSTANCE;
                 }
                 // Builds a new LinkedHashSet instead of changing selected, so the caller's set is
@@ -326,7 +326,7 @@ public final class TaskRunner implements ValueProvider {
                         updated.add(name);
                     }
 
-                    activity.updateSelection(updated, true);
+                    activity.showActivationChooser(updated, true);
                     return Unit.INSTANCE;
                 }
                 // Kind 6: passes the trimmed input text to mapper. Any throwable is reported
@@ -340,7 +340,7 @@ public final class TaskRunner implements ValueProvider {
 
                     Object outcome;
                     try {
-                        mapper.apply(StringUtils3.trimText(input.getText().toString()).toString());
+                        mapper.apply(StringUtils3.trim(input.getText().toString()).toString());
                         outcome = unit;
                     } catch (Throwable e) {
                         outcome = new Failure(e);
@@ -491,7 +491,7 @@ public final class TaskRunner implements ValueProvider {
                             JSONObject request = new JSONObject()
                                     .put("image", Base64.encodeToString(AppUtils.readBytes(iconFile), 2));
                             JSONObject response = auth.request(14, request);
-                            CloudSync cloud = activity.cloud;
+                            AuthSessionStore cloud = activity.cloud;
                             if (cloud == null) {
                                 CornerTreatment.throwUninitialized("cloud");
                                 throw null;
@@ -503,20 +503,20 @@ public final class TaskRunner implements ValueProvider {
                                 throw null;
                             }
 
-                            // Holding CloudSync.LOCK keeps sync, store and sync together, so no
+                            // Holding the sync lock keeps sync, store and sync together, so no
                             // other holder of the lock runs between the two syncs.
-                            synchronized (CloudSync.LOCK) {
-                                cloud.sync(syncAuth);
-                                HideSettings settings = new HideSettings((Context) cloud.context);
+                            synchronized (AuthSessionStore.syncLock) {
+                                cloud.syncSettings(syncAuth);
+                                HideSettings settings = new HideSettings((Context) cloud.holder);
                                 // The response must hold an "icon" string. getString throws
                                 // JSONException otherwise, and nothing is stored.
                                 String iconValue = response.getString("icon");
                                 settings.store(iconValue, "icon");
-                                cloud.sync(syncAuth);
+                                cloud.syncSettings(syncAuth);
                             }
 
-                            // The follow-up is posted to activity.handler rather than run inline.
-                            activity.handler.post(new ActivityRunnable(activity, 0));
+                            // The follow-up is posted to activity.mainHandler rather than run inline.
+                            activity.mainHandler.post(new MainActivityTask(activity, 0));
                             return Unit.INSTANCE;
                         }
 

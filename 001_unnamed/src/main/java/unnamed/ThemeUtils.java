@@ -4,9 +4,12 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.Color;
+import android.os.Build;
 import android.util.Log;
 import android.util.TypedValue;
 import android.widget.TextView;
+
+import com.cyvevel.hideapp.R;
 
 public abstract class ThemeUtils {
       public static final ThreadLocal TL_TYPED_VALUE;
@@ -77,7 +80,7 @@ public abstract class ThemeUtils {
               if (obtainStyledAttributes.hasValue(0)) {
                   final int resourceId = obtainStyledAttributes.getResourceId(0, 0);
                   if (resourceId != 0) {
-                      final int sdkInt = ContextCompatHelper.sdkInt;
+                      final int sdkInt = Build.VERSION.SDK_INT;
                       final ColorStateList colorStateList = context.getColorStateList(resourceId);
                       if (colorStateList != null) {
                           return colorStateList;
@@ -92,10 +95,10 @@ public abstract class ThemeUtils {
       }
 
       public static void checkAppCompatTheme(final TextView textView, final Context context) {
-          final TypedArray obtainStyledAttributes = context.obtainStyledAttributes(StyleableIds.appCompatTheme);
+          final TypedArray obtainStyledAttributes = context.obtainStyledAttributes(R.styleable.AppCompatTheme);
           try {
               // A missing attribute is only logged; the view is still created and used.
-              if (!obtainStyledAttributes.hasValue(115)) {
+              if (!obtainStyledAttributes.hasValue(R.styleable.AppCompatTheme_windowActionBar)) {
                   final StringBuilder sb = new StringBuilder();
                   sb.append("View ");
                   sb.append(textView.getClass());

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Supplies a value on demand. Implementations may return UnitResult.INSTANCE when there is nothing
+ * Supplies a value on demand. Implementations may return Unit.INSTANCE when there is nothing
  * meaningful to return.
  */
 public interface ValueProvider {

@@ -14,7 +14,7 @@ public final class VisibilityToggleListener implements CompoundButton.OnCheckedC
 
     @Override
     public void onCheckedChanged(final CompoundButton compoundButton, final boolean b) {
-        final int flags = AuthActivity.flags;
+        final int flags = AuthActivity.NONE;
         // getClass() rejects a null button with NullPointerException.
         compoundButton.getClass();
         final LinearLayout layout = this.target;

@@ -1,30 +1,30 @@
 package unnamed;
 
 /**
- * Holds float weights per Node, reachable both by node and by index.
+ * Holds float weights per TransformTracker, reachable both by node and by index.
  */
 public interface WeightedStore {
     float valueAt(int index);
 
-    float weightOf(Node node);
+    float weightOf(TransformTracker node);
 
-    boolean contains(Node node);
+    boolean contains(TransformTracker node);
 
     void clear();
 
     int size();
 
-    float weightOrDefault(Node node, boolean flag);
+    float weightOrDefault(TransformTracker node, boolean flag);
 
-    Node keyAt(int index);
+    TransformTracker keyAt(int index);
 
-    void insert(Node node, float weight, boolean flag);
+    void insert(TransformTracker node, float weight, boolean flag);
 
-    float lookupWeight(EquationRow row, boolean flag);
+    float lookupWeight(ArrayRow row, boolean flag);
 
     void setThreshold(float threshold);
 
-    void setWeight(Node node, float weight);
+    void setWeight(TransformTracker node, float weight);
 
     void release();
 }

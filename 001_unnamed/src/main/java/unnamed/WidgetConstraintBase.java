@@ -8,7 +8,7 @@ public abstract class WidgetConstraintBase implements GraphItem {
 	public final CompletionNotifier targetNode;
 	public int orientation;
 	public ScheduleCalculator dimensionInfo;
-	public ConstraintWidget widget;
+	public LayoutWidget widget;
 	public final GraphEdge leftAnchor;
 	public final GraphEdge rightAnchor;
 	public int weight;
@@ -16,7 +16,7 @@ public abstract class WidgetConstraintBase implements GraphItem {
 	public int visitCount;
 	public boolean resolved;
 
-	public WidgetConstraintBase(ConstraintWidget widget) {
+	public WidgetConstraintBase(LayoutWidget widget) {
 		this.targetNode = new CompletionNotifier(this);
 		this.visitCount = 0;
 		this.resolved = false;
@@ -39,10 +39,10 @@ public abstract class WidgetConstraintBase implements GraphItem {
 	 * Uses the 0-based type to pick the matching edge on the target widget: 1 left, 2 top, 3
 	 * right, 4 bottom, 5 baseline. An unconnected anchor, NONE or a centre type gives null.
 	 */
-	public static GraphEdge resolveAnchor(ConstraintAnchor anchor) {
-		ConstraintAnchor target = anchor.target;
+	public static GraphEdge resolveAnchor(WidgetAnchor anchor) {
+		WidgetAnchor target = anchor.target;
 		if (target != null) {
-			ConstraintWidget owner = target.owner;
+			LayoutWidget owner = target.owner;
 			WidgetConstraintBase horizontal = owner.horizontalRun;
 			VerticalRun vertical = owner.verticalRun;
 			int index = StringUtils2.toZeroBased(target.type);
@@ -74,10 +74,10 @@ public abstract class WidgetConstraintBase implements GraphItem {
 	 * Picks the run by orientation, where 0 is horizontal. LEFT/TOP map to leftAnchor and
 	 * RIGHT/BOTTOM to rightAnchor; every other type gives null.
 	 */
-	public static GraphEdge resolveAnchorOnSide(ConstraintAnchor anchor, int orientation) {
-		ConstraintAnchor target = anchor.target;
+	public static GraphEdge resolveAnchorOnSide(WidgetAnchor anchor, int orientation) {
+		WidgetAnchor target = anchor.target;
 		if (target != null) {
-			ConstraintWidget owner = target.owner;
+			LayoutWidget owner = target.owner;
 			WidgetConstraintBase run = orientation == 0 ? owner.horizontalRun : owner.verticalRun;
 			int index = StringUtils2.toZeroBased(target.type);
 			if (index != 1 && index != 2) {
@@ -115,7 +115,7 @@ public abstract class WidgetConstraintBase implements GraphItem {
 	// A positive maximum replaces the minimum check and is applied to the unclamped value.
 	public final int clampToBounds(int value, int orientation) {
 		// For example, min 50, no max and value 30 give 50. Min 50, max 40 and value 30 give 30.
-		ConstraintWidget widget = this.widget;
+		LayoutWidget widget = this.widget;
 		if (orientation == 0) {
 			int maxWidth = widget.maxWidth;
 			int clamped = Math.max(widget.minWidth, value);
@@ -155,7 +155,7 @@ public abstract class WidgetConstraintBase implements GraphItem {
 
 	public abstract boolean canResolve();
 
-	public final void applyConstraint(ConstraintAnchor start, ConstraintAnchor end, int orientation) {
+	public final void applyConstraint(WidgetAnchor start, WidgetAnchor end, int orientation) {
 		// Both anchors need a target, because a null edge here would throw on the next line.
 		GraphEdge startEdge = resolveAnchor(start);
 		GraphEdge endEdge = resolveAnchor(end);
@@ -179,20 +179,20 @@ public abstract class WidgetConstraintBase implements GraphItem {
 						target.setValue(Math.min(this.clampToBounds(target.limit, orientation), difference));
 						break;
 					case 2:
-						// Takes a percent of ratioTarget's size in this orientation, rounded half
+						// Takes a percent of the parent's size in this orientation, rounded half
 						// up. Waits if that size is not resolved yet.
-						ConstraintWidget parent = this.widget.ratioTarget;
+						LayoutWidget parent = this.widget.parentWidget;
 						if (parent != null) {
 							CompletionNotifier node = (orientation == 0 ? parent.horizontalRun : parent.verticalRun).targetNode;
 							if (node.resolved) {
-								ConstraintWidget widget = this.widget;
+								LayoutWidget widget = this.widget;
 								float percent = orientation == 0 ? widget.horizontalPercent : widget.verticalPercent;
 								target.setValue(this.clampToBounds((int) (node.value * percent + 0.5F), orientation));
 							}
 						}
 						break;
 					case 3:
-						ConstraintWidget widget = this.widget;
+						LayoutWidget widget = this.widget;
 						WidgetConstraintBase horizontal = widget.horizontalRun;
 						WidgetConstraintBase vertical = widget.verticalRun;
 						// Skipped when both runs use this ratio mode, since each would need the
@@ -225,7 +225,7 @@ public abstract class WidgetConstraintBase implements GraphItem {
 					startEdge2.setValue(startMargin);
 					endEdge2.setValue(endMargin);
 				} else {
-					ConstraintWidget widget = this.widget;
+					LayoutWidget widget = this.widget;
 					float bias = orientation == 0 ? widget.horizontalBias : widget.verticalBias;
 					int left = startMargin;
 					int right = endMargin;

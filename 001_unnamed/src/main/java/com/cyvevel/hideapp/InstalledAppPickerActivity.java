@@ -13,7 +13,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import unnamed.AppEntry;
-import unnamed.AppRowCallback;
+import unnamed.DeferredAction;
 import unnamed.AppUtils;
 import unnamed.BaseActivity;
 import unnamed.CollectionUtils;
@@ -22,13 +22,15 @@ import unnamed.DispatchRunnable;
 import unnamed.EmptyList;
 import unnamed.Failure;
 import unnamed.HideSettings;
-import unnamed.IndexedCallback;
+import unnamed.SupplierAdapter;
 import unnamed.InstalledAppPickerActions;
 import unnamed.LayoutBuilder;
 import unnamed.StringUtils2;
 import unnamed.StringUtils3;
 
 public final class InstalledAppPickerActivity extends BaseActivity {
+    /** Static the helper classes read when they act for this screen. */
+    public static final int NONE = 0;
     /**
      * A single thread runs loads one at a time, and onDestroy cancels it.
      */
@@ -59,13 +61,13 @@ public final class InstalledAppPickerActivity extends BaseActivity {
         LayoutBuilder ui = uiBuilder;
         if (ui == null) {
             // This call always throws, and the throw null that follows is never reached.
-            CornerTreatment.throwUninitializedProperty("ui");
+            CornerTreatment.throwUninitialized("ui");
             throw null;
         }
         LinearLayout layout = ui.createHeader("本机已安装应用");
         LayoutBuilder ui2 = uiBuilder;
         if (ui2 == null) {
-            CornerTreatment.throwUninitializedProperty("ui");
+            CornerTreatment.throwUninitialized("ui");
             throw null;
         }
         ui2.addCaption(layout, "正在读取应用列表，请稍候…");
@@ -83,13 +85,13 @@ public final class InstalledAppPickerActivity extends BaseActivity {
         for (Object o : allApps) {
             AppEntry entry = (AppEntry) o;
             // System apps are only listed when shown explicitly or when updating a specific target
-            if (target == null && !showSystemApps && entry.isSystem) {
+            if (target == null && !showSystemApps && entry.system) {
                 continue;
             }
             // A non-blank query keeps an entry if either the label or the package name contains
             // it.
-            if (!StringUtils3.isBlank(searchQuery) && !StringUtils3.contains(entry.label, searchQuery, true)) {
-                String packageName = entry.packageInfo.packageName;
+            if (!StringUtils3.isBlank(searchQuery) && !StringUtils3.contains(entry.name, searchQuery, true)) {
+                String packageName = entry.info.packageName;
                 packageName.getClass();
                 if (!StringUtils3.contains(packageName, searchQuery, true)) {
                     continue;
@@ -103,33 +105,33 @@ public final class InstalledAppPickerActivity extends BaseActivity {
         pageIndex = AppUtils.coerceIn(pageIndex, 0, (lastIndex < 0 ? 0 : lastIndex) / 15);
         LayoutBuilder ui = uiBuilder;
         if (ui == null) {
-            CornerTreatment.throwUninitializedProperty("ui");
+            CornerTreatment.throwUninitialized("ui");
             throw null;
         }
         LinearLayout layout = ui.createHeader(target == null ? "本机已安装应用" : "从本机更新");
         LayoutBuilder ui2 = uiBuilder;
         if (ui2 == null) {
-            CornerTreatment.throwUninitializedProperty("ui");
+            CornerTreatment.throwUninitialized("ui");
             throw null;
         }
         ui2.addCaption(layout, "仅提取安装包，不复制原应用账号或数据。系统原应用保持不变。");
         LayoutBuilder ui3 = uiBuilder;
         if (ui3 == null) {
-            CornerTreatment.throwUninitializedProperty("ui");
+            CornerTreatment.throwUninitialized("ui");
             throw null;
         }
         layout.addView(ui3.createNavRow("搜索应用", StringUtils3.isBlank(searchQuery) ? "按名称或包名查找" : searchQuery, new InstalledAppPickerActions(this, 3)));
         if (target == null) {
             LayoutBuilder ui3b = uiBuilder;
             if (ui3b == null) {
-                CornerTreatment.throwUninitializedProperty("ui");
+                CornerTreatment.throwUninitialized("ui");
                 throw null;
             }
             layout.addView(ui3b.createButton(showSystemApps ? "系统应用 · 已显示" : "系统应用 · 已隐藏", false, new InstalledAppPickerActions(this, 4)));
         }
         LayoutBuilder ui4 = uiBuilder;
         if (ui4 == null) {
-            CornerTreatment.throwUninitializedProperty("ui");
+            CornerTreatment.throwUninitialized("ui");
             throw null;
         }
         // The page number is shown 1-based.
@@ -137,28 +139,28 @@ public final class InstalledAppPickerActivity extends BaseActivity {
         if (apps.isEmpty()) {
             LayoutBuilder ui5 = uiBuilder;
             if (ui5 == null) {
-                CornerTreatment.throwUninitializedProperty("ui");
+                CornerTreatment.throwUninitialized("ui");
                 throw null;
             }
             ui5.addCaption(layout, target != null ? "系统中没有此应用，或固件尚未允许读取应用列表。允许后刷新，也可改用独立 APK 文件更新。" : "没有符合条件的应用。若固件询问读取应用列表，请允许后刷新；也可更换搜索条件。");
         }
         // Slices the filtered list to the current page, e.g. page 2 covers entries 30 to 44.
         for (AppEntry app : (List<AppEntry>) CollectionUtils.take(CollectionUtils.drop(apps, pageIndex * 15), 15)) {
-            ApplicationInfo info = app.packageInfo.applicationInfo;
+            ApplicationInfo info = app.info.applicationInfo;
             info.getClass();
             // True when the app has no split APKs, and only then is the split warning left out.
             boolean splitSupported = info.splitSourceDirs == null || info.splitSourceDirs.length == 0;
             String subtitle = StringUtils2.concatTriple(
-                app.packageInfo.versionName != null ? app.packageInfo.versionName : "",
-                app.isSystem ? " · 系统应用" : "",
+                app.info.versionName != null ? app.info.versionName : "",
+                app.system ? " · 系统应用" : "",
                 splitSupported ? "" : " · 分包暂不支持"
             );
             LayoutBuilder ui6 = uiBuilder;
             if (ui6 == null) {
-                CornerTreatment.throwUninitializedProperty("ui");
+                CornerTreatment.throwUninitialized("ui");
                 throw null;
             }
-            String label = app.label;
+            String label = app.name;
             Object iconResult;
             try {
                 iconResult = info.loadIcon(getPackageManager());
@@ -170,15 +172,15 @@ public final class InstalledAppPickerActivity extends BaseActivity {
                 iconResult = null;
             }
             Drawable icon = (Drawable) iconResult;
-            View row = ui6.createAppRow(label, subtitle, icon, new AppRowCallback(this, app, 5), new IndexedCallback(1));
-            row.setContentDescription("选择 " + app.label + "，" + subtitle);
+            View row = ui6.createAppRow(label, subtitle, icon, new DeferredAction(this, app, 5), new SupplierAdapter(1));
+            row.setContentDescription("选择 " + app.name + "，" + subtitle);
             row.setOnLongClickListener(null);
             layout.addView(row);
         }
         if (pageIndex > 0) {
             LayoutBuilder ui7 = uiBuilder;
             if (ui7 == null) {
-                CornerTreatment.throwUninitializedProperty("ui");
+                CornerTreatment.throwUninitialized("ui");
                 throw null;
             }
             layout.addView(ui7.createButton("上一页", false, new InstalledAppPickerActions(this, 5)));
@@ -188,26 +190,26 @@ public final class InstalledAppPickerActivity extends BaseActivity {
         if ((pageIndex + 1) * 15 < apps.size()) {
             LayoutBuilder ui7 = uiBuilder;
             if (ui7 == null) {
-                CornerTreatment.throwUninitializedProperty("ui");
+                CornerTreatment.throwUninitialized("ui");
                 throw null;
             }
             layout.addView(ui7.createButton("下一页", false, new InstalledAppPickerActions(this, 6)));
         }
         LayoutBuilder ui8 = uiBuilder;
         if (ui8 == null) {
-            CornerTreatment.throwUninitializedProperty("ui");
+            CornerTreatment.throwUninitialized("ui");
             throw null;
         }
         layout.addView(ui8.createButton("刷新应用列表", false, new InstalledAppPickerActions(this, 7)));
         LayoutBuilder ui9 = uiBuilder;
         if (ui9 == null) {
-            CornerTreatment.throwUninitializedProperty("ui");
+            CornerTreatment.throwUninitialized("ui");
             throw null;
         }
         layout.addView(ui9.createButton("返回", false, new InstalledAppPickerActions(this, 8)));
         LayoutBuilder ui10 = uiBuilder;
         if (ui10 == null) {
-            CornerTreatment.throwUninitializedProperty("ui");
+            CornerTreatment.throwUninitialized("ui");
             throw null;
         }
         ui10.setScreenContent(layout, false);

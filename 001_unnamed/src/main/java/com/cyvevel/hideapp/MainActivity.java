@@ -176,7 +176,7 @@ public final class MainActivity extends BaseActivity {
     public String lastDisguise = "none";
     /**
      * Name of the screen on show, such as home, settings, working or choose. Back handling,
-     * isBackAllowed, refreshCurrentScreen and the return-screen logic all switch on this value.
+     * isBackSwipeEnabled, refreshCurrentScreen and the return-screen logic all switch on this value.
      */
     public String currentScreen = "home";
     public String settingsSection = "";
@@ -218,6 +218,11 @@ public final class MainActivity extends BaseActivity {
      */
     public boolean brandingPending;
     public String brandingReturnScreen = "home";
+    /**
+     * True while the phone-setup work task fetches its QR entry; the phone screen clears it when
+     * the entry arrives.
+     */
+    public boolean loadingQrCode;
 
     public static final int ZERO_VALUE = 0;
 
@@ -955,7 +960,7 @@ public final class MainActivity extends BaseActivity {
                 // Each toggle shows its label and on or off, read from the boolean stored under
                 // its key. ActivityTask receives that key, so a new toggle needs only a new pair
                 // here.
-                for (Pair2 pair2 : (List<Pair2>) CollectionUtils2.asList(new Pair2[]{
+                for (Pair2 pair2 : (List<Pair2>) CollectionUtils2.listOf(new Pair2[]{
                         new Pair2("auto_receive", "自动接收手机 APK"),
                         new Pair2("keep_awake", "安装期间保持亮屏"),
                         new Pair2("launch_after_install", "安装成功后打开"),
@@ -1183,9 +1188,9 @@ public final class MainActivity extends BaseActivity {
                 if (uiRef == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
-                // ui.holder is the current ScrollView. Its offset must be read now, because
+                // ui.scroll is the current ScrollView. Its offset must be read now, because
                 // setScreenContent below replaces what is shown.
-                ScrollView scrollView = (ScrollView) uiRef.holder;
+                ScrollView scrollView = (ScrollView) uiRef.scroll;
                 scrollY = scrollView != null ? scrollView.getScrollY() : 0;
             }
             homeShown = false;
@@ -1343,9 +1348,9 @@ public final class MainActivity extends BaseActivity {
      * For example, it returns true when busy is false and the screen is settings.
      */
     @Override
-    public final boolean isBackAllowed() {
+    public final boolean isBackSwipeEnabled() {
         if (!busy) {
-            List strings = CollectionUtils2.asList(new String[]{"home", "disguise", "working", "consent"});
+            List strings = CollectionUtils2.listOf(new String[]{"home", "disguise", "working", "consent"});
             if (!strings.contains(currentScreen)) {
                 return true;
             }
@@ -1354,11 +1359,12 @@ public final class MainActivity extends BaseActivity {
     }
 
     /**
-     * Queues the back handling on the main looper through MainActivityTask instead of running it
-     * inline, so it runs after the current event has finished.
+     * Called by the network banner when the connection comes back. The session refresh is queued
+     * on the main looper through MainActivityTask instead of running inline, so it runs after the
+     * current event has finished.
      */
     @Override
-    public final void onBackGesture() {
+    public final void onNetworkRestored() {
         mainHandler.post(new MainActivityTask(this, 3));
     }
 
@@ -1595,7 +1601,7 @@ public final class MainActivity extends BaseActivity {
         }
         // The offset is read first, because setScreenContent below replaces the list being
         // scrolled.
-        ScrollView holder = (ScrollView) layout.holder;
+        ScrollView holder = (ScrollView) layout.scroll;
         int scrollY = holder != null ? holder.getScrollY() : 0;
         LinearLayout content = layout.createHeader("组合激活方式");
         layout.addCaption(content, "可以启用多种方式，满足其中任意一种即可进入。数字激活仅用于计算器。");
@@ -1605,8 +1611,8 @@ public final class MainActivity extends BaseActivity {
         }
         String disguise = hideSettings.getValues().optString("disguise");
         List options = disguise.equals("calculator")
-                ? CollectionUtils2.asList(new String[]{"hold", "taps", "digits", "digits_auto"})
-                : CollectionUtils2.asList(new String[]{"hold", "taps"});
+                ? CollectionUtils2.listOf(new String[]{"hold", "taps", "digits", "digits_auto"})
+                : CollectionUtils2.listOf(new String[]{"hold", "taps"});
         for (Object option : options) {
             String method = (String) option;
             content.addView(layout.createNavRow((selected.contains(method) ? "✓ " : "○ ") + activationLabels.get(method),
@@ -1635,8 +1641,8 @@ public final class MainActivity extends BaseActivity {
 
     /**
      * First-run disclosure screen; onCreate and onNewIntent show it until consent is stored.
-     * isBackAllowed refuses back here, and onBackPressed finishes the activity while consent is
-     * missing.
+     * isBackSwipeEnabled refuses the back swipe here, and onBackPressed finishes the activity
+     * while consent is missing.
      */
     public final void showConsent() {
         homeShown = false;
@@ -1693,7 +1699,7 @@ public final class MainActivity extends BaseActivity {
         EditText text = new EditText(this);
         text.setText(value);
         text.setTextColor(LayoutBuilder.getPrimaryTextColor());
-        text.setHintTextColor(LayoutBuilder.getHintTextColor());
+        text.setHintTextColor(LayoutBuilder.getSecondaryTextColor());
         text.setTextSize(14.0f);
         text.setSingleLine();
         text.setPadding(layout.dp(8), layout.dp(10), layout.dp(8), layout.dp(10));
@@ -1745,7 +1751,7 @@ public final class MainActivity extends BaseActivity {
                 }
                 DisguiseController newController = new DisguiseController(this, layout, hideSettings3, null, new MainActionCallable(this, 16));
                 disguiseSession = newController;
-                newController.show();
+                newController.buildDisguiseUi();
                 return;
             }
         }
@@ -1904,7 +1910,7 @@ public final class MainActivity extends BaseActivity {
             return;
         }
         // Only successful results for codes 41 and 42 get past this check.
-        if (i2 == -1 && CollectionUtils2.asList(new Integer[]{41, 42}).contains(i)) {
+        if (i2 == -1 && CollectionUtils2.listOf(new Integer[]{41, 42}).contains(i)) {
             Uri data = intent != null ? intent.getData() : null;
             // The picker may return a path in selected_path, a content Uri as the data, or both;
             // the path is preferred when present.
@@ -2255,7 +2261,7 @@ public final class MainActivity extends BaseActivity {
 
             startAuthSync();
 
-            AppUtils.refreshState(this);
+            AppUtils.requestSync(this);
 
             UpdateChecker updateChecker = updates;
             if (updateChecker == null) {
@@ -2381,7 +2387,7 @@ public final class MainActivity extends BaseActivity {
                 : "入口 APK 安装待允许");
         layout.addCard(content, "当前准备状态", statusBuilder.toString());
 
-        for (Object line : CollectionUtils2.asList(new String[]{
+        for (Object line : CollectionUtils2.listOf(new String[]{
                 "1 · 登录 示例 统一账号。手机和手表使用同一个账号，即可同步设置与 PRO 权益。",
                 "2 · 点击权限授权，允许适用的运行时权限；可随时到系统设置撤回。普通 APK 无法获得系统签名权限。",
                 "3 · 点击添加隐藏应用，选择本机已安装应用、独立 APK 文件或手机上传。读取本机列表时，如系统询问请允许；列表为空可刷新。不支持分包、XAPK、APKS 或仅 64 位库的 APK 在 32 位手表运行。",
@@ -2557,12 +2563,12 @@ public final class MainActivity extends BaseActivity {
      * Queues one automatic branding check 500 ms later through MainActivityTask. Every gate must
      * pass: nothing pending or busy; a screen other than working, consent, edit, choose or
      * branding; the activity resumed; an active membership; a saved session; and
-     * LauncherEntryManager.shouldAutoApply. autoScanPending then blocks further queueing until it
+     * LauncherEntryManager.needsAutoRequest. autoScanPending then blocks further queueing until it
      * is cleared.
      */
     public final void scheduleBrandingCheck() {
         if (!autoScanPending && !brandingPending && !busy
-                && !CollectionUtils2.asList(new String[]{"working", "consent", "edit", "choose", "branding"}).contains(currentScreen)
+                && !CollectionUtils2.listOf(new String[]{"working", "consent", "edit", "choose", "branding"}).contains(currentScreen)
                 && isResumed) {
             AuthSessionStore authSessionStore = cloud;
             if (authSessionStore == null) {
@@ -2573,7 +2579,7 @@ public final class MainActivity extends BaseActivity {
                 if (authClient == null) {
                     CornerTreatment.throwUninitialized("auth");
                 }
-                if (authClient.sessionStore.loadSession() != null && new LauncherEntryManager(this).shouldAutoApply()) {
+                if (authClient.sessionStore.loadSession() != null && new LauncherEntryManager(this).needsAutoRequest()) {
                     autoScanPending = true;
                     mainHandler.postDelayed(new MainActivityTask(this, 7), 500L);
                 }
@@ -2616,7 +2622,7 @@ public final class MainActivity extends BaseActivity {
             }
             // An empty string replaces the previous order, so a stale order caption does not
             // reappear.
-            hideSettings.setPaymentOrder("");
+            hideSettings.setOrder("");
         }
         homeShown = false;
         currentScreen = "pro";
@@ -2683,7 +2689,7 @@ public final class MainActivity extends BaseActivity {
         // once. Otherwise a layout-change listener does it after the next layout, once the QR view
         // has a position.
         if (scrollToQr && qrView != null) {
-            ScrollView scroller = (ScrollView) layout.holder;
+            ScrollView scroller = (ScrollView) layout.scroll;
             if (scroller != null) {
                 // Scroll to the QR code once the new content has been laid out
                 if (scroller.isLaidOut() && !scroller.isLayoutRequested()) {
@@ -2766,7 +2772,7 @@ public final class MainActivity extends BaseActivity {
         if (layout == null) {
             CornerTreatment.throwUninitialized("ui");
         }
-        ScrollView holder = (ScrollView) layout.holder;
+        ScrollView holder = (ScrollView) layout.scroll;
         int scrollY = holder != null ? holder.getScrollY() : 0;
         String screen = currentScreen;
         switch (screen) {

@@ -1,0 +1,8 @@
+package unnamed;
+
+/** A run that ends a walk through the graph: positions reaching it are taken as they are. */
+public abstract class RootNode extends WidgetConstraintBase {
+    public RootNode(LayoutWidget widget) {
+        super(widget);
+    }
+}

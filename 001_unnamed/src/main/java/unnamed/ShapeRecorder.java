@@ -1,0 +1,14 @@
+package unnamed;
+
+import java.util.BitSet;
+
+/**
+ * What ShapePathBuilder records of one outline when a listener is given: the four corner shapes in
+ * edgeOps and the four straight runs in cornerOps, each with its transform. Bits 0-3 (corners) and
+ * 4-7 (runs) of flags are set for a slot whose segments cannot be replayed.
+ */
+public final class ShapeRecorder {
+    public final BitSet flags = new BitSet(8);
+    public final MatrixInit[] edgeOps = new MatrixInit[4];
+    public final MatrixInit[] cornerOps = new MatrixInit[4];
+}
