@@ -64,8 +64,7 @@ public final class LoadTask implements Runnable {
         activity.directoryGeneration = null;
         activity.descriptorMap = this.descriptors;
         activity.entries = this.files;
-        // A capped walk says so under the title.
-        activity.rootTitle = this.result.truncated ? this.subtitle + " · 仅显示部分结果" : this.subtitle;
+        activity.rootTitle = this.subtitle;
         activity.loadPage(false);
         if (this.scrollY > 0 && activity.scrollView != null) {
             // Posted so the offset applies after the new rows are laid out.

@@ -43,7 +43,8 @@ public class DisguiseTest {
     private AccountServer server;
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        Screens.stopWork();
         if (server != null) {
             server.stop();
         }
@@ -64,7 +65,7 @@ public class DisguiseTest {
         app.getSharedPreferences("hide_settings", 0).edit()
                 .putBoolean("consent", true).putString("values", values).commit();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        controller = Screens.track(Robolectric.buildActivity(MainActivity.class, intent).setup());
         activity = controller.get();
         settle();
         return activity;

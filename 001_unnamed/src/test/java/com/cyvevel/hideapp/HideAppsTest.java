@@ -62,7 +62,7 @@ public class HideAppsTest {
         server.createAccount("tester", "secret1", "tester@example.com");
         app.getSharedPreferences("hide_settings", 0).edit().putBoolean("consent", true).commit();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        controller = Screens.track(Robolectric.buildActivity(MainActivity.class, launcher).setup());
         activity = controller.get();
         // Installs need a signed-in account that the server has verified; the free plan stays free.
         activity.auth.parseSession(HideAppManager.callApi(activity.auth.apiClient, 1,
@@ -71,7 +71,8 @@ public class HideAppsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        Screens.stopWork();
         server.stop();
         System.clearProperty("hideapp.server");
     }

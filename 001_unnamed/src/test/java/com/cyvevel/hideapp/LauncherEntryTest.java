@@ -58,15 +58,11 @@ public class LauncherEntryTest {
         server = AccountServer.start(0);
         System.setProperty("hideapp.server", server.baseUrl());
         app.getSharedPreferences("hide_settings", 0).edit().putBoolean("consent", true).commit();
-        // FileProvider keeps its roots in a static cache across tests, each of which has its own
-        // data directory here.
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        Screens.stopWork();
         server.stop();
         System.clearProperty("hideapp.server");
     }
@@ -79,7 +75,7 @@ public class LauncherEntryTest {
 
     private ActivityController<MainActivity> launch() {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        ActivityController<MainActivity> controller = Screens.track(Robolectric.buildActivity(MainActivity.class, launcher).setup());
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
     }

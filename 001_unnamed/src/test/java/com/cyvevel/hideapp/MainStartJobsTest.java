@@ -57,7 +57,8 @@ public class MainStartJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        Screens.stopWork();
         server.stop();
         System.clearProperty("hideapp.server");
     }
@@ -67,7 +68,7 @@ public class MainStartJobsTest {
             app.getSharedPreferences("hide_settings", 0).edit().putBoolean("consent", true).commit();
         }
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        MainActivity activity = Screens.track(Robolectric.buildActivity(MainActivity.class, launcher).setup()).get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }

@@ -8,18 +8,50 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
+import org.robolectric.android.controller.ActivityController;
+
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** What the tests do on MainActivity's screens: read their texts, click a view by its text. */
-final class Screens {
+public final class Screens {
     private Screens() {
     }
 
-    static List<String> texts(Activity activity) {
+    private static final List<MainActivity> started = new ArrayList<>();
+
+    /** Keeps the launched activity, so stopWork can end what it still has under way. */
+    public static ActivityController<MainActivity> track(ActivityController<MainActivity> controller) {
+        started.add(controller.get());
+        return controller;
+    }
+
+    /**
+     * Stops the work and network threads of the activities a test launched, as onDestroy does, so
+     * that no late result reaches the next test's main looper.
+     */
+    public static void stopWork() throws ReflectiveOperationException {
+        for (MainActivity activity : started) {
+            activity.worker.shutdownNow();
+            if (activity.auth != null) {
+                activity.auth.shutdown();
+            }
+        }
+        started.clear();
+        // FileProvider keeps its roots in a static cache, but each test has its own data directory.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    public static List<String> texts(Activity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts);
@@ -83,7 +115,7 @@ final class Screens {
     }
 
     /** A small APK made by aapt from a manifest only: package, version and label. */
-    static File buildApk(File dir, String packageName, String versionName, int versionCode, String label) throws Exception {
+    public static File buildApk(File dir, String packageName, String versionName, int versionCode, String label) throws Exception {
         File work = Files.createTempDirectory(dir.toPath(), "apk").toFile();
         File manifest = new File(work, "AndroidManifest.xml");
         Files.write(manifest.toPath(), ("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"

@@ -9,11 +9,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.cyvevel.hideapp.Screens;
+
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -23,9 +23,7 @@ final class AuthScreens {
     }
 
     static List<String> texts(Activity activity) {
-        List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
-        return texts;
+        return Screens.texts(activity);
     }
 
     static boolean shows(Activity activity, String text) {
@@ -35,17 +33,6 @@ final class AuthScreens {
             }
         }
         return false;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view instanceof TextView) {
-            texts.add(String.valueOf(((TextView) view).getText()));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 
     /** The view whose text (or, for an input, hint) is exactly text. */
@@ -117,21 +104,9 @@ final class AuthScreens {
         }
     }
 
-    /** A small APK made by aapt from a manifest only, as the phone side would upload it. */
+    /** A small APK made by aapt, as the phone side would upload it. */
     static byte[] apk(File dir, String packageName, String label) throws Exception {
-        File manifest = new File(dir, "AndroidManifest.xml");
-        Files.write(manifest.toPath(), ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\""
-                + packageName + "\" android:versionCode=\"1\" android:versionName=\"1.0\">"
-                + "<uses-sdk android:minSdkVersion=\"21\" android:targetSdkVersion=\"30\"/>"
-                + "<application android:label=\"" + label + "\"/></manifest>").getBytes(StandardCharsets.UTF_8));
-        File apk = new File(dir, packageName + ".apk");
-        Process process = new ProcessBuilder("aapt", "package", "-f", "-M", manifest.getPath(), "-F", apk.getPath(),
-                "-I", "/usr/share/android-framework-res/framework-res.apk").redirectErrorStream(true).start();
-        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        if (process.waitFor() != 0) {
-            throw new AssertionError("aapt failed: " + output);
-        }
-        return Files.readAllBytes(apk.toPath());
+        return Files.readAllBytes(Screens.buildApk(dir, packageName, "1.0", 1, label).toPath());
     }
 
     /** Moves the main looper's clock on, running what was posted for that time (a poll, a countdown tick). */

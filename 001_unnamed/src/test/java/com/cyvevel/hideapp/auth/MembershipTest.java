@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.cyvevel.hideapp.MainActivity;
+import com.cyvevel.hideapp.Screens;
 
 import java.util.List;
 
@@ -44,13 +45,14 @@ public class MembershipTest {
         new AuthTask(new AuthClient(app), "alice", "secret1", 0).provide();
         app.getSharedPreferences("hide_settings", 0).edit().putBoolean("consent", true).commit();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        activity = Screens.track(Robolectric.buildActivity(MainActivity.class, launcher).setup()).get();
         // The resume's account sync verifies the membership.
         await(() -> !activity.syncing && !activity.busy);
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        Screens.stopWork();
         server.stop();
         System.clearProperty("hideapp.server");
     }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.cyvevel.hideapp.MainActivity;
+import com.cyvevel.hideapp.Screens;
 import com.cyvevel.hideapp.SyncService;
 
 import org.junit.After;
@@ -46,13 +47,14 @@ public class SyncTest {
         app.getSharedPreferences("hide_settings", 0).edit().putBoolean("consent", true).commit();
         new HideSettings(app).store("手表助手", "name");
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        controller = Screens.track(Robolectric.buildActivity(MainActivity.class, launcher).setup());
         activity = controller.get();
         await(() -> !activity.syncing);
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        Screens.stopWork();
         server.stop();
         System.clearProperty("hideapp.server");
     }

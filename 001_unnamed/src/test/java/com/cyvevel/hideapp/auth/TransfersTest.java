@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.cyvevel.hideapp.MainActivity;
+import com.cyvevel.hideapp.Screens;
 import com.cyvevel.hideapp.SyncService;
 
 import java.util.ArrayList;
@@ -51,7 +52,8 @@ public class TransfersTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        Screens.stopWork();
         server.stop();
         System.clearProperty("hideapp.server");
     }
@@ -63,7 +65,7 @@ public class TransfersTest {
         server.sendFromPhone("alice", "demo.apk", "com.example.demo", apk(temp.getRoot(), "com.example.demo", "演示应用"));
         app.getSharedPreferences("hide_settings", 0).edit().putBoolean("consent", true).commit();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        MainActivity activity = Screens.track(Robolectric.buildActivity(MainActivity.class, launcher).setup()).get();
         await(() -> !activity.syncing);
 
         click(activity, "安装与传输记录");
