@@ -1,8 +1,11 @@
 package black.java.lang;
 
+import top.drararen.blackreflection.annotation.BClassName;
+
 /**
  * The instance members of java.lang.ThreadGroup that are reached through BRThreadGroup. Nothing in the app calls one
  * yet, so the interface declares none.
  */
+@BClassName("java.lang.ThreadGroup")
 public interface ThreadGroupContext {
 }

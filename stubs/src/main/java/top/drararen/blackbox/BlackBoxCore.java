@@ -5,12 +5,13 @@
  * each app's APK (data/app/<package>-<n>/base.apk, a new directory for each install as Android
  * does, read back with the system's package parser), its data directory per user
  * (data/user/<user>/<package>), and which of them are running. It does not
- * run the apps' code: launching an app checks that it has a launcher activity and marks it
- * running; stopping clears that mark. Only the members the app calls are here.
+ * run the apps' code: launching an app checks that it has an activity, marks it running and asks the
+ * system to start the package's launch intent; stopping clears that mark. Only the members the app calls are here.
  */
 package top.drararen.blackbox;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -33,6 +34,7 @@ import org.json.JSONObject;
 
 import top.drararen.blackbox.app.configuration.ClientConfiguration;
 import top.drararen.blackbox.entity.pm.InstallResult;
+import top.drararen.blackbox.utils.Slog;
 
 public final class BlackBoxCore {
     private static final BlackBoxCore INSTANCE = new BlackBoxCore();
@@ -153,7 +155,7 @@ public final class BlackBoxCore {
         return contains(users(readRecord(), packageName), userId) && base != null && base.isFile();
     }
 
-    /** Starts the app's launcher activity inside the engine; false when there is none to start. */
+    /** Runs the app in the engine; false when it isn't installed there or has no activity to start. */
     public synchronized boolean launchApk(String packageName, int userId) {
         if (!isInstalled(packageName, userId)) {
             return false;
@@ -165,6 +167,16 @@ public final class BlackBoxCore {
             return false;
         }
         running.add(userId + "/" + packageName);
+        // The stand-in can't run the app's code in the host, so it asks the system to start the
+        // package's launch intent; whether or not anything answers, the app runs in the container.
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (launch != null) {
+            try {
+                context.startActivity(launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            } catch (RuntimeException e) {
+                Slog.w("BlackBoxCore", "launch intent of " + packageName + " not started: " + e);
+            }
+        }
         return true;
     }
 

@@ -1,8 +1,11 @@
 package black.com.android.internal.view.inputmethod;
 
+import top.drararen.blackreflection.annotation.BClassName;
+
 /**
  * The instance members of android.view.inputmethod.InputMethodManager that are reached through BRInputMethodManager. Nothing in the app calls one
  * yet, so the interface declares none.
  */
+@BClassName("android.view.inputmethod.InputMethodManager")
 public interface InputMethodManagerContext {
 }

@@ -5,6 +5,9 @@
  */
 package top.drararen.blackbox.core.system.location;
 
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
 import android.os.IBinder;
 
 import java.util.HashMap;
@@ -24,10 +27,17 @@ public final class BLocationManagerService {
         }
     }
 
-    /** Hands location to listener. */
+    /** Hands location to listener, as a GPS fix when it is a platform LocationListener. */
     public static void a(Object listener, BLocation location) {
         synchronized (delivered) {
             delivered.put(listener, location);
+        }
+        if (listener instanceof LocationListener) {
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(location.latitude);
+            fix.setLongitude(location.longitude);
+            fix.setTime(System.currentTimeMillis());
+            ((LocationListener) listener).onLocationChanged(fix);
         }
     }
 }
