@@ -195,31 +195,9 @@ public final class AuthClient {
         }
     }
 
-    /**
-     * A request made with the stored session. An expired access token is refreshed once and the
-     * request repeated; a second failure propagates. Other refusals reach handleSessionError first.
-     */
+    /** A request made with the stored session (see withSession). */
     public final JSONObject request(int api, JSONObject body) {
-        AuthSession session = sessionStore.loadSession();
-        try {
-            if (session == null) {
-                throw new ApiException("login_required", "请先登录统一账号", 401, false, null, null, 48);
-            }
-            try {
-                if (false) {
-                    throw (ApiException) null;
-                }
-                return post(api, body, session.accessToken);
-            } catch (ApiException e) {
-                if (!CornerTreatment.areEqual(e.code, "access_expired")) {
-                    handleSessionError(e);
-                    throw e;
-                }
-                return post(api, body, refreshSession(session).accessToken);
-            }
-        } catch (Throwable thrown) {
-            throw rethrowUnchecked(thrown);
-        }
+        return (JSONObject) withSession(token -> post(api, body, (String) token));
     }
 
     /**
@@ -228,25 +206,37 @@ public final class AuthClient {
      * changes.
      */
     public final void download(String path, File target, BiMapper progress) {
-        AuthSession session = sessionStore.loadSession();
-        try {
-            if (session == null) {
-                throw new ApiException("login_required", "请先登录统一账号", 401, false, null, null, 48);
-            }
+        withSession(token -> {
             try {
-                if (false) {
-                    throw (ApiException) null;
-                }
-                fetch(path, session.accessToken, target, progress);
-            } catch (ApiException e) {
-                if (!CornerTreatment.areEqual(e.code, "access_expired")) {
-                    handleSessionError(e);
-                    throw e;
-                }
-                fetch(path, refreshSession(session).accessToken, target, progress);
+                fetch(path, (String) token, target, progress);
+                return null;
+            } catch (Throwable thrown) {
+                throw rethrowUnchecked(thrown);
             }
+        });
+    }
+
+    /**
+     * Runs call with the stored session's access token. An expired token is refreshed once and the
+     * call repeated; a second failure propagates. Other refusals reach handleSessionError first.
+     */
+    private Object withSession(Mapper call) {
+        AuthSession session = sessionStore.loadSession();
+        if (session == null) {
+            throw rethrowUnchecked(new ApiException("login_required", "请先登录统一账号", 401, false, null, null, 48));
+        }
+        try {
+            return call.apply(session.accessToken);
         } catch (Throwable thrown) {
-            throw rethrowUnchecked(thrown);
+            if (!(thrown instanceof ApiException)) {
+                throw rethrowUnchecked(thrown);
+            }
+            ApiException e = (ApiException) thrown;
+            if (!CornerTreatment.areEqual(e.code, "access_expired")) {
+                handleSessionError(e);
+                throw rethrowUnchecked(e);
+            }
+            return call.apply(refreshSession(session).accessToken);
         }
     }
 

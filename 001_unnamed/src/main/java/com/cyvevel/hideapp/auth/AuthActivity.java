@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.text.InputType;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -299,15 +300,20 @@ public final class AuthActivity extends BaseActivity {
         showScreen(content, false);
     }
 
+    /** Greys out view, which waits for an answer, and says status meanwhile. */
+    private void showPending(View view, String status) {
+        view.setEnabled(false);
+        view.setAlpha(0.55f);
+        formStatus.setText(status);
+        formStatus.setTextColor(TEXT_SECONDARY);
+    }
+
     public final void submitPassword() {
         // A disabled form is waiting for its answer.
         if (!form.isEnabled()) {
             return;
         }
-        form.setEnabled(false);
-        form.setAlpha(0.55f);
-        formStatus.setText("正在登录…");
-        formStatus.setTextColor(TEXT_SECONDARY);
+        showPending(form, "正在登录…");
         repository.executeAsync(new ButtonAction(this, 12), new AuthTask(repository,
                 StringUtils3.trim(usernameInput.getText().toString()).toString(), passwordInput.getText().toString(), 0));
     }
@@ -359,10 +365,7 @@ public final class AuthActivity extends BaseActivity {
     }
 
     public final void requestEmailCode() {
-        resendButton.setEnabled(false);
-        resendButton.setAlpha(0.55f);
-        formStatus.setText("正在发送验证码…");
-        formStatus.setTextColor(TEXT_SECONDARY);
+        showPending(resendButton, "正在发送验证码…");
         repository.executeAsync(new ButtonAction(this, 13), new AuthTask(repository,
                 StringUtils3.trim(usernameInput.getText().toString()).toString(),
                 StringUtils3.trim(emailInput.getText().toString()).toString(), 1));
@@ -372,10 +375,7 @@ public final class AuthActivity extends BaseActivity {
         if (!form.isEnabled()) {
             return;
         }
-        form.setEnabled(false);
-        form.setAlpha(0.55f);
-        formStatus.setText("正在注册…");
-        formStatus.setTextColor(TEXT_SECONDARY);
+        showPending(form, "正在注册…");
         repository.executeAsync(new RegisterResultHandler(passwordInput, confirmInput, form, formStatus, this),
                 new RegisterTask(repository, StringUtils3.trim(usernameInput.getText().toString()).toString(),
                         passwordInput.getText().toString(), confirmInput.getText().toString(),
