@@ -15,6 +15,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.content.pm.SigningInfo;
+import android.content.res.ApkAssets;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.RippleDrawable;
 import android.os.Looper;
@@ -25,6 +30,7 @@ import com.android.apksig.ApkVerifier;
 
 import java.io.File;
 import java.security.KeyStore;
+import java.security.cert.X509Certificate;
 import java.util.zip.ZipFile;
 
 import org.json.JSONObject;
@@ -36,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.AccountServer;
@@ -142,6 +149,30 @@ public class LauncherEntryTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("尚未完成系统安装，可在桌面外观中重试", ShadowToast.getTextOfLatestToast());
         assertEquals("awaiting_confirmation", new LauncherEntryManager(app).getStatusJson().getString("status"));
+
+        // The system installs the APK the app built; back in the app, onResume takes it into use.
+        installAsTheSystemWould(apk);
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("桌面名称和图标已更新", ShadowToast.getTextOfLatestToast());
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, app.getPackageManager().getComponentEnabledSetting(ALIAS));
+        click(activity, "返回");
+        assertTrue(texts(activity).contains("计算器 · 已应用"));
+    }
+
+    // What the package manager holds once the system has installed apk: the package parsed from
+    // it, with its signer, and its own resources.
+    private void installAsTheSystemWould(File apk) throws Exception {
+        PackageInfo info = app.getPackageManager().getPackageArchiveInfo(apk.getPath(), PackageManager.GET_ACTIVITIES);
+        info.applicationInfo.sourceDir = apk.getPath();
+        info.applicationInfo.publicSourceDir = apk.getPath();
+        // Robolectric's archive parser gives no signers, so the verified signer is set as the system's.
+        info.signingInfo = new SigningInfo();
+        X509Certificate signer = new ApkVerifier.Builder(apk).build().verify().getSignerCertificates().get(0);
+        shadowOf(info.signingInfo).setSignatures(new Signature[] {new Signature(signer.getEncoded())});
+        shadowOf(app.getPackageManager()).installPackage(info);
+        AssetManager assets = new AssetManager.Builder().addApkAssets(ApkAssets.loadFromPath(apk.getPath())).build();
+        ShadowPackageManager.resources.put(info.packageName, new Resources(assets, app.getResources().getDisplayMetrics(), app.getResources().getConfiguration()));
     }
 
     @Test
