@@ -87,8 +87,14 @@ public final class HideAppManager {
         throw new IllegalStateException("INSTALL_FAILED: 安装后未找到 " + result.packageName);
     }
 
-    /** Starts the app inside the engine; a refusal of the engine is an error. */
+    /**
+     * Starts the app inside the engine; a refusal of the engine is an error. In compatibility mode
+     * (settings key engine) the app's old process is stopped first.
+     */
     public final void launchApp(String packageName) {
+        if ("compatibility".equals(new HideSettings(context).getValues().optString("engine"))) {
+            BlackBoxCore.get().stopPackage(packageName, USER_ID);
+        }
         if (!BlackBoxCore.get().launchApk(packageName, USER_ID)) {
             throw new IllegalStateException("LAUNCH_FAILED: 无法启动 " + packageName + "，请尝试停止进程后重试");
         }
