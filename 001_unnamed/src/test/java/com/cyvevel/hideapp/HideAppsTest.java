@@ -200,23 +200,25 @@ public class HideAppsTest {
     @Test
     public void aThirdAppIsRefusedOnTheFreePlan() throws Exception {
         activity.engine.importApk(buildApk(temp.getRoot(), "com.example.one", "1.3", 3, "示例一"), false);
-        activity.engine.importApk(buildApk(temp.getRoot(), "com.example.two", "2.0", 20, "示例二"), false);
         activity.showHome();
+
+        // The installed-app route is held to the limit too: a second app gets in while the picker is open.
+        File third = buildApk(temp.getRoot(), "com.example.three", "1.0", 1, "示例三");
+        installOnDevice(third, "com.example.three", "示例三");
         click(activity, "＋ 添加隐藏应用");
+        click(activity, "从本机应用添加");
+        activity.engine.importApk(buildApk(temp.getRoot(), "com.example.two", "2.0", 20, "示例二"), false);
+        pickInstalled("com.example.three");
         assertEquals("limit", activity.currentScreen);
+
         click(activity, "管理 / 更新已有应用");
         assertEquals("home", activity.currentScreen);
         click(activity, "＋ 添加隐藏应用");
+        assertEquals("limit", activity.currentScreen);
         click(activity, "激活永久 PRO · ¥10");
         assertEquals("pro", activity.currentScreen);
 
-        // The installed-app route is held to the same limit, and so is the engine itself.
-        File third = buildApk(temp.getRoot(), "com.example.three", "1.0", 1, "示例三");
-        installOnDevice(third, "com.example.three", "示例三");
-        activity.showAppDetail(activity.engine.listInstalledApps().get(0));
-        click(activity, "从本机应用更新");
-        pickInstalled("com.example.three");
-        assertEquals("limit", activity.currentScreen);
+        // And so is the engine itself.
         try {
             activity.engine.importApk(third, activity.cloud.hasProAccess());
             throw new AssertionError("a third app was installed");

@@ -136,4 +136,24 @@ public class InstalledAppPickerActivityTest {
         assertEquals(-1, shadowOf(activity).getResultCode());
         assertEquals("com.example.app07", shadowOf(activity).getResultIntent().getStringExtra("installed_package"));
     }
+
+    @Test
+    public void anUpdateListsOnlyItsTargetOrSaysItIsMissing() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        install("com.example.app01", "App 01", false);
+        install("com.example.target", "App 02 Target", true);
+        Intent intent = new Intent().setComponent(new ComponentName(app, InstalledAppPickerActivity.class));
+        activity = Robolectric.buildActivity(InstalledAppPickerActivity.class,
+                new Intent(intent).putExtra("target_package", "com.example.target")).setup().get();
+        await("从本机更新");
+        await("共 1 款 · 第 1 页");
+        assertFalse(shows("App 01"));
+        click("App 02 Target");
+        assertEquals("com.example.target", shadowOf(activity).getResultIntent().getStringExtra("installed_package"));
+
+        activity = Robolectric.buildActivity(InstalledAppPickerActivity.class,
+                new Intent(intent).putExtra("target_package", "com.example.absent")).setup().get();
+        await("系统中没有此应用，或固件尚未允许读取应用列表。允许后刷新，也可改用独立 APK 文件更新。");
+        assertFalse(shows("App 01"));
+    }
 }
