@@ -64,7 +64,8 @@ public final class FileTypeDetector extends NamedFunction implements Mapper {
         Object result = null;
         if (bytes.length != 0) {
             // The first matching signature wins. The MPEG check is loose: any first byte of all
-            // ones with the top three bits of the next byte set. Every signature listed before it
+            // ones with the top three bits of the next byte set, except the UTF-16 LE byte order
+            // mark (255, 254), which is left to the text check. Every signature listed before it
             // takes precedence. The RIFF types share their first four bytes and differ only at
             // offset 8.
             if (FileTypes.hasSignature(bytes, 37, 80, 68, 70, 45))
@@ -89,7 +90,7 @@ public final class FileTypeDetector extends NamedFunction implements Mapper {
                 result = FileTypes.createInfo(file, "audio/ogg", "ogg", FileCategory.AUDIO);
             else if (FileTypes.matchesAt(0, "fLaC", bytes))
                 result = FileTypes.createInfo(file, "audio/flac", "flac", FileCategory.AUDIO);
-            else if (FileTypes.matchesAt(0, "ID3", bytes) || (bytes.length >= 2 && (bytes[0] & 255) == 255 && (bytes[1] & 224) == 224))
+            else if (FileTypes.matchesAt(0, "ID3", bytes) || (bytes.length >= 2 && (bytes[0] & 255) == 255 && (bytes[1] & 224) == 224 && (bytes[1] & 255) != 254))
                 result = FileTypes.createInfo(file, "audio/mpeg", "mp3", FileCategory.AUDIO);
             else if (FileTypes.matchesAt(0, "#!AMR", bytes))
                 result = FileTypes.createInfo(file, "audio/amr", "amr", FileCategory.AUDIO);

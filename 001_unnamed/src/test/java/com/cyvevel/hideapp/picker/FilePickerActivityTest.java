@@ -324,6 +324,18 @@ public class FilePickerActivityTest {
         await("hash.apk");
     }
 
+    @Test
+    public void contentDecidesTheTypeOfAUtf16TextOverTheMpegSignature() throws Exception {
+        File dir = new File(root, "Docs");
+        dir.mkdirs();
+        File text = new File(dir, "notes.txt");
+        Files.write(text.toPath(), "\uFEFFhello".getBytes(StandardCharsets.UTF_16LE));
+        assertEquals("text/plain", FilePickerActivity.refreshDescriptor(text, null).info.mimeType);
+        File mp3 = new File(dir, "song.bin");
+        Files.write(mp3.toPath(), new byte[]{(byte) 255, (byte) 251, (byte) 144, 0});
+        assertEquals("audio/mpeg", FilePickerActivity.refreshDescriptor(mp3, null).info.mimeType);
+    }
+
     private static String hex(byte[] digest) {
         StringBuilder text = new StringBuilder();
         for (byte b : digest) {
@@ -377,6 +389,12 @@ public class FilePickerActivityTest {
     @Test
     public void pickReturnsPathIsRememberedAndStateSurvivesRecreation() throws Exception {
         File picked = apk(new File(root, "Download"), "pick.apk");
+        // The recent list is already full: the new pick still goes in, in place of the oldest.
+        org.json.JSONArray full = new org.json.JSONArray();
+        for (int i = 0; i < 30; i++) {
+            full.put(apk(new File(root, "Older"), String.format("r%02d.apk", i)).getPath());
+        }
+        app.getSharedPreferences("file_picker", 0).edit().putString("recent_apks", full.toString()).commit();
         launch(false);
         click("下载");
         await("pick.apk");
