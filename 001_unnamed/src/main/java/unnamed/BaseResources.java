@@ -9,6 +9,8 @@ public abstract class BaseResources extends Resources {
     public static final int DEFAULT_ID = 0;
 
     protected BaseResources() {
-        super(null);
+        // The public constructor, over the system's assets, metrics and configuration.
+        super(Resources.getSystem().getAssets(), Resources.getSystem().getDisplayMetrics(),
+                Resources.getSystem().getConfiguration());
     }
 }

@@ -37,8 +37,8 @@ public final class ConstraintWidgetMeasurer {
         int verticalBehavior = request.verticalBehavior;
         int horizontalDimension = request.horizontalDimension;
         int verticalDimension = request.verticalDimension;
-        int heightPadding = this.paddingBottom + this.paddingLeft;
-        int widthPadding = this.paddingRight;
+        int heightPadding = this.paddingBottom + this.paddingTop;
+        int widthPadding = this.paddingLeft + this.paddingRight;
         View view = widget.companionView;
 
         // The behavior is made zero-based. 0 means an exact dimension, 1 wrap content, 2 wrap or
