@@ -90,7 +90,7 @@ public final class FileTypeDetector extends NamedFunction implements Mapper {
                 result = FileTypes.createInfo(file, "audio/ogg", "ogg", FileCategory.AUDIO);
             else if (FileTypes.matchesAt(0, "fLaC", bytes))
                 result = FileTypes.createInfo(file, "audio/flac", "flac", FileCategory.AUDIO);
-            else if (FileTypes.matchesAt(0, "ID3", bytes) || (bytes.length >= 2 && (bytes[0] & 255) == 255 && (bytes[1] & 224) == 224 && (bytes[1] & 255) != 254))
+            else if (FileTypes.matchesAt(0, "ID3", bytes) || (bytes.length >= 2 && (bytes[0] & 255) == 255 && (bytes[1] & 224) == 224 && !FileTypes.hasSignature(bytes, 255, 254)))
                 result = FileTypes.createInfo(file, "audio/mpeg", "mp3", FileCategory.AUDIO);
             else if (FileTypes.matchesAt(0, "#!AMR", bytes))
                 result = FileTypes.createInfo(file, "audio/amr", "amr", FileCategory.AUDIO);

@@ -32,6 +32,7 @@ import java.security.MessageDigest;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -390,7 +391,7 @@ public class FilePickerActivityTest {
     public void pickReturnsPathIsRememberedAndStateSurvivesRecreation() throws Exception {
         File picked = apk(new File(root, "Download"), "pick.apk");
         // The recent list is already full: the new pick still goes in, in place of the oldest.
-        org.json.JSONArray full = new org.json.JSONArray();
+        JSONArray full = new JSONArray();
         for (int i = 0; i < 30; i++) {
             full.put(apk(new File(root, "Older"), String.format("r%02d.apk", i)).getPath());
         }
