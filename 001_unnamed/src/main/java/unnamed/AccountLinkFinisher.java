@@ -4,8 +4,6 @@ import android.app.Activity;
 
 import com.cyvevel.hideapp.auth.AccountLinkActivity;
 
-import java.util.Set;
-
 /**
  * Kinds 0 and 1 both finish the target AccountLinkActivity with result code 0. Any other kind
  * returns target unchanged.
@@ -25,15 +23,13 @@ public final class AccountLinkFinisher implements ValueProvider {
          case 0: {
             // target must be an AccountLinkActivity here, or the cast throws ClassCastException.
             Activity act = (AccountLinkActivity) this.target;
-            Set instances = AccountLinkActivity.instances;
-            act.setResult(0);
+            act.setResult(Activity.RESULT_CANCELED);
             act.finish();
             return Unit.INSTANCE;
          }
          case 1: {
             Activity act = (AccountLinkActivity) this.target;
-            Set instances = AccountLinkActivity.instances;
-            act.setResult(0);
+            act.setResult(Activity.RESULT_CANCELED);
             act.finish();
             return Unit.INSTANCE;
          }
