@@ -2,13 +2,6 @@ package unnamed;
 
 import android.view.View;
 
-import com.cyvevel.hideapp.auth.AccountLinkActivity;
-import com.cyvevel.hideapp.auth.AuthActivity;
-import com.cyvevel.hideapp.picker.FilePickerActivity;
-import com.cyvevel.oww.update.AppUpdateActivity;
-
-import java.util.Set;
-
 /**
  * One listener class for many click actions; kind decides how target is cast and called
  */
@@ -28,37 +21,31 @@ public final class ActionClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0: {
                 ValueProvider provider = (ValueProvider) this.target;
-                Set set = AccountLinkActivity.instances;
                 provider.provide();
                 return;
             }
             case 1: {
                 ValueProvider provider = (ValueProvider) this.target;
-                int i = AuthActivity.NONE;
                 provider.provide();
                 return;
             }
             case 2: {
                 ValueProvider provider = (ValueProvider) this.target;
-                int i2 = AuthActivity.NONE;
                 provider.provide();
                 return;
             }
             case 3: {
                 ValueProvider provider = (ValueProvider) this.target;
-                int i3 = FilePickerActivity.COLOR_SURFACE;
                 provider.provide();
                 return;
             }
             case 4: {
                 ValueProvider provider = (ValueProvider) this.target;
-                int i4 = FilePickerActivity.COLOR_SURFACE;
                 provider.provide();
                 return;
             }
             case 5: {
                 ValueProvider provider = (ValueProvider) this.target;
-                int i5 = FilePickerActivity.COLOR_SURFACE;
                 provider.provide();
                 return;
             }
@@ -74,7 +61,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             default:
                 Runnable runnable = (Runnable) this.target;
-                int i6 = AppUpdateActivity.NO_FLAG;
                 runnable.run();
         }
     }
