@@ -26,52 +26,47 @@ public final class ActivityTask implements ValueProvider {
     /**
      * The two-argument constructor always selects mode 1.
      */
-    public ActivityTask(MainActivity mainActivity, String paymentMethod) {
+    public ActivityTask(MainActivity activity, String paymentMethod) {
         this.mode = 1;
         this.paymentMethod = paymentMethod;
-        this.activity = mainActivity;
+        this.activity = activity;
     }
 
     @Override
     public final Object provide() {
         try {
-            int i = this.mode;
-            String paymentMethod = this.paymentMethod;
-            MainActivity activity = this.activity;
             // Mode 0 syncs settings and refreshes the launcher entry. Mode 1 picks home or
             // settings, mode 2 saves and syncs with a toast, and any other value starts a new
             // order.
-            switch (i) {
+            switch (this.mode) {
                 case 0:
-                    MainActivity mainActivity = this.activity;
-                    AuthSessionStore cloud = mainActivity.cloud;
-                    Handler mainHandler = mainActivity.mainHandler;
+                    AuthSessionStore cloud = activity.cloud;
+                    Handler mainHandler = activity.mainHandler;
                     if (cloud == null) {
                         // If requireSet returns, throw null still ends the call with a
                         // NullPointerException.
                         CornerTreatment.throwUninitialized("cloud");
                         throw null;
                     }
-                    AuthClient auth = mainActivity.auth;
+                    AuthClient auth = activity.auth;
                     if (auth == null) {
                         CornerTreatment.throwUninitialized("auth");
                         throw null;
                     }
                     cloud.syncSettings(auth);
-                    LauncherEntryManager launcherEntryManager = new LauncherEntryManager(mainActivity);
+                    LauncherEntryManager launcherEntryManager = new LauncherEntryManager(activity);
                     // The file-opening runnable is posted only when applying the desired entry
                     // fails and an update is still needed. Otherwise MainActivityTask kind 4 runs.
                     if (!launcherEntryManager.applyDesired() && launcherEntryManager.needsUpdate()) {
                         String desiredBranding = launcherEntryManager.desiredBranding();
                         File entryApk = launcherEntryManager.getEntryApk();
-                        mainHandler.post(new OpenFileRunnable(mainActivity, this.paymentMethod, desiredBranding, launcherEntryManager, entryApk));
+                        mainHandler.post(new OpenFileRunnable(activity, this.paymentMethod, desiredBranding, launcherEntryManager, entryApk));
                         break;
                     } else {
-                        mainHandler.post(new MainActivityTask(mainActivity, 4));
+                        mainHandler.post(new MainActivityTask(activity, 4));
                         break;
                     }
                 case 1: {
-                    int zeroValue = MainActivity.ZERO_VALUE;
                     // A blank paymentMethod leads to home, and anything else opens settings.
                     if (StringUtils3.isBlank(paymentMethod)) {
                         activity.showHome();
@@ -82,7 +77,6 @@ public final class ActivityTask implements ValueProvider {
                     }
                 }
                 case 2: {
-                    int zeroValue = MainActivity.ZERO_VALUE;
                     activity.saveAndSyncSettings(new ShowToastRunnable(paymentMethod, 6));
                     break;
                 }
