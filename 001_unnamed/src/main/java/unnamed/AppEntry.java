@@ -47,7 +47,6 @@ public final class AppEntry {
 
     @Override
     public final String toString() {
-        String str = "Item(info=" + this.info + ", name=" + this.name + ", system=" + this.system + ")";
-        return str;
+        return "Item(info=" + this.info + ", name=" + this.name + ", system=" + this.system + ")";
     }
 }
