@@ -22,6 +22,8 @@ import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -63,8 +65,8 @@ public abstract class AppUtils {
     }
 
     /** The storage roots the file picker offers; the primary shared storage is the only one. */
-    public static java.util.ArrayList storageRoots() {
-        java.util.ArrayList roots = new java.util.ArrayList();
+    public static ArrayList storageRoots() {
+        ArrayList roots = new ArrayList();
         roots.add(storageRoot());
         return roots;
     }
@@ -102,7 +104,7 @@ public abstract class AppUtils {
      */
     public static WalkResult walkFiles(File root, ValueProvider cancelled, int maxFound, int maxScanned,
             TripleArgFunction progress, Mapper visitor) {
-        java.util.ArrayDeque pending = new java.util.ArrayDeque();
+        ArrayDeque pending = new ArrayDeque();
         pending.add(root);
         int scanned = 0;
         int found = 0;
@@ -230,7 +232,7 @@ public abstract class AppUtils {
 
     /** Drops the recorded DownloadManager entry, the package on disk and the stored download id. */
     public static void clearDownload(Context context, UpdateInfo info) {
-        SharedPreferences prefs = context.getSharedPreferences("official_app_update", 0);
+        SharedPreferences prefs = context.getSharedPreferences("official_app_update", Context.MODE_PRIVATE);
         long id = prefs.getLong("download_id", -1L);
         DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         if (id >= 0 && manager != null) {
