@@ -29,11 +29,9 @@ public final class ArcShape extends PathTransform {
       Matrix inverse = this.matrix;
       matrix.invert(inverse);
       path.transform(inverse);
-      float right = this.right;
-      float bottom = this.bottom;
       // tempRect is static and shared, so transform must run on one thread at a time.
       RectF rect = tempRect;
-      rect.set(this.left, this.top, right, bottom);
+      rect.set(this.left, this.top, this.right, this.bottom);
       path.arcTo(rect, this.startAngle, this.sweepAngle, false);
       path.transform(matrix);
    }
