@@ -12,12 +12,12 @@ public class ArrayRow {
 	public ArrayList variables;
 	public boolean simple;
 
-	public ArrayRow(LinearSystem boundModule) {
+	public ArrayRow(LinearSystem system) {
 		this.variable = null;
 		this.constantValue = 0.0F;
 		this.variables = new ArrayList();
 		this.simple = false;
-		this.rowVariables = new ArrayLinkedRow(this, boundModule);
+		this.rowVariables = new ArrayLinkedRow(this, system);
 	}
 
 	/**
@@ -34,18 +34,18 @@ public class ArrayRow {
 	 * untouched.
 	 */
 	public final void createRowGreaterThan(TransformTracker sign, TransformTracker leftOperand, TransformTracker rightOperand, int margin) {
-		int index = 0;
+		int negate = 0;
 		if (margin != 0) {
 			if (margin < 0) {
 				margin *= -1;
-				index = 1;
+				negate = 1;
 			}
 
 			this.constantValue = (float) margin;
 		}
 
 		WeightedStore row;
-		if (index == 0) {
+		if (negate == 0) {
 			row = this.rowVariables;
 			row.setWeight(sign, -1.0F);
 			this.rowVariables.setWeight(leftOperand, 1.0F);
@@ -63,18 +63,18 @@ public class ArrayRow {
 	 * leftOperand.
 	 */
 	public final void createRowLowerThan(TransformTracker sign, TransformTracker leftOperand, TransformTracker rightOperand, int margin) {
-		int index = 0;
+		int negate = 0;
 		if (margin != 0) {
 			if (margin < 0) {
 				margin *= -1;
-				index = 1;
+				negate = 1;
 			}
 
 			this.constantValue = (float) margin;
 		}
 
 		WeightedStore row;
-		if (index == 0) {
+		if (negate == 0) {
 			row = this.rowVariables;
 			row.setWeight(sign, -1.0F);
 			this.rowVariables.setWeight(leftOperand, 1.0F);
@@ -88,14 +88,14 @@ public class ArrayRow {
 	}
 
 	public TransformTracker pickPivot(boolean[] fullVariables) {
-		return this.findPivotCandidate(fullVariables, (TransformTracker) null);
+		return this.findPivotCandidate(fullVariables, null);
 	}
 
 	/**
 	 * Returns the key with the most negative weight, among kind 3 or 4 keys that are not excluded
-	 * and not shortBounds. Returns null if none qualifies.
+	 * and not skipped. Returns null if none qualifies.
 	 */
-	public final TransformTracker findPivotCandidate(boolean[] exclude, TransformTracker shortBounds) {
+	public final TransformTracker findPivotCandidate(boolean[] exclude, TransformTracker skipped) {
 		int count = this.rowVariables.size();
 		TransformTracker candidate = null;
 		float lowest = 0.0F;
@@ -106,7 +106,7 @@ public class ArrayRow {
 				TransformTracker key = this.rowVariables.keyAt(i);
 				// exclude is indexed by key.id, so it must cover every such index.
 				if (exclude == null || !exclude[key.id]) {
-					if (key != shortBounds) {
+					if (key != skipped) {
 						int kind = key.kind;
 						if ((kind == 3 || kind == 4) && weight < lowest) {
 							lowest = weight;
