@@ -46,18 +46,17 @@ public final class ArrayLinkedRow implements WeightedStore {
     @Override
     public final float weightOrDefault(TransformTracker variable, boolean removeRef) {
         if (this.head != -1) {
-            int localPrevious = -1;
+            int previous = -1;
             int index = this.head;
             int count = 0;
             while (index != -1 && count < this.size) {
                 if (this.variableIds[index] == variable.id) {
-                    int localHead = this.head;
-                    if (index == localHead) {
+                    if (index == this.head) {
                         this.head = this.nextIndex[index];
                     } else {
-                        // localPrevious is set here because the match is not the head, so at least
+                        // previous is set here because the match is not the head, so at least
                         // one node came before it.
-                        this.nextIndex[localPrevious] = this.nextIndex[index];
+                        this.nextIndex[previous] = this.nextIndex[index];
                     }
 
                     if (removeRef) {
@@ -75,7 +74,7 @@ public final class ArrayLinkedRow implements WeightedStore {
 
                     return this.values[index];
                 }
-                localPrevious = index;
+                previous = index;
                 index = this.nextIndex[index];
                 ++count;
             }
@@ -120,7 +119,7 @@ public final class ArrayLinkedRow implements WeightedStore {
                     }
                 }
             } else {
-                int localPrevious = -1;
+                int previous = -1;
                 int index = this.head;
 
                 int count;
@@ -138,7 +137,7 @@ public final class ArrayLinkedRow implements WeightedStore {
                             if (index == this.head) {
                                 this.head = this.nextIndex[index];
                             } else {
-                                this.nextIndex[localPrevious] = this.nextIndex[index];
+                                this.nextIndex[previous] = this.nextIndex[index];
                             }
 
                             if (removeProxy) {
@@ -159,7 +158,7 @@ public final class ArrayLinkedRow implements WeightedStore {
                     // Tracks the last node with a smaller id, so the new node goes right after it
                     // and the order holds.
                     if (this.variableIds[index] < variable.id) {
-                        localPrevious = index;
+                        previous = index;
                     }
 
                     index = this.nextIndex[index];
@@ -200,9 +199,9 @@ public final class ArrayLinkedRow implements WeightedStore {
                 this.variableIds[count] = variable.id;
                 this.values[count] = weight;
                 // No smaller id was found, so the node becomes the new head.
-                if (localPrevious != -1) {
-                    this.nextIndex[count] = this.nextIndex[localPrevious];
-                    this.nextIndex[localPrevious] = count;
+                if (previous != -1) {
+                    this.nextIndex[count] = this.nextIndex[previous];
+                    this.nextIndex[previous] = count;
                 } else {
                     this.nextIndex[count] = this.head;
                     this.head = count;
@@ -267,15 +266,15 @@ public final class ArrayLinkedRow implements WeightedStore {
 
     @Override
     public final float valueAt(int index) {
-        int localIndex = this.head;
+        int slot = this.head;
         int count = 0;
 
-        while (localIndex != -1 && count < this.size) {
+        while (slot != -1 && count < this.size) {
             if (count == index) {
-                return this.values[localIndex];
+                return this.values[slot];
             }
 
-            localIndex = this.nextIndex[localIndex];
+            slot = this.nextIndex[slot];
             ++count;
         }
 
@@ -319,15 +318,15 @@ public final class ArrayLinkedRow implements WeightedStore {
 
     @Override
     public final TransformTracker keyAt(int index) {
-        int localIndex = this.head;
+        int slot = this.head;
         int count = 0;
 
-        while (localIndex != -1 && count < this.size) {
+        while (slot != -1 && count < this.size) {
             if (count == index) {
-                return this.pool.nodes[this.variableIds[localIndex]];
+                return this.pool.nodes[this.variableIds[slot]];
             }
 
-            localIndex = this.nextIndex[localIndex];
+            slot = this.nextIndex[slot];
             ++count;
         }
 
@@ -356,7 +355,7 @@ public final class ArrayLinkedRow implements WeightedStore {
                 }
 
             } else {
-                int localPrevious = -1;
+                int previous = -1;
                 int index = this.head;
                 int count = 0;
 
@@ -368,7 +367,7 @@ public final class ArrayLinkedRow implements WeightedStore {
                         }
 
                         if (this.variableIds[index] < variable.id) {
-                            localPrevious = index;
+                            previous = index;
                         }
 
                         index = this.nextIndex[index];
@@ -406,9 +405,9 @@ public final class ArrayLinkedRow implements WeightedStore {
 
                     this.variableIds[index] = variable.id;
                     this.values[index] = weight;
-                    if (localPrevious != -1) {
-                        this.nextIndex[index] = this.nextIndex[localPrevious];
-                        this.nextIndex[localPrevious] = index;
+                    if (previous != -1) {
+                        this.nextIndex[index] = this.nextIndex[previous];
+                        this.nextIndex[previous] = index;
                     } else {
                         this.nextIndex[index] = this.head;
                         this.head = index;
@@ -452,18 +451,18 @@ public final class ArrayLinkedRow implements WeightedStore {
 
     @Override
     public final String toString() {
-        String str = "";
+        String text = "";
         int index = this.head;
         int count = 0;
 
         while (index != -1 && count < this.size) {
-            str = str + " -> ";
-            str = str + this.values[index] + " : ";
-            str = str + this.pool.nodes[this.variableIds[index]];
+            text = text + " -> ";
+            text = text + this.values[index] + " : ";
+            text = text + this.pool.nodes[this.variableIds[index]];
             index = this.nextIndex[index];
             ++count;
         }
 
-        return str;
+        return text;
     }
 }
