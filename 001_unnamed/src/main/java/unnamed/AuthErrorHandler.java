@@ -14,8 +14,8 @@ public final class AuthErrorHandler implements Mapper {
     }
 
     @Override
-    public final Object apply(Object obj) {
-        Throwable error = Success.exceptionOrNull(((Success) obj).value);
+    public final Object apply(Object outcome) {
+        Throwable error = Success.exceptionOrNull(((Success) outcome).value);
         if (error instanceof ApiException) {
             this.client.handleSessionError((ApiException) error);
         }
