@@ -13,11 +13,11 @@ public final class AuthTask implements ValueProvider {
     public final int action;
 
 
-    public AuthTask(AuthClient authClient, String str, String str2, int i) {
-        this.action = i;
-        this.client = authClient;
-        this.firstArg = str;
-        this.secondArg = str2;
+    public AuthTask(AuthClient client, String firstArg, String secondArg, int action) {
+        this.action = action;
+        this.client = client;
+        this.firstArg = firstArg;
+        this.secondArg = secondArg;
     }
 
     @Override
@@ -25,28 +25,24 @@ public final class AuthTask implements ValueProvider {
         try {
             switch (this.action) {
                 case 0:
-                    AuthClient authClient = this.client;
-                    JSONObject jSONObjectCallApi = HideAppManager.callApi(authClient.apiClient, 1, new JSONObject().put("identifier", this.firstArg).put("password", this.secondArg), 4);
-                    return authClient.parseSession(jSONObjectCallApi, "");
+                    JSONObject loginResponse = HideAppManager.callApi(this.client.apiClient, 1, new JSONObject().put("identifier", this.firstArg).put("password", this.secondArg), 4);
+                    return this.client.parseSession(loginResponse, "");
                 case 1:
-                    AuthClient authClient2 = this.client;
-                    JSONObject jSONObjectCallApi2 = HideAppManager.callApi(authClient2.apiClient, 2, new JSONObject().put("username", this.firstArg).put("email", this.secondArg), 4);
+                    JSONObject emailResponse = HideAppManager.callApi(this.client.apiClient, 2, new JSONObject().put("username", this.firstArg).put("email", this.secondArg), 4);
                     // A blank masked_email falls back to a generic label. retry_after defaults to
                     // 120 and is clamped to 1..600, so 0 becomes 1 and 900 becomes 600.
-                    String string = jSONObjectCallApi2.optString("masked_email");
-                    if (StringUtils3.isBlank(string)) {
-                        string = "邮箱";
+                    String maskedEmail = emailResponse.optString("masked_email");
+                    if (StringUtils3.isBlank(maskedEmail)) {
+                        maskedEmail = "邮箱";
                     }
-                    String str = string;
-                    return new OwwRegistrationEmailResult(str, AppUtils.coerceIn(jSONObjectCallApi2.optInt("retry_after", 120), 1, 600));
+                    return new OwwRegistrationEmailResult(maskedEmail, AppUtils.coerceIn(emailResponse.optInt("retry_after", 120), 1, 600));
                 case 3:
                     return this.client.requestDeviceCode();
                 default:
-                    AuthClient authClient3 = this.client;
-                    AuthSession authSessionLoadSession = authClient3.sessionStore.loadSession();
+                    AuthSession session = this.client.sessionStore.loadSession();
                     // With no stored session it fails with login_required and 401 before any
                     // request is made.
-                    if (authSessionLoadSession == null) {
+                    if (session == null) {
                         throw new ApiException("login_required", "请先登录统一账号", 401, false, null, null, 48);
                     }
                     try {
@@ -54,7 +50,7 @@ public final class AuthTask implements ValueProvider {
                         if (false) {
                             throw (ApiException) null;
                         }
-                        AuthClient.sendTicket(authClient3, this.firstArg, this.secondArg, authSessionLoadSession.accessToken);
+                        AuthClient.sendTicket(this.client, this.firstArg, this.secondArg, session.accessToken);
                         return Unit.INSTANCE;
                     }
                     catch (ApiException e) {
@@ -62,10 +58,10 @@ public final class AuthTask implements ValueProvider {
                         // the new token; a second failure propagates. Other errors reach
                         // handleSessionError before being rethrown.
                         if (!CornerTreatment.areEqual(e.code, "access_expired")) {
-                            authClient3.handleSessionError(e);
+                            this.client.handleSessionError(e);
                             throw e;
                         }
-                        AuthClient.sendTicket(authClient3, this.firstArg, this.secondArg, authClient3.refreshSession(authSessionLoadSession).accessToken);
+                        AuthClient.sendTicket(this.client, this.firstArg, this.secondArg, this.client.refreshSession(session).accessToken);
                         return Unit.INSTANCE;
                     }
             }
