@@ -27,75 +27,73 @@ public final class BackgroundTask implements Runnable {
     /**
      * kind 1 hashes the file off the UI thread, then posts the result back using the same token.
      */
-    public BackgroundTask(LinearLayout linearLayout, FilePickerActivity filePickerActivity, File file, int i, TextView textView, TextView textView2) {
+    public BackgroundTask(LinearLayout layout, FilePickerActivity activity, File file, int generation, TextView md5View, TextView sha256View) {
         this.kind = 1;
-        this.owner = filePickerActivity;
+        this.owner = activity;
         this.file = file;
-        this.token = i;
-        this.title = textView;
-        this.detail = textView2;
+        this.token = generation;
+        this.title = md5View;
+        this.detail = sha256View;
     }
 
     /**
      * kind 2: title holds the buffer, detail the byte arrays and file the Phaser, matching the
      * order of the call in the default branch.
      */
-    public BackgroundTask(VerityTreeBuilder verityTreeBuilder, ByteBuffer byteBuffer, int i, byte[][] bArr, Phaser phaser) {
+    public BackgroundTask(VerityTreeBuilder builder, ByteBuffer buffer, int chunkIndex, byte[][] hashes, Phaser phaser) {
         this.kind = 2;
-        this.owner = verityTreeBuilder;
-        this.title = byteBuffer;
-        this.token = i;
-        this.detail = bArr;
+        this.owner = builder;
+        this.title = buffer;
+        this.token = chunkIndex;
+        this.detail = hashes;
         this.file = phaser;
     }
 
     /**
-     * kind 0 shows a result on the UI thread. serializable is either a Pair2 of MD5 and SHA-256
-     * text or a Failure.
+     * kind 0 shows a result on the UI thread. result is either a Pair2 of MD5 and SHA-256 text or
+     * a Failure.
      */
-    public BackgroundTask(int i, FilePickerActivity filePickerActivity, TextView textView, Serializable serializable, TextView textView2) {
+    public BackgroundTask(int generation, FilePickerActivity activity, TextView md5View, Serializable result, TextView sha256View) {
         this.kind = 0;
-        this.token = i;
-        this.owner = filePickerActivity;
-        this.title = textView;
-        this.file = serializable;
-        this.detail = textView2;
+        this.token = generation;
+        this.owner = activity;
+        this.title = md5View;
+        this.file = result;
+        this.detail = sha256View;
     }
 
     @Override
     public final void run() {
         switch (this.kind) {
             case 0: {
-                int i = this.token;
-                FilePickerActivity filePickerActivity = (FilePickerActivity) this.owner;
-                TextView textView = (TextView) this.title;
+                int generation = this.token;
+                FilePickerActivity activity = (FilePickerActivity) this.owner;
+                TextView md5View = (TextView) this.title;
                 Serializable result = (Serializable) this.file;
-                TextView textView2 = (TextView) this.detail;
+                TextView sha256View = (TextView) this.detail;
                 // Results of a superseded request or for a closed screen are dropped
-                if (i == filePickerActivity.generation && !filePickerActivity.isFinishing() && !filePickerActivity.isDestroyed()) {
-                    boolean z = result instanceof Failure;
-                    Pair2 pair = (Pair2) (z ? null : result);
+                if (generation == activity.generation && !activity.isFinishing() && !activity.isDestroyed()) {
+                    boolean failed = result instanceof Failure;
+                    Pair2 pair = (Pair2) (failed ? null : result);
                     String first;
                     // A Failure, or a pair whose first value is null, shows the fixed failure text
                     // in the title.
                     if (pair == null || (first = (String) pair.first) == null) {
                         first = "读取失败";
                     }
-                    textView.setText(first);
-                    Pair2 pair22 = (Pair2) (!z ? result : null);
+                    md5View.setText(first);
                     // On failure, the detail shows the exception as text.
-                    textView2.setText(pair22 != null ? (String) pair22.second : String.valueOf(Success.exceptionOrNull(result)));
+                    sha256View.setText(pair != null ? (String) pair.second : String.valueOf(Success.exceptionOrNull(result)));
                 }
                 return;
             }
             case 1: {
-                FilePickerActivity filePickerActivity2 = (FilePickerActivity) this.owner;
+                FilePickerActivity activity = (FilePickerActivity) this.owner;
                 File file = (File) this.file;
-                int i3 = this.token;
-                TextView textView3 = (TextView) this.title;
-                TextView textView4 = (TextView) this.detail;
-                int i4 = FilePickerActivity.COLOR_SURFACE;
-                Object createFailure;
+                int generation = this.token;
+                TextView md5View = (TextView) this.title;
+                TextView sha256View = (TextView) this.detail;
+                Object outcome;
                 try {
                     // Both digests are fed from the same read pass, so the file is read only once.
                     MessageDigest md5 = MessageDigest.getInstance("MD5");
@@ -107,7 +105,7 @@ public final class BackgroundTask implements Runnable {
                         // read returns -1 only at end of stream. Reading also stops early if
                         // generation moves on or the thread is interrupted. A changed generation
                         // makes the UI step drop the posted result.
-                        while (i3 == filePickerActivity2.generation && !Thread.currentThread().isInterrupted() && (bytesRead = inputStream.read(buffer)) >= 0) {
+                        while (generation == activity.generation && !Thread.currentThread().isInterrupted() && (bytesRead = inputStream.read(buffer)) >= 0) {
                             md5.update(buffer, 0, bytesRead);
                             sha256.update(buffer, 0, bytesRead);
                         }
@@ -121,25 +119,25 @@ public final class BackgroundTask implements Runnable {
                             byte[] digest2 = sha256.digest();
                             digest2.getClass();
                             String sha256Hex = ArrayUtils.formatBytes(digest2, new DispatchFunction(18));
-                            createFailure = new Pair2(md5Hex, sha256Hex);
-                        } catch (Throwable th) {
-                            createFailure = new Failure(th);
+                            outcome = new Pair2(md5Hex, sha256Hex);
+                        } catch (Throwable e) {
+                            outcome = new Failure(e);
                         }
-                    } catch (Throwable th2) {
+                    } catch (Throwable error) {
                         // Rethrows after closeFinally has received both the stream and the
                         // original error; the outer catch turns it into a Failure.
                         try {
-                            throw th2;
+                            throw error;
                         } finally {
-                            CornerTreatment.closeFinally(inputStream, th2);
+                            CornerTreatment.closeFinally(inputStream, error);
                         }
                     }
-                } catch (Throwable th3) {
-                    createFailure = new Failure(th3);
+                } catch (Throwable e) {
+                    outcome = new Failure(e);
                 }
                 // Success or failure, the result always returns through a kind 0 task on the UI
                 // thread, which is the only place the views are touched.
-                filePickerActivity2.runOnUiThread(new BackgroundTask(i3, filePickerActivity2, textView3, (Serializable) createFailure, textView4));
+                activity.runOnUiThread(new BackgroundTask(generation, activity, md5View, (Serializable) outcome, sha256View));
                 return;
             }
             default:
