@@ -220,9 +220,9 @@ public abstract class BaseActivity extends Activity {
 
     @Override
     public final boolean onKeyLongPress(int keyCode, KeyEvent event) {
-        // Long-pressing Back (key code 4) returns to MainActivity and clears the activities above
-        // it if it is already in the task.
-        if (keyCode == 4) {
+        // Long-pressing Back returns to MainActivity and clears the activities above it if it is
+        // already in the task.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.startActivity(
                 (new Intent(this, MainActivity.class))
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -283,7 +283,9 @@ public abstract class BaseActivity extends Activity {
         super.onCreate(savedInstanceState);
         this.getWindow().setStatusBarColor(Color.BLACK);
         this.getWindow().setNavigationBarColor(Color.BLACK);
-        this.getWindow().getDecorView().setSystemUiVisibility(5894);
+        this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         WindowInsetsController controller = getWindow().getInsetsController();
         if (controller != null) {
             controller.hide(WindowInsets.Type.systemBars());
