@@ -4,6 +4,7 @@ import android.widget.TextView;
 
 import com.cyvevel.hideapp.picker.FilePickerActivity;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -108,7 +109,7 @@ public final class BrowseTask implements Runnable, ValueProvider, TripleArgFunct
 
     /** Progress of a walk: scanned entries, kept entries, folders still queued. */
     @Override // unnamed.TripleArgFunction
-    public final Object invoke(java.io.Serializable scanned, Object found, Object folders) {
+    public final Object invoke(Serializable scanned, Object found, Object folders) {
         // Directory loads have no status view and report nothing.
         if (this.status != null) {
             this.activity.runOnUiThread(new ScanProgressRunnable(this.generation, this.activity, this.status,
