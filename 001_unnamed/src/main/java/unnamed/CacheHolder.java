@@ -10,9 +10,7 @@ public abstract class CacheHolder {
 
     static {
         // Entries vanish once a key is unreachable. Iterating needs a lock on the map.
-        Map instance = Collections.synchronizedMap(new WeakHashMap<>());
-
-        cache = instance;
+        cache = Collections.synchronizedMap(new WeakHashMap<>());
 
     }
 
