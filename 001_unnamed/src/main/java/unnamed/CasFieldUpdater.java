@@ -27,23 +27,23 @@ public final class CasFieldUpdater extends AtomicHelper {
     }
 
     @Override
-    public final boolean compareAndSetValue(final Synchronizer synchronizer, final Object o, final Object o2) {
+    public final boolean compareAndSetValue(final Synchronizer synchronizer, final Object expected, final Object update) {
         synchronized (synchronizer) {
-            if (synchronizer.value != o) {
+            if (synchronizer.value != expected) {
                 return false;
             }
-            synchronizer.value = o2;
+            synchronizer.value = update;
             return true;
         }
     }
 
     @Override
-    public final boolean compareAndSetHead(final Synchronizer synchronizer, final Waiter waiter, final Waiter head) {
+    public final boolean compareAndSetHead(final Synchronizer synchronizer, final Waiter expected, final Waiter update) {
         synchronized (synchronizer) {
-            if (synchronizer.head != waiter) {
+            if (synchronizer.head != expected) {
                 return false;
             }
-            synchronizer.head = head;
+            synchronizer.head = update;
             return true;
         }
     }
