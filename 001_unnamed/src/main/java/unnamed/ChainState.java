@@ -27,10 +27,10 @@ public final class ChainState {
      * Only weight and the three final fields are set here. The widget references stay null and the
      * flags false until assigned.
      */
-    public ChainState(LayoutWidget layoutWidget, int i, boolean z) {
+    public ChainState(LayoutWidget anchor, int orientation, boolean vertical) {
         this.weight = 0.0f;
-        this.anchor = layoutWidget;
-        this.orientation = i;
-        this.vertical = z;
+        this.anchor = anchor;
+        this.orientation = orientation;
+        this.vertical = vertical;
     }
 }
