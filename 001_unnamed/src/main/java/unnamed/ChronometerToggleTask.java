@@ -12,44 +12,43 @@ public final class ChronometerToggleTask implements ValueProvider {
     public final DisguiseController state;
     public final TextView label;
 
-    public ChronometerToggleTask(DisguiseController disguiseController, TextView textView, int i) {
-        this.mode = i;
-        this.state = disguiseController;
-        this.label = textView;
+    public ChronometerToggleTask(DisguiseController controller, TextView label, int mode) {
+        this.mode = mode;
+        this.state = controller;
+        this.label = label;
     }
 
     @Override
     public final Object provide() {
-        int i = this.mode;
-        TextView textView = this.label;
-        DisguiseController disguiseController = this.state;
-        switch (i) {
+        TextView label = this.label;
+        DisguiseController controller = this.state;
+        switch (this.mode) {
             case 0: {
                 // Toggle between running and paused, keeping the elapsed time
-                boolean z;
-                if (disguiseController.running) {
-                    long j = disguiseController.accumulatedTime;
+                boolean running;
+                if (controller.running) {
+                    long accumulated = controller.accumulatedTime;
                     // Pausing adds the running span to accumulatedTime. Example: 5000 ms
                     // accumulated, started at 10000, now 12000 gives 7000 ms. elapsedRealtime is
                     // monotonic, so wall-clock changes cannot skew it.
-                    disguiseController.accumulatedTime = (SystemClock.elapsedRealtime() - disguiseController.startedAt) + j;
-                    z = false;
+                    controller.accumulatedTime = (SystemClock.elapsedRealtime() - controller.startedAt) + accumulated;
+                    running = false;
                 } else {
                     // Resuming moves only startedAt, so the time already accumulated is kept.
-                    disguiseController.startedAt = SystemClock.elapsedRealtime();
-                    z = true;
+                    controller.startedAt = SystemClock.elapsedRealtime();
+                    running = true;
                 }
-                disguiseController.running = z;
-                DisguiseController.updateStopwatchText(disguiseController, textView);
+                controller.running = running;
+                DisguiseController.updateStopwatchText(controller, label);
                 return Unit.INSTANCE;
             }
             default:
                 // Reset the elapsed time
-                disguiseController.accumulatedTime = 0L;
+                controller.accumulatedTime = 0L;
                 // startedAt also moves to now, so a running stopwatch counts again from zero and
                 // not from its old start.
-                disguiseController.startedAt = SystemClock.elapsedRealtime();
-                DisguiseController.updateStopwatchText(disguiseController, textView);
+                controller.startedAt = SystemClock.elapsedRealtime();
+                DisguiseController.updateStopwatchText(controller, label);
                 return Unit.INSTANCE;
         }
     }
