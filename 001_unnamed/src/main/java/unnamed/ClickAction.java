@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.app.Activity;
+import android.content.Context;
 import android.os.Environment;
 
 import com.cyvevel.hideapp.picker.FilePickerActivity;
@@ -57,8 +59,7 @@ public final class ClickAction implements ValueProvider {
                 activity.showFavorites();
                 return Unit.INSTANCE;
             case 11:
-                // 0 is RESULT_CANCELED.
-                activity.setResult(0);
+                activity.setResult(Activity.RESULT_CANCELED);
                 activity.finish();
                 return Unit.INSTANCE;
             case 12:
@@ -84,7 +85,7 @@ public final class ClickAction implements ValueProvider {
             case 18:
                 return new ScanCache(new File(activity.getCacheDir(), "picker-scan"));
             case 20:
-                return activity.getSharedPreferences("file_picker", 0);
+                return activity.getSharedPreferences("file_picker", Context.MODE_PRIVATE);
             case 22:
                 if (activity.currentPage > 0) {
                     activity.currentPage--;
