@@ -80,7 +80,6 @@ public final class CloudPolicy {
      */
     @Override
     public final String toString() {
-        String str = "OwwCloudPolicy(allowed=" + this.allowed + ", reason=" + this.reason + ", status=" + this.status + ", clientVersion=" + this.clientVersion + ", minimumVersion=" + this.minimumVersion + ", latestVersion=" + this.latestVersion + ", updateAvailable=" + this.updateAvailable + ", updateRequired=" + this.updateRequired + ", updatePolicy=" + this.updatePolicy + ", updateUrl=" + this.updateUrl + ", releaseNotes=" + this.releaseNotes + ", message=" + this.message + ")";
-        return str;
+        return "OwwCloudPolicy(allowed=" + this.allowed + ", reason=" + this.reason + ", status=" + this.status + ", clientVersion=" + this.clientVersion + ", minimumVersion=" + this.minimumVersion + ", latestVersion=" + this.latestVersion + ", updateAvailable=" + this.updateAvailable + ", updateRequired=" + this.updateRequired + ", updatePolicy=" + this.updatePolicy + ", updateUrl=" + this.updateUrl + ", releaseNotes=" + this.releaseNotes + ", message=" + this.message + ")";
     }
 }
