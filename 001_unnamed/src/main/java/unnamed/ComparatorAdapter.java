@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.cyvevel.hideapp.InstalledAppPickerActivity;
-
 import java.util.Comparator;
 
 /** {@link Comparator} that delegates to a {@link Comparison} and unboxes its result. */
@@ -15,7 +13,6 @@ public final class ComparatorAdapter implements Comparator {
 
     @Override
     public final int compare(final Object a, final Object b) {
-        int ignored = InstalledAppPickerActivity.NONE;
         return ((Number) delegate.compare(a, b)).intValue();
     }
 }
