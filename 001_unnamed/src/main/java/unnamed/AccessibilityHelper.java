@@ -21,8 +21,8 @@ public abstract class AccessibilityHelper {
     /**
      * Overwrites the given rect rather than allocating a new one.
      */
-    public static void readBoundsInWindow(final AccessibilityNodeInfo nodeInfo, final Rect accessibilityNodeInfoRect) {
-        nodeInfo.getBoundsInWindow(accessibilityNodeInfoRect);
+    public static void readBoundsInWindow(final AccessibilityNodeInfo nodeInfo, final Rect bounds) {
+        nodeInfo.getBoundsInWindow(bounds);
     }
 
     public static CharSequence getContainerTitle(final AccessibilityNodeInfo nodeInfo) {
