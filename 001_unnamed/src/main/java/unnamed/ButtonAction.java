@@ -68,9 +68,9 @@ public final class ButtonAction implements ValueProvider, Mapper {
     }
 
     @Override
-    public final Object apply(Object obj) {
+    public final Object apply(Object outcome) {
         AuthActivity activity = this.activity;
-        Object value = ((Success) obj).value;
+        Object value = ((Success) outcome).value;
         Throwable error = Success.exceptionOrNull(value);
         switch (this.kind) {
             case 12:
