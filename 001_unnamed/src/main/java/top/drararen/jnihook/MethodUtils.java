@@ -78,8 +78,7 @@ public class MethodUtils {
             Class<?> clazz = type.getComponentType();
             return "[" + getDesc(clazz);
         } else if (!type.isPrimitive()) {
-            String str = type.getName().replaceAll("\\.", "/");
-            return str;
+            return type.getName().replaceAll("\\.", "/");
         } else {
             return getPrimitiveLetter(type);
         }
