@@ -55,8 +55,8 @@ public final class SyncService extends Service {
     public final int onStartCommand(Intent intent, int flags, int startId) {
         mainHandler.removeCallbacksAndMessages(null);
         startSync(this);
-        // START_NOT_STICKY: after the system stops it, the next sync or resume starts it again.
-        return 2;
+        // After the system stops it, the next sync or resume starts it again.
+        return START_NOT_STICKY;
     }
 
     @Override
