@@ -62,7 +62,7 @@ public final class AccountLinkActivity extends BaseActivity {
         scroll.setBackgroundColor(Color.BLACK);
         scroll.setFillViewport(true);
         scroll.setPadding(dp(20), dp(24), dp(20), dp(24));
-        scroll.addView(content, new ScrollView.LayoutParams(-1, -1));
+        scroll.addView(content, new ScrollView.LayoutParams(ScrollView.LayoutParams.MATCH_PARENT, ScrollView.LayoutParams.MATCH_PARENT));
         setContentView(scroll);
     }
 
@@ -100,7 +100,7 @@ public final class AccountLinkActivity extends BaseActivity {
         button.setBackground(background);
         button.setContentDescription(label);
         button.setOnClickListener(new ActionClickListener(0, action));
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, dp(34));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dp(34));
         params.topMargin = dp(6);
         button.setLayoutParams(params);
         return button;

@@ -169,7 +169,7 @@ public final class AuthActivity extends BaseActivity {
         button.setContentDescription(label);
         button.setPadding(dp(8), 0, dp(8), 0);
         button.setOnClickListener(new ActionClickListener(1, action));
-        button.setLayoutParams(layoutParams(this, -1, 34, 5, 0, 8));
+        button.setLayoutParams(layoutParams(this, LinearLayout.LayoutParams.MATCH_PARENT, 34, 5, 0, 8));
         return button;
     }
 
@@ -183,7 +183,7 @@ public final class AuthActivity extends BaseActivity {
         input.setHintTextColor(TEXT_SECONDARY);
         input.setBackground(roundedBackground(Color.rgb(22, 27, 31), 12f));
         input.setPadding(dp(10), dp(6), dp(10), dp(6));
-        input.setLayoutParams(layoutParams(this, -1, -2, 4, 0, 8));
+        input.setLayoutParams(layoutParams(this, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 4, 0, 8));
         return input;
     }
 
@@ -197,7 +197,7 @@ public final class AuthActivity extends BaseActivity {
     public final TextView createTitle(String title) {
         TextView view = createText(title, 16f, TEXT_PRIMARY);
         view.setTypeface(view.getTypeface(), Typeface.BOLD);
-        view.setLayoutParams(layoutParams(this, -2, -2, 0, 0, 12));
+        view.setLayoutParams(layoutParams(this, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0, 0, 12));
         return view;
     }
 
@@ -206,7 +206,7 @@ public final class AuthActivity extends BaseActivity {
         TextView link = createText(text, 11f, Color.rgb(147, 205, 209));
         link.setContentDescription(text);
         link.setOnClickListener(new ActionClickListener(2, action));
-        link.setLayoutParams(layoutParams(this, -2, -2, 6, 0, 8));
+        link.setLayoutParams(layoutParams(this, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 6, 0, 8));
         return link;
     }
 
@@ -221,7 +221,7 @@ public final class AuthActivity extends BaseActivity {
         // Round screens lose their corners, so the content keeps further from the edges there.
         scroll.setPadding(dp(round ? 26 : 14), dp(round ? 28 : 16), dp(round ? 26 : 14), dp(round ? 34 : 16));
         content.setGravity(centered ? Gravity.CENTER : Gravity.CENTER_HORIZONTAL);
-        scroll.addView(content, new FrameLayout.LayoutParams(-1, centered ? -1 : -2));
+        scroll.addView(content, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, centered ? FrameLayout.LayoutParams.MATCH_PARENT : FrameLayout.LayoutParams.WRAP_CONTENT));
         setContentView(scroll);
     }
 
@@ -333,12 +333,12 @@ public final class AuthActivity extends BaseActivity {
         codeRow.setOrientation(LinearLayout.HORIZONTAL);
         codeRow.setGravity(Gravity.CENTER_VERTICAL);
         emailCodeInput = createInput("邮箱验证码", InputType.TYPE_CLASS_NUMBER);
-        LinearLayout.LayoutParams codeParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
+        LinearLayout.LayoutParams codeParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
         codeParams.setMarginEnd(dp(4));
         codeRow.addView(emailCodeInput, codeParams);
         resendButton = createActionButton("发送验证码", false, new ButtonAction(this, 8));
         codeRow.addView(resendButton, new LinearLayout.LayoutParams(dp(78), dp(34)));
-        codeRow.setLayoutParams(layoutParams(this, -1, -2, 4, 0, 8));
+        codeRow.setLayoutParams(layoutParams(this, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 4, 0, 8));
         fields.addView(codeRow);
         passwordInput = createInput("密码（至少 6 位）", InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         confirmInput = createInput("再次输入密码", InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -346,7 +346,7 @@ public final class AuthActivity extends BaseActivity {
         fields.addView(confirmInput);
         // Registering needs the terms accepted: the submit button shows only while the box is ticked.
         LinearLayout submitRow = createColumn();
-        submitRow.setVisibility(8);
+        submitRow.setVisibility(View.GONE);
         submitRow.addView(createActionButton("注册并登录", true, new ButtonAction(this, 9)));
         CheckBox agree = new CheckBox(this);
         agree.setText("我已阅读并同意用户协议与隐私政策");
