@@ -72,8 +72,7 @@ public final class InstalledAppPickerActivity extends BaseActivity {
         }
         ui2.addCaption(layout, "正在读取应用列表，请稍候…");
         ui.setScreenContent(layout, false);
-        DispatchRunnable task = new DispatchRunnable(6, this);
-        executor.execute(task);
+        executor.execute(new DispatchRunnable(6, this));
     }
 
     public final void renderList() {
