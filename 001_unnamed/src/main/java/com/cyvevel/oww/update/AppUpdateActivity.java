@@ -108,13 +108,13 @@ public final class AppUpdateActivity extends BaseActivity {
             content.setOrientation(LinearLayout.VERTICAL);
             content.setGravity(Gravity.CENTER_HORIZONTAL);
             content.setPadding(dpToPx(24), dpToPx(40), dpToPx(24), dpToPx(28));
-            TextView warining = createTextView("更新信息暂不可用", 18, Color.WHITE);
-            warining.setGravity(Gravity.CENTER);
-            content.addView(warining, buildLayoutParams(12));
-            TextView warining_tip = createTextView("服务器返回的更新信息不完整或已过期。请返回后重新检查，应用不会安装未经校验的更新包。", 13, 0xFFD2D6DA);
-            warining_tip.setGravity(Gravity.CENTER);
-            warining_tip.setMaxLines(5);
-            content.addView(warining_tip, buildLayoutParams(18));
+            TextView warning = createTextView("更新信息暂不可用", 18, Color.WHITE);
+            warning.setGravity(Gravity.CENTER);
+            content.addView(warning, buildLayoutParams(12));
+            TextView warningTip = createTextView("服务器返回的更新信息不完整或已过期。请返回后重新检查，应用不会安装未经校验的更新包。", 13, 0xFFD2D6DA);
+            warningTip.setGravity(Gravity.CENTER);
+            warningTip.setMaxLines(5);
+            content.addView(warningTip, buildLayoutParams(18));
             primaryButton = createButton("返回并重新检查", 0xFF00A878,
                 new UpdateTask(this, 0));
             content.addView(primaryButton, buildLayoutParams(8));
@@ -245,9 +245,7 @@ public final class AppUpdateActivity extends BaseActivity {
             installing = false;
             try {
                 String now = getPackageManager().getPackageInfo(getPackageName(), NO_FLAG).versionName;
-                // NO_FLAG is 0 here, so this reads as "target version is still greater than the
-                // installed one".
-                if (UpdateInfo.compareVersions(updateInfo.version, now) > NO_FLAG) {
+                if (UpdateInfo.compareVersions(updateInfo.version, now) > 0) {
                     setMessage("安装尚未完成，点击安装更新可重试");
                     return;
                 }
@@ -316,8 +314,7 @@ public final class AppUpdateActivity extends BaseActivity {
         progressBar.setVisibility(View.VISIBLE);
         setPrimaryButton("正在校验…", false);
         setMessage("正在校验文件与发布签名…");
-        final Runnable task = new UpdateTask(this, 4);
-        executor.execute(task);
+        executor.execute(new UpdateTask(this, 4));
     }
 
     public final void startInstall() {
@@ -370,7 +367,7 @@ public final class AppUpdateActivity extends BaseActivity {
             if (resolvers.isEmpty()) throw new ActivityNotFoundException("No package installer");
             // The first resolver is pinned as an explicit component, and read access to the URI is
             // also granted directly to that package.
-            final ResolveInfo resolver = resolvers.get(NO_FLAG);
+            final ResolveInfo resolver = resolvers.get(0);
             final ActivityInfo activity = resolver.activityInfo;
             intent.setClassName(activity.packageName, activity.name);
             grantUriPermission(resolver.activityInfo.packageName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
