@@ -51,13 +51,13 @@ public final class Comparison implements Mapper {
     }
 
     @Override // unnamed.Mapper
-    public final Object apply(Object obj) {
+    public final Object apply(Object value) {
         switch (this.kind) {
             case 1: {
                 AccountLinkActivity activity = (AccountLinkActivity) this.target;
-                Throwable error = Success.exceptionOrNull(((Success) obj).value);
+                Throwable error = Success.exceptionOrNull(((Success) value).value);
                 if (error == null) {
-                    // Result code -1 is Activity.RESULT_OK: the link was approved.
+                    // The link was approved.
                     activity.setResult(Activity.RESULT_OK);
                     activity.finish();
                     return Unit.INSTANCE;
@@ -75,9 +75,9 @@ public final class Comparison implements Mapper {
                 return Unit.INSTANCE;
             }
             default: {
-                Set set = (Set) this.target;
+                Set methods = (Set) this.target;
                 // Stored as a JSON array of method keys, the form getActivationMethods reads.
-                ((HideSettings) obj).store(new JSONArray(set), "activation_methods");
+                ((HideSettings) value).store(new JSONArray(methods), "activation_methods");
                 return Unit.INSTANCE;
             }
         }
