@@ -18,8 +18,8 @@ public final class ConstraintWidgetMeasurer {
     public int widthSpec;
     public int heightSpec;
 
-    public ConstraintWidgetMeasurer(ConstraintLayout constraintLayout) {
-        this.layout = constraintLayout;
+    public ConstraintWidgetMeasurer(ConstraintLayout layout) {
+        this.layout = layout;
     }
 
     public final void measure(LayoutWidget widget, MeasureRequest request) {
@@ -48,16 +48,15 @@ public final class ConstraintWidgetMeasurer {
         int widthMeasureSpec;
         boolean recordWidth;
         if (horizontalMode == 0) {
-            // 1073741824 is MeasureSpec.EXACTLY.
-            widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(horizontalDimension, 1073741824);
+            widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(horizontalDimension, View.MeasureSpec.EXACTLY);
             sizes[2] = horizontalDimension;
             recordWidth = false;
         } else if (horizontalMode == 1) {
-            widthMeasureSpec = ViewGroup.getChildMeasureSpec(this.widthSpec, widthPadding, -2);
-            sizes[2] = -2;
+            widthMeasureSpec = ViewGroup.getChildMeasureSpec(this.widthSpec, widthPadding, ViewGroup.LayoutParams.WRAP_CONTENT);
+            sizes[2] = ViewGroup.LayoutParams.WRAP_CONTENT;
             recordWidth = true;
         } else if (horizontalMode == 2) {
-            widthMeasureSpec = ViewGroup.getChildMeasureSpec(this.widthSpec, widthPadding, -2);
+            widthMeasureSpec = ViewGroup.getChildMeasureSpec(this.widthSpec, widthPadding, ViewGroup.LayoutParams.WRAP_CONTENT);
             boolean wrapWidth = widget.matchDefaultWidth == 1;
             sizes[2] = 0;
             // With useCurrentSize the widget's current width is forced exactly. The exception is
@@ -66,7 +65,7 @@ public final class ConstraintWidgetMeasurer {
             if (request.useCurrentSize) {
                 boolean sizeOutdated = wrapWidth && sizes[3] != 0 && sizes[0] != widget.getWidth();
                 if (!wrapWidth || sizeOutdated) {
-                    widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(widget.getWidth(), 1073741824);
+                    widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(widget.getWidth(), View.MeasureSpec.EXACTLY);
                     recordWidth = false;
                 } else {
                     recordWidth = true;
@@ -82,8 +81,8 @@ public final class ConstraintWidgetMeasurer {
                 margins = 0;
             }
             widthMeasureSpec = ViewGroup.getChildMeasureSpec(this.widthSpec,
-                    widthPadding + (endAnchor != null ? margins + endAnchor.margin : margins), -1);
-            sizes[2] = -1;
+                    widthPadding + (endAnchor != null ? margins + endAnchor.margin : margins), ViewGroup.LayoutParams.MATCH_PARENT);
+            sizes[2] = ViewGroup.LayoutParams.MATCH_PARENT;
             recordWidth = false;
         } else {
             widthMeasureSpec = 0;
@@ -94,21 +93,21 @@ public final class ConstraintWidgetMeasurer {
         int heightMeasureSpec;
         boolean recordHeight;
         if (verticalMode == 0) {
-            heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(verticalDimension, 1073741824);
+            heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(verticalDimension, View.MeasureSpec.EXACTLY);
             sizes[3] = verticalDimension;
             recordHeight = false;
         } else if (verticalMode == 1) {
-            heightMeasureSpec = ViewGroup.getChildMeasureSpec(this.heightSpec, heightPadding, -2);
-            sizes[3] = -2;
+            heightMeasureSpec = ViewGroup.getChildMeasureSpec(this.heightSpec, heightPadding, ViewGroup.LayoutParams.WRAP_CONTENT);
+            sizes[3] = ViewGroup.LayoutParams.WRAP_CONTENT;
             recordHeight = true;
         } else if (verticalMode == 2) {
-            heightMeasureSpec = ViewGroup.getChildMeasureSpec(this.heightSpec, heightPadding, -2);
+            heightMeasureSpec = ViewGroup.getChildMeasureSpec(this.heightSpec, heightPadding, ViewGroup.LayoutParams.WRAP_CONTENT);
             boolean wrapHeight = widget.matchDefaultHeight == 1;
             sizes[3] = 0;
             if (request.useCurrentSize) {
                 boolean sizeOutdated = wrapHeight && sizes[2] != 0 && sizes[1] != widget.getHeight();
                 if (!wrapHeight || sizeOutdated) {
-                    heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(widget.getHeight(), 1073741824);
+                    heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(widget.getHeight(), View.MeasureSpec.EXACTLY);
                     recordHeight = false;
                 } else {
                     recordHeight = true;
@@ -124,8 +123,8 @@ public final class ConstraintWidgetMeasurer {
                 margins = 0;
             }
             heightMeasureSpec = ViewGroup.getChildMeasureSpec(this.heightSpec,
-                    heightPadding + (endAnchor != null ? margins + widget.bottomAnchor.margin : margins), -1);
-            sizes[3] = -1;
+                    heightPadding + (endAnchor != null ? margins + widget.bottomAnchor.margin : margins), ViewGroup.LayoutParams.MATCH_PARENT);
+            sizes[3] = ViewGroup.LayoutParams.MATCH_PARENT;
             recordHeight = false;
         } else {
             heightMeasureSpec = 0;
@@ -142,8 +141,8 @@ public final class ConstraintWidgetMeasurer {
         int width;
         int height;
         int baseline;
-        // If both axes match constraints, j and k are 0, and the current size is not used, the
-        // view is not measured and reports zero.
+        // If both axes match constraints, matchDefaultWidth and matchDefaultHeight are 0, and the
+        // current size is not used, the view is not measured and reports zero.
         if (!request.useCurrentSize && widthMatchesConstraint && widget.matchDefaultWidth == 0
                 && heightMatchesConstraint && widget.matchDefaultHeight == 0) {
             width = 0;
@@ -190,8 +189,8 @@ public final class ConstraintWidgetMeasurer {
             if (maxHeight > 0) {
                 height = Math.min(maxHeight, height);
             }
-            // The ratio fills one side from the other, rounding half up. Height 200 with L 1.5
-            // gives width 300; width 300 with L 2 gives height 150.
+            // The ratio fills one side from the other, rounding half up. Height 200 with ratio
+            // 1.5 gives width 300; width 300 with ratio 2 gives height 150.
             if (widthFromRatio && heightFixedOrWrapped) {
                 width = (int) (height * widget.dimensionRatio + 0.5f);
             } else if (heightFromRatio && widthFixedOrWrapped) {
@@ -201,8 +200,8 @@ public final class ConstraintWidgetMeasurer {
             // exact spec and an unchanged side keeps its original spec. The view's new measurement
             // is final.
             if (measuredWidth != width || measuredHeight != height) {
-                view.measure(measuredWidth != width ? View.MeasureSpec.makeMeasureSpec(width, 1073741824) : widthMeasureSpec,
-                        measuredHeight != height ? View.MeasureSpec.makeMeasureSpec(height, 1073741824) : heightMeasureSpec);
+                view.measure(measuredWidth != width ? View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY) : widthMeasureSpec,
+                        measuredHeight != height ? View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY) : heightMeasureSpec);
                 width = view.getMeasuredWidth();
                 height = view.getMeasuredHeight();
                 baseline = view.getBaseline();
