@@ -8,26 +8,26 @@ public final class DebouncedTextWatcher implements TextWatcher {
     public final DispatchRunnable runnable;
     public final DisguiseController controller;
 
-    public DebouncedTextWatcher(DisguiseController disguiseController, DispatchRunnable dispatchRunnable) {
-        this.controller = disguiseController;
-        this.runnable = dispatchRunnable;
+    public DebouncedTextWatcher(DisguiseController controller, DispatchRunnable runnable) {
+        this.controller = controller;
+        this.runnable = runnable;
     }
 
     @Override // android.text.TextWatcher
-    public final void afterTextChanged(Editable editable) {
+    public final void afterTextChanged(Editable text) {
     }
 
     @Override // android.text.TextWatcher
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void beforeTextChanged(CharSequence text, int start, int count, int after) {
     }
 
     @Override // android.text.TextWatcher
-    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void onTextChanged(CharSequence text, int start, int before, int count) {
         Handler handler = this.controller.mainHandler;
-        DispatchRunnable dispatchRunnable = this.runnable;
+        DispatchRunnable save = this.runnable;
         // Debounce: each change cancels the pending dispatch and schedules it again. The runnable
         // fires once, 350 ms after typing pauses.
-        handler.removeCallbacks(dispatchRunnable);
-        handler.postDelayed(dispatchRunnable, 350L);
+        handler.removeCallbacks(save);
+        handler.postDelayed(save, 350L);
     }
 }
