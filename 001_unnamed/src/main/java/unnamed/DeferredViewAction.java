@@ -14,16 +14,16 @@ public final class DeferredViewAction implements Runnable {
         // once the network is back and networkRestored is still false.
         switch (kind) {
             case 0: {
-                NetworkBanner NetworkBannerThis = this.banner;
-                if (NetworkBannerThis.started) {
-                    NetworkBannerThis.checkNetwork();
+                NetworkBanner banner = this.banner;
+                if (banner.started) {
+                    banner.checkNetwork();
                 }
                 return;
             }
             default: {
-                NetworkBanner NetworkBannerThis = this.banner;
-                if (AppUtils.isNetworkConnected(NetworkBannerThis.activity) && !NetworkBanner.networkRestored) {
-                    View bannerView = NetworkBannerThis.bannerView;
+                NetworkBanner banner = this.banner;
+                if (AppUtils.isNetworkConnected(banner.activity) && !NetworkBanner.networkRestored) {
+                    View bannerView = banner.bannerView;
                     if (bannerView != null) bannerView.setVisibility(View.GONE);
                 }
         } }
