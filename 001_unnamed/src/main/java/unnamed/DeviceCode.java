@@ -53,8 +53,7 @@ public final class DeviceCode {
      */
     @Override
     public final String toString() {
-        String str = "OwwDeviceCode(ticket=" + this.ticket + ", userCode=" + this.userCode + ", verificationUriComplete=" + this.verificationUriComplete + ", expiresInSeconds=" + this.expiresInSeconds + ", pollIntervalSeconds=" + this.pollIntervalSeconds + ")";
-        return str;
+        return "OwwDeviceCode(ticket=" + this.ticket + ", userCode=" + this.userCode + ", verificationUriComplete=" + this.verificationUriComplete + ", expiresInSeconds=" + this.expiresInSeconds + ", pollIntervalSeconds=" + this.pollIntervalSeconds + ")";
     }
 
 }
