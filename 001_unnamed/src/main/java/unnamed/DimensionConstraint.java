@@ -6,27 +6,27 @@ package unnamed;
  */
 public final class DimensionConstraint extends WidgetConstraintBase {
 
-    public DimensionConstraint(LayoutWidget horizontalWidget) {
-        super(horizontalWidget);
+    public DimensionConstraint(LayoutWidget widget) {
+        super(widget);
     }
 
     @Override
     public final void computeDimension() {
-        GraphEdge horizontalEdge = ((WidgetConstraintBase) this).leftAnchor;
-        LayoutWidget horizontalWidget = ((WidgetConstraintBase) this).widget;
-        int i = ((GuideWidget) horizontalWidget).orientation;
+        GraphEdge anchor = this.leftAnchor;
+        LayoutWidget widget = this.widget;
+        int orientation = ((GuideWidget) widget).orientation;
         // Orientation 1 stores the value as originX; any other orientation stores it as
         // originY.
-        if (i == 1) {
-            horizontalWidget.originX = horizontalEdge.value;
+        if (orientation == 1) {
+            widget.originX = anchor.value;
         } else {
-            horizontalWidget.originY = horizontalEdge.value;
+            widget.originY = anchor.value;
         }
     }
 
     @Override
     public final void reset() {
-        ((WidgetConstraintBase) this).leftAnchor.clear();
+        this.leftAnchor.clear();
     }
 
     @Override
@@ -40,14 +40,14 @@ public final class DimensionConstraint extends WidgetConstraintBase {
      * dependency of edge.
      */
     public final void addDependency(GraphEdge edge) {
-        GraphEdge solvableAnchor = ((WidgetConstraintBase) this).leftAnchor;
+        GraphEdge solvableAnchor = this.leftAnchor;
         solvableAnchor.dependents.add(edge);
         edge.targets.add(solvableAnchor);
     }
 
     @Override
-    public final void onResolved(GraphItem dependencies) {
-        GraphEdge edge = ((WidgetConstraintBase) this).leftAnchor;
+    public final void onResolved(GraphItem item) {
+        GraphEdge edge = this.leftAnchor;
         boolean ready = edge.ready;
         if (!ready) {
             return;
@@ -60,18 +60,18 @@ public final class DimensionConstraint extends WidgetConstraintBase {
         // 0.5 gives 201.
         GraphEdge guidelineTargetEdge = (GraphEdge) edge.targets.get(0);
         float value = (float) guidelineTargetEdge.value;
-        float guidePercent = ((GuideWidget) ((WidgetConstraintBase) this).widget).guidePercent;
+        float guidePercent = ((GuideWidget) this.widget).guidePercent;
         int newValue = (int) (value * guidePercent + 0.5F);
         edge.setValue(newValue);
     }
 
     @Override
     public final void setupDimension() {
-        LayoutWidget widget = ((WidgetConstraintBase) this).widget;
+        LayoutWidget widget = this.widget;
         int guideBegin = ((GuideWidget) widget).guideBegin;
         int guideEnd = ((GuideWidget) widget).guideEnd;
         int orientation = ((GuideWidget) widget).orientation;
-        GraphEdge leftAnchor = ((WidgetConstraintBase) this).leftAnchor;
+        GraphEdge leftAnchor = this.leftAnchor;
         if (orientation == 1) {
             // -1 means unset. Begin wins over end, and with neither the anchor is fixed and
             // follows the end edge.
