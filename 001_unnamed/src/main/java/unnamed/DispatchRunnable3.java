@@ -23,17 +23,16 @@ public final class DispatchRunnable3 implements Runnable {
 
     @Override
     public final void run() {
-        int k = this.kind;
-        Object s = this.second;
-        Object f = this.first;
-        switch(k) {
+        Object value = this.second;
+        Object receiver = this.first;
+        switch(this.kind) {
             case 0:
-                final PathCallbackHolder holder = (PathCallbackHolder) f;
-                final Typeface typeface = (Typeface) s;
+                final PathCallbackHolder holder = (PathCallbackHolder) receiver;
+                final Typeface typeface = (Typeface) value;
                 ((FontsContractCompat.FontRequestCallback) holder.target).onTypefaceRetrieved(typeface);
                 return;
             default:
-                ((Consumer) f).accept(s);
+                ((Consumer) receiver).accept(value);
                 return;
         }
     }
