@@ -4,9 +4,9 @@ import android.widget.EdgeEffect;
 
 public abstract class EdgeEffectCompat {
 	/**
-	 * Passes a and b straight to EdgeEffect.onPull as its pull distance and displacement.
+	 * Passes deltaDistance and displacement straight to EdgeEffect.onPull.
 	 */
-	public static void onPull(EdgeEffect edgeEffect, float a, float b) {
-		edgeEffect.onPull(a, b);
+	public static void onPull(EdgeEffect edgeEffect, float deltaDistance, float displacement) {
+		edgeEffect.onPull(deltaDistance, displacement);
 	}
 }
