@@ -8,13 +8,13 @@ public final class ExposedByteStream extends ByteArrayOutputStream {
      * Returns the live internal buffer; only the first size() bytes are written.
      */
     public final byte[] getBuffer() {
-        byte[] bArr = this.buf;
-        bArr.getClass();
-        return bArr;
+        byte[] buffer = this.buf;
+        buffer.getClass();
+        return buffer;
     }
 
-    public ExposedByteStream(int i) {
-        super(i);
+    public ExposedByteStream(int size) {
+        super(size);
     }
 
 }
