@@ -37,14 +37,13 @@ public final class FileListUpdater implements Runnable {
 
    @Override
    public final void run() {
-      final int color = FilePickerActivity.COLOR_SURFACE;
-      final FilePickerActivity activ = this.activity;
+      final FilePickerActivity activity = this.activity;
       final List descriptors = this.descriptors;
       final int requestId = this.requestId;
       // Loading completes before the refresh is posted, so the refresh always runs after it.
-      activ.describeFiles(descriptors, requestId);
+      activity.describeFiles(descriptors, requestId);
 
-      final Runnable refreshHandler = new PageRefresher(this.position, activ, requestId, this.refresh, this.files, this.page);
-      activ.runOnUiThread(refreshHandler);
+      final Runnable refreshHandler = new PageRefresher(this.position, activity, requestId, this.refresh, this.files, this.page);
+      activity.runOnUiThread(refreshHandler);
    }
 }
