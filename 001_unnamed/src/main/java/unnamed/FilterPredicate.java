@@ -15,14 +15,14 @@ public final class FilterPredicate implements Predicate {
     }
 
     @Override
-    public final boolean test(Object obj) {
+    public final boolean test(Object item) {
         // Kind 0 expects ApkVerifier.Issue; any other kind casts to StackTraceElement, so a
         // mismatched element throws ClassCastException.
         switch (this.kind) {
             case 0:
-                return ApkSigChecks.isLineageIssue((ApkVerifier.Issue) obj);
+                return ApkSigChecks.isLineageIssue((ApkVerifier.Issue) item);
             default:
-                return StackTraceFilter.a((StackTraceElement) obj);
+                return StackTraceFilter.a((StackTraceElement) item);
         }
     }
 }
