@@ -13,9 +13,9 @@ public final class FilteredIterator implements Iterator {
     public Object nextValue;
     public int state;
 
-    public FilteredIterator(TransformingSequence transformingSequence) {
-        this.owner = transformingSequence;
-        this.iterator = transformingSequence.source.iterator();
+    public FilteredIterator(TransformingSequence owner) {
+        this.owner = owner;
+        this.iterator = owner.source.iterator();
         this.state = -1;
     }
 
@@ -47,18 +47,18 @@ public final class FilteredIterator implements Iterator {
 
     @Override
     public final Object next() {
-        Object obj;
+        Object item;
         if (this.state == -1) {
             findNext();
         }
         if (this.state == 0) {
             throw new NoSuchElementException();
         }
-        obj = this.nextValue;
+        item = this.nextValue;
         // Drops the reference to the returned item and forces a fresh lookahead on the next call.
         this.nextValue = null;
         this.state = -1;
-        return obj;
+        return item;
     }
 
     @Override
