@@ -10,8 +10,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 public final class GuidelineView extends View {
     public GuidelineView(Context context) {
         super(context);
-        // Calls super because this class ignores setVisibility. 8 is View.GONE.
-        super.setVisibility(8);
+        // Calls super because this class ignores setVisibility.
+        super.setVisibility(View.GONE);
     }
 
     @Override
