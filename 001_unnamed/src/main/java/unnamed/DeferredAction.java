@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -41,7 +42,7 @@ public final class DeferredAction implements ValueProvider {
         // Every throwable, checked IOException from the copy included, leaves unwrapped through
         // rethrowUnchecked.
         try {
-            Unit invoke;
+            Unit result;
             switch (this.kind) {
                 case 0: {
                     AuthClient authClient = (AuthClient) this.target;
@@ -70,7 +71,7 @@ public final class DeferredAction implements ValueProvider {
                     DisguiseController disguiseController = (DisguiseController) this.argument;
                     // The toast appears only if the wrapped action returns without throwing.
                     action.provide();
-                    Toast.makeText(disguiseController.activity, "已保存到本机", 0).show();
+                    Toast.makeText(disguiseController.activity, "已保存到本机", Toast.LENGTH_SHORT).show();
                     return Unit.INSTANCE;
                 }
                 case 3: {
@@ -84,23 +85,19 @@ public final class DeferredAction implements ValueProvider {
                 case 4: {
                     FilePickerActivity filePickerActivity = (FilePickerActivity) this.target;
                     String query = (String) this.argument;
-                    int surfaceColor = FilePickerActivity.COLOR_SURFACE;
                     filePickerActivity.search(query);
                     return Unit.INSTANCE;
                 }
                 case 5: {
                     InstalledAppPickerActivity installedAppPickerActivity = (InstalledAppPickerActivity) this.target;
                     AppEntry appEntry = (AppEntry) this.argument;
-                    int none = InstalledAppPickerActivity.NONE;
-                    // Result code -1 is Activity.RESULT_OK.
-                    installedAppPickerActivity.setResult(-1, new Intent().putExtra("installed_package", appEntry.info.packageName));
+                    installedAppPickerActivity.setResult(Activity.RESULT_OK, new Intent().putExtra("installed_package", appEntry.info.packageName));
                     installedAppPickerActivity.finish();
                     return Unit.INSTANCE;
                 }
                 case 6: {
                     InstalledAppPickerActivity installedAppPickerActivity = (InstalledAppPickerActivity) this.target;
                     EditText editText = (EditText) this.argument;
-                    int none = InstalledAppPickerActivity.NONE;
                     installedAppPickerActivity.searchQuery = StringUtils3.trim(editText.getText().toString()).toString();
                     // A new query restarts paging, so the filtered list shows from its first page.
                     installedAppPickerActivity.pageIndex = 0;
@@ -108,14 +105,13 @@ public final class DeferredAction implements ValueProvider {
                     return Unit.INSTANCE;
                 }
                 case 7: {
-                    Set<String> set = (Set) this.target;
+                    Set<String> methods = (Set) this.target;
                     MainActivity mainActivity = (MainActivity) this.argument;
-                    int zeroValue = MainActivity.ZERO_VALUE;
                     // An empty selection is refused with a toast and nothing is saved.
-                    if (set.isEmpty()) {
+                    if (methods.isEmpty()) {
                         mainActivity.showToast("请至少选择一种激活方式");
                     } else {
-                        mainActivity.saveAndSyncSettings(new Comparison(3, set));
+                        mainActivity.saveAndSyncSettings(new Comparison(3, methods));
                     }
                     return Unit.INSTANCE;
                 }
@@ -148,52 +144,48 @@ public final class DeferredAction implements ValueProvider {
                         authSessionStore.syncSettings(currentAuth);
                         mapper.apply(new HideSettings((Context) authSessionStore.holder));
                         authSessionStore.syncSettings(currentAuth);
-                        invoke = Unit.INSTANCE;
+                        result = Unit.INSTANCE;
                     }
                     // The UI update is posted after the lock is released.
                     mainActivity.mainHandler.post(new MainActivityTask(mainActivity, 5));
-                    return invoke;
+                    return result;
                 }
                 case 9: {
                     Mapper mapper = (Mapper) this.target;
                     String value = (String) this.argument;
-                    int zeroValue = MainActivity.ZERO_VALUE;
                     mapper.apply(value);
                     return Unit.INSTANCE;
                 }
                 case 10: {
                     MainActivity mainActivity = (MainActivity) this.target;
-                    LinkedHashMap linkedHashMap = (LinkedHashMap) this.argument;
-                    int zeroValue = MainActivity.ZERO_VALUE;
-                    mainActivity.showChoice("伪装样式", linkedHashMap, new MainActionHandler(mainActivity, 9));
+                    LinkedHashMap choices = (LinkedHashMap) this.argument;
+                    mainActivity.showChoice("伪装样式", choices, new MainActionHandler(mainActivity, 9));
                     return Unit.INSTANCE;
                 }
                 case 11: {
                     MainActivity mainActivity = (MainActivity) this.target;
-                    List list = (List) this.argument;
-                    int zeroValue = MainActivity.ZERO_VALUE;
-                    mainActivity.showActivationChooser(CollectionUtils.toSet(list), false);
+                    List methods = (List) this.argument;
+                    mainActivity.showActivationChooser(CollectionUtils.toSet(methods), false);
                     return Unit.INSTANCE;
                 }
                 case 12: {
                     MainActivity mainActivity = (MainActivity) this.target;
                     Uri uri = (Uri) this.argument;
-                    int zeroValue = MainActivity.ZERO_VALUE;
                     // Fixed name: each pick overwrites the previous copy.
                     File file = new File(mainActivity.getCacheDir(), "selected.apk");
                     // Copies the picked APK into the cache (at most 512 MB); the partial file is removed on failure
                     try {
-                        InputStream openInputStream = mainActivity.getContentResolver().openInputStream(uri);
-                        if (openInputStream == null) {
+                        InputStream input = mainActivity.getContentResolver().openInputStream(uri);
+                        if (input == null) {
                             throw new IllegalStateException("系统未提供文件读取流");
                         }
                         try {
-                            FileOutputStream fileOutputStream = new FileOutputStream(file);
+                            FileOutputStream output = new FileOutputStream(file);
                             try {
                                 byte[] buffer = new byte[65536];
                                 long total = 0;
                                 while (true) {
-                                    int read = openInputStream.read(buffer);
+                                    int read = input.read(buffer);
                                     if (read < 0) {
                                         break;
                                     }
@@ -204,20 +196,20 @@ public final class DeferredAction implements ValueProvider {
                                     if (total > 536870912) {
                                         throw new IllegalStateException("APK 超过 512 MB");
                                     }
-                                    fileOutputStream.write(buffer, 0, read);
+                                    output.write(buffer, 0, read);
                                 }
                             } catch (Throwable writeError) {
                                 // The output stream is closed before the error moves on to the
                                 // outer handlers.
-                                CornerTreatment.closeFinally(fileOutputStream, writeError);
+                                CornerTreatment.closeFinally(output, writeError);
                                 throw writeError;
                             }
-                            fileOutputStream.close();
+                            output.close();
                         } catch (Throwable streamError) {
-                            CornerTreatment.closeFinally(openInputStream, streamError);
+                            CornerTreatment.closeFinally(input, streamError);
                             throw streamError;
                         }
-                        openInputStream.close();
+                        input.close();
                     } catch (Throwable error) {
                         // Any failure, including a missing stream or the size limit, removes the
                         // partial file before rethrowing.
@@ -233,7 +225,6 @@ public final class DeferredAction implements ValueProvider {
                 default: {
                     MainActivity mainActivity = (MainActivity) this.target;
                     JSONObject entry = (JSONObject) this.argument;
-                    int zeroValue = MainActivity.ZERO_VALUE;
                     mainActivity.showRecordDetail(entry.optString("name"), entry.optString("detail"));
                     return Unit.INSTANCE;
                 }
