@@ -116,13 +116,11 @@ public final class DispatchRunnable2 implements Runnable {
                     }
                 case 2:
                     {
-                        Unit unit = Unit.INSTANCE;
                         AuthClient repository = (AuthClient) this.target;
                         ButtonAction callback = (ButtonAction) this.argument;
                         // The notice is shown only if the repository was not cancelled.
                         if (!repository.cancelled) {
                             AuthActivity activity = callback.activity;
-                            int none = AuthActivity.NONE;
                             activity.showNotice("\u5df2\u5b89\u5168\u9000\u51fa\u8d26\u53f7\u3002");
                         }
                         return;
@@ -150,7 +148,6 @@ public final class DispatchRunnable2 implements Runnable {
                     {
                         BroadcastReceiver.PendingResult pendingResult = (BroadcastReceiver.PendingResult) this.target;
                         Context context = (Context) this.argument;
-                        int none = EntryRemovedReceiver.NONE;
                         try {
                             // A sync is requested only when the settings enable it.
                             if (new SyncSettings(context).isSyncEnabled()) {
@@ -178,7 +175,6 @@ public final class DispatchRunnable2 implements Runnable {
                     {
                         InstalledAppPickerActivity activity = (InstalledAppPickerActivity) this.target;
                         Object result = this.argument;
-                        int none = InstalledAppPickerActivity.NONE;
                         // A destroyed activity gets no UI updates.
                         if (!activity.isDestroyed()) {
                             // result holds either the app list or a failure. The list branch and
@@ -219,7 +215,6 @@ public final class DispatchRunnable2 implements Runnable {
                     {
                         MainActivity activity = (MainActivity) this.target;
                         JSONObject response = (JSONObject) this.argument;
-                        int none = MainActivity.ZERO_VALUE;
                         // getString throws JSONException when "url" is absent. This happens before
                         // loadingQrCode or currentScreen change, and run() rethrows it unchanged.
                         String url = response.getString("url");
