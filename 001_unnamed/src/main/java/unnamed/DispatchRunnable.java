@@ -39,12 +39,12 @@ public final class DispatchRunnable implements Runnable {
                     PackageManager packageManager = activity.getPackageManager();
                     List<PackageInfo> packages = packageManager.getInstalledPackages(0);
                     ArrayList apps = new ArrayList();
-                    String target = activity.getIntent().getStringExtra("target_package");
+                    String targetPackage = activity.getIntent().getStringExtra("target_package");
                     for (PackageInfo info : packages) {
                         ApplicationInfo appInfo = info.applicationInfo;
                         // The list reads the APK paths from applicationInfo, so entries without
                         // one are left out; an update lists only the app it updates.
-                        if (appInfo == null || target != null && !target.equals(info.packageName)) {
+                        if (appInfo == null || targetPackage != null && !targetPackage.equals(info.packageName)) {
                             continue;
                         }
                         String label = appInfo.loadLabel(packageManager).toString();
