@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.InputFilter;
+import android.view.Gravity;
 import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -48,23 +49,23 @@ public final class DisguiseController {
      * Gives a view the hidden gestures. Hold applies to the title or to the key whose label equals
      * the stored hold_key. Taps apply only to the title.
      */
-    public final void setupGestures(final TextView v, final String command) {
+    public final void setupGestures(final TextView view, final String key) {
         final JSONObject disguiseConfig = this.settings.getValues();
-        final String dHoldKey = disguiseConfig.optString("hold_key");
+        final String holdKey = disguiseConfig.optString("hold_key");
         // The title only carries the hold gesture when the calculator disguise is not active
-        boolean isPatternMatch = CornerTreatment.areEqual(dHoldKey, command) || (command.equals("title") && !CornerTreatment.areEqual(disguiseConfig.optString("disguise"), "calculator"));
-        if (this.settings.getActivationMethods().contains("hold") && isPatternMatch) {
-            final FloatRef fr = new FloatRef();
-            final FloatRef fr2 = new FloatRef();
+        boolean isHoldTarget = CornerTreatment.areEqual(holdKey, key) || (key.equals("title") && !CornerTreatment.areEqual(disguiseConfig.optString("disguise"), "calculator"));
+        if (this.settings.getActivationMethods().contains("hold") && isHoldTarget) {
+            final FloatRef startX = new FloatRef();
+            final FloatRef startY = new FloatRef();
             final BooleanHolder isLongPress = new BooleanHolder();
             // The device's touch slop goes to the listener so movement tolerance follows screen
             // density.
             final int touchSlop = ViewConfiguration.get(this.activity).getScaledTouchSlop();
-            v.setClickable(true);
-            v.setOnTouchListener(new TouchSlopListener(fr, fr2, isLongPress, this, disguiseConfig, touchSlop));
+            view.setClickable(true);
+            view.setOnTouchListener(new TouchSlopListener(startX, startY, isLongPress, this, disguiseConfig, touchSlop));
         }
-        if (command.equals("title") && this.settings.getActivationMethods().contains("taps")) {
-            v.setOnClickListener(new ItemClickListener(this, disguiseConfig, 0));
+        if (key.equals("title") && this.settings.getActivationMethods().contains("taps")) {
+            view.setOnClickListener(new ItemClickListener(this, disguiseConfig, 0));
         }
     }
 
@@ -83,8 +84,8 @@ public final class DisguiseController {
         long minutes = totalMs / 60000;
         long seconds = (totalMs / 1000) % 60;
         long tenths = (totalMs / 100) % 10;
-        String str = String.format("%02d:%02d.%d", Arrays.copyOf(new Object[]{Long.valueOf(minutes), Long.valueOf(seconds), Long.valueOf(tenths)}, 3));
-        display.setText(str);
+        String text = String.format("%02d:%02d.%d", Arrays.copyOf(new Object[]{Long.valueOf(minutes), Long.valueOf(seconds), Long.valueOf(tenths)}, 3));
+        display.setText(text);
     }
 
     /**
@@ -92,9 +93,9 @@ public final class DisguiseController {
      * not skip the last edit.
      */
     public final void stopAll() {
-        DeferredAction deferredAction = this.noteSaver;
-        if (deferredAction != null) {
-            deferredAction.provide();
+        DeferredAction saver = this.noteSaver;
+        if (saver != null) {
+            saver.provide();
         }
         this.noteSaver = null;
         // A null token clears every queued callback, including the stopwatch tick.
@@ -142,10 +143,10 @@ public final class DisguiseController {
         final LinearLayout container = layoutBuilder.createHeader("");
         container.removeAllViews();
         // The calculator gets a smaller title to leave room for its keypad.
-        TextView textView = LayoutBuilder.createPrimaryText(layoutBuilder, title, CornerTreatment.areEqual(disguise, "calculator") ? 14.0f : 20.0f);
-        textView.setGravity(17);
-        container.addView(textView);
-        setupGestures(textView, "title");
+        TextView titleView = LayoutBuilder.createPrimaryText(layoutBuilder, title, CornerTreatment.areEqual(disguise, "calculator") ? 14.0f : 20.0f);
+        titleView.setGravity(Gravity.CENTER);
+        container.addView(titleView);
+        setupGestures(titleView, "title");
         final Context ctx = this.activity;
         // Unknown or missing disguises fall through to the notes screen
         content:
@@ -156,7 +157,7 @@ public final class DisguiseController {
                     if (hashCode2 != 94755854) {
                         if (hashCode2 == 1651731981 && disguise.equals("stopwatch")) {
                             TextView display = LayoutBuilder.createPrimaryText(layoutBuilder, "00:00.0", 32.0f);
-                            display.setGravity(17);
+                            display.setGravity(Gravity.CENTER);
                             container.addView(display);
                             // The holder is filled before the first post, so the task's own
                             // reference is already set when it runs.
@@ -175,51 +176,51 @@ public final class DisguiseController {
                         // the system 12/24 setting.
                         timeClock.setFormat12Hour("HH:mm:ss");
                         timeClock.setTextSize(34.0f);
-                        timeClock.setGravity(17);
+                        timeClock.setGravity(Gravity.CENTER);
                         timeClock.setTextColor(LayoutBuilder.getPrimaryTextColor());
-                        container.addView(timeClock, new LinearLayout.LayoutParams(-1, layoutBuilder.dp(80)));
+                        container.addView(timeClock, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, layoutBuilder.dp(80)));
                         TextClock dateClock = new TextClock(ctx);
                         dateClock.setFormat24Hour("yyyy年MM月dd日 EEEE");
                         // This reuses the 24-hour pattern so the date reads the same in either
                         // system mode.
                         dateClock.setFormat12Hour(dateClock.getFormat24Hour());
                         dateClock.setTextSize(12.0f);
-                        dateClock.setGravity(17);
+                        dateClock.setGravity(Gravity.CENTER);
                         dateClock.setTextColor(LayoutBuilder.getSecondaryTextColor());
                         container.addView(dateClock);
                         break content;
                     }
                 } else if (disguise.equals("calculator")) {
-                    final TextView display2 = LayoutBuilder.createPrimaryText(layoutBuilder, "0", 18.0f);
-                    display2.setGravity(8388613);
-                    display2.setSingleLine();
-                    display2.setPadding(0, layoutBuilder.dp(4), 0, layoutBuilder.dp(4));
-                    container.addView(display2);
+                    final TextView display = LayoutBuilder.createPrimaryText(layoutBuilder, "0", 18.0f);
+                    display.setGravity(Gravity.END);
+                    display.setSingleLine();
+                    display.setPadding(0, layoutBuilder.dp(4), 0, layoutBuilder.dp(4));
+                    container.addView(display);
                     // A 5x4 keypad. Each row is its own horizontal layout.
                     for (List row : (List<List>) CollectionUtils2.listOf(new List[]{CollectionUtils2.listOf(new String[]{"C", "⌫", "%", "÷"}), CollectionUtils2.listOf(new String[]{"7", "8", "9", "×"}), CollectionUtils2.listOf(new String[]{"4", "5", "6", "−"}), CollectionUtils2.listOf(new String[]{"1", "2", "3", "+"}), CollectionUtils2.listOf(new String[]{"0", ".", "±", "="})})) {
-                        LinearLayout l = new LinearLayout(ctx);
+                        LinearLayout rowLayout = new LinearLayout(ctx);
                         Iterator it = row.iterator();
                         while (it.hasNext()) {
-                            final String n = (String) it.next();
-                            TextView tv = layoutBuilder.createButton(n, CornerTreatment.areEqual(n, "="), new TaskRunner(n, this, display2));
-                            tv.setMinimumHeight(0);
-                            tv.setPadding(0, 0, 0, 0);
+                            final String label = (String) it.next();
+                            TextView keyView = layoutBuilder.createButton(label, CornerTreatment.areEqual(label, "="), new TaskRunner(label, this, display));
+                            keyView.setMinimumHeight(0);
+                            keyView.setPadding(0, 0, 0, 0);
                             // Every key goes through setupGestures, so whichever label matches
                             // hold_key carries the hold gesture.
-                            setupGestures(tv, n);
+                            setupGestures(keyView, label);
                             // Zero width with weight 1 gives the four keys in a row equal width.
                             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, layoutBuilder.dp(24), 1.0f);
                             params.setMargins(layoutBuilder.dp(2), layoutBuilder.dp(2), layoutBuilder.dp(2), layoutBuilder.dp(2));
-                            l.addView(tv, params);
+                            rowLayout.addView(keyView, params);
                         }
-                        container.addView(l);
+                        container.addView(rowLayout);
                     }
                     break content;
                 }
             }
-            final SharedPreferences sp = ctx.getSharedPreferences("cover_notes", 0);
+            final SharedPreferences notes = ctx.getSharedPreferences("cover_notes", Context.MODE_PRIVATE);
             final EditText textEdit = new EditText(ctx);
-            textEdit.setText(sp.getString("note", ""));
+            textEdit.setText(notes.getString("note", ""));
             textEdit.setHint("记下今天的事情");
             textEdit.setTextColor(LayoutBuilder.getPrimaryTextColor());
             textEdit.setHintTextColor(LayoutBuilder.getSecondaryTextColor());
@@ -228,17 +229,17 @@ public final class DisguiseController {
             // Caps the note at 10000 characters.
             textEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10000)});
             // One saver instance serves the debounced watcher, the save button and stopAll.
-            DeferredAction deferredAction = new DeferredAction(sp, textEdit, 1);
-            this.noteSaver = deferredAction;
-            DispatchRunnable dispatchRunnable = new DispatchRunnable(4, deferredAction);
-            textEdit.addTextChangedListener(new DebouncedTextWatcher(this, dispatchRunnable));
+            DeferredAction noteSaver = new DeferredAction(notes, textEdit, 1);
+            this.noteSaver = noteSaver;
+            DispatchRunnable debouncedSave = new DispatchRunnable(4, noteSaver);
+            textEdit.addTextChangedListener(new DebouncedTextWatcher(this, debouncedSave));
             container.addView(textEdit);
-            container.addView(layoutBuilder.createButton("保存", false, new DeferredAction(deferredAction, this, 2)));
+            container.addView(layoutBuilder.createButton("保存", false, new DeferredAction(noteSaver, this, 2)));
         }
-        ValueProvider valueProvider = this.disguiseCallback;
-        if (valueProvider != null) {
+        ValueProvider callback = this.disguiseCallback;
+        if (callback != null) {
             // Shown only when a callback was supplied.
-            container.addView(layoutBuilder.createButton("返回伪装设置", true, new DeferredAction(this, valueProvider, 3)));
+            container.addView(layoutBuilder.createButton("返回伪装设置", true, new DeferredAction(this, callback, 3)));
         }
         // The flag tells the screen builder whether the calculator layout is in use.
         layoutBuilder.setScreenContent(container, CornerTreatment.areEqual(disguise, "calculator"));
