@@ -1,7 +1,9 @@
 package unnamed;
 
+import android.graphics.Color;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -48,14 +50,14 @@ public final class FilePickerRunnable implements Runnable {
    public final void run() {
       switch (this.mode) {
          case 0: {
-            int gen = this.generation;
+            int generation = this.generation;
             FilePickerActivity activity = this.activity;
             Object outcome = this.payload;
             File file = (File)this.extra;
             // Drops the result if a newer load has changed the activity's generation or the
             // activity is finishing or destroyed. This keeps a stale decode from replacing the
             // current screen.
-            if (gen == activity.generation && !activity.isFinishing() && !activity.isDestroyed()) {
+            if (generation == activity.generation && !activity.isFinishing() && !activity.isDestroyed()) {
                // payload is either the decoded Drawable or a Failure. Only a Drawable builds the
                // viewer.
                if (!(outcome instanceof Failure)) {
@@ -75,22 +77,19 @@ public final class FilePickerRunnable implements Runnable {
                   ZoomImageView imageView = new ZoomImageView(activity);
                   imageView.setImageDrawable(drawable);
                   imageView.setContentDescription(file.getName());
-                  // -16777216 is opaque black, 0xFF000000.
-                  imageView.setBackgroundColor(-16777216);
+                  imageView.setBackgroundColor(Color.BLACK);
                   FrameLayout root = new FrameLayout(activity);
-                  root.setBackgroundColor(-16777216);
-                  root.addView(imageView, new FrameLayout.LayoutParams(-1, -1));
+                  root.setBackgroundColor(Color.BLACK);
+                  root.addView(imageView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                   FrameLayout topBar = new FrameLayout(activity);
                   TextView closeBtn = activity.overlayButton("‹", "返回", new ClickAction(activity, 19));
-                  // 8388611 is Gravity.START and 8388613 is Gravity.END, so the two buttons follow
-                  // the layout direction.
-                  FrameLayout.LayoutParams closeLp = new FrameLayout.LayoutParams(activity.dp(34), activity.dp(34), 8388611);
+                  // START and END make the two buttons follow the layout direction.
+                  FrameLayout.LayoutParams closeLp = new FrameLayout.LayoutParams(activity.dp(34), activity.dp(34), Gravity.START);
                   topBar.addView(closeBtn, closeLp);
                   TextView selectBtn = activity.overlayButton("✓", "使用此图片", new PickerAction(activity, file, 6));
-                  FrameLayout.LayoutParams selectLp = new FrameLayout.LayoutParams(activity.dp(34), activity.dp(34), 8388613);
+                  FrameLayout.LayoutParams selectLp = new FrameLayout.LayoutParams(activity.dp(34), activity.dp(34), Gravity.END);
                   topBar.addView(selectBtn, selectLp);
-                  // -1 is MATCH_PARENT and 48 is Gravity.TOP.
-                  FrameLayout.LayoutParams topLp = new FrameLayout.LayoutParams(-1, activity.dp(34), 48);
+                  FrameLayout.LayoutParams topLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, activity.dp(34), Gravity.TOP);
                   int sideMargin = 14;
                   // Round screens get larger insets so the corner buttons stay clear of the curved
                   // edge.
@@ -108,9 +107,8 @@ public final class FilePickerRunnable implements Runnable {
                   topLp.topMargin = activity.dp(topMargin);
                   root.addView(topBar, topLp);
                   LinearLayout tools = new LinearLayout(activity);
-                  // 0 is horizontal orientation and 17 is Gravity.CENTER.
-                  tools.setOrientation(0);
-                  tools.setGravity(17);
+                  tools.setOrientation(LinearLayout.HORIZONTAL);
+                  tools.setGravity(Gravity.CENTER);
                   TextView zoomOut = activity.overlayButton("−", "缩小", new ZoomAction(imageView, 0));
                   LinearLayout.LayoutParams zoomOutLp = new LinearLayout.LayoutParams(activity.dp(34), activity.dp(34));
                   tools.addView(zoomOut, zoomOutLp);
@@ -122,8 +120,7 @@ public final class FilePickerRunnable implements Runnable {
                   LinearLayout.LayoutParams zoomInLp = new LinearLayout.LayoutParams(activity.dp(34), activity.dp(34));
                   zoomInLp.setMarginStart(activity.dp(3));
                   tools.addView(zoomIn, zoomInLp);
-                  // -2 is WRAP_CONTENT and 81 is Gravity.BOTTOM | CENTER_HORIZONTAL.
-                  FrameLayout.LayoutParams toolsLp = new FrameLayout.LayoutParams(-2, activity.dp(38), 81);
+                  FrameLayout.LayoutParams toolsLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, activity.dp(38), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
                   int bottomMargin = 8;
                   if (activity.getResources().getConfiguration().isScreenRound()) {
                      bottomMargin = 20;
@@ -177,13 +174,13 @@ public final class FilePickerRunnable implements Runnable {
             FilePickerActivity activity = this.activity;
             // Scan failure. payload is a Snapshot that may be null. extra is the Throwable and
             // must not be null, since toString is called on it.
-            Snapshot map = (Snapshot)this.payload;
+            Snapshot snapshot = (Snapshot)this.payload;
             Throwable failure = (Throwable)this.extra;
             if (generation == activity.generation && !activity.isFinishing() && !activity.isDestroyed()) {
                activity.directoryGeneration = null;
                // With no snapshot the list is emptied and reloaded. With one, the current entries
                // stay and only the error is shown.
-               if (map == null) {
+               if (snapshot == null) {
                   activity.entries = EmptyList.INSTANCE;
                   activity.loadPage(false);
                }
