@@ -23,23 +23,22 @@ public final class FileScanner implements TripleArgFunction {
     }
 
     @Override // unnamed.TripleArgFunction
-    public final Object invoke(Serializable serializable, Object cancelArg, Object callbackArg) {
+    public final Object invoke(Serializable knownArg, Object cancelArg, Object callbackArg) {
         int mode = this.mode;
         Object target = this.argument;
         switch (mode) {
             case 0:
                 {
                     File directory = (File) target;
-                    Map map = (Map) serializable;
+                    Map known = (Map) knownArg;
                     ValueProvider cancelCheck = (ValueProvider) cancelArg;
-                    TripleArgFunction function = (TripleArgFunction) callbackArg;
-                    int surfaceColor = FilePickerActivity.COLOR_SURFACE;
+                    TripleArgFunction progress = (TripleArgFunction) callbackArg;
                     // listFiles returns null when the directory can't be read. That case goes to
                     // throwIllegalState with the path instead of producing an empty list.
                     File[] children = directory.listFiles();
                     Snapshot snapshot = null;
                     if (children != null) {
-                        ArrayList arrayList = new ArrayList();
+                        ArrayList found = new ArrayList();
                         for (File child : children) {
                             FileDescriptorInfo entry;
                             // Once cancelled, every remaining child is skipped, but the partial
@@ -47,7 +46,7 @@ public final class FileScanner implements TripleArgFunction {
                             if (!((Boolean) cancelCheck.provide()).booleanValue()) {
                                 // Cached info is looked up by full path and handed to
                                 // refreshEntry.
-                                entry = FilePickerActivity.refreshDescriptor(child, (FileDescriptorInfo) map.get(child.getPath()));
+                                entry = FilePickerActivity.refreshDescriptor(child, (FileDescriptorInfo) known.get(child.getPath()));
                                 // Directories are always kept; files are kept only when they match
                                 // the activity's file type filter.
                                 if (!entry.isDirectory) {
@@ -60,11 +59,11 @@ public final class FileScanner implements TripleArgFunction {
                                 entry = null;
                             }
                             if (entry != null) {
-                                arrayList.add(entry);
+                                found.add(entry);
                             }
                         }
                         // Flags 6 include bit 2, so a directory listing is never marked truncated.
-                        snapshot = new Snapshot(arrayList, false, 6);
+                        snapshot = new Snapshot(found, false, 6);
                     } else {
                         DispatchFunction.throwIllegalState(StringUtils2.concatPair("\u65e0\u6cd5\u8bfb\u53d6\u76ee\u5f55: ", directory.getPath()));
                     }
@@ -73,14 +72,13 @@ public final class FileScanner implements TripleArgFunction {
             default:
                 {
                     String query = (String) target;
-                    Map map = (Map) serializable;
+                    Map known = (Map) knownArg;
                     ValueProvider cancelCheck = (ValueProvider) cancelArg;
-                    TripleArgFunction function = (TripleArgFunction) callbackArg;
-                    int surfaceColor = FilePickerActivity.COLOR_SURFACE;
-                    ArrayList arrayList = new ArrayList();
-                    WalkResult result = AppUtils.walkFiles(AppUtils.storageRoot(), cancelCheck, 500, 50000, function, new SearchVisitor(query, this.activity, map, arrayList, 1));
+                    TripleArgFunction progress = (TripleArgFunction) callbackArg;
+                    ArrayList found = new ArrayList();
+                    WalkResult result = AppUtils.walkFiles(AppUtils.storageRoot(), cancelCheck, 500, 50000, progress, new SearchVisitor(query, this.activity, known, found, 1));
                     // Flags 4 leave bit 2 clear, so the walk's truncated flag is kept.
-                    return new Snapshot(arrayList, result.truncated, 4);
+                    return new Snapshot(found, result.truncated, 4);
                 }
         }
     }
