@@ -46,10 +46,9 @@ public final class FileTypes {
         // an empty extension.
         int index = filenameOrExtension.lastIndexOf('.', filenameOrExtension.length() - 1);
         String extension = index == -1 ? "" : filenameOrExtension.substring(index + 1, filenameOrExtension.length());
-        Locale locale = Locale.ROOT;
 
         // Locale.ROOT keeps case folding independent of the device language.
-        String key = extension.toLowerCase(locale);
+        String key = extension.toLowerCase(Locale.ROOT);
 
         Object lookup;
         try {
@@ -113,28 +112,27 @@ public final class FileTypes {
     }
 
     public static FileInfo createInfo(File file, String mimeType, String extension, FileCategory category) {
-        String s = file.getName();
-        return new FileInfo(s, mimeType, extension, category);
+        return new FileInfo(file.getName(), mimeType, extension, category);
     }
 
     // Tells Office Open XML documents apart by the parts inside the zip container.
-    public static FileInfo from(File path, ZipFile header) {
+    public static FileInfo from(File file, ZipFile zip) {
         // Without [Content_Types].xml nothing matches. docx is tested before xlsx and pptx, and
         // OpenDocument files return null.
-        if(header.getEntry("[Content_Types].xml") != null) {
-            ZipEntry entry = header.getEntry("word/document.xml");
+        if(zip.getEntry("[Content_Types].xml") != null) {
+            ZipEntry entry = zip.getEntry("word/document.xml");
             if(entry != null) {
-                return createInfo(path,  "application/vnd.openxmlformats-officedocument.wordprocessingml.document", "docx", FileCategory.OPEN_XML);
+                return createInfo(file,  "application/vnd.openxmlformats-officedocument.wordprocessingml.document", "docx", FileCategory.OPEN_XML);
             }
 
-            entry = header.getEntry("xl/workbook.xml");
+            entry = zip.getEntry("xl/workbook.xml");
             if(entry != null) {
-                return createInfo(path, "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet", "xlsx", FileCategory.OPEN_XML);
+                return createInfo(file, "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet", "xlsx", FileCategory.OPEN_XML);
             }
 
-            entry = header.getEntry("ppt/presentation.xml");
+            entry = zip.getEntry("ppt/presentation.xml");
             if(entry != null) {
-                return createInfo(path, "application/vnd.openxmlformats-officedocument.presentationml.presentation", "pptx", FileCategory.OPEN_XML);
+                return createInfo(file, "application/vnd.openxmlformats-officedocument.presentationml.presentation", "pptx", FileCategory.OPEN_XML);
             }
         }
 
