@@ -13,13 +13,12 @@ import java.util.zip.ZipFile;
  */
 public final class FileTypeDetector extends NamedFunction implements Mapper {
     @Override
-    public final Object apply(Object p0) {
-        File file = (File) p0;
+    public final Object apply(Object value) {
+        File file = (File) value;
         // getClass() throws NullPointerException here if file is null, before any I/O.
         file.getClass();
         FileTypes fileTypes = (FileTypes) this.receiver;
         String name = file.getName();
-        name.getClass();
         // This is computed first so that directories, unreadable files and unmatched content all
         // share one fallback.
         FileInfo defaultType = FileTypes.infoFor(fileTypes, name, file.isDirectory());
@@ -27,40 +26,40 @@ public final class FileTypeDetector extends NamedFunction implements Mapper {
             return defaultType;
         }
         // Read up to the first 64 bytes of the file as its header
-        Object ofAny;
+        Object readResult;
         try {
-            FileInputStream fileInputStream = new FileInputStream(file);
+            FileInputStream input = new FileInputStream(file);
             try {
-                byte[] bArr = new byte[64];
-                int i = 0;
+                byte[] buffer = new byte[64];
+                int count = 0;
                 // read may return fewer bytes than requested, so the loop keeps reading until 64
                 // bytes are held or the stream reports no more data.
-                while (i < 64) {
-                    int read = fileInputStream.read(bArr, i, 64 - i);
+                while (count < 64) {
+                    int read = input.read(buffer, count, 64 - count);
                     if (read <= 0)
                         break;
-                    i += read;
+                    count += read;
                 }
                 // Trimmed to the bytes actually read, so a 10-byte file yields a 10-byte header
                 // and every later check must accept short arrays.
-                ofAny = Arrays.copyOf(bArr, i);
-            } catch (Throwable th) {
+                readResult = Arrays.copyOf(buffer, count);
+            } catch (Throwable error) {
                 try {
-                    throw th;
-                } catch (Throwable th2) {
-                    CornerTreatment.closeFinally(fileInputStream, th);
-                    throw th2;
+                    throw error;
+                } catch (Throwable rethrown) {
+                    CornerTreatment.closeFinally(input, error);
+                    throw rethrown;
                 }
             }
-            fileInputStream.close();
-        } catch (Throwable th3) {
+            input.close();
+        } catch (Throwable readError) {
             // Any error while opening or reading, such as a missing or unreadable file, becomes a
             // Failure instead of propagating.
-            ofAny = new Failure(th3);
+            readResult = new Failure(readError);
         }
         // A failed read is treated like an empty file, which skips all content checks and returns
         // the name-based type.
-        byte[] bytes = (byte[]) (ofAny instanceof Failure ? new byte[0] : ofAny);
+        byte[] bytes = (byte[]) (readResult instanceof Failure ? new byte[0] : readResult);
         Object result = null;
         if (bytes.length != 0) {
             // The first matching signature wins. The MPEG check is loose: any first byte of all
@@ -101,17 +100,14 @@ public final class FileTypeDetector extends NamedFunction implements Mapper {
                 // header under 12 bytes gives an empty brand, which matches no set and ends as
                 // video/mp4.
                 String brand = bytes.length < 12 ? "" : new String(ArrayUtils.copyByteRange(bytes, 8, 12), Charsets.UTF_8);
-                Locale rootLocale = Locale.ROOT;
-                rootLocale.getClass();
                 // Locale.ROOT keeps the match independent of the device locale. The brand keeps
                 // its trailing space, which is why the audio set lists "m4a " with the space.
-                String lowerBrand = brand.toLowerCase(rootLocale);
-                lowerBrand.getClass();
+                String lowerBrand = brand.toLowerCase(Locale.ROOT);
                 if (AppUtils.toSet(new String[]{"heic", "heix", "hevc", "hevx", "mif1", "msf1", "avif", "avis"}).contains(lowerBrand)) {
                     // avif and avis map to image/avif, and every other listed brand maps to
                     // image/heic.
-                    String str = AppUtils.toSet(new String[]{"avif", "avis"}).contains(lowerBrand) ? "avif" : "heic";
-                    result = FileTypes.createInfo(file, "image/" + str, str, FileCategory.IMAGE);
+                    String extension = AppUtils.toSet(new String[]{"avif", "avis"}).contains(lowerBrand) ? "avif" : "heic";
+                    result = FileTypes.createInfo(file, "image/" + extension, extension, FileCategory.IMAGE);
                 } else if (AppUtils.toSet(new String[]{"m4a ", "m4b ", "isma", "isml"}).contains(lowerBrand))
                     result = FileTypes.createInfo(file, "audio/mp4", "m4a", FileCategory.AUDIO);
                 else
@@ -121,33 +117,33 @@ public final class FileTypeDetector extends NamedFunction implements Mapper {
                 // non-empty zip.
                 Object zipInfo;
                 try {
-                    ZipFile closeable = new ZipFile(file);
+                    ZipFile zip = new ZipFile(file);
                     try {
-                        ZipEntry entry = closeable.getEntry("AndroidManifest.xml");
+                        ZipEntry entry = zip.getEntry("AndroidManifest.xml");
                         // A directory entry with this name does not mark the file as an APK.
                         if (entry != null && !entry.isDirectory()) {
                             zipInfo = FileTypes.createInfo(file, "application/vnd.android.package-archive", "apk", FileCategory.APK);
-                        } else if (FileTypes.from(file, closeable) != null) {
-                            zipInfo = FileTypes.from(file, closeable);
-                        } else if (closeable.entries().hasMoreElements()) {
+                        } else if (FileTypes.from(file, zip) != null) {
+                            zipInfo = FileTypes.from(file, zip);
+                        } else if (zip.entries().hasMoreElements()) {
                             zipInfo = FileTypes.createInfo(file, "application/zip", "zip", FileCategory.ARCHIVE);
                         } else {
                             // An archive with no entries gives null, so content detection decides.
                             zipInfo = null;
                         }
-                    } catch (Throwable th) {
+                    } catch (Throwable error) {
                         try {
-                            throw th;
-                        } catch (Throwable th2) {
-                            CornerTreatment.closeFinally(closeable, th);
-                            throw th2;
+                            throw error;
+                        } catch (Throwable rethrown) {
+                            CornerTreatment.closeFinally(zip, error);
+                            throw rethrown;
                         }
                     }
-                    closeable.close();
-                } catch (Throwable th3) {
+                    zip.close();
+                } catch (Throwable zipError) {
                     // A corrupt or unopenable archive becomes a Failure and is treated as no
                     // match.
-                    zipInfo = new Failure(th3);
+                    zipInfo = new Failure(zipError);
                 }
                 FileInfo fileInfo = zipInfo instanceof Failure ? null : (FileInfo) zipInfo;
                 if (fileInfo != null)
