@@ -19,7 +19,7 @@ public final class HideSettings {
     public final SharedPreferences prefs;
 
     public HideSettings(Context context) {
-        this.prefs = context.getSharedPreferences("hide_settings", 0);
+        this.prefs = context.getSharedPreferences("hide_settings", Context.MODE_PRIVATE);
     }
 
     /**
