@@ -27,15 +27,13 @@ public final class RegisterResultHandler implements Mapper {
     }
 
     @Override // unnamed.Mapper
-    public final Object apply(Object obj) {
-        Object value = ((Success) obj).value;
-        int none = AuthActivity.NONE;
+    public final Object apply(Object result) {
+        Object value = ((Success) result).value;
         Unit unit = Unit.INSTANCE;
         // Inputs are cleared before the mode check, so they are emptied even after the user has
         // left register mode.
         this.usernameInput.getText().clear();
-        EditText editText = this.passwordInput;
-        editText.getText().clear();
+        this.passwordInput.getText().clear();
         AuthActivity authActivity = this.activity;
         if (authActivity.mode == AuthMode.REGISTER) {
             View view = this.form;
