@@ -11,6 +11,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Iterator;
 
 import org.json.JSONArray;
@@ -63,7 +64,7 @@ public final class ScanCache {
         }
         JSONArray catalogArray = json.getJSONArray("entries");
         ArrayList catalog = new ArrayList(catalogArray.length());
-        java.util.HashMap byPath = new java.util.HashMap();
+        HashMap byPath = new HashMap();
         for (int index = 0; index < catalogArray.length(); index++) {
             JSONObject it = catalogArray.getJSONObject(index);
             File path = new File(it.getString("path"));
