@@ -23,14 +23,13 @@ public final class ScanProgressRunnable implements Runnable {
     @Override
 
     public final void run() {
-        ScanProgressRunnable ScanProgressRunnableThis = this;
         // Skipped when a newer scan has bumped the generation, or when the activity is finishing
         // or destroyed.
-        if (ScanProgressRunnableThis.generation != ScanProgressRunnableThis.activity.generation || ScanProgressRunnableThis.activity.isFinishing() || ScanProgressRunnableThis.activity.isDestroyed()) return;
-        if (ScanProgressRunnableThis.statusView.isAttachedToWindow()) {
-            ScanProgressRunnableThis.statusView.setText("已扫描 " + ScanProgressRunnableThis.scanned + " 项 · 找到 " + ScanProgressRunnableThis.found + " 项\n待扫描 " + ScanProgressRunnableThis.folders + " 个文件夹");
-        } else if (ScanProgressRunnableThis.activity.currentDirectory == null && ScanProgressRunnableThis.activity.pathView != null) {
-            ScanProgressRunnableThis.activity.pathView.setText("更新中 · 已扫描 " + ScanProgressRunnableThis.scanned + " 项");
+        if (this.generation != this.activity.generation || this.activity.isFinishing() || this.activity.isDestroyed()) return;
+        if (this.statusView.isAttachedToWindow()) {
+            this.statusView.setText("已扫描 " + this.scanned + " 项 · 找到 " + this.found + " 项\n待扫描 " + this.folders + " 个文件夹");
+        } else if (this.activity.currentDirectory == null && this.activity.pathView != null) {
+            this.activity.pathView.setText("更新中 · 已扫描 " + this.scanned + " 项");
         }
     }
 }
