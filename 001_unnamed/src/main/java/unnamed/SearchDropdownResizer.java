@@ -24,7 +24,7 @@ public final class SearchDropdownResizer implements View.OnLayoutChangeListener 
             Resources resources = searchView.getContext().getResources();
             int searchPadding = searchView.r.getPaddingLeft();
             Rect padding = new Rect();
-            boolean isLayoutRtl = searchView.getLayoutDirection() == 1;
+            boolean isLayoutRtl = searchView.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
             int iconOffset = 0;
             // When suggestion icons are shown, the dropdown widens and shifts by the icon width
             // plus its padding.
