@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,11 +17,11 @@ public final class SearchSubmitListener implements TextView.OnEditorActionListen
     }
 
     @Override // android.widget.TextView.OnEditorActionListener
-    public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        int pickerMode = FilePickerActivity.COLOR_SURFACE;
-        // 3, 6, 2 and 4 are the IME search, done, go and send actions. Enter, key code 66, counts
-        // only on key down, so one press submits once. Returning true consumes the event.
-        if (CollectionUtils2.listOf(new Integer[]{3, 6, 2, 4}).contains(Integer.valueOf(i)) || (keyEvent != null && keyEvent.getKeyCode() == 66 && keyEvent.getAction() == 0)) {
+    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        // Enter counts only on key down, so one press submits once. Returning true consumes the
+        // event.
+        if (CollectionUtils2.listOf(new Integer[]{EditorInfo.IME_ACTION_SEARCH, EditorInfo.IME_ACTION_DONE, EditorInfo.IME_ACTION_GO, EditorInfo.IME_ACTION_SEND}).contains(Integer.valueOf(actionId))
+                || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN)) {
             FilePickerActivity.submitSearch(this.editText, this.activity);
             return true;
         }
