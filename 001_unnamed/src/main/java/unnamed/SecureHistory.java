@@ -14,7 +14,7 @@ public final class SecureHistory {
     public final SharedPreferences prefs;
 
     public SecureHistory(Context context) {
-        this.prefs = context.getSharedPreferences("install_history", 0);
+        this.prefs = context.getSharedPreferences("install_history", Context.MODE_PRIVATE);
     }
 
     public final void appendHistory(String name, String detail, boolean success) {

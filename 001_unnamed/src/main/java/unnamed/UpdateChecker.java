@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -135,7 +136,7 @@ public final class UpdateChecker {
         }
         // "稍后" in AppUpdateActivity puts this release off for 24 hours; a required update and
         // the settings entry are not held back.
-        SharedPreferences prefs = activity.getSharedPreferences("official_app_update", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("official_app_update", Context.MODE_PRIVATE);
         if (!manual && !info.isUpdateRequired(current) && info.sha256.equals(prefs.getString("deferred", ""))
                 && System.currentTimeMillis() < prefs.getLong("deferred_until", 0L)) {
             return;

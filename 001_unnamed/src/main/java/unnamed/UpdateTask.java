@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.DownloadManager;
+import android.content.Context;
 import android.net.Uri;
 
 import com.cyvevel.oww.update.AppUpdateActivity;
@@ -87,7 +88,7 @@ public final class UpdateTask implements Runnable {
             return;
         }
         // The metadata is stored with the id, so a later start reuses the id only for this release.
-        activity.getSharedPreferences("official_app_update", 0).edit()
+        activity.getSharedPreferences("official_app_update", Context.MODE_PRIVATE).edit()
             .putString("metadata", activity.metadataJson)
             .putLong("download_id", activity.downloadId)
             .apply();
