@@ -122,8 +122,8 @@ public final class UpdateInfo {
      * A missing or null value is allowed only for optional fields and gives "". A non-string value
      * is always rejected. Values are trimmed.
      */
-    public static String readField(JSONObject object, String optionalKey, boolean isOptionalField) {
-        Object value = object.opt(optionalKey);
+    public static String readField(JSONObject object, String key, boolean isOptionalField) {
+        Object value = object.opt(key);
         if (value == null || value == JSONObject.NULL) {
             if (isOptionalField) {
                 return "";
