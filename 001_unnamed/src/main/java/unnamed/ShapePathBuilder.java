@@ -132,7 +132,7 @@ public final class ShapePathBuilder {
       VectorPathBuilder shape = edgeShapes[side];
       shape.getClass();
       edgePoints[0] = 0.0F;
-      edgePoints[1] = shape.startX;
+      edgePoints[1] = shape.startY;
       edgeTransforms[side].mapPoints(edgePoints);
       // Only the first corner starts a contour. The later ones join with lineTo.
       if (side == 0) {
@@ -151,11 +151,11 @@ public final class ShapePathBuilder {
         // Bits 0-3 track the recorded corner shapes. The matrix and segment list are copied
         // because the shared builders are reset on the next call.
         bitSet.set(side, false);
-        MatrixInit[] initArr = shapeRecorder.edgeOps;
+        MatrixInit[] edgeOps = shapeRecorder.edgeOps;
         shape.rotateTo(shape.endAngle);
         Matrix matrix = new Matrix(transform);
         ArrayList segments = new ArrayList<>(shape.segments);
-        initArr[side] = new TransformedPath(segments, matrix);
+        edgeOps[side] = new TransformedPath(segments, matrix);
       }
 
       int nextSide = (side + 1) % 4;
@@ -166,7 +166,7 @@ public final class ShapePathBuilder {
       shape = edgeShapes[nextSide];
       shape.getClass();
       nextEdgePoint[0] = 0.0F;
-      nextEdgePoint[1] = shape.startX;
+      nextEdgePoint[1] = shape.startY;
       edgeTransforms[nextSide].mapPoints(nextEdgePoint);
       // This is the gap from this corner's end to the next corner's start, less 0.001 and never
       // negative. A 100 px gap gives 99.999.
@@ -209,10 +209,9 @@ public final class ShapePathBuilder {
       // merged later. Otherwise it extends the main outline.
       if (clipIntersections && (isIntersectingEdge(cornerPath, side) || isIntersectingEdge(cornerPath, nextSide))) {
         cornerPath.op(cornerPath, boundsPath, Path.Op.DIFFERENCE);
-        float[] pts = edgePoints;
-        pts[0] = 0.0F;
-        pts[1] = shape.startX;
-        cornerTransforms[side].mapPoints(pts);
+        edgePoints[0] = 0.0F;
+        edgePoints[1] = shape.startY;
+        cornerTransforms[side].mapPoints(edgePoints);
         edgePath.moveTo(edgePoints[0], edgePoints[1]);
         shape.appendTo(cornerTransforms[side], edgePath);
       } else {
@@ -224,11 +223,11 @@ public final class ShapePathBuilder {
         ShapeRecorder recorder = (ShapeRecorder)pathListener.target;
         // Bits 4-7 track the recorded straight runs.
         recorder.flags.set(side + 4, false);
-        MatrixInit[] transforms = recorder.cornerOps;
+        MatrixInit[] cornerOps = recorder.cornerOps;
         shape.rotateTo(shape.endAngle);
         Matrix transformedMatrix = new Matrix(matrix);
         ArrayList segmentList = new ArrayList<>(shape.segments);
-        transforms[side] = new TransformedPath(segmentList, transformedMatrix);
+        cornerOps[side] = new TransformedPath(segmentList, transformedMatrix);
       }
     }
 

@@ -14,7 +14,7 @@ public final class VectorPathBuilder {
     public final ArrayList segments;
     public float currentX;
     public float currentY;
-    public float startX;
+    public float startY;
     public float rotation;
     public float endAngle;
 
@@ -24,59 +24,59 @@ public final class VectorPathBuilder {
         reset(0.0f, 270.0f, 0.0f);
     }
 
-    public final void rotateTo(float f) {
-        if (this.rotation != f) {
+    public final void rotateTo(float angle) {
+        if (this.rotation != angle) {
             // Turn from the current heading, normalised to 0..360. For example, from 350 to 10
             // gives 20. Turns above 180 add no arc and leave rotation unchanged.
-            float fL = (f - this.rotation + 360.0f) % 360.0f;
-            if (!(fL > 180.0f)) {
-                float f2 = this.currentX;
-                float f3 = this.currentY;
-                ArcShape arcShape = new ArcShape(f2, f3, f2, f3);
+            float turn = (angle - this.rotation + 360.0f) % 360.0f;
+            if (!(turn > 180.0f)) {
+                float x = this.currentX;
+                float y = this.currentY;
+                ArcShape arcShape = new ArcShape(x, y, x, y);
                 arcShape.startAngle = this.rotation;
-                arcShape.sweepAngle = fL;
+                arcShape.sweepAngle = turn;
                 this.segments.add(new TransformedPath(arcShape));
-                this.rotation = f;
+                this.rotation = angle;
             }
         }
     }
 
     public final void appendTo(Matrix matrix, Path path) {
-        ArrayList arrayList = this.points;
-        int size = arrayList.size();
+        ArrayList points = this.points;
+        int size = points.size();
         for (int i = 0; i < size; i++) {
-            ((PathTransform) arrayList.get(i)).transform(matrix, path);
+            ((PathTransform) points.get(i)).transform(matrix, path);
         }
     }
 
-    public final void lineTo(float f, float f2) {
+    public final void lineTo(float x, float y) {
         PathLineTransform pathLineTransform = new PathLineTransform();
-        pathLineTransform.x = f;
-        pathLineTransform.y = f2;
+        pathLineTransform.x = x;
+        pathLineTransform.y = y;
         this.points.add(pathLineTransform);
         LineSlope lineSlope = new LineSlope(pathLineTransform, this.currentX, this.currentY);
         // The heading is the line's angle plus 270. rotateTo first adds a zero-radius corner arc
         // at the current point.
-        float fAngleDegrees = lineSlope.angleDegrees() + 270.0f;
-        float fAngleDegrees2 = lineSlope.angleDegrees() + 270.0f;
-        rotateTo(fAngleDegrees);
+        float heading = lineSlope.angleDegrees() + 270.0f;
+        float lineHeading = lineSlope.angleDegrees() + 270.0f;
+        rotateTo(heading);
         this.segments.add(lineSlope);
         // The heading is set to the line's own even when rotateTo skipped the turn.
-        this.rotation = fAngleDegrees2;
-        this.currentX = f;
-        this.currentY = f2;
+        this.rotation = lineHeading;
+        this.currentX = x;
+        this.currentY = y;
     }
 
     /**
-     * currentX is always reset to 0 and currentY to f. endAngle wraps, so for example 270 plus 180
-     * gives 90.
+     * currentX is always reset to 0 and currentY to startY. endAngle wraps, so for example 270 plus
+     * 180 gives 90.
      */
-    public final void reset(float f, float f2, float f3) {
-        this.startX = f;
+    public final void reset(float startY, float startAngle, float sweepAngle) {
+        this.startY = startY;
         this.currentX = 0.0f;
-        this.currentY = f;
-        this.rotation = f2;
-        this.endAngle = (f2 + f3) % 360.0f;
+        this.currentY = startY;
+        this.rotation = startAngle;
+        this.endAngle = (startAngle + sweepAngle) % 360.0f;
         this.points.clear();
         this.segments.clear();
     }
