@@ -15,8 +15,8 @@ public final class ShowToastRunnable implements Mapper {
     }
 
     @Override
-    public final Object apply(Object obj) {
-        HideSettings settings = (HideSettings) obj;
+    public final Object apply(Object target) {
+        HideSettings settings = (HideSettings) target;
         switch (kind) {
             case 0:
                 settings.store(value, "hold_key");
