@@ -35,8 +35,8 @@ public abstract class StringUtils2 {
 		return new StringBuilder(prefix).append(value).append(suffix);
 	}
 
-	public static StringBuilder newBuilderWithTwo(String field, String i, String t) {
-		return new StringBuilder(field).append(i).append(t);
+	public static StringBuilder newBuilderWithTwo(String prefix, String middle, String suffix) {
+		return new StringBuilder(prefix).append(middle).append(suffix);
 	}
 
 	/**
