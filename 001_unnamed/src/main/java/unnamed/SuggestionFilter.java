@@ -18,17 +18,15 @@ public final class SuggestionFilter extends Filter {
     }
 
     @Override
-    public final FilterResults performFiltering(CharSequence q) {
-        SuggestionFilter f = this;
-        SuggestionsAdapter a = (SuggestionsAdapter) f.adapter;
-        View anchorView = a.anchorView;
-        CharSequence query = q;
+    public final FilterResults performFiltering(CharSequence constraint) {
+        SuggestionsAdapter suggestions = (SuggestionsAdapter) this.adapter;
+        View anchorView = suggestions.anchorView;
         // A null query is treated as an empty string.
-        String q2 = q == null ? "" : query.toString();
+        String query = constraint == null ? "" : constraint.toString();
         Cursor cursor = null;
-        // The query runs only while the anchor view and its window are both VISIBLE (0).
-        if (!(anchorView.getVisibility() != 0 || anchorView.getWindowVisibility() != 0)) try {
-            cursor = a.querySuggestions(a.searchable, q2);
+        // The query runs only while the anchor view and its window are both VISIBLE.
+        if (!(anchorView.getVisibility() != View.VISIBLE || anchorView.getWindowVisibility() != View.VISIBLE)) try {
+            cursor = suggestions.querySuggestions(suggestions.searchable, query);
             // getCount forces the cursor to fill here, so query errors are caught by this block.
             if (cursor != null) cursor.getCount();
         } catch (RuntimeException e) {
@@ -48,10 +46,9 @@ public final class SuggestionFilter extends Filter {
 
     @Override
     public final void publishResults(CharSequence constraint, FilterResults results) {
-        SuggestionFilter f = this;
-        CursorAdapter SuggestionsCursorAdapter = f.adapter;
-        Cursor oldCursor = SuggestionsCursorAdapter.getCursor();
+        CursorAdapter suggestions = this.adapter;
+        Cursor oldCursor = suggestions.getCursor();
         // A null result or the same cursor leaves the current suggestions unchanged.
-        if ((results.values != null) && (results.values != oldCursor)) SuggestionsCursorAdapter.swapCursor((Cursor) results.values);
+        if ((results.values != null) && (results.values != oldCursor)) suggestions.swapCursor((Cursor) results.values);
     }
 }
