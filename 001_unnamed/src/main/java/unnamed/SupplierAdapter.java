@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.cyvevel.hideapp.InstalledAppPickerActivity;
-import com.cyvevel.hideapp.auth.AuthActivity;
 import com.cyvevel.hideapp.auth.NativeProtection;
 
 public final class SupplierAdapter implements ValueProvider {
@@ -11,22 +9,18 @@ public final class SupplierAdapter implements ValueProvider {
     public Object provide() {
         // Kinds 0 and 1 return Unit.INSTANCE. Every other kind returns NativeProtection.a().
         switch (kind) {
-            case 0: {
-                int flags = AuthActivity.NONE;
+            case 0:
                 return Unit.INSTANCE;
-            }
 
-            case 1: {
-                int flags = InstalledAppPickerActivity.NONE;
+            case 1:
                 return Unit.INSTANCE;
-            }
 
             default:
                 return NativeProtection.a();
         }
     }
 
-    public SupplierAdapter(int i) {
-        this.kind = i;
+    public SupplierAdapter(int kind) {
+        this.kind = kind;
     }
 }

@@ -2,8 +2,6 @@ package unnamed;
 
 import com.cyvevel.hideapp.SyncService;
 
-import org.json.JSONArray;
-
 /**
  * Runs one SyncService call chosen by action: 0 and any unlisted value run a sync, 1 stops the
  * service, 2 calls startSync
@@ -21,23 +19,17 @@ public final class SyncServiceTask implements Runnable {
     public final void run() {
         SyncService service = this.service;
         switch (this.action) {
-            case 0: {
-                JSONArray transfers = SyncService.transfers;
+            case 0:
                 service.runSync();
                 return;
-            }
-            case 1: {
-                JSONArray transfers = SyncService.transfers;
+            case 1:
                 service.stopSelf();
                 return;
-            }
             case 2:
                 SyncService.startSync(service);
                 return;
-            default: {
-                JSONArray transfers = SyncService.transfers;
+            default:
                 service.runSync();
-            }
         }
     }
 }
