@@ -13,33 +13,33 @@ public final class SynchronizedLazy implements LazyValue, Serializable {
     public volatile Object value;
     public final Object lock;
 
-    public SynchronizedLazy(ValueProvider valueProvider) {
-        this.initializer = valueProvider;
+    public SynchronizedLazy(ValueProvider initializer) {
+        this.initializer = initializer;
         this.value = SharedObject.UNINITIALIZED;
         this.lock = this;
     }
 
     public final Object getValue() {
-        Object t;
-        Object obj = this.value;
-        Object obj2 = SharedObject.UNINITIALIZED;
-        if (obj != obj2) {
-            return obj;
+        Object result;
+        Object current = this.value;
+        Object uninitialized = SharedObject.UNINITIALIZED;
+        if (current != uninitialized) {
+            return current;
         }
         synchronized (this.lock) {
             // Checks again under the lock, because another thread may have initialized the value
             // while this one waited.
-            t = this.value;
-            if (t == obj2) {
-                ValueProvider valueProvider = this.initializer;
-                valueProvider.getClass();
-                t = valueProvider.provide();
-                this.value = t;
+            result = this.value;
+            if (result == uninitialized) {
+                ValueProvider initializer = this.initializer;
+                initializer.getClass();
+                result = initializer.provide();
+                this.value = result;
                 // Drops the initializer so whatever it captured can be collected.
                 this.initializer = null;
             }
         }
-        return t;
+        return result;
     }
 
     @Override
