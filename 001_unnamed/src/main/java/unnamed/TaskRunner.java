@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.net.Uri;
@@ -79,7 +80,6 @@ public final class TaskRunner implements ValueProvider {
      */
     public TaskRunner(TaskHolder holder, TokenCursor cursor, String text) {
         this.kind = 2;
-        MathContext context = MathContext.DECIMAL64;
         this.target = holder;
         this.payload = cursor;
         this.value = text;
@@ -93,8 +93,8 @@ public final class TaskRunner implements ValueProvider {
                 // request starts, so it cannot be tapped again while the request runs.
                 case 0: {
                     AccountLinkActivity activity = (AccountLinkActivity) this.target;
-                    String first = (String) this.value;
-                    String second = (String) this.payload;
+                    String ticket = (String) this.value;
+                    String userCode = (String) this.payload;
                     TextView button = activity.approveButton;
                     if (button == null) {
                         CornerTreatment.throwUninitialized("approveButton");
@@ -122,7 +122,7 @@ public final class TaskRunner implements ValueProvider {
                         throw null;
                     }
 
-                    repository.executeAsync(new Comparison(1, activity), new AuthTask(repository, first, second, 2));
+                    repository.executeAsync(new Comparison(1, activity), new AuthTask(repository, ticket, userCode, 2));
                     return Unit.INSTANCE;
                 }
                 // Kind 1: runs a DeferredAction for text on the repository, with AuthStateHandler
@@ -284,10 +284,9 @@ public final class TaskRunner implements ValueProvider {
                 }
                 case 4: {
                     FilePickerActivity activity = (FilePickerActivity) this.target;
-                    String first = (String) this.value;
-                    String second = (String) this.payload;
-                    int flag = FilePickerActivity.COLOR_SURFACE;
-                    activity.openCategory(first, second);
+                    String category = (String) this.value;
+                    String title = (String) this.payload;
+                    activity.openCategory(category, title);
                     return Unit.INSTANCE;
                 }
                 // Builds a new LinkedHashSet instead of changing selected, so the caller's set is
@@ -296,7 +295,6 @@ public final class TaskRunner implements ValueProvider {
                     MainActivity activity = (MainActivity) this.target;
                     Set selected = (Set) this.payload;
                     String name = (String) this.value;
-                    int flag = MainActivity.ZERO_VALUE;
                     LinkedHashSet updated;
                     if (selected.contains(name)) {
                         updated = new LinkedHashSet(MapUtils.capacityFor(selected.size()));
@@ -335,7 +333,6 @@ public final class TaskRunner implements ValueProvider {
                     MainActivity activity = (MainActivity) this.target;
                     Mapper mapper = (Mapper) this.value;
                     EditText input = (EditText) this.payload;
-                    int flag = MainActivity.ZERO_VALUE;
                     Unit unit = Unit.INSTANCE;
 
                     Object outcome;
@@ -360,7 +357,6 @@ public final class TaskRunner implements ValueProvider {
                     MainActivity activity = (MainActivity) this.target;
                     File source = (File) this.value;
                     Uri uri = (Uri) this.payload;
-                    int flag = MainActivity.ZERO_VALUE;
                     BitmapFactory.Options bounds = new BitmapFactory.Options();
                     // The first pass reads only the dimensions. That stream is consumed, so a
                     // second one is opened for the real decode.
@@ -445,13 +441,11 @@ public final class TaskRunner implements ValueProvider {
                                 float width = bitmap.getWidth() * scale;
                                 float height = bitmap.getHeight() * scale;
                                 Canvas canvas = new Canvas(icon);
-                                // -16777216 is 0xFF000000, which is opaque black.
-                                canvas.drawColor(-16777216);
-                                // Paint flags 3 are ANTI_ALIAS_FLAG | FILTER_BITMAP_FLAG, which
-                                // smooth the downscale.
+                                canvas.drawColor(Color.BLACK);
+                                // Anti-aliasing and bitmap filtering smooth the downscale.
                                 canvas.drawBitmap(bitmap, null,
                                         new RectF((256.0F - width) / 2.0F, (256.0F - height) / 2.0F,
-                                                (width + 256.0F) / 2.0F, (256.0F + height) / 2.0F), new Paint(3));
+                                                (width + 256.0F) / 2.0F, (256.0F + height) / 2.0F), new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
                                 try {
                                     FileOutputStream out = new FileOutputStream(iconFile);
                                     try {
@@ -486,10 +480,8 @@ public final class TaskRunner implements ValueProvider {
                                 throw null;
                             }
 
-                            // Base64 flag 2 is NO_WRAP, so the encoded image carries no line
-                            // breaks.
                             JSONObject request = new JSONObject()
-                                    .put("image", Base64.encodeToString(AppUtils.readBytes(iconFile), 2));
+                                    .put("image", Base64.encodeToString(AppUtils.readBytes(iconFile), Base64.NO_WRAP));
                             JSONObject response = auth.request(14, request);
                             AuthSessionStore cloud = activity.cloud;
                             if (cloud == null) {
