@@ -2,7 +2,6 @@ package unnamed;
 
 import android.graphics.Rect;
 import android.os.Handler;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 
@@ -51,7 +50,7 @@ public final class TaskRunnable implements Runnable {
                 // in the meantime.
                 if (active == scrollView && view.isAttachedToWindow()) {
                     final Rect out = new Rect(0, 0, view.getWidth(), view.getHeight());
-                    scrollView.offsetDescendantRectToMyCoords((View) view, out);
+                    scrollView.offsetDescendantRectToMyCoords(view, out);
                     // Centers the image: an image center at 900 in a 600-high view scrolls to 600.
                     // Negative offsets clamp to 0.
                     int offset = out.centerY() - scrollView.getHeight() / 2;
