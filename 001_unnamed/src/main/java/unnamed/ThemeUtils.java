@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.Color;
-import android.os.Build;
 import android.util.Log;
 import android.util.TypedValue;
 import android.widget.TextView;
@@ -27,10 +26,10 @@ public abstract class ThemeUtils {
       static {
           TL_TYPED_VALUE = new ThreadLocal();
           // A negative state id matches when that state is absent.
-          DISABLED_STATE_SET = new int[] {-16842910};
-          FOCUSED_STATE_SET = new int[] {16842908};
-          PRESSED_STATE_SET = new int[] {16842919};
-          CHECKED_STATE_SET = new int[] {16842912};
+          DISABLED_STATE_SET = new int[] {-android.R.attr.state_enabled};
+          FOCUSED_STATE_SET = new int[] {android.R.attr.state_focused};
+          PRESSED_STATE_SET = new int[] {android.R.attr.state_pressed};
+          CHECKED_STATE_SET = new int[] {android.R.attr.state_checked};
           EMPTY_STATE_SET = new int[0];
           TEMP_ARRAY = new int[1];
       }
@@ -39,58 +38,56 @@ public abstract class ThemeUtils {
        * Returns the stateful list's disabled color when there is one. Otherwise the plain color's
        * alpha is scaled by the theme float. For example, 255 times 0.5 rounds to 128.
        */
-      public static int resolveDisabledColor(final Context context, final int n) {
-          final ColorStateList colorStateList = resolveColorStateList(context, n);
+      public static int resolveDisabledColor(final Context context, final int attr) {
+          final ColorStateList colorStateList = resolveColorStateList(context, attr);
           if (colorStateList != null && colorStateList.isStateful()) {
               return colorStateList.getColorForState(ThemeUtils.DISABLED_STATE_SET, colorStateList.getDefaultColor());
           }
           // One TypedValue is kept per thread and reused instead of allocated on each call.
-          final TypedValue value = (TypedValue) ThemeUtils.TL_TYPED_VALUE.get();
-          TypedValue value2;
-          if ((value2 = value) == null) {
-              value2 = new TypedValue();
-              ThemeUtils.TL_TYPED_VALUE.set(value2);
+          TypedValue value = (TypedValue) ThemeUtils.TL_TYPED_VALUE.get();
+          if (value == null) {
+              value = new TypedValue();
+              ThemeUtils.TL_TYPED_VALUE.set(value);
           }
-          context.getTheme().resolveAttribute(16842803, value2, true);
-          final float float1 = value2.getFloat();
-          final int color = resolveColor(context, n);
-          return ColorBlend.withAlpha(color, Math.round(Color.alpha(color) * float1));
+          context.getTheme().resolveAttribute(android.R.attr.disabledAlpha, value, true);
+          final float disabledAlpha = value.getFloat();
+          final int color = resolveColor(context, attr);
+          return ColorBlend.withAlpha(color, Math.round(Color.alpha(color) * disabledAlpha));
       }
 
-      public static int resolveColor(final Context context, final int n) {
-          final int[] temp_ARRAY = ThemeUtils.TEMP_ARRAY;
-          temp_ARRAY[0] = n;
-          final TypedArray obtainStyledAttributes = context.obtainStyledAttributes(null, temp_ARRAY);
+      public static int resolveColor(final Context context, final int attr) {
+          final int[] attrs = ThemeUtils.TEMP_ARRAY;
+          attrs[0] = attr;
+          final TypedArray array = context.obtainStyledAttributes(null, attrs);
           try {
               // An unset attribute resolves to 0.
-              return obtainStyledAttributes.getColor(0, 0);
+              return array.getColor(0, 0);
           }
           finally {
-              obtainStyledAttributes.recycle();
+              array.recycle();
           }
       }
 
-      public static ColorStateList resolveColorStateList(final Context context, final int n) {
-          final int[] temp_ARRAY = ThemeUtils.TEMP_ARRAY;
-          temp_ARRAY[0] = n;
-          final TypedArray obtainStyledAttributes = context.obtainStyledAttributes(null, temp_ARRAY);
+      public static ColorStateList resolveColorStateList(final Context context, final int attr) {
+          final int[] attrs = ThemeUtils.TEMP_ARRAY;
+          attrs[0] = attr;
+          final TypedArray array = context.obtainStyledAttributes(null, attrs);
           try {
               // A resource id is loaded through the Context first. Otherwise the TypedArray's own
               // list is used, which can be null.
-              if (obtainStyledAttributes.hasValue(0)) {
-                  final int resourceId = obtainStyledAttributes.getResourceId(0, 0);
+              if (array.hasValue(0)) {
+                  final int resourceId = array.getResourceId(0, 0);
                   if (resourceId != 0) {
-                      final int sdkInt = Build.VERSION.SDK_INT;
                       final ColorStateList colorStateList = context.getColorStateList(resourceId);
                       if (colorStateList != null) {
                           return colorStateList;
                       }
                   }
               }
-              return obtainStyledAttributes.getColorStateList(0);
+              return array.getColorStateList(0);
           }
           finally {
-              obtainStyledAttributes.recycle();
+              array.recycle();
           }
       }
 
