@@ -18,13 +18,13 @@ public final class TouchSlopListener implements View.OnTouchListener {
     public final JSONObject params;
     public final int touchSlop;
 
-    public TouchSlopListener(FloatRef floatRef, FloatRef floatRef2, BooleanHolder booleanHolder, DisguiseController disguiseController, JSONObject jSONObject, int i) {
-        this.startX = floatRef;
-        this.startY = floatRef2;
-        this.longPressed = booleanHolder;
-        this.owner = disguiseController;
-        this.params = jSONObject;
-        this.touchSlop = i;
+    public TouchSlopListener(FloatRef startX, FloatRef startY, BooleanHolder longPressed, DisguiseController owner, JSONObject params, int touchSlop) {
+        this.startX = startX;
+        this.startY = startY;
+        this.longPressed = longPressed;
+        this.owner = owner;
+        this.params = params;
+        this.touchSlop = touchSlop;
     }
 
     @Override
@@ -35,10 +35,9 @@ public final class TouchSlopListener implements View.OnTouchListener {
         FloatRef floatRef = this.startX;
         FloatRef floatRef2 = this.startY;
         BooleanHolder booleanHolder = this.longPressed;
-        // MotionEvent action codes: 0 down, 1 up, 2 move, 3 cancel.
-        if (actionMasked != 0) {
-            if (actionMasked != 1) {
-                if (actionMasked == 2) {
+        if (actionMasked != MotionEvent.ACTION_DOWN) {
+            if (actionMasked != MotionEvent.ACTION_UP) {
+                if (actionMasked == MotionEvent.ACTION_MOVE) {
                     // Moving beyond the touch slop cancels the pending long press
                     float slop = this.touchSlop;
                     if (Math.abs(motionEvent.getX() - floatRef.value) > slop || Math.abs(motionEvent.getY() - floatRef2.value) > slop) {
@@ -49,7 +48,7 @@ public final class TouchSlopListener implements View.OnTouchListener {
                     }
                     return false;
                 }
-                if (actionMasked != 3) {
+                if (actionMasked != MotionEvent.ACTION_CANCEL) {
                     return false;
                 }
             }
