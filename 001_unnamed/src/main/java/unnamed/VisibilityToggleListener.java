@@ -1,9 +1,8 @@
 package unnamed;
 
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
-
-import com.cyvevel.hideapp.auth.AuthActivity;
 
 public final class VisibilityToggleListener implements CompoundButton.OnCheckedChangeListener {
     public final LinearLayout target;
@@ -13,19 +12,18 @@ public final class VisibilityToggleListener implements CompoundButton.OnCheckedC
     }
 
     @Override
-    public void onCheckedChanged(final CompoundButton compoundButton, final boolean b) {
-        final int flags = AuthActivity.NONE;
+    public void onCheckedChanged(final CompoundButton compoundButton, final boolean isChecked) {
         // getClass() rejects a null button with NullPointerException.
         compoundButton.getClass();
         final LinearLayout layout = this.target;
         int visibility;
-        // Checked makes the layout VISIBLE (0). Unchecked makes it GONE (8), which also frees its
-        // layout space.
-        if (b) {
-            visibility = 0;
+        // Checked makes the layout VISIBLE. Unchecked makes it GONE, which also frees its layout
+        // space.
+        if (isChecked) {
+            visibility = View.VISIBLE;
         }
         else {
-            visibility = 8;
+            visibility = View.GONE;
         }
         layout.setVisibility(visibility);
     }
