@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 /**
  * One side of a widget. type counts from 1: 1 none, 2 left, 3 top, 4 right, 5 bottom, 6 baseline
  * (see StringUtils2.anchorTypeName). target is the anchor it is connected to, if any.
@@ -18,7 +20,7 @@ public final class WidgetAnchor {
 
     /** A gone widget keeps no margin. */
     public final int getMargin() {
-        if (this.owner.visibility == 8) {
+        if (this.owner.visibility == View.GONE) {
             return 0;
         }
         return this.margin;

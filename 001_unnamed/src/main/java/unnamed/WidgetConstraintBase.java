@@ -97,10 +97,10 @@ public abstract class WidgetConstraintBase implements GraphItem {
 	/**
 	 * Makes from depend on to and on target, and also adds this run's size node to from's targets.
 	 */
-	public final void connectAnchors(GraphEdge from, GraphEdge to, int index, CompletionNotifier target) {
+	public final void connectAnchors(GraphEdge from, GraphEdge to, int offset, CompletionNotifier target) {
 		from.targets.add(to);
 		from.targets.add(this.targetNode);
-		from.offset = index;
+		from.offset = offset;
 		from.target = target;
 		to.dependents.add(from);
 		target.dependents.add(from);
