@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.WindowManager;
+
 import com.cyvevel.hideapp.MainActivity;
 
 /**
@@ -47,8 +49,8 @@ public final class WorkRunnable implements Runnable {
                     return;
                 }
                 activity.busy = false;
-                // 128 is FLAG_KEEP_SCREEN_ON, added by runWorkTask when keep_awake is on.
-                activity.getWindow().clearFlags(128);
+                // Added by runWorkTask when keep_awake is on.
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 // Only a task that left the progress screen up needs the way back. A failure
                 // goes back too, because a network error only rewrites the home status line and
                 // would otherwise leave the progress screen up.
