@@ -217,13 +217,13 @@ public abstract class WidgetConstraintBase implements GraphItem {
 
 			if (target.resolved) {
 				int size = target.value;
-				GraphEdge startEdge2 = this.leftAnchor;
-				GraphEdge endEdge2 = this.rightAnchor;
+				GraphEdge leftEdge = this.leftAnchor;
+				GraphEdge rightEdge = this.rightAnchor;
 				// If the size fills the span exactly, the edges sit on the margins. Otherwise bias
 				// splits the leftover space.
 				if (size == difference) {
-					startEdge2.setValue(startMargin);
-					endEdge2.setValue(endMargin);
+					leftEdge.setValue(startMargin);
+					rightEdge.setValue(endMargin);
 				} else {
 					LayoutWidget widget = this.widget;
 					float bias = orientation == 0 ? widget.horizontalBias : widget.verticalBias;
@@ -239,8 +239,8 @@ public abstract class WidgetConstraintBase implements GraphItem {
 
 					// Span 15..105, size 50 and bias 0.5 give a start of (int)(40 × 0.5 + 15.5) =
 					// 35 and an end of 85.
-					startEdge2.setValue((int) ((right - left - size) * bias + (left + 0.5F)));
-					endEdge2.setValue(startEdge2.value + target.value);
+					leftEdge.setValue((int) ((right - left - size) * bias + (left + 0.5F)));
+					rightEdge.setValue(leftEdge.value + target.value);
 				}
 			}
 		}
