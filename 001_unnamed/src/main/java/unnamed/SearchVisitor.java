@@ -29,8 +29,8 @@ public final class SearchVisitor implements Mapper {
     }
 
     @Override // unnamed.Mapper
-    public final Object apply(Object obj) {
-        File file = (File) obj;
+    public final Object apply(Object visited) {
+        File file = (File) visited;
         switch (this.kind) {
             case 0: {
                 if (file.isDirectory()) {
