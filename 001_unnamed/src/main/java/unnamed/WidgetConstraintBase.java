@@ -6,13 +6,13 @@ package unnamed;
  */
 public abstract class WidgetConstraintBase implements GraphItem {
 	public final CompletionNotifier targetNode;
-	public int orientation;
+	public int dimensionBehavior;
 	public ScheduleCalculator dimensionInfo;
 	public LayoutWidget widget;
 	public final GraphEdge leftAnchor;
 	public final GraphEdge rightAnchor;
 	public int weight;
-	public int resolution;
+	public int matchConstraintsType;
 	public int visitCount;
 	public boolean resolved;
 
@@ -166,10 +166,10 @@ public abstract class WidgetConstraintBase implements GraphItem {
 			int endMargin = endEdge.value - end.getMargin();
 			int difference = endMargin - startMargin;
 			CompletionNotifier target = this.targetNode;
-			// The size is computed here only while unresolved and when orientation is 3.
-			// resolution picks how.
-			if (!target.resolved && this.orientation == 3) {
-				switch (this.resolution) {
+			// The size is computed here only while unresolved and when dimensionBehavior is 3.
+			// matchConstraintsType picks how.
+			if (!target.resolved && this.dimensionBehavior == 3) {
+				switch (this.matchConstraintsType) {
 					case 0:
 						// Fills the whole span, limited by min and max.
 						target.setValue(this.clampToBounds(difference, orientation));
@@ -197,7 +197,7 @@ public abstract class WidgetConstraintBase implements GraphItem {
 						WidgetConstraintBase vertical = widget.verticalRun;
 						// Skipped when both runs use this ratio mode, since each would need the
 						// other's size first.
-						if (horizontal.orientation != 3 || horizontal.resolution != 3 || vertical.orientation != 3 || vertical.resolution != 3) {
+						if (horizontal.dimensionBehavior != 3 || horizontal.matchConstraintsType != 3 || vertical.dimensionBehavior != 3 || vertical.matchConstraintsType != 3) {
 							if (orientation == 0) {
 								// Width comes from the resolved height, and height from the width.
 								horizontal = widget.verticalRun;
