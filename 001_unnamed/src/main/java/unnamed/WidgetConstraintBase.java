@@ -6,13 +6,13 @@ package unnamed;
  */
 public abstract class WidgetConstraintBase implements GraphItem {
 	public final CompletionNotifier targetNode;
-	public int orientation;
+	public int dimensionBehavior;
 	public ScheduleCalculator dimensionInfo;
 	public LayoutWidget widget;
 	public final GraphEdge leftAnchor;
 	public final GraphEdge rightAnchor;
 	public int weight;
-	public int resolution;
+	public int matchConstraintsType;
 	public int visitCount;
 	public boolean resolved;
 
@@ -97,10 +97,10 @@ public abstract class WidgetConstraintBase implements GraphItem {
 	/**
 	 * Makes from depend on to and on target, and also adds this run's size node to from's targets.
 	 */
-	public final void connectAnchors(GraphEdge from, GraphEdge to, int index, CompletionNotifier target) {
+	public final void connectAnchors(GraphEdge from, GraphEdge to, int offset, CompletionNotifier target) {
 		from.targets.add(to);
 		from.targets.add(this.targetNode);
-		from.offset = index;
+		from.offset = offset;
 		from.target = target;
 		to.dependents.add(from);
 		target.dependents.add(from);
@@ -166,10 +166,10 @@ public abstract class WidgetConstraintBase implements GraphItem {
 			int endMargin = endEdge.value - end.getMargin();
 			int difference = endMargin - startMargin;
 			CompletionNotifier target = this.targetNode;
-			// The size is computed here only while unresolved and when orientation is 3.
-			// resolution picks how.
-			if (!target.resolved && this.orientation == 3) {
-				switch (this.resolution) {
+			// The size is computed here only while unresolved and when dimensionBehavior is 3.
+			// matchConstraintsType picks how.
+			if (!target.resolved && this.dimensionBehavior == 3) {
+				switch (this.matchConstraintsType) {
 					case 0:
 						// Fills the whole span, limited by min and max.
 						target.setValue(this.clampToBounds(difference, orientation));
@@ -197,7 +197,7 @@ public abstract class WidgetConstraintBase implements GraphItem {
 						WidgetConstraintBase vertical = widget.verticalRun;
 						// Skipped when both runs use this ratio mode, since each would need the
 						// other's size first.
-						if (horizontal.orientation != 3 || horizontal.resolution != 3 || vertical.orientation != 3 || vertical.resolution != 3) {
+						if (horizontal.dimensionBehavior != 3 || horizontal.matchConstraintsType != 3 || vertical.dimensionBehavior != 3 || vertical.matchConstraintsType != 3) {
 							if (orientation == 0) {
 								// Width comes from the resolved height, and height from the width.
 								horizontal = widget.verticalRun;
@@ -217,13 +217,13 @@ public abstract class WidgetConstraintBase implements GraphItem {
 
 			if (target.resolved) {
 				int size = target.value;
-				GraphEdge startEdge2 = this.leftAnchor;
-				GraphEdge endEdge2 = this.rightAnchor;
+				GraphEdge leftEdge = this.leftAnchor;
+				GraphEdge rightEdge = this.rightAnchor;
 				// If the size fills the span exactly, the edges sit on the margins. Otherwise bias
 				// splits the leftover space.
 				if (size == difference) {
-					startEdge2.setValue(startMargin);
-					endEdge2.setValue(endMargin);
+					leftEdge.setValue(startMargin);
+					rightEdge.setValue(endMargin);
 				} else {
 					LayoutWidget widget = this.widget;
 					float bias = orientation == 0 ? widget.horizontalBias : widget.verticalBias;
@@ -239,8 +239,8 @@ public abstract class WidgetConstraintBase implements GraphItem {
 
 					// Span 15..105, size 50 and bias 0.5 give a start of (int)(40 × 0.5 + 15.5) =
 					// 35 and an end of 85.
-					startEdge2.setValue((int) ((right - left - size) * bias + (left + 0.5F)));
-					endEdge2.setValue(startEdge2.value + target.value);
+					leftEdge.setValue((int) ((right - left - size) * bias + (left + 0.5F)));
+					rightEdge.setValue(leftEdge.value + target.value);
 				}
 			}
 		}
