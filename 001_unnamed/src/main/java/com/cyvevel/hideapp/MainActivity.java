@@ -295,20 +295,20 @@ public final class MainActivity extends BaseActivity {
         // handling sees the new screen.
         activity.homeShown = false;
         activity.currentScreen = "install";
-        unnamed.LayoutBuilder uiRef = activity.ui;
+        LayoutBuilder uiRef = activity.ui;
         if (uiRef == null) {
             CornerTreatment.throwUninitialized("ui");
         }
         LinearLayout card = uiRef.createHeader(update
                 ? "更新内部应用"
                 : "安装到内部");
-        unnamed.LayoutBuilder uiRef2 = activity.ui;
+        LayoutBuilder uiRef2 = activity.ui;
         if (uiRef2 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
         String versionName = info != null ? info.versionName : null;
         uiRef2.addCard(card, label, StringUtils2.concatTriple(pkg, "\n版本 ", versionName == null ? "" : versionName));
-        unnamed.LayoutBuilder uiRef3 = activity.ui;
+        LayoutBuilder uiRef3 = activity.ui;
         if (uiRef3 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
@@ -317,7 +317,7 @@ public final class MainActivity extends BaseActivity {
         uiRef3.addCaption(card, "文件：" + file.getName()
                 + "\n大小：" + (String.format(Locale.US, "%.1f",
                         Arrays.copyOf(new Object[]{Double.valueOf(file.length() / 1048576.0d)}, 1))) + " MB");
-        unnamed.LayoutBuilder uiRef4 = activity.ui;
+        LayoutBuilder uiRef4 = activity.ui;
         if (uiRef4 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
@@ -329,7 +329,7 @@ public final class MainActivity extends BaseActivity {
         // The minimum API level is shown only when the archive parsed, next to the running
         // device's level, so an APK that needs a newer system can be spotted before installing.
         if (info != null) {
-            unnamed.LayoutBuilder uiRef5 = activity.ui;
+            LayoutBuilder uiRef5 = activity.ui;
             if (uiRef5 == null) {
                 CornerTreatment.throwUninitialized("ui");
             }
@@ -340,24 +340,24 @@ public final class MainActivity extends BaseActivity {
         // row equally, with a 5 dp gap after the cancel button.
         LinearLayout buttonRow = new LinearLayout(activity);
         buttonRow.setOrientation(0);
-        unnamed.LayoutBuilder uiRef6 = activity.ui;
+        LayoutBuilder uiRef6 = activity.ui;
         if (uiRef6 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
         TextView cancelBtn = uiRef6.createButton("取消", false, new MainActionCallable(activity, 23));
-        unnamed.LayoutBuilder uiRef7 = activity.ui;
+        LayoutBuilder uiRef7 = activity.ui;
         if (uiRef7 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
         int dpInt = uiRef7.dp(43);
         LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams(0, dpInt, 1.0f);
-        unnamed.LayoutBuilder uiRef8 = activity.ui;
+        LayoutBuilder uiRef8 = activity.ui;
         if (uiRef8 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
         cancelParams.setMarginEnd(uiRef8.dp(5));
         buttonRow.addView(cancelBtn, cancelParams);
-        unnamed.LayoutBuilder uiRef9 = activity.ui;
+        LayoutBuilder uiRef9 = activity.ui;
         if (uiRef9 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
@@ -366,7 +366,7 @@ public final class MainActivity extends BaseActivity {
         TextView okBtn = uiRef9.createButton(update
                 ? "更新"
                 : "安装", true, new InstallTask(activity, file, label, 1));
-        unnamed.LayoutBuilder uiRef10 = activity.ui;
+        LayoutBuilder uiRef10 = activity.ui;
         if (uiRef10 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
@@ -374,7 +374,7 @@ public final class MainActivity extends BaseActivity {
         LinearLayout.LayoutParams okParams = new LinearLayout.LayoutParams(0, dpInt2, 1.0f);
         buttonRow.addView(okBtn, okParams);
         card.addView(buttonRow);
-        unnamed.LayoutBuilder uiRef11 = activity.ui;
+        LayoutBuilder uiRef11 = activity.ui;
         if (uiRef11 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
@@ -431,18 +431,18 @@ public final class MainActivity extends BaseActivity {
         String prevSection = settingsSection;
         homeShown = false;
         currentScreen = "working";
-        unnamed.LayoutBuilder uiRef = ui;
+        LayoutBuilder uiRef = ui;
         if (uiRef == null) {
             CornerTreatment.throwUninitialized("ui");
         }
         LinearLayout content = uiRef.createHeader(title);
         ProgressBar progressBar = new ProgressBar(this);
-        unnamed.LayoutBuilder uiRef2 = ui;
+        LayoutBuilder uiRef2 = ui;
         if (uiRef2 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
         int dpInt = uiRef2.dp(32);
-        unnamed.LayoutBuilder uiRef3 = ui;
+        LayoutBuilder uiRef3 = ui;
         if (uiRef3 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
@@ -450,23 +450,23 @@ public final class MainActivity extends BaseActivity {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dpInt, dpInt2);
         // Gravity 1 centers the 32 dp spinner horizontally, with 16 dp of space above and below.
         params.gravity = 1;
-        unnamed.LayoutBuilder uiRef4 = ui;
+        LayoutBuilder uiRef4 = ui;
         if (uiRef4 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
         params.topMargin = uiRef4.dp(16);
-        unnamed.LayoutBuilder uiRef5 = ui;
+        LayoutBuilder uiRef5 = ui;
         if (uiRef5 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
         params.bottomMargin = uiRef5.dp(16);
         content.addView(progressBar, params);
-        unnamed.LayoutBuilder uiRef6 = ui;
+        LayoutBuilder uiRef6 = ui;
         if (uiRef6 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
         uiRef6.addCaption(content, "请稍候，操作完成后会显示结果。安装过程中请保持电量充足。");
-        unnamed.LayoutBuilder uiRef7 = ui;
+        LayoutBuilder uiRef7 = ui;
         if (uiRef7 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
@@ -495,22 +495,22 @@ public final class MainActivity extends BaseActivity {
         } catch (Throwable th) {
             homeShown = false;
             currentScreen = "error";
-            unnamed.LayoutBuilder uiRef = ui;
+            LayoutBuilder uiRef = ui;
             if (uiRef == null) {
                 CornerTreatment.throwUninitialized("ui");
             }
             LinearLayout linearLayout = uiRef.createHeader("系统不支持");
-            unnamed.LayoutBuilder uiRef2 = ui;
+            LayoutBuilder uiRef2 = ui;
             if (uiRef2 == null) {
                 CornerTreatment.throwUninitialized("ui");
             }
             uiRef2.addCaption(linearLayout, message + "\n\n原始错误：" + th.getClass().getSimpleName() + ": " + th.getMessage());
-            unnamed.LayoutBuilder uiRef3 = ui;
+            LayoutBuilder uiRef3 = ui;
             if (uiRef3 == null) {
                 CornerTreatment.throwUninitialized("ui");
             }
             linearLayout.addView(uiRef3.createButton("返回", false, new ActionHandler(this, 14)));
-            unnamed.LayoutBuilder uiRef4 = ui;
+            LayoutBuilder uiRef4 = ui;
             if (uiRef4 == null) {
                 CornerTreatment.throwUninitialized("ui");
             }
@@ -554,37 +554,37 @@ public final class MainActivity extends BaseActivity {
     public final void showAppLimitScreen() {
         homeShown = false;
         currentScreen = "limit";
-        unnamed.LayoutBuilder uiRef = ui;
+        LayoutBuilder uiRef = ui;
         if (uiRef == null) {
             CornerTreatment.throwUninitialized("ui");
         }
         LinearLayout linearLayout = uiRef.createHeader("应用数量已满");
-        unnamed.LayoutBuilder uiRef2 = ui;
+        LayoutBuilder uiRef2 = ui;
         if (uiRef2 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
         uiRef2.addCard(linearLayout, "免费版 · 2 / 2 款", "免费版限制 2 个应用，如需无限量应用请激活 PRO。");
-        unnamed.LayoutBuilder uiRef3 = ui;
+        LayoutBuilder uiRef3 = ui;
         if (uiRef3 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
         uiRef3.addCaption(linearLayout, "永久 PRO ¥10，一次购买。你也可以先卸载一个内部副本，再添加新应用。更新已有应用不占新名额。");
-        unnamed.LayoutBuilder uiRef4 = ui;
+        LayoutBuilder uiRef4 = ui;
         if (uiRef4 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
         linearLayout.addView(uiRef4.createButton("激活永久 PRO · ¥10", true, new ActionHandler(this, 29)));
-        unnamed.LayoutBuilder uiRef5 = ui;
+        LayoutBuilder uiRef5 = ui;
         if (uiRef5 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
         linearLayout.addView(uiRef5.createButton("管理 / 更新已有应用", false, new MainActionCallable(this, 0)));
-        unnamed.LayoutBuilder uiRef6 = ui;
+        LayoutBuilder uiRef6 = ui;
         if (uiRef6 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
         linearLayout.addView(uiRef6.createButton("返回", false, new MainActionCallable(this, 1)));
-        unnamed.LayoutBuilder uiRef7 = ui;
+        LayoutBuilder uiRef7 = ui;
         if (uiRef7 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
@@ -600,7 +600,7 @@ public final class MainActivity extends BaseActivity {
     public final void showHome() {
         homeShown = true;
         currentScreen = "home";
-        unnamed.LayoutBuilder uiRef = ui;
+        LayoutBuilder uiRef = ui;
         if (uiRef == null) {
             CornerTreatment.throwUninitialized("ui");
         }
@@ -609,7 +609,7 @@ public final class MainActivity extends BaseActivity {
             CornerTreatment.throwUninitialized("settings");
         }
         LinearLayout linearLayout = uiRef.createHeader(hideSettings.getValues().optString("name", "APP隐藏助手"));
-        unnamed.LayoutBuilder uiRef2 = ui;
+        LayoutBuilder uiRef2 = ui;
         if (uiRef2 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
@@ -626,7 +626,7 @@ public final class MainActivity extends BaseActivity {
         } catch (Throwable e) {
             apps = (List) EmptyList.INSTANCE;
         }
-        unnamed.LayoutBuilder uiRef3 = ui;
+        LayoutBuilder uiRef3 = ui;
         if (uiRef3 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
@@ -655,7 +655,7 @@ public final class MainActivity extends BaseActivity {
             accountState = authClient0.sessionStore.loadSession() != null ? " · 待联网验证" : " · 请登录";
         }
         String concat = appendIntAndString.concat(accountState);
-        unnamed.LayoutBuilder uiRef5 = ui;
+        LayoutBuilder uiRef5 = ui;
         if (uiRef5 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
@@ -664,13 +664,13 @@ public final class MainActivity extends BaseActivity {
         // Kept so that showError can replace this line with a network message without leaving
         // home.
         statusView = createTextView;
-        unnamed.LayoutBuilder uiRef6 = ui;
+        LayoutBuilder uiRef6 = ui;
         if (uiRef6 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
         uiRef6.addSectionTitle(linearLayout, "我的内部应用");
         if (apps.isEmpty()) {
-            unnamed.LayoutBuilder uiRef7 = ui;
+            LayoutBuilder uiRef7 = ui;
             if (uiRef7 == null) {
                 CornerTreatment.throwUninitialized("ui");
             }
@@ -679,7 +679,7 @@ public final class MainActivity extends BaseActivity {
         // Each row gets two ActionTask actions bound to its AppInfo. A blank version string is
         // replaced by a generic label, so the subtitle is never empty.
         for (AppInfo appInfo : apps) {
-            unnamed.LayoutBuilder uiRef8 = ui;
+            LayoutBuilder uiRef8 = ui;
             if (uiRef8 == null) {
                 CornerTreatment.throwUninitialized("ui");
             }
@@ -690,27 +690,27 @@ public final class MainActivity extends BaseActivity {
             }
             linearLayout.addView(uiRef8.createAppRow(str, str2, appInfo.icon, new ActionTask(this, appInfo, 7), new ActionTask(this, appInfo, 8)));
         }
-        unnamed.LayoutBuilder uiRef9 = ui;
+        LayoutBuilder uiRef9 = ui;
         if (uiRef9 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
         linearLayout.addView(uiRef9.createButton("＋ 添加隐藏应用", true, new MainActionCallable(this, 17)));
-        unnamed.LayoutBuilder uiRef10 = ui;
+        LayoutBuilder uiRef10 = ui;
         if (uiRef10 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
         linearLayout.addView(uiRef10.createNavRow("手机设置与传输", "扫码管理 · 上传 APK", new MainActionCallable(this, 18)));
-        unnamed.LayoutBuilder uiRef11 = ui;
+        LayoutBuilder uiRef11 = ui;
         if (uiRef11 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
         linearLayout.addView(uiRef11.createNavRow("安装与传输记录", "进度、结果和错误说明", new MainActionCallable(this, 19)));
-        unnamed.LayoutBuilder uiRef12 = ui;
+        LayoutBuilder uiRef12 = ui;
         if (uiRef12 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
         linearLayout.addView(uiRef12.createNavRow("设置", "桌面外观、伪装与权限", new MainActionCallable(this, 20)));
-        unnamed.LayoutBuilder uiRef13 = ui;
+        LayoutBuilder uiRef13 = ui;
         if (uiRef13 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
@@ -735,25 +735,25 @@ public final class MainActivity extends BaseActivity {
         }
         // The PRO upsell row is added only for accounts without pro access.
         if (!authSessionStore3.hasProAccess()) {
-            unnamed.LayoutBuilder uiRef14 = ui;
+            LayoutBuilder uiRef14 = ui;
             if (uiRef14 == null) {
                 CornerTreatment.throwUninitialized("ui");
             }
             linearLayout.addView(uiRef14.createNavRow("永久 PRO · ¥10", "仅解除两款应用数量限制", new MainActionCallable(this, 22)));
         }
-        unnamed.LayoutBuilder uiRef15 = ui;
+        LayoutBuilder uiRef15 = ui;
         if (uiRef15 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
         // The card starts from SyncService.statusText. Its view goes into syncStatusView, the same
         // field that showTransfers sets.
         syncStatusView = uiRef15.addCard(linearLayout, "云端同步", SyncService.statusText);
-        unnamed.LayoutBuilder uiRef17 = ui;
+        LayoutBuilder uiRef17 = ui;
         if (uiRef17 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
         uiRef17.addCaption(linearLayout, "长按应用管理。返回桌面后，重新打开入口按设定显示伪装。");
-        unnamed.LayoutBuilder uiRef18 = ui;
+        LayoutBuilder uiRef18 = ui;
         if (uiRef18 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
@@ -770,22 +770,22 @@ public final class MainActivity extends BaseActivity {
     public final void showRecordDetail(String str, String str2) {
         homeShown = false;
         currentScreen = "record";
-        unnamed.LayoutBuilder uiRef = ui;
+        LayoutBuilder uiRef = ui;
         if (uiRef == null) {
             CornerTreatment.throwUninitialized("ui");
         }
         LinearLayout linearLayout = uiRef.createHeader(str);
-        unnamed.LayoutBuilder uiRef2 = ui;
+        LayoutBuilder uiRef2 = ui;
         if (uiRef2 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
         uiRef2.addCaption(linearLayout, str2);
-        unnamed.LayoutBuilder uiRef3 = ui;
+        LayoutBuilder uiRef3 = ui;
         if (uiRef3 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
         linearLayout.addView(uiRef3.createButton("返回记录", false, new ActionHandler(this, 3)));
-        unnamed.LayoutBuilder uiRef4 = ui;
+        LayoutBuilder uiRef4 = ui;
         if (uiRef4 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
@@ -803,7 +803,7 @@ public final class MainActivity extends BaseActivity {
         homeShown = false;
         currentScreen = "settings";
         settingsSection = section;
-        unnamed.LayoutBuilder uiRef = ui;
+        LayoutBuilder uiRef = ui;
         if (uiRef == null) {
             CornerTreatment.throwUninitialized("ui");
         }
@@ -826,12 +826,12 @@ public final class MainActivity extends BaseActivity {
                         new Pair2("clock", "时钟"),
                         new Pair2("stopwatch", "秒表"),
                         new Pair2("notes", "便签"));
-                unnamed.LayoutBuilder uiRef2 = ui;
+                LayoutBuilder uiRef2 = ui;
                 if (uiRef2 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
                 uiRef2.addSectionTitle(content, "1 · 选择伪装样式");
-                unnamed.LayoutBuilder uiRef3 = ui;
+                LayoutBuilder uiRef3 = ui;
                 if (uiRef3 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
@@ -848,7 +848,7 @@ public final class MainActivity extends BaseActivity {
                 // Steps 2 and 3 appear only once a real disguise is chosen. With none, a caption
                 // explains that the app opens straight into the list.
                 if (!CornerTreatment.areEqual(hideSettings2.getValues().optString("disguise"), "none")) {
-                    unnamed.LayoutBuilder uiRef4 = ui;
+                    LayoutBuilder uiRef4 = ui;
                     if (uiRef4 == null) {
                         CornerTreatment.throwUninitialized("ui");
                     }
@@ -861,7 +861,7 @@ public final class MainActivity extends BaseActivity {
                     // MainActionHandler; the same list is handed to the chooser through
                     // DeferredAction.
                     List activationMethods = hideSettings3.getActivationMethods();
-                    unnamed.LayoutBuilder uiRef5 = ui;
+                    LayoutBuilder uiRef5 = ui;
                     if (uiRef5 == null) {
                         CornerTreatment.throwUninitialized("ui");
                     }
@@ -877,7 +877,7 @@ public final class MainActivity extends BaseActivity {
                             if (it.hasNext()) {
                                 String next = (String) it.next();
                                 if (CornerTreatment.areEqual(next, "digits") || CornerTreatment.areEqual(next, "digits_auto")) {
-                                    unnamed.LayoutBuilder uiRef6 = ui;
+                                    LayoutBuilder uiRef6 = ui;
                                     if (uiRef6 == null) {
                                         CornerTreatment.throwUninitialized("ui");
                                     }
@@ -896,7 +896,7 @@ public final class MainActivity extends BaseActivity {
                     // The tap count defaults to 5 when tap_count is missing. The hold-position and
                     // hold-seconds buttons appear only when the hold method is enabled.
                     if (activationMethods.contains("taps")) {
-                        unnamed.LayoutBuilder uiRef7 = ui;
+                        LayoutBuilder uiRef7 = ui;
                         if (uiRef7 == null) {
                             CornerTreatment.throwUninitialized("ui");
                         }
@@ -907,7 +907,7 @@ public final class MainActivity extends BaseActivity {
                         content.addView(uiRef7.createButton(StringUtils2.appendIntAndString("点击标题 · ", hideSettings5.getValues().optInt("tap_count", 5), " 次"), false, new ActionHandler(this, 27)));
                     }
                     if (activationMethods.contains("hold")) {
-                        unnamed.LayoutBuilder uiRef8 = ui;
+                        LayoutBuilder uiRef8 = ui;
                         if (uiRef8 == null) {
                             CornerTreatment.throwUninitialized("ui");
                         }
@@ -916,7 +916,7 @@ public final class MainActivity extends BaseActivity {
                             CornerTreatment.throwUninitialized("settings");
                         }
                         content.addView(uiRef8.createButton(StringUtils2.concatPair("长按位置 · ", hideSettings6.getValues().optString("hold_key")), false, new ActionHandler(this, 22)));
-                        unnamed.LayoutBuilder uiRef9 = ui;
+                        LayoutBuilder uiRef9 = ui;
                         if (uiRef9 == null) {
                             CornerTreatment.throwUninitialized("ui");
                         }
@@ -926,24 +926,24 @@ public final class MainActivity extends BaseActivity {
                         }
                         content.addView(uiRef9.createButton(StringUtils2.appendInt("长按秒数 · ", hideSettings7.getValues().optInt("hold_seconds")), false, new ActionHandler(this, 28)));
                     }
-                    unnamed.LayoutBuilder uiRef10 = ui;
+                    LayoutBuilder uiRef10 = ui;
                     if (uiRef10 == null) {
                         CornerTreatment.throwUninitialized("ui");
                     }
                     uiRef10.addSectionTitle(content, "3 · 预览并试用");
-                    unnamed.LayoutBuilder uiRef11 = ui;
+                    LayoutBuilder uiRef11 = ui;
                     if (uiRef11 == null) {
                         CornerTreatment.throwUninitialized("ui");
                     }
                     content.addView(uiRef11.createButton("预览伪装", true, new MainActionCallable(this, 7)));
                 } else {
-                    unnamed.LayoutBuilder uiRef12 = ui;
+                    LayoutBuilder uiRef12 = ui;
                     if (uiRef12 == null) {
                         CornerTreatment.throwUninitialized("ui");
                     }
                     uiRef12.addCaption(content, "先选择一种伪装样式，再设置进入方式。关闭伪装时，打开应用会直接进入内部列表。");
                 }
-                unnamed.LayoutBuilder uiRef13 = ui;
+                LayoutBuilder uiRef13 = ui;
                 if (uiRef13 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
@@ -952,7 +952,7 @@ public final class MainActivity extends BaseActivity {
                 uiRef13.addCaption(content, "忘记激活方式？手机登录同账号，使用找回入口关闭伪装。");
                 break;
             case "running":
-                unnamed.LayoutBuilder uiRef14 = ui;
+                LayoutBuilder uiRef14 = ui;
                 if (uiRef14 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
@@ -967,7 +967,7 @@ public final class MainActivity extends BaseActivity {
                         new Pair2("protect_recents", "保护任务预览与截图")})) {
                     String str3 = (String) pair2.first;
                     String str4 = (String) pair2.second;
-                    unnamed.LayoutBuilder uiRef15 = ui;
+                    LayoutBuilder uiRef15 = ui;
                     if (uiRef15 == null) {
                         CornerTreatment.throwUninitialized("ui");
                     }
@@ -979,7 +979,7 @@ public final class MainActivity extends BaseActivity {
                             hideSettings8.getValues().optBoolean(str3) ? "开" : "关"), false,
                             new ActivityTask(this, str3, 2)));
                 }
-                unnamed.LayoutBuilder uiRef16 = ui;
+                LayoutBuilder uiRef16 = ui;
                 if (uiRef16 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
@@ -990,7 +990,7 @@ public final class MainActivity extends BaseActivity {
                 content.addView(uiRef16.createButton(StringUtils2.concatPair("运行模式 · ", hideSettings9.getValues().optString("engine")), false, new MainActionCallable(this, 24)));
                 break;
             case "appearance":
-                unnamed.LayoutBuilder uiRef17_1 = ui;
+                LayoutBuilder uiRef17_1 = ui;
                 if (uiRef17_1 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
@@ -1000,25 +1000,25 @@ public final class MainActivity extends BaseActivity {
                 ImageView imageView = new ImageView(this);
                 imageView.setImageDrawable(new LauncherEntryManager(this).getIconDrawable());
                 imageView.setContentDescription("桌面图标预览");
-                unnamed.LayoutBuilder uiRef18_1 = ui;
+                LayoutBuilder uiRef18_1 = ui;
                 if (uiRef18_1 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
                 int dpInt = uiRef18_1.dp(48);
-                unnamed.LayoutBuilder uiRef19 = ui;
+                LayoutBuilder uiRef19 = ui;
                 if (uiRef19 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
                 int dpInt2 = uiRef19.dp(48);
                 LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(dpInt, dpInt2);
                 iconParams.gravity = 1;
-                unnamed.LayoutBuilder uiRef20 = ui;
+                LayoutBuilder uiRef20 = ui;
                 if (uiRef20 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
                 iconParams.bottomMargin = uiRef20.dp(6);
                 content.addView(imageView, iconParams);
-                unnamed.LayoutBuilder uiRef21 = ui;
+                LayoutBuilder uiRef21 = ui;
                 if (uiRef21 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
@@ -1030,7 +1030,7 @@ public final class MainActivity extends BaseActivity {
                 TextView createTextView2 = uiRef21.createTextView(optString, 14.0f, LayoutBuilder.getPrimaryTextColor());
                 createTextView2.setGravity(17);
                 content.addView(createTextView2);
-                unnamed.LayoutBuilder uiRef22 = ui;
+                LayoutBuilder uiRef22 = ui;
                 if (uiRef22 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
@@ -1039,22 +1039,22 @@ public final class MainActivity extends BaseActivity {
                     CornerTreatment.throwUninitialized("settings");
                 }
                 content.addView(uiRef22.createButton(StringUtils2.concatPair("桌面名称 · ", hideSettings11.getValues().optString("name")), false, new ActionHandler(this, 0)));
-                unnamed.LayoutBuilder uiRef23 = ui;
+                LayoutBuilder uiRef23 = ui;
                 if (uiRef23 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
                 content.addView(uiRef23.createButton("选择图标图片", false, new ActionHandler(this, 7)));
-                unnamed.LayoutBuilder uiRef24 = ui;
+                LayoutBuilder uiRef24 = ui;
                 if (uiRef24 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
                 content.addView(uiRef24.createButton("恢复黑底白色默认图标", false, new ActionHandler(this, 23)));
-                unnamed.LayoutBuilder uiRef25 = ui;
+                LayoutBuilder uiRef25 = ui;
                 if (uiRef25 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
                 content.addView(uiRef25.createButton("应用桌面名称和图标", true, new ActionHandler(this, 24)));
-                unnamed.LayoutBuilder uiRef26 = ui;
+                LayoutBuilder uiRef26 = ui;
                 if (uiRef26 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
@@ -1062,7 +1062,7 @@ public final class MainActivity extends BaseActivity {
                 // the entry APK or are already applied.
                 uiRef26.addCaption(content, new LauncherEntryManager(this).needsUpdate() ? "有待应用的桌面修改，需系统确认入口 APK 安装。"
                         : "当前桌面入口已应用。");
-                unnamed.LayoutBuilder uiRef27 = ui;
+                LayoutBuilder uiRef27 = ui;
                 if (uiRef27 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
@@ -1077,44 +1077,44 @@ public final class MainActivity extends BaseActivity {
                         false, new ActionHandler(this, 25)));
                 break;
             case "about":
-                unnamed.LayoutBuilder uiRef28 = ui;
+                LayoutBuilder uiRef28 = ui;
                 if (uiRef28 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
                 content.addView(uiRef28.createButton("手机与网页设置", false, new MainActivityAction(this, 2)));
-                unnamed.LayoutBuilder uiRef29 = ui;
+                LayoutBuilder uiRef29 = ui;
                 if (uiRef29 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
                 content.addView(uiRef29.createButton("同步最新账号与设置", false, new MainActivityAction(this, 8)));
-                unnamed.LayoutBuilder uiRef30 = ui;
+                LayoutBuilder uiRef30 = ui;
                 if (uiRef30 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
                 content.addView(uiRef30.createButton("检查更新 · 1.1.9", false, new MainActivityAction(this, 17)));
-                unnamed.LayoutBuilder uiRef31 = ui;
+                LayoutBuilder uiRef31 = ui;
                 if (uiRef31 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
                 content.addView(uiRef31.createButton("隐私、版权与开源许可", false, new MainActivityAction(this, 20)));
-                unnamed.LayoutBuilder uiRef32 = ui;
+                LayoutBuilder uiRef32 = ui;
                 if (uiRef32 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
                 content.addView(uiRef32.createButton("权限与首次指引", false, new ActionHandler(this, 4)));
-                unnamed.LayoutBuilder uiRef33 = ui;
+                LayoutBuilder uiRef33 = ui;
                 if (uiRef33 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
                 content.addView(uiRef33.createButton("恢复默认桌面入口", false, new ActionHandler(this, 8)));
-                unnamed.LayoutBuilder uiRef34_1 = ui;
+                LayoutBuilder uiRef34_1 = ui;
                 if (uiRef34_1 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
                 content.addView(uiRef34_1.createNavRow("安装与传输记录", "查看安装结果与原始错误", new ActionHandler(this, 10)));
                 break;
             default:
-                unnamed.LayoutBuilder uiRef35 = ui;
+                LayoutBuilder uiRef35 = ui;
                 if (uiRef35 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
@@ -1125,27 +1125,27 @@ public final class MainActivity extends BaseActivity {
                 // The hub's entry card shows the saved name with a pending or applied suffix taken
                 // from LauncherEntryManager.needsUpdate.
                 uiRef35.addCard(content, "桌面入口", hideSettings13.getValues().optString("name") + (new LauncherEntryManager(this).needsUpdate() ? " · 待应用" : " · 已应用"));
-                unnamed.LayoutBuilder uiRef36 = ui;
+                LayoutBuilder uiRef36 = ui;
                 if (uiRef36 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
                 content.addView(uiRef36.createNavRow("桌面外观", "名称、图片图标与配色", new ActionHandler(this, 16)));
-                unnamed.LayoutBuilder uiRef37 = ui;
+                LayoutBuilder uiRef37 = ui;
                 if (uiRef37 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
                 content.addView(uiRef37.createNavRow("伪装与激活", "计算器、时钟、秒表、便签", new ActionHandler(this, 18)));
-                unnamed.LayoutBuilder uiRef38 = ui;
+                LayoutBuilder uiRef38 = ui;
                 if (uiRef38 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
                 content.addView(uiRef38.createNavRow("运行与隐私", "兼容模式、接收与截图保护", new ActionHandler(this, 19)));
-                unnamed.LayoutBuilder uiRef39 = ui;
+                LayoutBuilder uiRef39 = ui;
                 if (uiRef39 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
                 content.addView(uiRef39.createNavRow("账号与帮助", "权限、云端同步与更新", new ActionHandler(this, 20)));
-                unnamed.LayoutBuilder uiRef40 = ui;
+                LayoutBuilder uiRef40 = ui;
                 if (uiRef40 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
@@ -1159,14 +1159,14 @@ public final class MainActivity extends BaseActivity {
                 content.addView(uiRef40.createNavRow("永久 PRO", concat, new ActionHandler(this, 21)));
                 break;
         }
-        unnamed.LayoutBuilder uiRef41 = ui;
+        LayoutBuilder uiRef41 = ui;
         if (uiRef41 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
         // Added after every branch, so each settings page has exactly one return button, bound to
         // the section it was built for.
         content.addView(uiRef41.createButton("返回", false, new ActivityTask(this, section)));
-        unnamed.LayoutBuilder uiRef42 = ui;
+        LayoutBuilder uiRef42 = ui;
         if (uiRef42 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
@@ -1184,7 +1184,7 @@ public final class MainActivity extends BaseActivity {
         try {
             int scrollY = 0;
             if (keepPosition) {
-                unnamed.LayoutBuilder uiRef = ui;
+                LayoutBuilder uiRef = ui;
                 if (uiRef == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
@@ -1195,29 +1195,29 @@ public final class MainActivity extends BaseActivity {
             }
             homeShown = false;
             currentScreen = "transfers";
-            unnamed.LayoutBuilder uiRef2 = ui;
+            LayoutBuilder uiRef2 = ui;
             if (uiRef2 == null) {
                 CornerTreatment.throwUninitialized("ui");
             }
             LinearLayout content = uiRef2.createHeader("安装与传输记录");
-            unnamed.LayoutBuilder uiRef3 = ui;
+            LayoutBuilder uiRef3 = ui;
             if (uiRef3 == null) {
                 CornerTreatment.throwUninitialized("ui");
             }
             syncStatusView = uiRef3.addCard(content, "接收服务", SyncService.statusText);
-            unnamed.LayoutBuilder uiRef4 = ui;
+            LayoutBuilder uiRef4 = ui;
             if (uiRef4 == null) {
                 CornerTreatment.throwUninitialized("ui");
             }
             content.addView(uiRef4.createButton("立即同步", true, new MainActionCallable(this, 6)));
-            unnamed.LayoutBuilder uiRef5 = ui;
+            LayoutBuilder uiRef5 = ui;
             if (uiRef5 == null) {
                 CornerTreatment.throwUninitialized("ui");
             }
             uiRef5.addSectionTitle(content, "手机传输 · 最近24小时");
             JSONArray transferArray = SyncService.transfers;
             if (transferArray.length() == 0) {
-                unnamed.LayoutBuilder uiRef6 = ui;
+                LayoutBuilder uiRef6 = ui;
                 if (uiRef6 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
@@ -1244,7 +1244,7 @@ public final class MainActivity extends BaseActivity {
             for (int i3 = 0; i3 < length; i3++) {
                 JSONObject jSONObject = transferArray.getJSONObject(i3);
                 final String optString = jSONObject.optString("filename");
-                unnamed.LayoutBuilder uiRef7 = ui;
+                LayoutBuilder uiRef7 = ui;
                 if (uiRef7 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
@@ -1261,7 +1261,7 @@ public final class MainActivity extends BaseActivity {
                         statusDisplay + " · " + progress + "%",
                         new PollStatusTask(this, optString, linkedHashMap, jSONObject)));
             }
-            unnamed.LayoutBuilder uiRef8 = ui;
+            LayoutBuilder uiRef8 = ui;
             if (uiRef8 == null) {
                 CornerTreatment.throwUninitialized("ui");
             }
@@ -1277,7 +1277,7 @@ public final class MainActivity extends BaseActivity {
                 jSONArray = new JSONArray();
             }
             if (jSONArray.length() == 0) {
-                unnamed.LayoutBuilder uiRef9 = ui;
+                LayoutBuilder uiRef9 = ui;
                 if (uiRef9 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
@@ -1292,7 +1292,7 @@ public final class MainActivity extends BaseActivity {
                     // time is epoch milliseconds, shown as month-day hour:minute in the device's
                     // time zone; a missing time reads as 0.
                     String format = new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA).format(new Date(jSONObject2.optLong("time")));
-                    unnamed.LayoutBuilder uiRef10 = ui;
+                    LayoutBuilder uiRef10 = ui;
                     if (uiRef10 == null) {
                         CornerTreatment.throwUninitialized("ui");
                     }
@@ -1302,22 +1302,22 @@ public final class MainActivity extends BaseActivity {
                             new DeferredAction(this, jSONObject2, 13)));
                 }
             }
-            unnamed.LayoutBuilder uiRef11 = ui;
+            LayoutBuilder uiRef11 = ui;
             if (uiRef11 == null) {
                 CornerTreatment.throwUninitialized("ui");
             }
             content.addView(uiRef11.createButton("清空本机记录", false, new MainActionCallable(this, 8)));
-            unnamed.LayoutBuilder uiRef12 = ui;
+            LayoutBuilder uiRef12 = ui;
             if (uiRef12 == null) {
                 CornerTreatment.throwUninitialized("ui");
             }
             content.addView(uiRef12.createButton("手机设置与传输", false, new MainActionCallable(this, 9)));
-            unnamed.LayoutBuilder uiRef13 = ui;
+            LayoutBuilder uiRef13 = ui;
             if (uiRef13 == null) {
                 CornerTreatment.throwUninitialized("ui");
             }
             content.addView(uiRef13.createButton("返回", false, new MainActionCallable(this, 10)));
-            unnamed.LayoutBuilder uiRef14 = ui;
+            LayoutBuilder uiRef14 = ui;
             if (uiRef14 == null) {
                 CornerTreatment.throwUninitialized("ui");
             }
@@ -1326,7 +1326,7 @@ public final class MainActivity extends BaseActivity {
             if (!keepPosition) {
                 return;
             }
-            unnamed.LayoutBuilder uiRef15 = ui;
+            LayoutBuilder uiRef15 = ui;
             if (uiRef15 == null) {
                 CornerTreatment.throwUninitialized("ui");
             }
@@ -1462,7 +1462,7 @@ public final class MainActivity extends BaseActivity {
                 brandingPending = true;
                 homeShown = false;
                 currentScreen = "branding";
-                unnamed.LayoutBuilder uiRef = ui;
+                LayoutBuilder uiRef = ui;
                 if (uiRef == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
@@ -1470,12 +1470,12 @@ public final class MainActivity extends BaseActivity {
                 ImageView imageView = new ImageView(this);
                 imageView.setImageDrawable(new LauncherEntryManager(this).getIconDrawable());
                 imageView.setContentDescription("新桌面图标");
-                unnamed.LayoutBuilder uiRef2 = ui;
+                LayoutBuilder uiRef2 = ui;
                 if (uiRef2 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
                 int dpInt = uiRef2.dp(48);
-                unnamed.LayoutBuilder uiRef3 = ui;
+                LayoutBuilder uiRef3 = ui;
                 if (uiRef3 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
@@ -1483,7 +1483,7 @@ public final class MainActivity extends BaseActivity {
                 LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(dpInt, dpInt2);
                 iconParams.gravity = 1;
                 linearLayout.addView(imageView, iconParams);
-                unnamed.LayoutBuilder uiRef4 = ui;
+                LayoutBuilder uiRef4 = ui;
                 if (uiRef4 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
@@ -1496,22 +1496,22 @@ public final class MainActivity extends BaseActivity {
                         LayoutBuilder.getPrimaryTextColor());
                 nameView.setGravity(17);
                 linearLayout.addView(nameView);
-                unnamed.LayoutBuilder uiRef5 = ui;
+                LayoutBuilder uiRef5 = ui;
                 if (uiRef5 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
                 uiRef5.addCaption(linearLayout, "名称和图标已保存。继续完成系统安装后，即可更新桌面入口。");
-                unnamed.LayoutBuilder uiRef6 = ui;
+                LayoutBuilder uiRef6 = ui;
                 if (uiRef6 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
                 linearLayout.addView(uiRef6.createButton("继续系统安装", true, new MainActivityAction(this, 11)));
-                unnamed.LayoutBuilder uiRef7 = ui;
+                LayoutBuilder uiRef7 = ui;
                 if (uiRef7 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
                 linearLayout.addView(uiRef7.createButton("稍后应用", false, new MainActivityAction(this, 12)));
-                unnamed.LayoutBuilder uiRef8 = ui;
+                LayoutBuilder uiRef8 = ui;
                 if (uiRef8 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
@@ -1847,50 +1847,50 @@ public final class MainActivity extends BaseActivity {
                                 // onBackPressed has no case for local-confirm, so back from here
                                 // takes its default path.
                                 currentScreen = "local-confirm";
-                                unnamed.LayoutBuilder uiRef = ui;
+                                LayoutBuilder uiRef = ui;
                                 if (uiRef == null) {
                                     CornerTreatment.throwUninitialized("ui");
                                 }
                                 LinearLayout linearLayout = uiRef.createHeader(updateExisting ? "从本机更新" : "从本机添加");
-                                unnamed.LayoutBuilder uiRef2 = ui;
+                                LayoutBuilder uiRef2 = ui;
                                 if (uiRef2 == null) {
                                     CornerTreatment.throwUninitialized("ui");
                                 }
                                 String versionName = packageInfo.versionName;
                                 uiRef2.addCard(linearLayout, label, StringUtils2.concatTriple(stringExtra, "\n版本 ", versionName == null ? "" : versionName));
-                                unnamed.LayoutBuilder uiRef3 = ui;
+                                LayoutBuilder uiRef3 = ui;
                                 if (uiRef3 == null) {
                                     CornerTreatment.throwUninitialized("ui");
                                 }
                                 uiRef3.addCaption(linearLayout, updateExisting ? "将用系统原应用的安装包更新内部副本，保留已有内部数据。系统原应用的数据不会迁入。" : "内部安装不会保留原应用数据，需要在内部重新登录或设置。");
-                                unnamed.LayoutBuilder uiRef4 = ui;
+                                LayoutBuilder uiRef4 = ui;
                                 if (uiRef4 == null) {
                                     CornerTreatment.throwUninitialized("ui");
                                 }
                                 uiRef4.addCaption(linearLayout, "内部副本与原应用互不冲突。提取只复制 APK，不更改或卸载原应用。");
-                                unnamed.LayoutBuilder uiRef5 = ui;
+                                LayoutBuilder uiRef5 = ui;
                                 if (uiRef5 == null) {
                                     CornerTreatment.throwUninitialized("ui");
                                 }
                                 uiRef5.addCaption(linearLayout, "如需隐藏原桌面图标，请先确认内部副本可以正常使用，并备份原应用的重要数据，再自行卸载系统原应用。卸载原应用不会删除已复制到隐藏助手内的应用及其独立数据。系统应用可能无法卸载。");
-                                unnamed.LayoutBuilder uiRef6 = ui;
+                                LayoutBuilder uiRef6 = ui;
                                 if (uiRef6 == null) {
                                     CornerTreatment.throwUninitialized("ui");
                                 }
                                 // ApkExtractor gets the package and label for the copy;
                                 // HostAppReturnAction gets whether this is an update.
                                 linearLayout.addView(uiRef6.createButton("提取并安装到内部", true, new ApkExtractor(this, stringExtra, label, 1)));
-                                unnamed.LayoutBuilder uiRef7 = ui;
+                                LayoutBuilder uiRef7 = ui;
                                 if (uiRef7 == null) {
                                     CornerTreatment.throwUninitialized("ui");
                                 }
                                 linearLayout.addView(uiRef7.createButton("返回本机应用", false, new HostAppReturnAction(this, updateExisting, stringExtra)));
-                                unnamed.LayoutBuilder uiRef8 = ui;
+                                LayoutBuilder uiRef8 = ui;
                                 if (uiRef8 == null) {
                                     CornerTreatment.throwUninitialized("ui");
                                 }
                                 linearLayout.addView(uiRef8.createButton("取消", false, new ActionHandler(this, 1)));
-                                unnamed.LayoutBuilder uiRef9 = ui;
+                                LayoutBuilder uiRef9 = ui;
                                 if (uiRef9 == null) {
                                     CornerTreatment.throwUninitialized("ui");
                                 }
