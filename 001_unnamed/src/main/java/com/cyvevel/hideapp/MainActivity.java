@@ -23,7 +23,9 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -45,7 +47,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
@@ -315,8 +316,7 @@ public final class MainActivity extends BaseActivity {
         // Size is the byte count divided by 1048576, with one decimal, formatted with Locale.US so
         // the decimal mark is always a dot. For example, 3670016 bytes shows as 3.5 MB.
         uiRef3.addCaption(card, "文件：" + file.getName()
-                + "\n大小：" + (String.format(Locale.US, "%.1f",
-                        Arrays.copyOf(new Object[]{Double.valueOf(file.length() / 1048576.0d)}, 1))) + " MB");
+                + "\n大小：" + String.format(Locale.US, "%.1f", file.length() / 1048576.0d) + " MB");
         LayoutBuilder uiRef4 = activity.ui;
         if (uiRef4 == null) {
             CornerTreatment.throwUninitialized("ui");
@@ -333,13 +333,12 @@ public final class MainActivity extends BaseActivity {
             if (uiRef5 == null) {
                 CornerTreatment.throwUninitialized("ui");
             }
-            Integer num = info.applicationInfo.minSdkVersion;
-            uiRef5.addCaption(card, "最低系统：API " + num + " · 当前 API " + Build.VERSION.SDK_INT);
+            uiRef5.addCaption(card, "最低系统：API " + info.applicationInfo.minSdkVersion + " · 当前 API " + Build.VERSION.SDK_INT);
         }
-        // Orientation 0 is horizontal. Both buttons get width 0 and weight 1, so they share the
-        // row equally, with a 5 dp gap after the cancel button.
+        // Both buttons get width 0 and weight 1, so they share the row equally, with a 5 dp gap
+        // after the cancel button.
         LinearLayout buttonRow = new LinearLayout(activity);
-        buttonRow.setOrientation(0);
+        buttonRow.setOrientation(LinearLayout.HORIZONTAL);
         LayoutBuilder uiRef6 = activity.ui;
         if (uiRef6 == null) {
             CornerTreatment.throwUninitialized("ui");
@@ -349,8 +348,7 @@ public final class MainActivity extends BaseActivity {
         if (uiRef7 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
-        int dpInt = uiRef7.dp(43);
-        LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams(0, dpInt, 1.0f);
+        LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams(0, uiRef7.dp(43), 1.0f);
         LayoutBuilder uiRef8 = activity.ui;
         if (uiRef8 == null) {
             CornerTreatment.throwUninitialized("ui");
@@ -370,8 +368,7 @@ public final class MainActivity extends BaseActivity {
         if (uiRef10 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
-        int dpInt2 = uiRef10.dp(43);
-        LinearLayout.LayoutParams okParams = new LinearLayout.LayoutParams(0, dpInt2, 1.0f);
+        LinearLayout.LayoutParams okParams = new LinearLayout.LayoutParams(0, uiRef10.dp(43), 1.0f);
         buttonRow.addView(okBtn, okParams);
         card.addView(buttonRow);
         LayoutBuilder uiRef11 = activity.ui;
@@ -390,24 +387,24 @@ public final class MainActivity extends BaseActivity {
      * or add, falls through to showHome. So returning from phone or pro to a screen not listed
      * here lands on home.
      */
-    public final void handleDeepLink(String scheme) {
-        if (StringUtils.hasPrefix(scheme, "settings:")) {
-            showSettings(StringUtils3.substringAfter(':', scheme));
+    public final void handleDeepLink(String screenKey) {
+        if (StringUtils.hasPrefix(screenKey, "settings:")) {
+            showSettings(StringUtils3.substringAfter(':', screenKey));
             return;
         }
-        if (scheme.equals("disguise")) {
+        if (screenKey.equals("disguise")) {
             // Clearing disguiseDone makes applyDisguise show the disguise again instead of going
             // straight home.
             disguiseDone = false;
             applyDisguise();
             return;
         }
-        if (scheme.equals("pro")) {
+        if (screenKey.equals("pro")) {
             currentScreen = "pro";
             showPro(false);
             return;
         }
-        if (scheme.equals("limit")) {
+        if (screenKey.equals("limit")) {
             showAppLimitScreen();
             return;
         }
@@ -441,15 +438,15 @@ public final class MainActivity extends BaseActivity {
         if (uiRef2 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
-        int dpInt = uiRef2.dp(32);
+        int spinnerWidth = uiRef2.dp(32);
         LayoutBuilder uiRef3 = ui;
         if (uiRef3 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
-        int dpInt2 = uiRef3.dp(32);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dpInt, dpInt2);
-        // Gravity 1 centers the 32 dp spinner horizontally, with 16 dp of space above and below.
-        params.gravity = 1;
+        int spinnerHeight = uiRef3.dp(32);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(spinnerWidth, spinnerHeight);
+        // The 32 dp spinner is centered horizontally, with 16 dp of space above and below.
+        params.gravity = Gravity.CENTER_HORIZONTAL;
         LayoutBuilder uiRef4 = ui;
         if (uiRef4 == null) {
             CornerTreatment.throwUninitialized("ui");
@@ -475,13 +472,12 @@ public final class MainActivity extends BaseActivity {
         if (hideSettings == null) {
             CornerTreatment.throwUninitialized("settings");
         }
-        // Flag 128 is FLAG_KEEP_SCREEN_ON. It is added only when keep_awake is on, and this method
-        // never clears it.
+        // FLAG_KEEP_SCREEN_ON is added only when keep_awake is on, and this method never clears
+        // it.
         if (hideSettings.getValues().optBoolean("keep_awake")) {
-            getWindow().addFlags(128);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
-        final WorkRunnable runnable = new WorkRunnable(task, this, prevScreen, prevSection, 2);
-        worker.execute(runnable);
+        worker.execute(new WorkRunnable(task, this, prevScreen, prevSection, 2));
     }
 
     /**
@@ -492,29 +488,29 @@ public final class MainActivity extends BaseActivity {
     public final void startIntentOrError(Intent intent, String message) {
         try {
             startActivity(intent);
-        } catch (Throwable th) {
+        } catch (Throwable error) {
             homeShown = false;
             currentScreen = "error";
             LayoutBuilder uiRef = ui;
             if (uiRef == null) {
                 CornerTreatment.throwUninitialized("ui");
             }
-            LinearLayout linearLayout = uiRef.createHeader("系统不支持");
+            LinearLayout content = uiRef.createHeader("系统不支持");
             LayoutBuilder uiRef2 = ui;
             if (uiRef2 == null) {
                 CornerTreatment.throwUninitialized("ui");
             }
-            uiRef2.addCaption(linearLayout, message + "\n\n原始错误：" + th.getClass().getSimpleName() + ": " + th.getMessage());
+            uiRef2.addCaption(content, message + "\n\n原始错误：" + error.getClass().getSimpleName() + ": " + error.getMessage());
             LayoutBuilder uiRef3 = ui;
             if (uiRef3 == null) {
                 CornerTreatment.throwUninitialized("ui");
             }
-            linearLayout.addView(uiRef3.createButton("返回", false, new ActionHandler(this, 14)));
+            content.addView(uiRef3.createButton("返回", false, new ActionHandler(this, 14)));
             LayoutBuilder uiRef4 = ui;
             if (uiRef4 == null) {
                 CornerTreatment.throwUninitialized("ui");
             }
-            uiRef4.setScreenContent(linearLayout, false);
+            uiRef4.setScreenContent(content, false);
         }
     }
 
@@ -530,18 +526,18 @@ public final class MainActivity extends BaseActivity {
      * Request code 42 marks an image pick and 41 an APK pick, and onActivityResult routes on these
      * codes. The same flag tells the picker what to offer through the select_image extra.
      */
-    public final void openFilePicker(boolean z) {
-        startActivityForResult(new Intent(this, FilePickerActivity.class).putExtra("select_image", z), z ? 42 : 41);
+    public final void openFilePicker(boolean selectImage) {
+        startActivityForResult(new Intent(this, FilePickerActivity.class).putExtra("select_image", selectImage), selectImage ? 42 : 41);
     }
 
     /**
      * Opens the installed-app picker under request code 44. target_package is sent only when a
      * package is given, and onActivityResult reads back installed_package.
      */
-    public final void openInstalledAppPicker(String str) {
+    public final void openInstalledAppPicker(String targetPackage) {
         Intent intent = new Intent(this, InstalledAppPickerActivity.class);
-        if (str != null) {
-            intent.putExtra("target_package", str);
+        if (targetPackage != null) {
+            intent.putExtra("target_package", targetPackage);
         }
         startActivityForResult(intent, 44);
     }
@@ -558,37 +554,37 @@ public final class MainActivity extends BaseActivity {
         if (uiRef == null) {
             CornerTreatment.throwUninitialized("ui");
         }
-        LinearLayout linearLayout = uiRef.createHeader("应用数量已满");
+        LinearLayout content = uiRef.createHeader("应用数量已满");
         LayoutBuilder uiRef2 = ui;
         if (uiRef2 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
-        uiRef2.addCard(linearLayout, "免费版 · 2 / 2 款", "免费版限制 2 个应用，如需无限量应用请激活 PRO。");
+        uiRef2.addCard(content, "免费版 · 2 / 2 款", "免费版限制 2 个应用，如需无限量应用请激活 PRO。");
         LayoutBuilder uiRef3 = ui;
         if (uiRef3 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
-        uiRef3.addCaption(linearLayout, "永久 PRO ¥10，一次购买。你也可以先卸载一个内部副本，再添加新应用。更新已有应用不占新名额。");
+        uiRef3.addCaption(content, "永久 PRO ¥10，一次购买。你也可以先卸载一个内部副本，再添加新应用。更新已有应用不占新名额。");
         LayoutBuilder uiRef4 = ui;
         if (uiRef4 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
-        linearLayout.addView(uiRef4.createButton("激活永久 PRO · ¥10", true, new ActionHandler(this, 29)));
+        content.addView(uiRef4.createButton("激活永久 PRO · ¥10", true, new ActionHandler(this, 29)));
         LayoutBuilder uiRef5 = ui;
         if (uiRef5 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
-        linearLayout.addView(uiRef5.createButton("管理 / 更新已有应用", false, new MainActionCallable(this, 0)));
+        content.addView(uiRef5.createButton("管理 / 更新已有应用", false, new MainActionCallable(this, 0)));
         LayoutBuilder uiRef6 = ui;
         if (uiRef6 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
-        linearLayout.addView(uiRef6.createButton("返回", false, new MainActionCallable(this, 1)));
+        content.addView(uiRef6.createButton("返回", false, new MainActionCallable(this, 1)));
         LayoutBuilder uiRef7 = ui;
         if (uiRef7 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
-        uiRef7.setScreenContent(linearLayout, false);
+        uiRef7.setScreenContent(content, false);
     }
 
     /**
