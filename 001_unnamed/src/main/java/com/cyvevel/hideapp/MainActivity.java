@@ -604,12 +604,12 @@ public final class MainActivity extends BaseActivity {
         if (hideSettings == null) {
             CornerTreatment.throwUninitialized("settings");
         }
-        LinearLayout linearLayout = uiRef.createHeader(hideSettings.getValues().optString("name", "APP隐藏助手"));
+        LinearLayout content = uiRef.createHeader(hideSettings.getValues().optString("name", "APP隐藏助手"));
         LayoutBuilder uiRef2 = ui;
         if (uiRef2 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
-        uiRef2.addCaption(linearLayout, "示例作者 · QQ群 100000000");
+        uiRef2.addCaption(content, "示例作者 · QQ群 100000000");
         List<AppInfo> apps;
         // A failure to list apps shows an empty list instead of an error page, so home can always
         // be drawn.
@@ -620,7 +620,7 @@ public final class MainActivity extends BaseActivity {
             }
             apps = hideAppManager.listInstalledApps();
         } catch (Throwable e) {
-            apps = (List) EmptyList.INSTANCE;
+            apps = EmptyList.INSTANCE;
         }
         LayoutBuilder uiRef3 = ui;
         if (uiRef3 == null) {
@@ -650,27 +650,27 @@ public final class MainActivity extends BaseActivity {
             }
             accountState = authClient0.sessionStore.loadSession() != null ? " · 待联网验证" : " · 请登录";
         }
-        String concat = appendIntAndString.concat(accountState);
+        String statusText = appendIntAndString.concat(accountState);
         LayoutBuilder uiRef5 = ui;
         if (uiRef5 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
-        TextView createTextView = uiRef3.createTextView(concat, 11.0f, uiRef5.getThemeTint());
-        linearLayout.addView(createTextView);
+        TextView statusLine = uiRef3.createTextView(statusText, 11.0f, uiRef5.getThemeTint());
+        content.addView(statusLine);
         // Kept so that showError can replace this line with a network message without leaving
         // home.
-        statusView = createTextView;
+        statusView = statusLine;
         LayoutBuilder uiRef6 = ui;
         if (uiRef6 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
-        uiRef6.addSectionTitle(linearLayout, "我的内部应用");
+        uiRef6.addSectionTitle(content, "我的内部应用");
         if (apps.isEmpty()) {
             LayoutBuilder uiRef7 = ui;
             if (uiRef7 == null) {
                 CornerTreatment.throwUninitialized("ui");
             }
-            uiRef7.addCaption(linearLayout, "添加第一款 APK，内部副本不会生成独立桌面图标。");
+            uiRef7.addCaption(content, "添加第一款 APK，内部副本不会生成独立桌面图标。");
         }
         // Each row gets two ActionTask actions bound to its AppInfo. A blank version string is
         // replaced by a generic label, so the subtitle is never empty.
@@ -679,33 +679,33 @@ public final class MainActivity extends BaseActivity {
             if (uiRef8 == null) {
                 CornerTreatment.throwUninitialized("ui");
             }
-            String str = appInfo.label;
-            String str2 = appInfo.version;
-            if (StringUtils3.isBlank(str2)) {
-                str2 = "内部应用";
+            String label = appInfo.label;
+            String subtitle = appInfo.version;
+            if (StringUtils3.isBlank(subtitle)) {
+                subtitle = "内部应用";
             }
-            linearLayout.addView(uiRef8.createAppRow(str, str2, appInfo.icon, new ActionTask(this, appInfo, 7), new ActionTask(this, appInfo, 8)));
+            content.addView(uiRef8.createAppRow(label, subtitle, appInfo.icon, new ActionTask(this, appInfo, 7), new ActionTask(this, appInfo, 8)));
         }
         LayoutBuilder uiRef9 = ui;
         if (uiRef9 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
-        linearLayout.addView(uiRef9.createButton("＋ 添加隐藏应用", true, new MainActionCallable(this, 17)));
+        content.addView(uiRef9.createButton("＋ 添加隐藏应用", true, new MainActionCallable(this, 17)));
         LayoutBuilder uiRef10 = ui;
         if (uiRef10 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
-        linearLayout.addView(uiRef10.createNavRow("手机设置与传输", "扫码管理 · 上传 APK", new MainActionCallable(this, 18)));
+        content.addView(uiRef10.createNavRow("手机设置与传输", "扫码管理 · 上传 APK", new MainActionCallable(this, 18)));
         LayoutBuilder uiRef11 = ui;
         if (uiRef11 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
-        linearLayout.addView(uiRef11.createNavRow("安装与传输记录", "进度、结果和错误说明", new MainActionCallable(this, 19)));
+        content.addView(uiRef11.createNavRow("安装与传输记录", "进度、结果和错误说明", new MainActionCallable(this, 19)));
         LayoutBuilder uiRef12 = ui;
         if (uiRef12 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
-        linearLayout.addView(uiRef12.createNavRow("设置", "桌面外观、伪装与权限", new MainActionCallable(this, 20)));
+        content.addView(uiRef12.createNavRow("设置", "桌面外观、伪装与权限", new MainActionCallable(this, 20)));
         LayoutBuilder uiRef13 = ui;
         if (uiRef13 == null) {
             CornerTreatment.throwUninitialized("ui");
@@ -717,14 +717,14 @@ public final class MainActivity extends BaseActivity {
         // The session is read twice: once to choose between the sign-in and manage labels, and
         // once for the display name, which shows as empty when signed out.
         boolean isSignedOut = authClient.sessionStore.loadSession() == null;
-        String str3 = isSignedOut ? "登录统一账号" : "账号管理";
+        String accountTitle = isSignedOut ? "登录统一账号" : "账号管理";
         AuthClient authClient2 = auth;
         if (authClient2 == null) {
             CornerTreatment.throwUninitialized("auth");
         }
-        AuthSession sessionStore = authClient2.sessionStore.loadSession();
-        String displayName = sessionStore != null ? sessionStore.user.displayName : null;
-        linearLayout.addView(uiRef13.createNavRow(str3, displayName == null ? "" : displayName, new MainActionCallable(this, 21)));
+        AuthSession session = authClient2.sessionStore.loadSession();
+        String displayName = session != null ? session.user.displayName : null;
+        content.addView(uiRef13.createNavRow(accountTitle, displayName == null ? "" : displayName, new MainActionCallable(this, 21)));
         AuthSessionStore authSessionStore3 = cloud;
         if (authSessionStore3 == null) {
             CornerTreatment.throwUninitialized("cloud");
@@ -735,7 +735,7 @@ public final class MainActivity extends BaseActivity {
             if (uiRef14 == null) {
                 CornerTreatment.throwUninitialized("ui");
             }
-            linearLayout.addView(uiRef14.createNavRow("永久 PRO · ¥10", "仅解除两款应用数量限制", new MainActionCallable(this, 22)));
+            content.addView(uiRef14.createNavRow("永久 PRO · ¥10", "仅解除两款应用数量限制", new MainActionCallable(this, 22)));
         }
         LayoutBuilder uiRef15 = ui;
         if (uiRef15 == null) {
@@ -743,17 +743,17 @@ public final class MainActivity extends BaseActivity {
         }
         // The card starts from SyncService.statusText. Its view goes into syncStatusView, the same
         // field that showTransfers sets.
-        syncStatusView = uiRef15.addCard(linearLayout, "云端同步", SyncService.statusText);
+        syncStatusView = uiRef15.addCard(content, "云端同步", SyncService.statusText);
         LayoutBuilder uiRef17 = ui;
         if (uiRef17 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
-        uiRef17.addCaption(linearLayout, "长按应用管理。返回桌面后，重新打开入口按设定显示伪装。");
+        uiRef17.addCaption(content, "长按应用管理。返回桌面后，重新打开入口按设定显示伪装。");
         LayoutBuilder uiRef18 = ui;
         if (uiRef18 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
-        uiRef18.setScreenContent(linearLayout, false);
+        uiRef18.setScreenContent(content, false);
         // Runs after setScreenContent, when currentScreen is already home, so the screen filter in
         // scheduleBrandingCheck sees home.
         scheduleBrandingCheck();
@@ -763,29 +763,29 @@ public final class MainActivity extends BaseActivity {
      * Shows one history record's title and text. Its button and the back key both lead to the
      * transfers list, because currentScreen becomes record.
      */
-    public final void showRecordDetail(String str, String str2) {
+    public final void showRecordDetail(String title, String text) {
         homeShown = false;
         currentScreen = "record";
         LayoutBuilder uiRef = ui;
         if (uiRef == null) {
             CornerTreatment.throwUninitialized("ui");
         }
-        LinearLayout linearLayout = uiRef.createHeader(str);
+        LinearLayout content = uiRef.createHeader(title);
         LayoutBuilder uiRef2 = ui;
         if (uiRef2 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
-        uiRef2.addCaption(linearLayout, str2);
+        uiRef2.addCaption(content, text);
         LayoutBuilder uiRef3 = ui;
         if (uiRef3 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
-        linearLayout.addView(uiRef3.createButton("返回记录", false, new ActionHandler(this, 3)));
+        content.addView(uiRef3.createButton("返回记录", false, new ActionHandler(this, 3)));
         LayoutBuilder uiRef4 = ui;
         if (uiRef4 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
-        uiRef4.setScreenContent(linearLayout, false);
+        uiRef4.setScreenContent(content, false);
     }
 
     /**
