@@ -803,20 +803,20 @@ public final class MainActivity extends BaseActivity {
         if (uiRef == null) {
             CornerTreatment.throwUninitialized("ui");
         }
-        String str;
+        String title;
         switch (section) {
-            case "cover": str = "伪装与激活"; break;
-            case "appearance": str = "桌面外观"; break;
-            case "about": str = "账号与帮助"; break;
-            case "running": str = "运行与隐私"; break;
-            default: str = "设置"; break;
+            case "cover": title = "伪装与激活"; break;
+            case "appearance": title = "桌面外观"; break;
+            case "about": title = "账号与帮助"; break;
+            case "running": title = "运行与隐私"; break;
+            default: title = "设置"; break;
         }
-        LinearLayout content = uiRef.createHeader(str);
+        LinearLayout content = uiRef.createHeader(title);
         switch (section) {
             case "cover":
                 // Disguise styles in display order. The key none turns the disguise off, and the
                 // stored key picks the label shown on the style button.
-                LinkedHashMap linkedHashMap = MapUtils.toLinkedMap(
+                LinkedHashMap disguiseStyles = MapUtils.toLinkedMap(
                         new Pair2("none", "关闭伪装"),
                         new Pair2("calculator", "计算器"),
                         new Pair2("clock", "时钟"),
@@ -835,8 +835,8 @@ public final class MainActivity extends BaseActivity {
                 if (hideSettings == null) {
                     CornerTreatment.throwUninitialized("settings");
                 }
-                String stringOrDefault = hideSettings.getValues().optString("disguise");
-                content.addView(uiRef3.createButton("伪装 · " + linkedHashMap.get(stringOrDefault), false, new DeferredAction(this, linkedHashMap, 10)));
+                String disguise = hideSettings.getValues().optString("disguise");
+                content.addView(uiRef3.createButton("伪装 · " + disguiseStyles.get(disguise), false, new DeferredAction(this, disguiseStyles, 10)));
                 HideSettings hideSettings2 = settings;
                 if (hideSettings2 == null) {
                     CornerTreatment.throwUninitialized("settings");
@@ -871,8 +871,8 @@ public final class MainActivity extends BaseActivity {
                         Iterator it = activationMethods.iterator();
                         while (true) {
                             if (it.hasNext()) {
-                                String next = (String) it.next();
-                                if (CornerTreatment.areEqual(next, "digits") || CornerTreatment.areEqual(next, "digits_auto")) {
+                                String method = (String) it.next();
+                                if (CornerTreatment.areEqual(method, "digits") || CornerTreatment.areEqual(method, "digits_auto")) {
                                     LayoutBuilder uiRef6 = ui;
                                     if (uiRef6 == null) {
                                         CornerTreatment.throwUninitialized("ui");
@@ -956,13 +956,13 @@ public final class MainActivity extends BaseActivity {
                 // Each toggle shows its label and on or off, read from the boolean stored under
                 // its key. ActivityTask receives that key, so a new toggle needs only a new pair
                 // here.
-                for (Pair2 pair2 : (List<Pair2>) CollectionUtils2.listOf(new Pair2[]{
+                for (Pair2 toggle : (List<Pair2>) CollectionUtils2.listOf(new Pair2[]{
                         new Pair2("auto_receive", "自动接收手机 APK"),
                         new Pair2("keep_awake", "安装期间保持亮屏"),
                         new Pair2("launch_after_install", "安装成功后打开"),
                         new Pair2("protect_recents", "保护任务预览与截图")})) {
-                    String str3 = (String) pair2.first;
-                    String str4 = (String) pair2.second;
+                    String key = (String) toggle.first;
+                    String label = (String) toggle.second;
                     LayoutBuilder uiRef15 = ui;
                     if (uiRef15 == null) {
                         CornerTreatment.throwUninitialized("ui");
@@ -971,9 +971,9 @@ public final class MainActivity extends BaseActivity {
                     if (hideSettings8 == null) {
                         CornerTreatment.throwUninitialized("settings");
                     }
-                    content.addView(uiRef15.createButton(StringUtils2.concatTriple(str4, " · ",
-                            hideSettings8.getValues().optBoolean(str3) ? "开" : "关"), false,
-                            new ActivityTask(this, str3, 2)));
+                    content.addView(uiRef15.createButton(StringUtils2.concatTriple(label, " · ",
+                            hideSettings8.getValues().optBoolean(key) ? "开" : "关"), false,
+                            new ActivityTask(this, key, 2)));
                 }
                 LayoutBuilder uiRef16 = ui;
                 if (uiRef16 == null) {
@@ -991,8 +991,8 @@ public final class MainActivity extends BaseActivity {
                     CornerTreatment.throwUninitialized("ui");
                 }
                 uiRef17_1.addSectionTitle(content, "免费自定义");
-                // A 48 dp preview of the current launcher icon from LauncherEntryManager, centered
-                // by gravity 1, sits above the saved name.
+                // A 48 dp preview of the current launcher icon from LauncherEntryManager, centered,
+                // sits above the saved name.
                 ImageView imageView = new ImageView(this);
                 imageView.setImageDrawable(new LauncherEntryManager(this).getIconDrawable());
                 imageView.setContentDescription("桌面图标预览");
@@ -1000,14 +1000,14 @@ public final class MainActivity extends BaseActivity {
                 if (uiRef18_1 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
-                int dpInt = uiRef18_1.dp(48);
+                int iconWidth = uiRef18_1.dp(48);
                 LayoutBuilder uiRef19 = ui;
                 if (uiRef19 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
-                int dpInt2 = uiRef19.dp(48);
-                LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(dpInt, dpInt2);
-                iconParams.gravity = 1;
+                int iconHeight = uiRef19.dp(48);
+                LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(iconWidth, iconHeight);
+                iconParams.gravity = Gravity.CENTER_HORIZONTAL;
                 LayoutBuilder uiRef20 = ui;
                 if (uiRef20 == null) {
                     CornerTreatment.throwUninitialized("ui");
@@ -1022,10 +1022,10 @@ public final class MainActivity extends BaseActivity {
                 if (hideSettings10 == null) {
                     CornerTreatment.throwUninitialized("settings");
                 }
-                String optString = hideSettings10.getValues().optString("name");
-                TextView createTextView2 = uiRef21.createTextView(optString, 14.0f, LayoutBuilder.getPrimaryTextColor());
-                createTextView2.setGravity(17);
-                content.addView(createTextView2);
+                String name = hideSettings10.getValues().optString("name");
+                TextView nameView = uiRef21.createTextView(name, 14.0f, LayoutBuilder.getPrimaryTextColor());
+                nameView.setGravity(Gravity.CENTER);
+                content.addView(nameView);
                 LayoutBuilder uiRef22 = ui;
                 if (uiRef22 == null) {
                     CornerTreatment.throwUninitialized("ui");
