@@ -11,6 +11,7 @@
 package com.cyvevel.hideapp;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -1221,7 +1222,7 @@ public final class MainActivity extends BaseActivity {
             }
             // Transfer status codes paired with labels. The eight pairs go into an
             // insertion-ordered map sized for 8 entries.
-            Pair2[] pair2Arr = {
+            Pair2[] statusPairs = {
                     new Pair2("queued", "等待接收"),
                     new Pair2("downloading", "正在下载"),
                     new Pair2("verifying", "校验文件"),
@@ -1230,16 +1231,16 @@ public final class MainActivity extends BaseActivity {
                     new Pair2("failed", "失败"),
                     new Pair2("cancelled", "已取消"),
                     new Pair2("uploading", "手机上传中")};
-            Map linkedHashMap = new LinkedHashMap(MapUtils.capacityFor(8));
-            for (int i2 = 0; i2 < 8; i2++) {
-                Pair2 pair2 = pair2Arr[i2];
-                linkedHashMap.put(pair2.first, pair2.second);
+            Map statusLabels = new LinkedHashMap(MapUtils.capacityFor(8));
+            for (int i = 0; i < 8; i++) {
+                Pair2 pair = statusPairs[i];
+                statusLabels.put(pair.first, pair.second);
             }
 
             int length = transferArray.length();
-            for (int i3 = 0; i3 < length; i3++) {
-                JSONObject jSONObject = transferArray.getJSONObject(i3);
-                final String optString = jSONObject.optString("filename");
+            for (int i = 0; i < length; i++) {
+                JSONObject transfer = transferArray.getJSONObject(i);
+                final String fileName = transfer.optString("filename");
                 LayoutBuilder uiRef7 = ui;
                 if (uiRef7 == null) {
                     CornerTreatment.throwUninitialized("ui");
@@ -1247,55 +1248,54 @@ public final class MainActivity extends BaseActivity {
                 // An unknown status is shown as its raw code, and a missing progress reads as 0.
                 // For example, status downloading with progress 40 shows 正在下载 · 40%, while status
                 // paused shows paused · 40%.
-                String status = jSONObject.optString("status");
-                Object statusStr = linkedHashMap.get(status);
-                String statusDisplay = statusStr != null ? (String) statusStr : status;
-                int progress = jSONObject.optInt("progress");
+                String status = transfer.optString("status");
+                Object statusLabel = statusLabels.get(status);
+                String statusDisplay = statusLabel != null ? (String) statusLabel : status;
+                int progress = transfer.optInt("progress");
                 // Each row hands PollStatusTask the file name, the label map and the raw entry, so
                 // the detail view can use the same labels.
-                content.addView(uiRef7.createNavRow(optString,
+                content.addView(uiRef7.createNavRow(fileName,
                         statusDisplay + " · " + progress + "%",
-                        new PollStatusTask(this, optString, linkedHashMap, jSONObject)));
+                        new PollStatusTask(this, fileName, statusLabels, transfer)));
             }
             LayoutBuilder uiRef8 = ui;
             if (uiRef8 == null) {
                 CornerTreatment.throwUninitialized("ui");
             }
             uiRef8.addSectionTitle(content, "本机安装 · 最近20次");
-            // Mode 0 is MODE_PRIVATE. History is a JSON array string under items, defaulting to
-            // []. Text that fails to parse becomes an empty array, so bad data only hides the
-            // history.
-            SharedPreferences prefs = getSharedPreferences("install_history", 0);
-            JSONArray jSONArray;
+            // History is a JSON array string under items, defaulting to []. Text that fails to
+            // parse becomes an empty array, so bad data only hides the history.
+            SharedPreferences prefs = getSharedPreferences("install_history", Context.MODE_PRIVATE);
+            JSONArray history;
             try {
-                jSONArray = new JSONArray(prefs.getString("items", "[]"));
+                history = new JSONArray(prefs.getString("items", "[]"));
             } catch (Throwable e) {
-                jSONArray = new JSONArray();
+                history = new JSONArray();
             }
-            if (jSONArray.length() == 0) {
+            if (history.length() == 0) {
                 LayoutBuilder uiRef9 = ui;
                 if (uiRef9 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
                 uiRef9.addCaption(content, "本机安装后会在此保存结果，方便查看失败原因。");
             }
-            int historyLength = jSONArray.length();
-            for (int i5 = 0; i5 < historyLength; i5++) {
+            int historyLength = history.length();
+            for (int i = 0; i < historyLength; i++) {
                 // optJSONObject returns null for entries that are not objects; those entries are
                 // skipped rather than failing the screen.
-                JSONObject jSONObject2 = jSONArray.optJSONObject(i5);
-                if (jSONObject2 != null) {
+                JSONObject entry = history.optJSONObject(i);
+                if (entry != null) {
                     // time is epoch milliseconds, shown as month-day hour:minute in the device's
                     // time zone; a missing time reads as 0.
-                    String format = new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA).format(new Date(jSONObject2.optLong("time")));
+                    String time = new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA).format(new Date(entry.optLong("time")));
                     LayoutBuilder uiRef10 = ui;
                     if (uiRef10 == null) {
                         CornerTreatment.throwUninitialized("ui");
                     }
-                    String str2 = jSONObject2.optBoolean("success") ? "成功" : "失败";
-                    content.addView(uiRef10.createNavRow(jSONObject2.optString("name"),
-                            str2 + " · " + format,
-                            new DeferredAction(this, jSONObject2, 13)));
+                    String result = entry.optBoolean("success") ? "成功" : "失败";
+                    content.addView(uiRef10.createNavRow(entry.optString("name"),
+                            result + " · " + time,
+                            new DeferredAction(this, entry, 13)));
                 }
             }
             LayoutBuilder uiRef11 = ui;
@@ -1332,11 +1332,8 @@ public final class MainActivity extends BaseActivity {
         }
     }
 
-    /**
-     * Duration 0 is Toast.LENGTH_SHORT.
-     */
     public final void showToast(String message) {
-        Toast.makeText(this, message, 0).show();
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -1346,8 +1343,8 @@ public final class MainActivity extends BaseActivity {
     @Override
     public final boolean isBackSwipeEnabled() {
         if (!busy) {
-            List strings = CollectionUtils2.listOf(new String[]{"home", "disguise", "working", "consent"});
-            if (!strings.contains(currentScreen)) {
+            List blockedScreens = CollectionUtils2.listOf(new String[]{"home", "disguise", "working", "consent"});
+            if (!blockedScreens.contains(currentScreen)) {
                 return true;
             }
         }
