@@ -24,6 +24,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
@@ -1459,7 +1460,7 @@ public final class MainActivity extends BaseActivity {
                 if (uiRef == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
-                LinearLayout linearLayout = uiRef.createHeader("更新桌面外观");
+                LinearLayout content = uiRef.createHeader("更新桌面外观");
                 ImageView imageView = new ImageView(this);
                 imageView.setImageDrawable(new LauncherEntryManager(this).getIconDrawable());
                 imageView.setContentDescription("新桌面图标");
@@ -1467,15 +1468,15 @@ public final class MainActivity extends BaseActivity {
                 if (uiRef2 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
-                int dpInt = uiRef2.dp(48);
+                int iconWidth = uiRef2.dp(48);
                 LayoutBuilder uiRef3 = ui;
                 if (uiRef3 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
-                int dpInt2 = uiRef3.dp(48);
-                LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(dpInt, dpInt2);
-                iconParams.gravity = 1;
-                linearLayout.addView(imageView, iconParams);
+                int iconHeight = uiRef3.dp(48);
+                LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(iconWidth, iconHeight);
+                iconParams.gravity = Gravity.CENTER_HORIZONTAL;
+                content.addView(imageView, iconParams);
                 LayoutBuilder uiRef4 = ui;
                 if (uiRef4 == null) {
                     CornerTreatment.throwUninitialized("ui");
@@ -1484,37 +1485,37 @@ public final class MainActivity extends BaseActivity {
                 if (hideSettings == null) {
                     CornerTreatment.throwUninitialized("settings");
                 }
-                String optString = hideSettings.getValues().optString("name");
-                TextView nameView = uiRef4.createTextView(optString, 14.0f,
+                String name = hideSettings.getValues().optString("name");
+                TextView nameView = uiRef4.createTextView(name, 14.0f,
                         LayoutBuilder.getPrimaryTextColor());
-                nameView.setGravity(17);
-                linearLayout.addView(nameView);
+                nameView.setGravity(Gravity.CENTER);
+                content.addView(nameView);
                 LayoutBuilder uiRef5 = ui;
                 if (uiRef5 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
-                uiRef5.addCaption(linearLayout, "名称和图标已保存。继续完成系统安装后，即可更新桌面入口。");
+                uiRef5.addCaption(content, "名称和图标已保存。继续完成系统安装后，即可更新桌面入口。");
                 LayoutBuilder uiRef6 = ui;
                 if (uiRef6 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
-                linearLayout.addView(uiRef6.createButton("继续系统安装", true, new MainActivityAction(this, 11)));
+                content.addView(uiRef6.createButton("继续系统安装", true, new MainActivityAction(this, 11)));
                 LayoutBuilder uiRef7 = ui;
                 if (uiRef7 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
-                linearLayout.addView(uiRef7.createButton("稍后应用", false, new MainActivityAction(this, 12)));
+                content.addView(uiRef7.createButton("稍后应用", false, new MainActivityAction(this, 12)));
                 LayoutBuilder uiRef8 = ui;
                 if (uiRef8 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
-                uiRef8.setScreenContent(linearLayout, false);
+                uiRef8.setScreenContent(content, false);
                 return;
             }
             // A fresh HideSettings supplies the branding key, so status_for records which branding
             // the permission prompt was for; the message is capped at 300 characters.
             HideSettings hideSettings = new HideSettings(this);
-            SharedPreferences entryPrefs = getSharedPreferences("entry_install", 0);
+            SharedPreferences entryPrefs = getSharedPreferences("entry_install", Context.MODE_PRIVATE);
             entryPrefs.edit()
                     .putString("status", "permission_required")
                     .putString("message", StringUtils3.truncate("请在手表允许隐藏助手安装入口 APK", 300))
@@ -1549,12 +1550,11 @@ public final class MainActivity extends BaseActivity {
         }
         boolean protect = hideSettings.getValues().optBoolean("protect_recents", true);
         Window window = getWindow();
-        // 8192 = FLAG_SECURE
         if (protect) {
-            window.addFlags(8192);
+            window.addFlags(WindowManager.LayoutParams.FLAG_SECURE);
             return;
         }
-        window.clearFlags(8192);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
     }
 
     /**
@@ -1699,10 +1699,9 @@ public final class MainActivity extends BaseActivity {
         text.selectAll();
         // Number-related fields get a numeric keyboard
         if (StringUtils3.contains(title, "数字", false)) {
-            text.setInputType(2);
+            text.setInputType(InputType.TYPE_CLASS_NUMBER);
         }
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        content.addView(text, new LinearLayout.LayoutParams(-1, -2));
+        content.addView(text, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         content.addView(layout.createButton("保存", true, new TaskRunner(this, onSave, text, 6)));
         content.addView(layout.createButton("取消", false, new ActionHandler(this, 6)));
         layout.setScreenContent(content, false);
