@@ -1757,9 +1757,9 @@ public final class MainActivity extends BaseActivity {
      * pick, is ignored.
      */
     @Override
-    public final void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i == 43) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == 43) {
             // The decision rests on the permission's current state, not on the result code the
             // settings page returns.
             if (getPackageManager().canRequestPackageInstalls()) {
@@ -1769,10 +1769,9 @@ public final class MainActivity extends BaseActivity {
             showToast("未允许入口安装，已保留当前桌面外观");
             return;
         }
-        if (i == 44) {
-            // -1 is RESULT_OK. A missing intent or a missing installed_package extra ends here
-            // without a message.
-            if (i2 == -1 && intent != null) {
+        if (requestCode == 44) {
+            // A missing intent or a missing installed_package extra ends here without a message.
+            if (resultCode == RESULT_OK && intent != null) {
                 String stringExtra = intent.getStringExtra("installed_package");
                 if (stringExtra != null) {
                     Object packageResult;
@@ -1791,11 +1790,11 @@ public final class MainActivity extends BaseActivity {
                             // Split installs cannot be extracted as one APK; a null split list
                             // counts as none. For example, a base APK with 2 splits gives the
                             // SPLIT_APK_UNSUPPORTED error naming 2 split packages.
-                            String[] strArr = applicationInfo.splitSourceDirs;
-                            if (strArr == null) {
-                                strArr = new String[0];
+                            String[] splitDirs = applicationInfo.splitSourceDirs;
+                            if (splitDirs == null) {
+                                splitDirs = new String[0];
                             }
-                            if (strArr.length == 0) {
+                            if (splitDirs.length == 0) {
                                 HideAppManager hideAppManager = engine;
                                 if (hideAppManager == null) {
                                     CornerTreatment.throwUninitialized("engine");
@@ -1832,7 +1831,7 @@ public final class MainActivity extends BaseActivity {
                                     // The label falls back to the package name when it cannot be
                                     // loaded.
                                     label = applicationInfo.loadLabel(getPackageManager()).toString();
-                                } catch (Throwable e2) {
+                                } catch (Throwable e) {
                                     label = stringExtra;
                                 }
                                 homeShown = false;
@@ -1843,53 +1842,53 @@ public final class MainActivity extends BaseActivity {
                                 if (uiRef == null) {
                                     CornerTreatment.throwUninitialized("ui");
                                 }
-                                LinearLayout linearLayout = uiRef.createHeader(updateExisting ? "从本机更新" : "从本机添加");
+                                LinearLayout content = uiRef.createHeader(updateExisting ? "从本机更新" : "从本机添加");
                                 LayoutBuilder uiRef2 = ui;
                                 if (uiRef2 == null) {
                                     CornerTreatment.throwUninitialized("ui");
                                 }
                                 String versionName = packageInfo.versionName;
-                                uiRef2.addCard(linearLayout, label, StringUtils2.concatTriple(stringExtra, "\n版本 ", versionName == null ? "" : versionName));
+                                uiRef2.addCard(content, label, StringUtils2.concatTriple(stringExtra, "\n版本 ", versionName == null ? "" : versionName));
                                 LayoutBuilder uiRef3 = ui;
                                 if (uiRef3 == null) {
                                     CornerTreatment.throwUninitialized("ui");
                                 }
-                                uiRef3.addCaption(linearLayout, updateExisting ? "将用系统原应用的安装包更新内部副本，保留已有内部数据。系统原应用的数据不会迁入。" : "内部安装不会保留原应用数据，需要在内部重新登录或设置。");
+                                uiRef3.addCaption(content, updateExisting ? "将用系统原应用的安装包更新内部副本，保留已有内部数据。系统原应用的数据不会迁入。" : "内部安装不会保留原应用数据，需要在内部重新登录或设置。");
                                 LayoutBuilder uiRef4 = ui;
                                 if (uiRef4 == null) {
                                     CornerTreatment.throwUninitialized("ui");
                                 }
-                                uiRef4.addCaption(linearLayout, "内部副本与原应用互不冲突。提取只复制 APK，不更改或卸载原应用。");
+                                uiRef4.addCaption(content, "内部副本与原应用互不冲突。提取只复制 APK，不更改或卸载原应用。");
                                 LayoutBuilder uiRef5 = ui;
                                 if (uiRef5 == null) {
                                     CornerTreatment.throwUninitialized("ui");
                                 }
-                                uiRef5.addCaption(linearLayout, "如需隐藏原桌面图标，请先确认内部副本可以正常使用，并备份原应用的重要数据，再自行卸载系统原应用。卸载原应用不会删除已复制到隐藏助手内的应用及其独立数据。系统应用可能无法卸载。");
+                                uiRef5.addCaption(content, "如需隐藏原桌面图标，请先确认内部副本可以正常使用，并备份原应用的重要数据，再自行卸载系统原应用。卸载原应用不会删除已复制到隐藏助手内的应用及其独立数据。系统应用可能无法卸载。");
                                 LayoutBuilder uiRef6 = ui;
                                 if (uiRef6 == null) {
                                     CornerTreatment.throwUninitialized("ui");
                                 }
                                 // ApkExtractor gets the package and label for the copy;
                                 // HostAppReturnAction gets whether this is an update.
-                                linearLayout.addView(uiRef6.createButton("提取并安装到内部", true, new ApkExtractor(this, stringExtra, label, 1)));
+                                content.addView(uiRef6.createButton("提取并安装到内部", true, new ApkExtractor(this, stringExtra, label, 1)));
                                 LayoutBuilder uiRef7 = ui;
                                 if (uiRef7 == null) {
                                     CornerTreatment.throwUninitialized("ui");
                                 }
-                                linearLayout.addView(uiRef7.createButton("返回本机应用", false, new HostAppReturnAction(this, updateExisting, stringExtra)));
+                                content.addView(uiRef7.createButton("返回本机应用", false, new HostAppReturnAction(this, updateExisting, stringExtra)));
                                 LayoutBuilder uiRef8 = ui;
                                 if (uiRef8 == null) {
                                     CornerTreatment.throwUninitialized("ui");
                                 }
-                                linearLayout.addView(uiRef8.createButton("取消", false, new ActionHandler(this, 1)));
+                                content.addView(uiRef8.createButton("取消", false, new ActionHandler(this, 1)));
                                 LayoutBuilder uiRef9 = ui;
                                 if (uiRef9 == null) {
                                     CornerTreatment.throwUninitialized("ui");
                                 }
-                                uiRef9.setScreenContent(linearLayout, false);
+                                uiRef9.setScreenContent(content, false);
                                 return;
                             }
-                            showError(new IllegalArgumentException("SPLIT_APK_UNSUPPORTED: " + stringExtra + " 包含 " + strArr.length + " 个分包，当前不能直接提取；请选择完整通用 APK"));
+                            showError(new IllegalArgumentException("SPLIT_APK_UNSUPPORTED: " + stringExtra + " 包含 " + splitDirs.length + " 个分包，当前不能直接提取；请选择完整通用 APK"));
                             return;
                         }
                         return;
@@ -1902,12 +1901,12 @@ public final class MainActivity extends BaseActivity {
             return;
         }
         // Only successful results for codes 41 and 42 get past this check.
-        if (i2 == -1 && CollectionUtils2.listOf(new Integer[]{41, 42}).contains(i)) {
+        if (resultCode == RESULT_OK && CollectionUtils2.listOf(new Integer[]{41, 42}).contains(requestCode)) {
             Uri data = intent != null ? intent.getData() : null;
             // The picker may return a path in selected_path, a content Uri as the data, or both;
             // the path is preferred when present.
-            String stringExtra2 = intent != null ? intent.getStringExtra("selected_path") : null;
-            File file = stringExtra2 != null ? new File(stringExtra2) : null;
+            String selectedPath = intent != null ? intent.getStringExtra("selected_path") : null;
+            File file = selectedPath != null ? new File(selectedPath) : null;
             // A returned path that no longer exists, is not a regular file or cannot be read is
             // reported at once, before any task starts.
             if (file != null && (!AppUtils.exists(file) || !file.isFile() || !file.canRead())) {
@@ -1920,7 +1919,7 @@ public final class MainActivity extends BaseActivity {
             // Code 42 converts the chosen image into the icon in a work task, passing both file
             // and uri. Code 41 with a path goes straight to the confirm screen, while 41 with only
             // a Uri first reads the APK in a work task.
-            if (i != 41) {
+            if (requestCode != 41) {
                 runWorkTask("转换并同步图标", new TaskRunner(this, file, data, 7));
             } else if (file != null) {
                 showInstallConfirm(this, file);
@@ -1956,43 +1955,43 @@ public final class MainActivity extends BaseActivity {
                 return;
             }
         }
-        String str = currentScreen;
-        if (CornerTreatment.areEqual(str, "choose")) {
+        String screen = currentScreen;
+        if (CornerTreatment.areEqual(screen, "choose")) {
             showSettings(settingsSection);
             return;
         }
-        if (CornerTreatment.areEqual(str, "edit")) {
+        if (CornerTreatment.areEqual(screen, "edit")) {
             showSettings(settingsSection);
             return;
         }
-        if (CornerTreatment.areEqual(str, "record")) {
+        if (CornerTreatment.areEqual(screen, "record")) {
             showTransfers(false);
             return;
         }
-        if (CornerTreatment.areEqual(str, "phone")) {
+        if (CornerTreatment.areEqual(screen, "phone")) {
             handleDeepLink(phoneReturnScreen);
             return;
         }
-        if (CornerTreatment.areEqual(str, "pro")) {
+        if (CornerTreatment.areEqual(screen, "pro")) {
             handleDeepLink(proReturnScreen);
             return;
         }
-        if (CornerTreatment.areEqual(str, "branding")) {
+        if (CornerTreatment.areEqual(screen, "branding")) {
             // brandingPending is cleared so that ensureBrandingInstall can show the branding
             // screen again later.
             brandingPending = false;
             handleDeepLink(brandingReturnScreen);
             return;
         }
-        if (CornerTreatment.areEqual(str, "guide")) {
+        if (CornerTreatment.areEqual(screen, "guide")) {
             handleDeepLink(guideReturnScreen);
             return;
         }
-        if (CornerTreatment.areEqual(str, "legal")) {
+        if (CornerTreatment.areEqual(screen, "legal")) {
             handleDeepLink(legalReturnScreen);
             return;
         }
-        if (CornerTreatment.areEqual(str, "settings")) {
+        if (CornerTreatment.areEqual(screen, "settings")) {
             if (!StringUtils3.isBlank(settingsSection)) {
                 showSettings("");
                 return;
@@ -2001,7 +2000,7 @@ public final class MainActivity extends BaseActivity {
                 return;
             }
         }
-        if (CornerTreatment.areEqual(str, "preview")) {
+        if (CornerTreatment.areEqual(screen, "preview")) {
             DisguiseController disguiseController = disguiseSession;
             if (disguiseController != null) {
                 disguiseController.stopAll();
