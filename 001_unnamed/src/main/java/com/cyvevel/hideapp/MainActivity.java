@@ -17,6 +17,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -2052,36 +2053,35 @@ public final class MainActivity extends BaseActivity {
             entryInstalled = false;
         }
         if (!entryInstalled) {
-            getSharedPreferences("hide_settings", 0);
-            // State 1 is COMPONENT_ENABLED_STATE_ENABLED and flag 1 is DONT_KILL_APP, so the
-            // Launcher alias is enabled without stopping the app.
-            getPackageManager().setComponentEnabledSetting(new ComponentName(this, "com.cyvevel.hideapp.Launcher"), 1, 1);
+            getSharedPreferences("hide_settings", Context.MODE_PRIVATE);
+            // The Launcher alias is enabled without stopping the app.
+            getPackageManager().setComponentEnabledSetting(new ComponentName(this, "com.cyvevel.hideapp.Launcher"), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
         }
 
         ((SharedPreferences) prefsHolder.getValue())
                 .registerOnSharedPreferenceChangeListener(prefsListener);
 
         final IntentFilter syncFilter = new IntentFilter("com.cyvevel.hideapp.SYNC_STATUS");
-        // From API 33, flag 4 is RECEIVER_NOT_EXPORTED, so only this app can deliver SYNC_STATUS.
+        // From API 33, RECEIVER_NOT_EXPORTED lets only this app deliver SYNC_STATUS.
         // Older levels lack that flag; instead the receiver requires an app-private permission
         // named after the package name, or else the op package name. A missing declaration throws
         // at startup.
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(syncReceiver, syncFilter, (String) null, (Handler) null, 4);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(syncReceiver, syncFilter, null, null, Context.RECEIVER_NOT_EXPORTED);
         } else {
             String legacyPerm =
                     getApplicationContext().getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
-            if (AppUtils.checkPermission(this, legacyPerm) != 0) {
+            if (AppUtils.checkPermission(this, legacyPerm) != PackageManager.PERMISSION_GRANTED) {
                 legacyPerm =
                         getOpPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
-                if (AppUtils.checkPermission(this, legacyPerm) != 0) {
+                if (AppUtils.checkPermission(this, legacyPerm) != PackageManager.PERMISSION_GRANTED) {
                     throw new RuntimeException(
                             StringUtils2.joinTriple("Permission ",
                                     legacyPerm,
                                     " is required by your application to receive broadcasts, please add it to your manifest"));
                 }
             }
-            registerReceiver(syncReceiver, syncFilter, legacyPerm, (Handler) null);
+            registerReceiver(syncReceiver, syncFilter, legacyPerm, null);
         }
 
         HideSettings settingsHelper = settings;
@@ -2121,7 +2121,7 @@ public final class MainActivity extends BaseActivity {
 
         // A null token removes every pending callback and message, including a delayed branding
         // check.
-        mainHandler.removeCallbacksAndMessages((Object) null);
+        mainHandler.removeCallbacksAndMessages(null);
         worker.shutdownNow();
 
         AuthClient authClient = auth;
@@ -2137,7 +2137,7 @@ public final class MainActivity extends BaseActivity {
         // The checker is stopped through its fields: active is set false, its handler is cleared
         // and its executor is interrupted.
         updateChecker.active = false;
-        updateChecker.handler.removeCallbacksAndMessages((Object) null);
+        updateChecker.handler.removeCallbacksAndMessages(null);
         updateChecker.executor.shutdownNow();
 
         super.onDestroy();
@@ -2211,33 +2211,33 @@ public final class MainActivity extends BaseActivity {
             boolean applied = launcherEntryManager.applyDesired();
 
             // The entry counts as updated when a system install was awaited or the stored branding changed
-            boolean needsBrandingApply = false;
+            boolean brandingUpdated = false;
             // For example, branding A before applyDesired and B after, with no install awaited,
             // gives the toast and a redraw; A both times gives nothing unless an install was
             // awaited. When applyDesired returns false, nothing is reported on this path.
             if (applied) {
                 if (awaitingInstallConfirm) {
-                    needsBrandingApply = true;
+                    brandingUpdated = true;
                 } else {
                     HideSettings settingsForCheck = this.settings;
                     if (settingsForCheck == null) {
                         CornerTreatment.throwUninitialized("settings");
                     }
                     String currentBranding = settingsForCheck.prefs.getString("branding", "");
-                    needsBrandingApply = !desiredBranding.equals(currentBranding != null ? currentBranding : "");
+                    brandingUpdated = !desiredBranding.equals(currentBranding != null ? currentBranding : "");
                 }
             }
 
-            if (needsBrandingApply) {
+            if (brandingUpdated) {
                 showToast("桌面名称和图标已更新");
                 refreshCurrentScreen();
             } else if (awaitingInstallConfirm && new LauncherEntryManager(this).needsUpdate()) {
                 HideSettings settingsForUpdate = new HideSettings(this);
 
-                SharedPreferences branding =
-                        this.getSharedPreferences("entry_install", 0);
+                SharedPreferences entryPrefs =
+                        this.getSharedPreferences("entry_install", Context.MODE_PRIVATE);
                 String message = "尚未完成系统安装，请在桌面外观中重试";
-                SharedPreferences.Editor editor = branding.edit()
+                SharedPreferences.Editor editor = entryPrefs.edit()
                         .putString("status", "awaiting_confirmation")
                         .putString("message", StringUtils3.truncate(message, 300))
                         .putString("status_for",
