@@ -18,7 +18,9 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -2714,9 +2716,8 @@ public final class MainActivity extends BaseActivity {
             // Black modules on a white background
             for (int i = 0; i < count; i++) {
                 // Pixels are stored row by row: i % size is x and i / size is y. For example, with
-                // size 276, i = 277 maps to x 1, y 1. -16777216 is opaque black and -1 opaque
-                // white.
-                pixels[i] = matrix.get(i % size, i / size) ? -16777216 : -1;
+                // size 276, i = 277 maps to x 1, y 1.
+                pixels[i] = matrix.get(i % size, i / size) ? Color.BLACK : Color.WHITE;
             }
             bitmap.setPixels(pixels, 0, size, 0, 0, size, size);
             ImageView view = new ImageView(this);
@@ -2724,7 +2725,7 @@ public final class MainActivity extends BaseActivity {
             view.setContentDescription("手机扫码二维码");
             view.setScaleType(ImageView.ScaleType.FIT_CENTER);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
-            params.gravity = 1;
+            params.gravity = Gravity.CENTER_HORIZONTAL;
             params.topMargin = layout.dp(10);
             params.bottomMargin = layout.dp(10);
             content.addView(view, params);
@@ -2820,9 +2821,9 @@ public final class MainActivity extends BaseActivity {
      */
     public final void requestRuntimePermissions() {
         try {
-            // Flag 4096 is GET_PERMISSIONS, which fills requestedPermissions; the array is null
-            // when nothing is declared.
-            String[] requestedPermissions = getPackageManager().getPackageInfo(getPackageName(), 4096).requestedPermissions;
+            // GET_PERMISSIONS fills requestedPermissions; the array is null when nothing is
+            // declared.
+            String[] requestedPermissions = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
             if (requestedPermissions == null) {
                 requestedPermissions = new String[0];
             }
@@ -2830,12 +2831,10 @@ public final class MainActivity extends BaseActivity {
             for (String permission : requestedPermissions) {
                 boolean needsRequest;
                 try {
-                    // Protection level 1 marks dangerous (runtime) permissions
                     int level = getPackageManager().getPermissionInfo(permission, 0).protectionLevel & 0xf;
-                    // Masking with 0xf keeps only the base protection level, and
-                    // checkSelfPermission returns 0 when granted. A permission that cannot be
-                    // looked up is skipped.
-                    needsRequest = level == 1 && checkSelfPermission(permission) != 0;
+                    // Masking with 0xf keeps only the base protection level. A permission that
+                    // cannot be looked up is skipped.
+                    needsRequest = level == PermissionInfo.PROTECTION_DANGEROUS && checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED;
                 } catch (Throwable e) {
                     needsRequest = false;
                 }
