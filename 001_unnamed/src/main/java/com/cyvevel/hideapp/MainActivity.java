@@ -2209,8 +2209,7 @@ public final class MainActivity extends BaseActivity {
                 desiredBranding = "";
             }
 
-            LauncherEntryManager launcherEntryManager = new LauncherEntryManager(this);
-            boolean applied = launcherEntryManager.applyDesired();
+            boolean applied = new LauncherEntryManager(this).applyDesired();
 
             // The entry counts as updated when a system install was awaited or the stored branding changed
             boolean brandingUpdated = false;
