@@ -11,19 +11,26 @@
 package com.cyvevel.hideapp;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.InputType;
+import android.view.Gravity;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -45,7 +52,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
@@ -295,29 +301,28 @@ public final class MainActivity extends BaseActivity {
         // handling sees the new screen.
         activity.homeShown = false;
         activity.currentScreen = "install";
-        unnamed.LayoutBuilder uiRef = activity.ui;
+        LayoutBuilder uiRef = activity.ui;
         if (uiRef == null) {
             CornerTreatment.throwUninitialized("ui");
         }
         LinearLayout card = uiRef.createHeader(update
                 ? "更新内部应用"
                 : "安装到内部");
-        unnamed.LayoutBuilder uiRef2 = activity.ui;
+        LayoutBuilder uiRef2 = activity.ui;
         if (uiRef2 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
         String versionName = info != null ? info.versionName : null;
         uiRef2.addCard(card, label, StringUtils2.concatTriple(pkg, "\n版本 ", versionName == null ? "" : versionName));
-        unnamed.LayoutBuilder uiRef3 = activity.ui;
+        LayoutBuilder uiRef3 = activity.ui;
         if (uiRef3 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
         // Size is the byte count divided by 1048576, with one decimal, formatted with Locale.US so
         // the decimal mark is always a dot. For example, 3670016 bytes shows as 3.5 MB.
         uiRef3.addCaption(card, "文件：" + file.getName()
-                + "\n大小：" + (String.format(Locale.US, "%.1f",
-                        Arrays.copyOf(new Object[]{Double.valueOf(file.length() / 1048576.0d)}, 1))) + " MB");
-        unnamed.LayoutBuilder uiRef4 = activity.ui;
+                + "\n大小：" + String.format(Locale.US, "%.1f", file.length() / 1048576.0d) + " MB");
+        LayoutBuilder uiRef4 = activity.ui;
         if (uiRef4 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
@@ -329,35 +334,33 @@ public final class MainActivity extends BaseActivity {
         // The minimum API level is shown only when the archive parsed, next to the running
         // device's level, so an APK that needs a newer system can be spotted before installing.
         if (info != null) {
-            unnamed.LayoutBuilder uiRef5 = activity.ui;
+            LayoutBuilder uiRef5 = activity.ui;
             if (uiRef5 == null) {
                 CornerTreatment.throwUninitialized("ui");
             }
-            Integer num = info.applicationInfo.minSdkVersion;
-            uiRef5.addCaption(card, "最低系统：API " + num + " · 当前 API " + Build.VERSION.SDK_INT);
+            uiRef5.addCaption(card, "最低系统：API " + info.applicationInfo.minSdkVersion + " · 当前 API " + Build.VERSION.SDK_INT);
         }
-        // Orientation 0 is horizontal. Both buttons get width 0 and weight 1, so they share the
-        // row equally, with a 5 dp gap after the cancel button.
+        // Both buttons get width 0 and weight 1, so they share the row equally, with a 5 dp gap
+        // after the cancel button.
         LinearLayout buttonRow = new LinearLayout(activity);
-        buttonRow.setOrientation(0);
-        unnamed.LayoutBuilder uiRef6 = activity.ui;
+        buttonRow.setOrientation(LinearLayout.HORIZONTAL);
+        LayoutBuilder uiRef6 = activity.ui;
         if (uiRef6 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
         TextView cancelBtn = uiRef6.createButton("取消", false, new MainActionCallable(activity, 23));
-        unnamed.LayoutBuilder uiRef7 = activity.ui;
+        LayoutBuilder uiRef7 = activity.ui;
         if (uiRef7 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
-        int dpInt = uiRef7.dp(43);
-        LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams(0, dpInt, 1.0f);
-        unnamed.LayoutBuilder uiRef8 = activity.ui;
+        LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams(0, uiRef7.dp(43), 1.0f);
+        LayoutBuilder uiRef8 = activity.ui;
         if (uiRef8 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
         cancelParams.setMarginEnd(uiRef8.dp(5));
         buttonRow.addView(cancelBtn, cancelParams);
-        unnamed.LayoutBuilder uiRef9 = activity.ui;
+        LayoutBuilder uiRef9 = activity.ui;
         if (uiRef9 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
@@ -366,15 +369,14 @@ public final class MainActivity extends BaseActivity {
         TextView okBtn = uiRef9.createButton(update
                 ? "更新"
                 : "安装", true, new InstallTask(activity, file, label, 1));
-        unnamed.LayoutBuilder uiRef10 = activity.ui;
+        LayoutBuilder uiRef10 = activity.ui;
         if (uiRef10 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
-        int dpInt2 = uiRef10.dp(43);
-        LinearLayout.LayoutParams okParams = new LinearLayout.LayoutParams(0, dpInt2, 1.0f);
+        LinearLayout.LayoutParams okParams = new LinearLayout.LayoutParams(0, uiRef10.dp(43), 1.0f);
         buttonRow.addView(okBtn, okParams);
         card.addView(buttonRow);
-        unnamed.LayoutBuilder uiRef11 = activity.ui;
+        LayoutBuilder uiRef11 = activity.ui;
         if (uiRef11 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
@@ -390,24 +392,24 @@ public final class MainActivity extends BaseActivity {
      * or add, falls through to showHome. So returning from phone or pro to a screen not listed
      * here lands on home.
      */
-    public final void handleDeepLink(String scheme) {
-        if (StringUtils.hasPrefix(scheme, "settings:")) {
-            showSettings(StringUtils3.substringAfter(':', scheme));
+    public final void handleDeepLink(String screenKey) {
+        if (StringUtils.hasPrefix(screenKey, "settings:")) {
+            showSettings(StringUtils3.substringAfter(':', screenKey));
             return;
         }
-        if (scheme.equals("disguise")) {
+        if (screenKey.equals("disguise")) {
             // Clearing disguiseDone makes applyDisguise show the disguise again instead of going
             // straight home.
             disguiseDone = false;
             applyDisguise();
             return;
         }
-        if (scheme.equals("pro")) {
+        if (screenKey.equals("pro")) {
             currentScreen = "pro";
             showPro(false);
             return;
         }
-        if (scheme.equals("limit")) {
+        if (screenKey.equals("limit")) {
             showAppLimitScreen();
             return;
         }
@@ -431,42 +433,42 @@ public final class MainActivity extends BaseActivity {
         String prevSection = settingsSection;
         homeShown = false;
         currentScreen = "working";
-        unnamed.LayoutBuilder uiRef = ui;
+        LayoutBuilder uiRef = ui;
         if (uiRef == null) {
             CornerTreatment.throwUninitialized("ui");
         }
         LinearLayout content = uiRef.createHeader(title);
         ProgressBar progressBar = new ProgressBar(this);
-        unnamed.LayoutBuilder uiRef2 = ui;
+        LayoutBuilder uiRef2 = ui;
         if (uiRef2 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
-        int dpInt = uiRef2.dp(32);
-        unnamed.LayoutBuilder uiRef3 = ui;
+        int spinnerWidth = uiRef2.dp(32);
+        LayoutBuilder uiRef3 = ui;
         if (uiRef3 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
-        int dpInt2 = uiRef3.dp(32);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dpInt, dpInt2);
-        // Gravity 1 centers the 32 dp spinner horizontally, with 16 dp of space above and below.
-        params.gravity = 1;
-        unnamed.LayoutBuilder uiRef4 = ui;
+        int spinnerHeight = uiRef3.dp(32);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(spinnerWidth, spinnerHeight);
+        // The 32 dp spinner is centered horizontally, with 16 dp of space above and below.
+        params.gravity = Gravity.CENTER_HORIZONTAL;
+        LayoutBuilder uiRef4 = ui;
         if (uiRef4 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
         params.topMargin = uiRef4.dp(16);
-        unnamed.LayoutBuilder uiRef5 = ui;
+        LayoutBuilder uiRef5 = ui;
         if (uiRef5 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
         params.bottomMargin = uiRef5.dp(16);
         content.addView(progressBar, params);
-        unnamed.LayoutBuilder uiRef6 = ui;
+        LayoutBuilder uiRef6 = ui;
         if (uiRef6 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
         uiRef6.addCaption(content, "请稍候，操作完成后会显示结果。安装过程中请保持电量充足。");
-        unnamed.LayoutBuilder uiRef7 = ui;
+        LayoutBuilder uiRef7 = ui;
         if (uiRef7 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
@@ -475,13 +477,12 @@ public final class MainActivity extends BaseActivity {
         if (hideSettings == null) {
             CornerTreatment.throwUninitialized("settings");
         }
-        // Flag 128 is FLAG_KEEP_SCREEN_ON. It is added only when keep_awake is on, and this method
-        // never clears it.
+        // FLAG_KEEP_SCREEN_ON is added only when keep_awake is on, and this method never clears
+        // it.
         if (hideSettings.getValues().optBoolean("keep_awake")) {
-            getWindow().addFlags(128);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
-        final WorkRunnable runnable = new WorkRunnable(task, this, prevScreen, prevSection, 2);
-        worker.execute(runnable);
+        worker.execute(new WorkRunnable(task, this, prevScreen, prevSection, 2));
     }
 
     /**
@@ -492,29 +493,29 @@ public final class MainActivity extends BaseActivity {
     public final void startIntentOrError(Intent intent, String message) {
         try {
             startActivity(intent);
-        } catch (Throwable th) {
+        } catch (Throwable error) {
             homeShown = false;
             currentScreen = "error";
-            unnamed.LayoutBuilder uiRef = ui;
+            LayoutBuilder uiRef = ui;
             if (uiRef == null) {
                 CornerTreatment.throwUninitialized("ui");
             }
-            LinearLayout linearLayout = uiRef.createHeader("系统不支持");
-            unnamed.LayoutBuilder uiRef2 = ui;
+            LinearLayout content = uiRef.createHeader("系统不支持");
+            LayoutBuilder uiRef2 = ui;
             if (uiRef2 == null) {
                 CornerTreatment.throwUninitialized("ui");
             }
-            uiRef2.addCaption(linearLayout, message + "\n\n原始错误：" + th.getClass().getSimpleName() + ": " + th.getMessage());
-            unnamed.LayoutBuilder uiRef3 = ui;
+            uiRef2.addCaption(content, message + "\n\n原始错误：" + error.getClass().getSimpleName() + ": " + error.getMessage());
+            LayoutBuilder uiRef3 = ui;
             if (uiRef3 == null) {
                 CornerTreatment.throwUninitialized("ui");
             }
-            linearLayout.addView(uiRef3.createButton("返回", false, new ActionHandler(this, 14)));
-            unnamed.LayoutBuilder uiRef4 = ui;
+            content.addView(uiRef3.createButton("返回", false, new ActionHandler(this, 14)));
+            LayoutBuilder uiRef4 = ui;
             if (uiRef4 == null) {
                 CornerTreatment.throwUninitialized("ui");
             }
-            uiRef4.setScreenContent(linearLayout, false);
+            uiRef4.setScreenContent(content, false);
         }
     }
 
@@ -530,18 +531,18 @@ public final class MainActivity extends BaseActivity {
      * Request code 42 marks an image pick and 41 an APK pick, and onActivityResult routes on these
      * codes. The same flag tells the picker what to offer through the select_image extra.
      */
-    public final void openFilePicker(boolean z) {
-        startActivityForResult(new Intent(this, FilePickerActivity.class).putExtra("select_image", z), z ? 42 : 41);
+    public final void openFilePicker(boolean selectImage) {
+        startActivityForResult(new Intent(this, FilePickerActivity.class).putExtra("select_image", selectImage), selectImage ? 42 : 41);
     }
 
     /**
      * Opens the installed-app picker under request code 44. target_package is sent only when a
      * package is given, and onActivityResult reads back installed_package.
      */
-    public final void openInstalledAppPicker(String str) {
+    public final void openInstalledAppPicker(String targetPackage) {
         Intent intent = new Intent(this, InstalledAppPickerActivity.class);
-        if (str != null) {
-            intent.putExtra("target_package", str);
+        if (targetPackage != null) {
+            intent.putExtra("target_package", targetPackage);
         }
         startActivityForResult(intent, 44);
     }
@@ -554,41 +555,41 @@ public final class MainActivity extends BaseActivity {
     public final void showAppLimitScreen() {
         homeShown = false;
         currentScreen = "limit";
-        unnamed.LayoutBuilder uiRef = ui;
+        LayoutBuilder uiRef = ui;
         if (uiRef == null) {
             CornerTreatment.throwUninitialized("ui");
         }
-        LinearLayout linearLayout = uiRef.createHeader("应用数量已满");
-        unnamed.LayoutBuilder uiRef2 = ui;
+        LinearLayout content = uiRef.createHeader("应用数量已满");
+        LayoutBuilder uiRef2 = ui;
         if (uiRef2 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
-        uiRef2.addCard(linearLayout, "免费版 · 2 / 2 款", "免费版限制 2 个应用，如需无限量应用请激活 PRO。");
-        unnamed.LayoutBuilder uiRef3 = ui;
+        uiRef2.addCard(content, "免费版 · 2 / 2 款", "免费版限制 2 个应用，如需无限量应用请激活 PRO。");
+        LayoutBuilder uiRef3 = ui;
         if (uiRef3 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
-        uiRef3.addCaption(linearLayout, "永久 PRO ¥10，一次购买。你也可以先卸载一个内部副本，再添加新应用。更新已有应用不占新名额。");
-        unnamed.LayoutBuilder uiRef4 = ui;
+        uiRef3.addCaption(content, "永久 PRO ¥10，一次购买。你也可以先卸载一个内部副本，再添加新应用。更新已有应用不占新名额。");
+        LayoutBuilder uiRef4 = ui;
         if (uiRef4 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
-        linearLayout.addView(uiRef4.createButton("激活永久 PRO · ¥10", true, new ActionHandler(this, 29)));
-        unnamed.LayoutBuilder uiRef5 = ui;
+        content.addView(uiRef4.createButton("激活永久 PRO · ¥10", true, new ActionHandler(this, 29)));
+        LayoutBuilder uiRef5 = ui;
         if (uiRef5 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
-        linearLayout.addView(uiRef5.createButton("管理 / 更新已有应用", false, new MainActionCallable(this, 0)));
-        unnamed.LayoutBuilder uiRef6 = ui;
+        content.addView(uiRef5.createButton("管理 / 更新已有应用", false, new MainActionCallable(this, 0)));
+        LayoutBuilder uiRef6 = ui;
         if (uiRef6 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
-        linearLayout.addView(uiRef6.createButton("返回", false, new MainActionCallable(this, 1)));
-        unnamed.LayoutBuilder uiRef7 = ui;
+        content.addView(uiRef6.createButton("返回", false, new MainActionCallable(this, 1)));
+        LayoutBuilder uiRef7 = ui;
         if (uiRef7 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
-        uiRef7.setScreenContent(linearLayout, false);
+        uiRef7.setScreenContent(content, false);
     }
 
     /**
@@ -600,7 +601,7 @@ public final class MainActivity extends BaseActivity {
     public final void showHome() {
         homeShown = true;
         currentScreen = "home";
-        unnamed.LayoutBuilder uiRef = ui;
+        LayoutBuilder uiRef = ui;
         if (uiRef == null) {
             CornerTreatment.throwUninitialized("ui");
         }
@@ -608,12 +609,12 @@ public final class MainActivity extends BaseActivity {
         if (hideSettings == null) {
             CornerTreatment.throwUninitialized("settings");
         }
-        LinearLayout linearLayout = uiRef.createHeader(hideSettings.getValues().optString("name", "APP隐藏助手"));
-        unnamed.LayoutBuilder uiRef2 = ui;
+        LinearLayout content = uiRef.createHeader(hideSettings.getValues().optString("name", "APP隐藏助手"));
+        LayoutBuilder uiRef2 = ui;
         if (uiRef2 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
-        uiRef2.addCaption(linearLayout, "示例作者 · QQ群 100000000");
+        uiRef2.addCaption(content, "示例作者 · QQ群 100000000");
         List<AppInfo> apps;
         // A failure to list apps shows an empty list instead of an error page, so home can always
         // be drawn.
@@ -624,9 +625,9 @@ public final class MainActivity extends BaseActivity {
             }
             apps = hideAppManager.listInstalledApps();
         } catch (Throwable e) {
-            apps = (List) EmptyList.INSTANCE;
+            apps = EmptyList.INSTANCE;
         }
-        unnamed.LayoutBuilder uiRef3 = ui;
+        LayoutBuilder uiRef3 = ui;
         if (uiRef3 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
@@ -654,63 +655,63 @@ public final class MainActivity extends BaseActivity {
             }
             accountState = authClient0.sessionStore.loadSession() != null ? " · 待联网验证" : " · 请登录";
         }
-        String concat = appendIntAndString.concat(accountState);
-        unnamed.LayoutBuilder uiRef5 = ui;
+        String statusText = appendIntAndString.concat(accountState);
+        LayoutBuilder uiRef5 = ui;
         if (uiRef5 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
-        TextView createTextView = uiRef3.createTextView(concat, 11.0f, uiRef5.getThemeTint());
-        linearLayout.addView(createTextView);
+        TextView statusLine = uiRef3.createTextView(statusText, 11.0f, uiRef5.getThemeTint());
+        content.addView(statusLine);
         // Kept so that showError can replace this line with a network message without leaving
         // home.
-        statusView = createTextView;
-        unnamed.LayoutBuilder uiRef6 = ui;
+        statusView = statusLine;
+        LayoutBuilder uiRef6 = ui;
         if (uiRef6 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
-        uiRef6.addSectionTitle(linearLayout, "我的内部应用");
+        uiRef6.addSectionTitle(content, "我的内部应用");
         if (apps.isEmpty()) {
-            unnamed.LayoutBuilder uiRef7 = ui;
+            LayoutBuilder uiRef7 = ui;
             if (uiRef7 == null) {
                 CornerTreatment.throwUninitialized("ui");
             }
-            uiRef7.addCaption(linearLayout, "添加第一款 APK，内部副本不会生成独立桌面图标。");
+            uiRef7.addCaption(content, "添加第一款 APK，内部副本不会生成独立桌面图标。");
         }
         // Each row gets two ActionTask actions bound to its AppInfo. A blank version string is
         // replaced by a generic label, so the subtitle is never empty.
         for (AppInfo appInfo : apps) {
-            unnamed.LayoutBuilder uiRef8 = ui;
+            LayoutBuilder uiRef8 = ui;
             if (uiRef8 == null) {
                 CornerTreatment.throwUninitialized("ui");
             }
-            String str = appInfo.label;
-            String str2 = appInfo.version;
-            if (StringUtils3.isBlank(str2)) {
-                str2 = "内部应用";
+            String label = appInfo.label;
+            String subtitle = appInfo.version;
+            if (StringUtils3.isBlank(subtitle)) {
+                subtitle = "内部应用";
             }
-            linearLayout.addView(uiRef8.createAppRow(str, str2, appInfo.icon, new ActionTask(this, appInfo, 7), new ActionTask(this, appInfo, 8)));
+            content.addView(uiRef8.createAppRow(label, subtitle, appInfo.icon, new ActionTask(this, appInfo, 7), new ActionTask(this, appInfo, 8)));
         }
-        unnamed.LayoutBuilder uiRef9 = ui;
+        LayoutBuilder uiRef9 = ui;
         if (uiRef9 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
-        linearLayout.addView(uiRef9.createButton("＋ 添加隐藏应用", true, new MainActionCallable(this, 17)));
-        unnamed.LayoutBuilder uiRef10 = ui;
+        content.addView(uiRef9.createButton("＋ 添加隐藏应用", true, new MainActionCallable(this, 17)));
+        LayoutBuilder uiRef10 = ui;
         if (uiRef10 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
-        linearLayout.addView(uiRef10.createNavRow("手机设置与传输", "扫码管理 · 上传 APK", new MainActionCallable(this, 18)));
-        unnamed.LayoutBuilder uiRef11 = ui;
+        content.addView(uiRef10.createNavRow("手机设置与传输", "扫码管理 · 上传 APK", new MainActionCallable(this, 18)));
+        LayoutBuilder uiRef11 = ui;
         if (uiRef11 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
-        linearLayout.addView(uiRef11.createNavRow("安装与传输记录", "进度、结果和错误说明", new MainActionCallable(this, 19)));
-        unnamed.LayoutBuilder uiRef12 = ui;
+        content.addView(uiRef11.createNavRow("安装与传输记录", "进度、结果和错误说明", new MainActionCallable(this, 19)));
+        LayoutBuilder uiRef12 = ui;
         if (uiRef12 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
-        linearLayout.addView(uiRef12.createNavRow("设置", "桌面外观、伪装与权限", new MainActionCallable(this, 20)));
-        unnamed.LayoutBuilder uiRef13 = ui;
+        content.addView(uiRef12.createNavRow("设置", "桌面外观、伪装与权限", new MainActionCallable(this, 20)));
+        LayoutBuilder uiRef13 = ui;
         if (uiRef13 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
@@ -721,43 +722,43 @@ public final class MainActivity extends BaseActivity {
         // The session is read twice: once to choose between the sign-in and manage labels, and
         // once for the display name, which shows as empty when signed out.
         boolean isSignedOut = authClient.sessionStore.loadSession() == null;
-        String str3 = isSignedOut ? "登录统一账号" : "账号管理";
+        String accountTitle = isSignedOut ? "登录统一账号" : "账号管理";
         AuthClient authClient2 = auth;
         if (authClient2 == null) {
             CornerTreatment.throwUninitialized("auth");
         }
-        AuthSession sessionStore = authClient2.sessionStore.loadSession();
-        String displayName = sessionStore != null ? sessionStore.user.displayName : null;
-        linearLayout.addView(uiRef13.createNavRow(str3, displayName == null ? "" : displayName, new MainActionCallable(this, 21)));
+        AuthSession session = authClient2.sessionStore.loadSession();
+        String displayName = session != null ? session.user.displayName : null;
+        content.addView(uiRef13.createNavRow(accountTitle, displayName == null ? "" : displayName, new MainActionCallable(this, 21)));
         AuthSessionStore authSessionStore3 = cloud;
         if (authSessionStore3 == null) {
             CornerTreatment.throwUninitialized("cloud");
         }
         // The PRO upsell row is added only for accounts without pro access.
         if (!authSessionStore3.hasProAccess()) {
-            unnamed.LayoutBuilder uiRef14 = ui;
+            LayoutBuilder uiRef14 = ui;
             if (uiRef14 == null) {
                 CornerTreatment.throwUninitialized("ui");
             }
-            linearLayout.addView(uiRef14.createNavRow("永久 PRO · ¥10", "仅解除两款应用数量限制", new MainActionCallable(this, 22)));
+            content.addView(uiRef14.createNavRow("永久 PRO · ¥10", "仅解除两款应用数量限制", new MainActionCallable(this, 22)));
         }
-        unnamed.LayoutBuilder uiRef15 = ui;
+        LayoutBuilder uiRef15 = ui;
         if (uiRef15 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
         // The card starts from SyncService.statusText. Its view goes into syncStatusView, the same
         // field that showTransfers sets.
-        syncStatusView = uiRef15.addCard(linearLayout, "云端同步", SyncService.statusText);
-        unnamed.LayoutBuilder uiRef17 = ui;
+        syncStatusView = uiRef15.addCard(content, "云端同步", SyncService.statusText);
+        LayoutBuilder uiRef17 = ui;
         if (uiRef17 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
-        uiRef17.addCaption(linearLayout, "长按应用管理。返回桌面后，重新打开入口按设定显示伪装。");
-        unnamed.LayoutBuilder uiRef18 = ui;
+        uiRef17.addCaption(content, "长按应用管理。返回桌面后，重新打开入口按设定显示伪装。");
+        LayoutBuilder uiRef18 = ui;
         if (uiRef18 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
-        uiRef18.setScreenContent(linearLayout, false);
+        uiRef18.setScreenContent(content, false);
         // Runs after setScreenContent, when currentScreen is already home, so the screen filter in
         // scheduleBrandingCheck sees home.
         scheduleBrandingCheck();
@@ -767,29 +768,29 @@ public final class MainActivity extends BaseActivity {
      * Shows one history record's title and text. Its button and the back key both lead to the
      * transfers list, because currentScreen becomes record.
      */
-    public final void showRecordDetail(String str, String str2) {
+    public final void showRecordDetail(String title, String text) {
         homeShown = false;
         currentScreen = "record";
-        unnamed.LayoutBuilder uiRef = ui;
+        LayoutBuilder uiRef = ui;
         if (uiRef == null) {
             CornerTreatment.throwUninitialized("ui");
         }
-        LinearLayout linearLayout = uiRef.createHeader(str);
-        unnamed.LayoutBuilder uiRef2 = ui;
+        LinearLayout content = uiRef.createHeader(title);
+        LayoutBuilder uiRef2 = ui;
         if (uiRef2 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
-        uiRef2.addCaption(linearLayout, str2);
-        unnamed.LayoutBuilder uiRef3 = ui;
+        uiRef2.addCaption(content, text);
+        LayoutBuilder uiRef3 = ui;
         if (uiRef3 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
-        linearLayout.addView(uiRef3.createButton("返回记录", false, new ActionHandler(this, 3)));
-        unnamed.LayoutBuilder uiRef4 = ui;
+        content.addView(uiRef3.createButton("返回记录", false, new ActionHandler(this, 3)));
+        LayoutBuilder uiRef4 = ui;
         if (uiRef4 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
-        uiRef4.setScreenContent(linearLayout, false);
+        uiRef4.setScreenContent(content, false);
     }
 
     /**
@@ -803,35 +804,35 @@ public final class MainActivity extends BaseActivity {
         homeShown = false;
         currentScreen = "settings";
         settingsSection = section;
-        unnamed.LayoutBuilder uiRef = ui;
+        LayoutBuilder uiRef = ui;
         if (uiRef == null) {
             CornerTreatment.throwUninitialized("ui");
         }
-        String str;
+        String title;
         switch (section) {
-            case "cover": str = "伪装与激活"; break;
-            case "appearance": str = "桌面外观"; break;
-            case "about": str = "账号与帮助"; break;
-            case "running": str = "运行与隐私"; break;
-            default: str = "设置"; break;
+            case "cover": title = "伪装与激活"; break;
+            case "appearance": title = "桌面外观"; break;
+            case "about": title = "账号与帮助"; break;
+            case "running": title = "运行与隐私"; break;
+            default: title = "设置"; break;
         }
-        LinearLayout content = uiRef.createHeader(str);
+        LinearLayout content = uiRef.createHeader(title);
         switch (section) {
             case "cover":
                 // Disguise styles in display order. The key none turns the disguise off, and the
                 // stored key picks the label shown on the style button.
-                LinkedHashMap linkedHashMap = MapUtils.toLinkedMap(
+                LinkedHashMap disguiseStyles = MapUtils.toLinkedMap(
                         new Pair2("none", "关闭伪装"),
                         new Pair2("calculator", "计算器"),
                         new Pair2("clock", "时钟"),
                         new Pair2("stopwatch", "秒表"),
                         new Pair2("notes", "便签"));
-                unnamed.LayoutBuilder uiRef2 = ui;
+                LayoutBuilder uiRef2 = ui;
                 if (uiRef2 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
                 uiRef2.addSectionTitle(content, "1 · 选择伪装样式");
-                unnamed.LayoutBuilder uiRef3 = ui;
+                LayoutBuilder uiRef3 = ui;
                 if (uiRef3 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
@@ -839,8 +840,8 @@ public final class MainActivity extends BaseActivity {
                 if (hideSettings == null) {
                     CornerTreatment.throwUninitialized("settings");
                 }
-                String stringOrDefault = hideSettings.getValues().optString("disguise");
-                content.addView(uiRef3.createButton("伪装 · " + linkedHashMap.get(stringOrDefault), false, new DeferredAction(this, linkedHashMap, 10)));
+                String disguise = hideSettings.getValues().optString("disguise");
+                content.addView(uiRef3.createButton("伪装 · " + disguiseStyles.get(disguise), false, new DeferredAction(this, disguiseStyles, 10)));
                 HideSettings hideSettings2 = settings;
                 if (hideSettings2 == null) {
                     CornerTreatment.throwUninitialized("settings");
@@ -848,7 +849,7 @@ public final class MainActivity extends BaseActivity {
                 // Steps 2 and 3 appear only once a real disguise is chosen. With none, a caption
                 // explains that the app opens straight into the list.
                 if (!CornerTreatment.areEqual(hideSettings2.getValues().optString("disguise"), "none")) {
-                    unnamed.LayoutBuilder uiRef4 = ui;
+                    LayoutBuilder uiRef4 = ui;
                     if (uiRef4 == null) {
                         CornerTreatment.throwUninitialized("ui");
                     }
@@ -861,7 +862,7 @@ public final class MainActivity extends BaseActivity {
                     // MainActionHandler; the same list is handed to the chooser through
                     // DeferredAction.
                     List activationMethods = hideSettings3.getActivationMethods();
-                    unnamed.LayoutBuilder uiRef5 = ui;
+                    LayoutBuilder uiRef5 = ui;
                     if (uiRef5 == null) {
                         CornerTreatment.throwUninitialized("ui");
                     }
@@ -875,9 +876,9 @@ public final class MainActivity extends BaseActivity {
                         Iterator it = activationMethods.iterator();
                         while (true) {
                             if (it.hasNext()) {
-                                String next = (String) it.next();
-                                if (CornerTreatment.areEqual(next, "digits") || CornerTreatment.areEqual(next, "digits_auto")) {
-                                    unnamed.LayoutBuilder uiRef6 = ui;
+                                String method = (String) it.next();
+                                if (CornerTreatment.areEqual(method, "digits") || CornerTreatment.areEqual(method, "digits_auto")) {
+                                    LayoutBuilder uiRef6 = ui;
                                     if (uiRef6 == null) {
                                         CornerTreatment.throwUninitialized("ui");
                                     }
@@ -896,7 +897,7 @@ public final class MainActivity extends BaseActivity {
                     // The tap count defaults to 5 when tap_count is missing. The hold-position and
                     // hold-seconds buttons appear only when the hold method is enabled.
                     if (activationMethods.contains("taps")) {
-                        unnamed.LayoutBuilder uiRef7 = ui;
+                        LayoutBuilder uiRef7 = ui;
                         if (uiRef7 == null) {
                             CornerTreatment.throwUninitialized("ui");
                         }
@@ -907,7 +908,7 @@ public final class MainActivity extends BaseActivity {
                         content.addView(uiRef7.createButton(StringUtils2.appendIntAndString("点击标题 · ", hideSettings5.getValues().optInt("tap_count", 5), " 次"), false, new ActionHandler(this, 27)));
                     }
                     if (activationMethods.contains("hold")) {
-                        unnamed.LayoutBuilder uiRef8 = ui;
+                        LayoutBuilder uiRef8 = ui;
                         if (uiRef8 == null) {
                             CornerTreatment.throwUninitialized("ui");
                         }
@@ -916,7 +917,7 @@ public final class MainActivity extends BaseActivity {
                             CornerTreatment.throwUninitialized("settings");
                         }
                         content.addView(uiRef8.createButton(StringUtils2.concatPair("长按位置 · ", hideSettings6.getValues().optString("hold_key")), false, new ActionHandler(this, 22)));
-                        unnamed.LayoutBuilder uiRef9 = ui;
+                        LayoutBuilder uiRef9 = ui;
                         if (uiRef9 == null) {
                             CornerTreatment.throwUninitialized("ui");
                         }
@@ -926,24 +927,24 @@ public final class MainActivity extends BaseActivity {
                         }
                         content.addView(uiRef9.createButton(StringUtils2.appendInt("长按秒数 · ", hideSettings7.getValues().optInt("hold_seconds")), false, new ActionHandler(this, 28)));
                     }
-                    unnamed.LayoutBuilder uiRef10 = ui;
+                    LayoutBuilder uiRef10 = ui;
                     if (uiRef10 == null) {
                         CornerTreatment.throwUninitialized("ui");
                     }
                     uiRef10.addSectionTitle(content, "3 · 预览并试用");
-                    unnamed.LayoutBuilder uiRef11 = ui;
+                    LayoutBuilder uiRef11 = ui;
                     if (uiRef11 == null) {
                         CornerTreatment.throwUninitialized("ui");
                     }
                     content.addView(uiRef11.createButton("预览伪装", true, new MainActionCallable(this, 7)));
                 } else {
-                    unnamed.LayoutBuilder uiRef12 = ui;
+                    LayoutBuilder uiRef12 = ui;
                     if (uiRef12 == null) {
                         CornerTreatment.throwUninitialized("ui");
                     }
                     uiRef12.addCaption(content, "先选择一种伪装样式，再设置进入方式。关闭伪装时，打开应用会直接进入内部列表。");
                 }
-                unnamed.LayoutBuilder uiRef13 = ui;
+                LayoutBuilder uiRef13 = ui;
                 if (uiRef13 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
@@ -952,7 +953,7 @@ public final class MainActivity extends BaseActivity {
                 uiRef13.addCaption(content, "忘记激活方式？手机登录同账号，使用找回入口关闭伪装。");
                 break;
             case "running":
-                unnamed.LayoutBuilder uiRef14 = ui;
+                LayoutBuilder uiRef14 = ui;
                 if (uiRef14 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
@@ -960,14 +961,14 @@ public final class MainActivity extends BaseActivity {
                 // Each toggle shows its label and on or off, read from the boolean stored under
                 // its key. ActivityTask receives that key, so a new toggle needs only a new pair
                 // here.
-                for (Pair2 pair2 : (List<Pair2>) CollectionUtils2.listOf(new Pair2[]{
+                for (Pair2 toggle : (List<Pair2>) CollectionUtils2.listOf(new Pair2[]{
                         new Pair2("auto_receive", "自动接收手机 APK"),
                         new Pair2("keep_awake", "安装期间保持亮屏"),
                         new Pair2("launch_after_install", "安装成功后打开"),
                         new Pair2("protect_recents", "保护任务预览与截图")})) {
-                    String str3 = (String) pair2.first;
-                    String str4 = (String) pair2.second;
-                    unnamed.LayoutBuilder uiRef15 = ui;
+                    String key = (String) toggle.first;
+                    String label = (String) toggle.second;
+                    LayoutBuilder uiRef15 = ui;
                     if (uiRef15 == null) {
                         CornerTreatment.throwUninitialized("ui");
                     }
@@ -975,11 +976,11 @@ public final class MainActivity extends BaseActivity {
                     if (hideSettings8 == null) {
                         CornerTreatment.throwUninitialized("settings");
                     }
-                    content.addView(uiRef15.createButton(StringUtils2.concatTriple(str4, " · ",
-                            hideSettings8.getValues().optBoolean(str3) ? "开" : "关"), false,
-                            new ActivityTask(this, str3, 2)));
+                    content.addView(uiRef15.createButton(StringUtils2.concatTriple(label, " · ",
+                            hideSettings8.getValues().optBoolean(key) ? "开" : "关"), false,
+                            new ActivityTask(this, key, 2)));
                 }
-                unnamed.LayoutBuilder uiRef16 = ui;
+                LayoutBuilder uiRef16 = ui;
                 if (uiRef16 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
@@ -990,35 +991,35 @@ public final class MainActivity extends BaseActivity {
                 content.addView(uiRef16.createButton(StringUtils2.concatPair("运行模式 · ", hideSettings9.getValues().optString("engine")), false, new MainActionCallable(this, 24)));
                 break;
             case "appearance":
-                unnamed.LayoutBuilder uiRef17_1 = ui;
+                LayoutBuilder uiRef17_1 = ui;
                 if (uiRef17_1 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
                 uiRef17_1.addSectionTitle(content, "免费自定义");
-                // A 48 dp preview of the current launcher icon from LauncherEntryManager, centered
-                // by gravity 1, sits above the saved name.
+                // A 48 dp preview of the current launcher icon from LauncherEntryManager, centered,
+                // sits above the saved name.
                 ImageView imageView = new ImageView(this);
                 imageView.setImageDrawable(new LauncherEntryManager(this).getIconDrawable());
                 imageView.setContentDescription("桌面图标预览");
-                unnamed.LayoutBuilder uiRef18_1 = ui;
+                LayoutBuilder uiRef18_1 = ui;
                 if (uiRef18_1 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
-                int dpInt = uiRef18_1.dp(48);
-                unnamed.LayoutBuilder uiRef19 = ui;
+                int iconWidth = uiRef18_1.dp(48);
+                LayoutBuilder uiRef19 = ui;
                 if (uiRef19 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
-                int dpInt2 = uiRef19.dp(48);
-                LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(dpInt, dpInt2);
-                iconParams.gravity = 1;
-                unnamed.LayoutBuilder uiRef20 = ui;
+                int iconHeight = uiRef19.dp(48);
+                LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(iconWidth, iconHeight);
+                iconParams.gravity = Gravity.CENTER_HORIZONTAL;
+                LayoutBuilder uiRef20 = ui;
                 if (uiRef20 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
                 iconParams.bottomMargin = uiRef20.dp(6);
                 content.addView(imageView, iconParams);
-                unnamed.LayoutBuilder uiRef21 = ui;
+                LayoutBuilder uiRef21 = ui;
                 if (uiRef21 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
@@ -1026,11 +1027,11 @@ public final class MainActivity extends BaseActivity {
                 if (hideSettings10 == null) {
                     CornerTreatment.throwUninitialized("settings");
                 }
-                String optString = hideSettings10.getValues().optString("name");
-                TextView createTextView2 = uiRef21.createTextView(optString, 14.0f, LayoutBuilder.getPrimaryTextColor());
-                createTextView2.setGravity(17);
-                content.addView(createTextView2);
-                unnamed.LayoutBuilder uiRef22 = ui;
+                String name = hideSettings10.getValues().optString("name");
+                TextView nameView = uiRef21.createTextView(name, 14.0f, LayoutBuilder.getPrimaryTextColor());
+                nameView.setGravity(Gravity.CENTER);
+                content.addView(nameView);
+                LayoutBuilder uiRef22 = ui;
                 if (uiRef22 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
@@ -1039,22 +1040,22 @@ public final class MainActivity extends BaseActivity {
                     CornerTreatment.throwUninitialized("settings");
                 }
                 content.addView(uiRef22.createButton(StringUtils2.concatPair("桌面名称 · ", hideSettings11.getValues().optString("name")), false, new ActionHandler(this, 0)));
-                unnamed.LayoutBuilder uiRef23 = ui;
+                LayoutBuilder uiRef23 = ui;
                 if (uiRef23 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
                 content.addView(uiRef23.createButton("选择图标图片", false, new ActionHandler(this, 7)));
-                unnamed.LayoutBuilder uiRef24 = ui;
+                LayoutBuilder uiRef24 = ui;
                 if (uiRef24 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
                 content.addView(uiRef24.createButton("恢复黑底白色默认图标", false, new ActionHandler(this, 23)));
-                unnamed.LayoutBuilder uiRef25 = ui;
+                LayoutBuilder uiRef25 = ui;
                 if (uiRef25 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
                 content.addView(uiRef25.createButton("应用桌面名称和图标", true, new ActionHandler(this, 24)));
-                unnamed.LayoutBuilder uiRef26 = ui;
+                LayoutBuilder uiRef26 = ui;
                 if (uiRef26 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
@@ -1062,7 +1063,7 @@ public final class MainActivity extends BaseActivity {
                 // the entry APK or are already applied.
                 uiRef26.addCaption(content, new LauncherEntryManager(this).needsUpdate() ? "有待应用的桌面修改，需系统确认入口 APK 安装。"
                         : "当前桌面入口已应用。");
-                unnamed.LayoutBuilder uiRef27 = ui;
+                LayoutBuilder uiRef27 = ui;
                 if (uiRef27 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
@@ -1077,44 +1078,44 @@ public final class MainActivity extends BaseActivity {
                         false, new ActionHandler(this, 25)));
                 break;
             case "about":
-                unnamed.LayoutBuilder uiRef28 = ui;
+                LayoutBuilder uiRef28 = ui;
                 if (uiRef28 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
                 content.addView(uiRef28.createButton("手机与网页设置", false, new MainActivityAction(this, 2)));
-                unnamed.LayoutBuilder uiRef29 = ui;
+                LayoutBuilder uiRef29 = ui;
                 if (uiRef29 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
                 content.addView(uiRef29.createButton("同步最新账号与设置", false, new MainActivityAction(this, 8)));
-                unnamed.LayoutBuilder uiRef30 = ui;
+                LayoutBuilder uiRef30 = ui;
                 if (uiRef30 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
                 content.addView(uiRef30.createButton("检查更新 · 1.1.9", false, new MainActivityAction(this, 17)));
-                unnamed.LayoutBuilder uiRef31 = ui;
+                LayoutBuilder uiRef31 = ui;
                 if (uiRef31 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
                 content.addView(uiRef31.createButton("隐私、版权与开源许可", false, new MainActivityAction(this, 20)));
-                unnamed.LayoutBuilder uiRef32 = ui;
+                LayoutBuilder uiRef32 = ui;
                 if (uiRef32 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
                 content.addView(uiRef32.createButton("权限与首次指引", false, new ActionHandler(this, 4)));
-                unnamed.LayoutBuilder uiRef33 = ui;
+                LayoutBuilder uiRef33 = ui;
                 if (uiRef33 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
                 content.addView(uiRef33.createButton("恢复默认桌面入口", false, new ActionHandler(this, 8)));
-                unnamed.LayoutBuilder uiRef34_1 = ui;
+                LayoutBuilder uiRef34_1 = ui;
                 if (uiRef34_1 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
                 content.addView(uiRef34_1.createNavRow("安装与传输记录", "查看安装结果与原始错误", new ActionHandler(this, 10)));
                 break;
             default:
-                unnamed.LayoutBuilder uiRef35 = ui;
+                LayoutBuilder uiRef35 = ui;
                 if (uiRef35 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
@@ -1125,27 +1126,27 @@ public final class MainActivity extends BaseActivity {
                 // The hub's entry card shows the saved name with a pending or applied suffix taken
                 // from LauncherEntryManager.needsUpdate.
                 uiRef35.addCard(content, "桌面入口", hideSettings13.getValues().optString("name") + (new LauncherEntryManager(this).needsUpdate() ? " · 待应用" : " · 已应用"));
-                unnamed.LayoutBuilder uiRef36 = ui;
+                LayoutBuilder uiRef36 = ui;
                 if (uiRef36 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
                 content.addView(uiRef36.createNavRow("桌面外观", "名称、图片图标与配色", new ActionHandler(this, 16)));
-                unnamed.LayoutBuilder uiRef37 = ui;
+                LayoutBuilder uiRef37 = ui;
                 if (uiRef37 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
                 content.addView(uiRef37.createNavRow("伪装与激活", "计算器、时钟、秒表、便签", new ActionHandler(this, 18)));
-                unnamed.LayoutBuilder uiRef38 = ui;
+                LayoutBuilder uiRef38 = ui;
                 if (uiRef38 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
                 content.addView(uiRef38.createNavRow("运行与隐私", "兼容模式、接收与截图保护", new ActionHandler(this, 19)));
-                unnamed.LayoutBuilder uiRef39 = ui;
+                LayoutBuilder uiRef39 = ui;
                 if (uiRef39 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
                 content.addView(uiRef39.createNavRow("账号与帮助", "权限、云端同步与更新", new ActionHandler(this, 20)));
-                unnamed.LayoutBuilder uiRef40 = ui;
+                LayoutBuilder uiRef40 = ui;
                 if (uiRef40 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
@@ -1159,14 +1160,14 @@ public final class MainActivity extends BaseActivity {
                 content.addView(uiRef40.createNavRow("永久 PRO", concat, new ActionHandler(this, 21)));
                 break;
         }
-        unnamed.LayoutBuilder uiRef41 = ui;
+        LayoutBuilder uiRef41 = ui;
         if (uiRef41 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
         // Added after every branch, so each settings page has exactly one return button, bound to
         // the section it was built for.
         content.addView(uiRef41.createButton("返回", false, new ActivityTask(this, section)));
-        unnamed.LayoutBuilder uiRef42 = ui;
+        LayoutBuilder uiRef42 = ui;
         if (uiRef42 == null) {
             CornerTreatment.throwUninitialized("ui");
         }
@@ -1184,7 +1185,7 @@ public final class MainActivity extends BaseActivity {
         try {
             int scrollY = 0;
             if (keepPosition) {
-                unnamed.LayoutBuilder uiRef = ui;
+                LayoutBuilder uiRef = ui;
                 if (uiRef == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
@@ -1195,29 +1196,29 @@ public final class MainActivity extends BaseActivity {
             }
             homeShown = false;
             currentScreen = "transfers";
-            unnamed.LayoutBuilder uiRef2 = ui;
+            LayoutBuilder uiRef2 = ui;
             if (uiRef2 == null) {
                 CornerTreatment.throwUninitialized("ui");
             }
             LinearLayout content = uiRef2.createHeader("安装与传输记录");
-            unnamed.LayoutBuilder uiRef3 = ui;
+            LayoutBuilder uiRef3 = ui;
             if (uiRef3 == null) {
                 CornerTreatment.throwUninitialized("ui");
             }
             syncStatusView = uiRef3.addCard(content, "接收服务", SyncService.statusText);
-            unnamed.LayoutBuilder uiRef4 = ui;
+            LayoutBuilder uiRef4 = ui;
             if (uiRef4 == null) {
                 CornerTreatment.throwUninitialized("ui");
             }
             content.addView(uiRef4.createButton("立即同步", true, new MainActionCallable(this, 6)));
-            unnamed.LayoutBuilder uiRef5 = ui;
+            LayoutBuilder uiRef5 = ui;
             if (uiRef5 == null) {
                 CornerTreatment.throwUninitialized("ui");
             }
             uiRef5.addSectionTitle(content, "手机传输 · 最近24小时");
             JSONArray transferArray = SyncService.transfers;
             if (transferArray.length() == 0) {
-                unnamed.LayoutBuilder uiRef6 = ui;
+                LayoutBuilder uiRef6 = ui;
                 if (uiRef6 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
@@ -1225,7 +1226,7 @@ public final class MainActivity extends BaseActivity {
             }
             // Transfer status codes paired with labels. The eight pairs go into an
             // insertion-ordered map sized for 8 entries.
-            Pair2[] pair2Arr = {
+            Pair2[] statusPairs = {
                     new Pair2("queued", "等待接收"),
                     new Pair2("downloading", "正在下载"),
                     new Pair2("verifying", "校验文件"),
@@ -1234,90 +1235,89 @@ public final class MainActivity extends BaseActivity {
                     new Pair2("failed", "失败"),
                     new Pair2("cancelled", "已取消"),
                     new Pair2("uploading", "手机上传中")};
-            Map linkedHashMap = new LinkedHashMap(MapUtils.capacityFor(8));
-            for (int i2 = 0; i2 < 8; i2++) {
-                Pair2 pair2 = pair2Arr[i2];
-                linkedHashMap.put(pair2.first, pair2.second);
+            Map statusLabels = new LinkedHashMap(MapUtils.capacityFor(8));
+            for (int i = 0; i < 8; i++) {
+                Pair2 pair = statusPairs[i];
+                statusLabels.put(pair.first, pair.second);
             }
 
             int length = transferArray.length();
-            for (int i3 = 0; i3 < length; i3++) {
-                JSONObject jSONObject = transferArray.getJSONObject(i3);
-                final String optString = jSONObject.optString("filename");
-                unnamed.LayoutBuilder uiRef7 = ui;
+            for (int i = 0; i < length; i++) {
+                JSONObject transfer = transferArray.getJSONObject(i);
+                final String fileName = transfer.optString("filename");
+                LayoutBuilder uiRef7 = ui;
                 if (uiRef7 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
                 // An unknown status is shown as its raw code, and a missing progress reads as 0.
                 // For example, status downloading with progress 40 shows 正在下载 · 40%, while status
                 // paused shows paused · 40%.
-                String status = jSONObject.optString("status");
-                Object statusStr = linkedHashMap.get(status);
-                String statusDisplay = statusStr != null ? (String) statusStr : status;
-                int progress = jSONObject.optInt("progress");
+                String status = transfer.optString("status");
+                Object statusLabel = statusLabels.get(status);
+                String statusDisplay = statusLabel != null ? (String) statusLabel : status;
+                int progress = transfer.optInt("progress");
                 // Each row hands PollStatusTask the file name, the label map and the raw entry, so
                 // the detail view can use the same labels.
-                content.addView(uiRef7.createNavRow(optString,
+                content.addView(uiRef7.createNavRow(fileName,
                         statusDisplay + " · " + progress + "%",
-                        new PollStatusTask(this, optString, linkedHashMap, jSONObject)));
+                        new PollStatusTask(this, fileName, statusLabels, transfer)));
             }
-            unnamed.LayoutBuilder uiRef8 = ui;
+            LayoutBuilder uiRef8 = ui;
             if (uiRef8 == null) {
                 CornerTreatment.throwUninitialized("ui");
             }
             uiRef8.addSectionTitle(content, "本机安装 · 最近20次");
-            // Mode 0 is MODE_PRIVATE. History is a JSON array string under items, defaulting to
-            // []. Text that fails to parse becomes an empty array, so bad data only hides the
-            // history.
-            SharedPreferences prefs = getSharedPreferences("install_history", 0);
-            JSONArray jSONArray;
+            // History is a JSON array string under items, defaulting to []. Text that fails to
+            // parse becomes an empty array, so bad data only hides the history.
+            SharedPreferences prefs = getSharedPreferences("install_history", Context.MODE_PRIVATE);
+            JSONArray history;
             try {
-                jSONArray = new JSONArray(prefs.getString("items", "[]"));
+                history = new JSONArray(prefs.getString("items", "[]"));
             } catch (Throwable e) {
-                jSONArray = new JSONArray();
+                history = new JSONArray();
             }
-            if (jSONArray.length() == 0) {
-                unnamed.LayoutBuilder uiRef9 = ui;
+            if (history.length() == 0) {
+                LayoutBuilder uiRef9 = ui;
                 if (uiRef9 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
                 uiRef9.addCaption(content, "本机安装后会在此保存结果，方便查看失败原因。");
             }
-            int historyLength = jSONArray.length();
-            for (int i5 = 0; i5 < historyLength; i5++) {
+            int historyLength = history.length();
+            for (int i = 0; i < historyLength; i++) {
                 // optJSONObject returns null for entries that are not objects; those entries are
                 // skipped rather than failing the screen.
-                JSONObject jSONObject2 = jSONArray.optJSONObject(i5);
-                if (jSONObject2 != null) {
+                JSONObject entry = history.optJSONObject(i);
+                if (entry != null) {
                     // time is epoch milliseconds, shown as month-day hour:minute in the device's
                     // time zone; a missing time reads as 0.
-                    String format = new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA).format(new Date(jSONObject2.optLong("time")));
-                    unnamed.LayoutBuilder uiRef10 = ui;
+                    String time = new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA).format(new Date(entry.optLong("time")));
+                    LayoutBuilder uiRef10 = ui;
                     if (uiRef10 == null) {
                         CornerTreatment.throwUninitialized("ui");
                     }
-                    String str2 = jSONObject2.optBoolean("success") ? "成功" : "失败";
-                    content.addView(uiRef10.createNavRow(jSONObject2.optString("name"),
-                            str2 + " · " + format,
-                            new DeferredAction(this, jSONObject2, 13)));
+                    String result = entry.optBoolean("success") ? "成功" : "失败";
+                    content.addView(uiRef10.createNavRow(entry.optString("name"),
+                            result + " · " + time,
+                            new DeferredAction(this, entry, 13)));
                 }
             }
-            unnamed.LayoutBuilder uiRef11 = ui;
+            LayoutBuilder uiRef11 = ui;
             if (uiRef11 == null) {
                 CornerTreatment.throwUninitialized("ui");
             }
             content.addView(uiRef11.createButton("清空本机记录", false, new MainActionCallable(this, 8)));
-            unnamed.LayoutBuilder uiRef12 = ui;
+            LayoutBuilder uiRef12 = ui;
             if (uiRef12 == null) {
                 CornerTreatment.throwUninitialized("ui");
             }
             content.addView(uiRef12.createButton("手机设置与传输", false, new MainActionCallable(this, 9)));
-            unnamed.LayoutBuilder uiRef13 = ui;
+            LayoutBuilder uiRef13 = ui;
             if (uiRef13 == null) {
                 CornerTreatment.throwUninitialized("ui");
             }
             content.addView(uiRef13.createButton("返回", false, new MainActionCallable(this, 10)));
-            unnamed.LayoutBuilder uiRef14 = ui;
+            LayoutBuilder uiRef14 = ui;
             if (uiRef14 == null) {
                 CornerTreatment.throwUninitialized("ui");
             }
@@ -1326,7 +1326,7 @@ public final class MainActivity extends BaseActivity {
             if (!keepPosition) {
                 return;
             }
-            unnamed.LayoutBuilder uiRef15 = ui;
+            LayoutBuilder uiRef15 = ui;
             if (uiRef15 == null) {
                 CornerTreatment.throwUninitialized("ui");
             }
@@ -1336,11 +1336,8 @@ public final class MainActivity extends BaseActivity {
         }
     }
 
-    /**
-     * Duration 0 is Toast.LENGTH_SHORT.
-     */
     public final void showToast(String message) {
-        Toast.makeText(this, message, 0).show();
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -1350,8 +1347,8 @@ public final class MainActivity extends BaseActivity {
     @Override
     public final boolean isBackSwipeEnabled() {
         if (!busy) {
-            List strings = CollectionUtils2.listOf(new String[]{"home", "disguise", "working", "consent"});
-            if (!strings.contains(currentScreen)) {
+            List blockedScreens = CollectionUtils2.listOf(new String[]{"home", "disguise", "working", "consent"});
+            if (!blockedScreens.contains(currentScreen)) {
                 return true;
             }
         }
@@ -1462,28 +1459,28 @@ public final class MainActivity extends BaseActivity {
                 brandingPending = true;
                 homeShown = false;
                 currentScreen = "branding";
-                unnamed.LayoutBuilder uiRef = ui;
+                LayoutBuilder uiRef = ui;
                 if (uiRef == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
-                LinearLayout linearLayout = uiRef.createHeader("更新桌面外观");
+                LinearLayout content = uiRef.createHeader("更新桌面外观");
                 ImageView imageView = new ImageView(this);
                 imageView.setImageDrawable(new LauncherEntryManager(this).getIconDrawable());
                 imageView.setContentDescription("新桌面图标");
-                unnamed.LayoutBuilder uiRef2 = ui;
+                LayoutBuilder uiRef2 = ui;
                 if (uiRef2 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
-                int dpInt = uiRef2.dp(48);
-                unnamed.LayoutBuilder uiRef3 = ui;
+                int iconWidth = uiRef2.dp(48);
+                LayoutBuilder uiRef3 = ui;
                 if (uiRef3 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
-                int dpInt2 = uiRef3.dp(48);
-                LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(dpInt, dpInt2);
-                iconParams.gravity = 1;
-                linearLayout.addView(imageView, iconParams);
-                unnamed.LayoutBuilder uiRef4 = ui;
+                int iconHeight = uiRef3.dp(48);
+                LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(iconWidth, iconHeight);
+                iconParams.gravity = Gravity.CENTER_HORIZONTAL;
+                content.addView(imageView, iconParams);
+                LayoutBuilder uiRef4 = ui;
                 if (uiRef4 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
@@ -1491,37 +1488,37 @@ public final class MainActivity extends BaseActivity {
                 if (hideSettings == null) {
                     CornerTreatment.throwUninitialized("settings");
                 }
-                String optString = hideSettings.getValues().optString("name");
-                TextView nameView = uiRef4.createTextView(optString, 14.0f,
+                String name = hideSettings.getValues().optString("name");
+                TextView nameView = uiRef4.createTextView(name, 14.0f,
                         LayoutBuilder.getPrimaryTextColor());
-                nameView.setGravity(17);
-                linearLayout.addView(nameView);
-                unnamed.LayoutBuilder uiRef5 = ui;
+                nameView.setGravity(Gravity.CENTER);
+                content.addView(nameView);
+                LayoutBuilder uiRef5 = ui;
                 if (uiRef5 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
-                uiRef5.addCaption(linearLayout, "名称和图标已保存。继续完成系统安装后，即可更新桌面入口。");
-                unnamed.LayoutBuilder uiRef6 = ui;
+                uiRef5.addCaption(content, "名称和图标已保存。继续完成系统安装后，即可更新桌面入口。");
+                LayoutBuilder uiRef6 = ui;
                 if (uiRef6 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
-                linearLayout.addView(uiRef6.createButton("继续系统安装", true, new MainActivityAction(this, 11)));
-                unnamed.LayoutBuilder uiRef7 = ui;
+                content.addView(uiRef6.createButton("继续系统安装", true, new MainActivityAction(this, 11)));
+                LayoutBuilder uiRef7 = ui;
                 if (uiRef7 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
-                linearLayout.addView(uiRef7.createButton("稍后应用", false, new MainActivityAction(this, 12)));
-                unnamed.LayoutBuilder uiRef8 = ui;
+                content.addView(uiRef7.createButton("稍后应用", false, new MainActivityAction(this, 12)));
+                LayoutBuilder uiRef8 = ui;
                 if (uiRef8 == null) {
                     CornerTreatment.throwUninitialized("ui");
                 }
-                uiRef8.setScreenContent(linearLayout, false);
+                uiRef8.setScreenContent(content, false);
                 return;
             }
             // A fresh HideSettings supplies the branding key, so status_for records which branding
             // the permission prompt was for; the message is capped at 300 characters.
             HideSettings hideSettings = new HideSettings(this);
-            SharedPreferences entryPrefs = getSharedPreferences("entry_install", 0);
+            SharedPreferences entryPrefs = getSharedPreferences("entry_install", Context.MODE_PRIVATE);
             entryPrefs.edit()
                     .putString("status", "permission_required")
                     .putString("message", StringUtils3.truncate("请在手表允许隐藏助手安装入口 APK", 300))
@@ -1556,12 +1553,11 @@ public final class MainActivity extends BaseActivity {
         }
         boolean protect = hideSettings.getValues().optBoolean("protect_recents", true);
         Window window = getWindow();
-        // 8192 = FLAG_SECURE
         if (protect) {
-            window.addFlags(8192);
+            window.addFlags(WindowManager.LayoutParams.FLAG_SECURE);
             return;
         }
-        window.clearFlags(8192);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
     }
 
     /**
@@ -1706,10 +1702,9 @@ public final class MainActivity extends BaseActivity {
         text.selectAll();
         // Number-related fields get a numeric keyboard
         if (StringUtils3.contains(title, "数字", false)) {
-            text.setInputType(2);
+            text.setInputType(InputType.TYPE_CLASS_NUMBER);
         }
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        content.addView(text, new LinearLayout.LayoutParams(-1, -2));
+        content.addView(text, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         content.addView(layout.createButton("保存", true, new TaskRunner(this, onSave, text, 6)));
         content.addView(layout.createButton("取消", false, new ActionHandler(this, 6)));
         layout.setScreenContent(content, false);
@@ -1765,9 +1760,9 @@ public final class MainActivity extends BaseActivity {
      * pick, is ignored.
      */
     @Override
-    public final void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i == 43) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == 43) {
             // The decision rests on the permission's current state, not on the result code the
             // settings page returns.
             if (getPackageManager().canRequestPackageInstalls()) {
@@ -1777,10 +1772,9 @@ public final class MainActivity extends BaseActivity {
             showToast("未允许入口安装，已保留当前桌面外观");
             return;
         }
-        if (i == 44) {
-            // -1 is RESULT_OK. A missing intent or a missing installed_package extra ends here
-            // without a message.
-            if (i2 == -1 && intent != null) {
+        if (requestCode == 44) {
+            // A missing intent or a missing installed_package extra ends here without a message.
+            if (resultCode == RESULT_OK && intent != null) {
                 String stringExtra = intent.getStringExtra("installed_package");
                 if (stringExtra != null) {
                     Object packageResult;
@@ -1799,11 +1793,11 @@ public final class MainActivity extends BaseActivity {
                             // Split installs cannot be extracted as one APK; a null split list
                             // counts as none. For example, a base APK with 2 splits gives the
                             // SPLIT_APK_UNSUPPORTED error naming 2 split packages.
-                            String[] strArr = applicationInfo.splitSourceDirs;
-                            if (strArr == null) {
-                                strArr = new String[0];
+                            String[] splitDirs = applicationInfo.splitSourceDirs;
+                            if (splitDirs == null) {
+                                splitDirs = new String[0];
                             }
-                            if (strArr.length == 0) {
+                            if (splitDirs.length == 0) {
                                 HideAppManager hideAppManager = engine;
                                 if (hideAppManager == null) {
                                     CornerTreatment.throwUninitialized("engine");
@@ -1840,64 +1834,64 @@ public final class MainActivity extends BaseActivity {
                                     // The label falls back to the package name when it cannot be
                                     // loaded.
                                     label = applicationInfo.loadLabel(getPackageManager()).toString();
-                                } catch (Throwable e2) {
+                                } catch (Throwable e) {
                                     label = stringExtra;
                                 }
                                 homeShown = false;
                                 // onBackPressed has no case for local-confirm, so back from here
                                 // takes its default path.
                                 currentScreen = "local-confirm";
-                                unnamed.LayoutBuilder uiRef = ui;
+                                LayoutBuilder uiRef = ui;
                                 if (uiRef == null) {
                                     CornerTreatment.throwUninitialized("ui");
                                 }
-                                LinearLayout linearLayout = uiRef.createHeader(updateExisting ? "从本机更新" : "从本机添加");
-                                unnamed.LayoutBuilder uiRef2 = ui;
+                                LinearLayout content = uiRef.createHeader(updateExisting ? "从本机更新" : "从本机添加");
+                                LayoutBuilder uiRef2 = ui;
                                 if (uiRef2 == null) {
                                     CornerTreatment.throwUninitialized("ui");
                                 }
                                 String versionName = packageInfo.versionName;
-                                uiRef2.addCard(linearLayout, label, StringUtils2.concatTriple(stringExtra, "\n版本 ", versionName == null ? "" : versionName));
-                                unnamed.LayoutBuilder uiRef3 = ui;
+                                uiRef2.addCard(content, label, StringUtils2.concatTriple(stringExtra, "\n版本 ", versionName == null ? "" : versionName));
+                                LayoutBuilder uiRef3 = ui;
                                 if (uiRef3 == null) {
                                     CornerTreatment.throwUninitialized("ui");
                                 }
-                                uiRef3.addCaption(linearLayout, updateExisting ? "将用系统原应用的安装包更新内部副本，保留已有内部数据。系统原应用的数据不会迁入。" : "内部安装不会保留原应用数据，需要在内部重新登录或设置。");
-                                unnamed.LayoutBuilder uiRef4 = ui;
+                                uiRef3.addCaption(content, updateExisting ? "将用系统原应用的安装包更新内部副本，保留已有内部数据。系统原应用的数据不会迁入。" : "内部安装不会保留原应用数据，需要在内部重新登录或设置。");
+                                LayoutBuilder uiRef4 = ui;
                                 if (uiRef4 == null) {
                                     CornerTreatment.throwUninitialized("ui");
                                 }
-                                uiRef4.addCaption(linearLayout, "内部副本与原应用互不冲突。提取只复制 APK，不更改或卸载原应用。");
-                                unnamed.LayoutBuilder uiRef5 = ui;
+                                uiRef4.addCaption(content, "内部副本与原应用互不冲突。提取只复制 APK，不更改或卸载原应用。");
+                                LayoutBuilder uiRef5 = ui;
                                 if (uiRef5 == null) {
                                     CornerTreatment.throwUninitialized("ui");
                                 }
-                                uiRef5.addCaption(linearLayout, "如需隐藏原桌面图标，请先确认内部副本可以正常使用，并备份原应用的重要数据，再自行卸载系统原应用。卸载原应用不会删除已复制到隐藏助手内的应用及其独立数据。系统应用可能无法卸载。");
-                                unnamed.LayoutBuilder uiRef6 = ui;
+                                uiRef5.addCaption(content, "如需隐藏原桌面图标，请先确认内部副本可以正常使用，并备份原应用的重要数据，再自行卸载系统原应用。卸载原应用不会删除已复制到隐藏助手内的应用及其独立数据。系统应用可能无法卸载。");
+                                LayoutBuilder uiRef6 = ui;
                                 if (uiRef6 == null) {
                                     CornerTreatment.throwUninitialized("ui");
                                 }
                                 // ApkExtractor gets the package and label for the copy;
                                 // HostAppReturnAction gets whether this is an update.
-                                linearLayout.addView(uiRef6.createButton("提取并安装到内部", true, new ApkExtractor(this, stringExtra, label, 1)));
-                                unnamed.LayoutBuilder uiRef7 = ui;
+                                content.addView(uiRef6.createButton("提取并安装到内部", true, new ApkExtractor(this, stringExtra, label, 1)));
+                                LayoutBuilder uiRef7 = ui;
                                 if (uiRef7 == null) {
                                     CornerTreatment.throwUninitialized("ui");
                                 }
-                                linearLayout.addView(uiRef7.createButton("返回本机应用", false, new HostAppReturnAction(this, updateExisting, stringExtra)));
-                                unnamed.LayoutBuilder uiRef8 = ui;
+                                content.addView(uiRef7.createButton("返回本机应用", false, new HostAppReturnAction(this, updateExisting, stringExtra)));
+                                LayoutBuilder uiRef8 = ui;
                                 if (uiRef8 == null) {
                                     CornerTreatment.throwUninitialized("ui");
                                 }
-                                linearLayout.addView(uiRef8.createButton("取消", false, new ActionHandler(this, 1)));
-                                unnamed.LayoutBuilder uiRef9 = ui;
+                                content.addView(uiRef8.createButton("取消", false, new ActionHandler(this, 1)));
+                                LayoutBuilder uiRef9 = ui;
                                 if (uiRef9 == null) {
                                     CornerTreatment.throwUninitialized("ui");
                                 }
-                                uiRef9.setScreenContent(linearLayout, false);
+                                uiRef9.setScreenContent(content, false);
                                 return;
                             }
-                            showError(new IllegalArgumentException("SPLIT_APK_UNSUPPORTED: " + stringExtra + " 包含 " + strArr.length + " 个分包，当前不能直接提取；请选择完整通用 APK"));
+                            showError(new IllegalArgumentException("SPLIT_APK_UNSUPPORTED: " + stringExtra + " 包含 " + splitDirs.length + " 个分包，当前不能直接提取；请选择完整通用 APK"));
                             return;
                         }
                         return;
@@ -1910,12 +1904,12 @@ public final class MainActivity extends BaseActivity {
             return;
         }
         // Only successful results for codes 41 and 42 get past this check.
-        if (i2 == -1 && CollectionUtils2.listOf(new Integer[]{41, 42}).contains(i)) {
+        if (resultCode == RESULT_OK && CollectionUtils2.listOf(new Integer[]{41, 42}).contains(requestCode)) {
             Uri data = intent != null ? intent.getData() : null;
             // The picker may return a path in selected_path, a content Uri as the data, or both;
             // the path is preferred when present.
-            String stringExtra2 = intent != null ? intent.getStringExtra("selected_path") : null;
-            File file = stringExtra2 != null ? new File(stringExtra2) : null;
+            String selectedPath = intent != null ? intent.getStringExtra("selected_path") : null;
+            File file = selectedPath != null ? new File(selectedPath) : null;
             // A returned path that no longer exists, is not a regular file or cannot be read is
             // reported at once, before any task starts.
             if (file != null && (!AppUtils.exists(file) || !file.isFile() || !file.canRead())) {
@@ -1928,7 +1922,7 @@ public final class MainActivity extends BaseActivity {
             // Code 42 converts the chosen image into the icon in a work task, passing both file
             // and uri. Code 41 with a path goes straight to the confirm screen, while 41 with only
             // a Uri first reads the APK in a work task.
-            if (i != 41) {
+            if (requestCode != 41) {
                 runWorkTask("转换并同步图标", new TaskRunner(this, file, data, 7));
             } else if (file != null) {
                 showInstallConfirm(this, file);
@@ -1964,43 +1958,43 @@ public final class MainActivity extends BaseActivity {
                 return;
             }
         }
-        String str = currentScreen;
-        if (CornerTreatment.areEqual(str, "choose")) {
+        String screen = currentScreen;
+        if (CornerTreatment.areEqual(screen, "choose")) {
             showSettings(settingsSection);
             return;
         }
-        if (CornerTreatment.areEqual(str, "edit")) {
+        if (CornerTreatment.areEqual(screen, "edit")) {
             showSettings(settingsSection);
             return;
         }
-        if (CornerTreatment.areEqual(str, "record")) {
+        if (CornerTreatment.areEqual(screen, "record")) {
             showTransfers(false);
             return;
         }
-        if (CornerTreatment.areEqual(str, "phone")) {
+        if (CornerTreatment.areEqual(screen, "phone")) {
             handleDeepLink(phoneReturnScreen);
             return;
         }
-        if (CornerTreatment.areEqual(str, "pro")) {
+        if (CornerTreatment.areEqual(screen, "pro")) {
             handleDeepLink(proReturnScreen);
             return;
         }
-        if (CornerTreatment.areEqual(str, "branding")) {
+        if (CornerTreatment.areEqual(screen, "branding")) {
             // brandingPending is cleared so that ensureBrandingInstall can show the branding
             // screen again later.
             brandingPending = false;
             handleDeepLink(brandingReturnScreen);
             return;
         }
-        if (CornerTreatment.areEqual(str, "guide")) {
+        if (CornerTreatment.areEqual(screen, "guide")) {
             handleDeepLink(guideReturnScreen);
             return;
         }
-        if (CornerTreatment.areEqual(str, "legal")) {
+        if (CornerTreatment.areEqual(screen, "legal")) {
             handleDeepLink(legalReturnScreen);
             return;
         }
-        if (CornerTreatment.areEqual(str, "settings")) {
+        if (CornerTreatment.areEqual(screen, "settings")) {
             if (!StringUtils3.isBlank(settingsSection)) {
                 showSettings("");
                 return;
@@ -2009,7 +2003,7 @@ public final class MainActivity extends BaseActivity {
                 return;
             }
         }
-        if (CornerTreatment.areEqual(str, "preview")) {
+        if (CornerTreatment.areEqual(screen, "preview")) {
             DisguiseController disguiseController = disguiseSession;
             if (disguiseController != null) {
                 disguiseController.stopAll();
@@ -2061,36 +2055,35 @@ public final class MainActivity extends BaseActivity {
             entryInstalled = false;
         }
         if (!entryInstalled) {
-            getSharedPreferences("hide_settings", 0);
-            // State 1 is COMPONENT_ENABLED_STATE_ENABLED and flag 1 is DONT_KILL_APP, so the
-            // Launcher alias is enabled without stopping the app.
-            getPackageManager().setComponentEnabledSetting(new ComponentName(this, "com.cyvevel.hideapp.Launcher"), 1, 1);
+            getSharedPreferences("hide_settings", Context.MODE_PRIVATE);
+            // The Launcher alias is enabled without stopping the app.
+            getPackageManager().setComponentEnabledSetting(new ComponentName(this, "com.cyvevel.hideapp.Launcher"), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
         }
 
         ((SharedPreferences) prefsHolder.getValue())
                 .registerOnSharedPreferenceChangeListener(prefsListener);
 
         final IntentFilter syncFilter = new IntentFilter("com.cyvevel.hideapp.SYNC_STATUS");
-        // From API 33, flag 4 is RECEIVER_NOT_EXPORTED, so only this app can deliver SYNC_STATUS.
+        // From API 33, RECEIVER_NOT_EXPORTED lets only this app deliver SYNC_STATUS.
         // Older levels lack that flag; instead the receiver requires an app-private permission
         // named after the package name, or else the op package name. A missing declaration throws
         // at startup.
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(syncReceiver, syncFilter, (String) null, (Handler) null, 4);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(syncReceiver, syncFilter, null, null, Context.RECEIVER_NOT_EXPORTED);
         } else {
             String legacyPerm =
                     getApplicationContext().getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
-            if (AppUtils.checkPermission(this, legacyPerm) != 0) {
+            if (AppUtils.checkPermission(this, legacyPerm) != PackageManager.PERMISSION_GRANTED) {
                 legacyPerm =
                         getOpPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
-                if (AppUtils.checkPermission(this, legacyPerm) != 0) {
+                if (AppUtils.checkPermission(this, legacyPerm) != PackageManager.PERMISSION_GRANTED) {
                     throw new RuntimeException(
                             StringUtils2.joinTriple("Permission ",
                                     legacyPerm,
                                     " is required by your application to receive broadcasts, please add it to your manifest"));
                 }
             }
-            registerReceiver(syncReceiver, syncFilter, legacyPerm, (Handler) null);
+            registerReceiver(syncReceiver, syncFilter, legacyPerm, null);
         }
 
         HideSettings settingsHelper = settings;
@@ -2130,7 +2123,7 @@ public final class MainActivity extends BaseActivity {
 
         // A null token removes every pending callback and message, including a delayed branding
         // check.
-        mainHandler.removeCallbacksAndMessages((Object) null);
+        mainHandler.removeCallbacksAndMessages(null);
         worker.shutdownNow();
 
         AuthClient authClient = auth;
@@ -2146,7 +2139,7 @@ public final class MainActivity extends BaseActivity {
         // The checker is stopped through its fields: active is set false, its handler is cleared
         // and its executor is interrupted.
         updateChecker.active = false;
-        updateChecker.handler.removeCallbacksAndMessages((Object) null);
+        updateChecker.handler.removeCallbacksAndMessages(null);
         updateChecker.executor.shutdownNow();
 
         super.onDestroy();
@@ -2216,37 +2209,36 @@ public final class MainActivity extends BaseActivity {
                 desiredBranding = "";
             }
 
-            LauncherEntryManager launcherEntryManager = new LauncherEntryManager(this);
-            boolean applied = launcherEntryManager.applyDesired();
+            boolean applied = new LauncherEntryManager(this).applyDesired();
 
             // The entry counts as updated when a system install was awaited or the stored branding changed
-            boolean needsBrandingApply = false;
+            boolean brandingUpdated = false;
             // For example, branding A before applyDesired and B after, with no install awaited,
             // gives the toast and a redraw; A both times gives nothing unless an install was
             // awaited. When applyDesired returns false, nothing is reported on this path.
             if (applied) {
                 if (awaitingInstallConfirm) {
-                    needsBrandingApply = true;
+                    brandingUpdated = true;
                 } else {
                     HideSettings settingsForCheck = this.settings;
                     if (settingsForCheck == null) {
                         CornerTreatment.throwUninitialized("settings");
                     }
                     String currentBranding = settingsForCheck.prefs.getString("branding", "");
-                    needsBrandingApply = !desiredBranding.equals(currentBranding != null ? currentBranding : "");
+                    brandingUpdated = !desiredBranding.equals(currentBranding != null ? currentBranding : "");
                 }
             }
 
-            if (needsBrandingApply) {
+            if (brandingUpdated) {
                 showToast("桌面名称和图标已更新");
                 refreshCurrentScreen();
             } else if (awaitingInstallConfirm && new LauncherEntryManager(this).needsUpdate()) {
                 HideSettings settingsForUpdate = new HideSettings(this);
 
-                SharedPreferences branding =
-                        this.getSharedPreferences("entry_install", 0);
+                SharedPreferences entryPrefs =
+                        this.getSharedPreferences("entry_install", Context.MODE_PRIVATE);
                 String message = "尚未完成系统安装，请在桌面外观中重试";
-                SharedPreferences.Editor editor = branding.edit()
+                SharedPreferences.Editor editor = entryPrefs.edit()
                         .putString("status", "awaiting_confirmation")
                         .putString("message", StringUtils3.truncate(message, 300))
                         .putString("status_for",
@@ -2723,9 +2715,8 @@ public final class MainActivity extends BaseActivity {
             // Black modules on a white background
             for (int i = 0; i < count; i++) {
                 // Pixels are stored row by row: i % size is x and i / size is y. For example, with
-                // size 276, i = 277 maps to x 1, y 1. -16777216 is opaque black and -1 opaque
-                // white.
-                pixels[i] = matrix.get(i % size, i / size) ? -16777216 : -1;
+                // size 276, i = 277 maps to x 1, y 1.
+                pixels[i] = matrix.get(i % size, i / size) ? Color.BLACK : Color.WHITE;
             }
             bitmap.setPixels(pixels, 0, size, 0, 0, size, size);
             ImageView view = new ImageView(this);
@@ -2733,7 +2724,7 @@ public final class MainActivity extends BaseActivity {
             view.setContentDescription("手机扫码二维码");
             view.setScaleType(ImageView.ScaleType.FIT_CENTER);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
-            params.gravity = 1;
+            params.gravity = Gravity.CENTER_HORIZONTAL;
             params.topMargin = layout.dp(10);
             params.bottomMargin = layout.dp(10);
             content.addView(view, params);
@@ -2829,9 +2820,9 @@ public final class MainActivity extends BaseActivity {
      */
     public final void requestRuntimePermissions() {
         try {
-            // Flag 4096 is GET_PERMISSIONS, which fills requestedPermissions; the array is null
-            // when nothing is declared.
-            String[] requestedPermissions = getPackageManager().getPackageInfo(getPackageName(), 4096).requestedPermissions;
+            // GET_PERMISSIONS fills requestedPermissions; the array is null when nothing is
+            // declared.
+            String[] requestedPermissions = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
             if (requestedPermissions == null) {
                 requestedPermissions = new String[0];
             }
@@ -2839,12 +2830,10 @@ public final class MainActivity extends BaseActivity {
             for (String permission : requestedPermissions) {
                 boolean needsRequest;
                 try {
-                    // Protection level 1 marks dangerous (runtime) permissions
                     int level = getPackageManager().getPermissionInfo(permission, 0).protectionLevel & 0xf;
-                    // Masking with 0xf keeps only the base protection level, and
-                    // checkSelfPermission returns 0 when granted. A permission that cannot be
-                    // looked up is skipped.
-                    needsRequest = level == 1 && checkSelfPermission(permission) != 0;
+                    // Masking with 0xf keeps only the base protection level. A permission that
+                    // cannot be looked up is skipped.
+                    needsRequest = level == PermissionInfo.PROTECTION_DANGEROUS && checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED;
                 } catch (Throwable e) {
                     needsRequest = false;
                 }
