@@ -70,40 +70,40 @@ public final class IndexedCollectionView implements Collection {
     @Override
     public final boolean removeAll(final Collection collection) {
         final MapCollection map = this.map;
-        int i = map.size;
-        int n = 0;
-        boolean b = false;
-        while (n < i) {
-            // After removeAt the later entries are expected to shift down one. n and i step back,
-            // so the same slot is checked again and the loop ends at the shrunk size.
-            if (collection.contains(map.valueAt(n))) {
-                map.removeAt(n);
-                --n;
-                --i;
-                b = true;
+        int end = map.size;
+        int index = 0;
+        boolean changed = false;
+        while (index < end) {
+            // After removeAt the later entries are expected to shift down one. index and end step
+            // back, so the same slot is checked again and the loop ends at the shrunk size.
+            if (collection.contains(map.valueAt(index))) {
+                map.removeAt(index);
+                --index;
+                --end;
+                changed = true;
             }
-            ++n;
+            ++index;
         }
-        return b;
+        return changed;
     }
 
     @Override
     public final boolean retainAll(final Collection collection) {
         final MapCollection map = this.map;
-        int i = map.size;
-        int n = 0;
-        boolean b = false;
-        while (n < i) {
+        int end = map.size;
+        int index = 0;
+        boolean changed = false;
+        while (index < end) {
             // Same shifting rule as removeAll, but this removes the values that collection lacks.
-            if (!collection.contains(map.valueAt(n))) {
-                map.removeAt(n);
-                --n;
-                --i;
-                b = true;
+            if (!collection.contains(map.valueAt(index))) {
+                map.removeAt(index);
+                --index;
+                --end;
+                changed = true;
             }
-            ++n;
+            ++index;
         }
-        return b;
+        return changed;
     }
 
     @Override
@@ -131,7 +131,7 @@ public final class IndexedCollectionView implements Collection {
         // component type. A larger one gets null after the last value, e.g. size 2 in length 5
         // nulls index 2.
         if (target.length < size) {
-            array = (Object[])Array.newInstance(((Object)target).getClass().getComponentType(), size);
+            array = (Object[])Array.newInstance(target.getClass().getComponentType(), size);
         }
         for (int i = 0; i < size; ++i) {
             array[i] = map.valueAt(i);
