@@ -21,8 +21,8 @@ public final class InitTask implements Runnable {
     public final Context context;
     public final int mode;
 
-    public InitTask(Context context, int i) {
-        this.mode = i;
+    public InitTask(Context context, int mode) {
+        this.mode = mode;
         this.context = context;
     }
 
@@ -36,15 +36,13 @@ public final class InitTask implements Runnable {
 
     @Override
     public final void run() {
-        int i = this.mode;
         Context context = this.context;
-        switch (i) {
+        switch (this.mode) {
             case 0:
-                Handler handlerCompat = HandlerCompat.createAsync(Looper.getMainLooper());
+                Handler handler = HandlerCompat.createAsync(Looper.getMainLooper());
                 Random random = new Random();
-                int millis = Math.max(1000, 1);
                 // nextInt(1000) gives 0–999, so the delay falls between 5000 and 5999 ms.
-                handlerCompat.postDelayed(new InitTask(context, 1), random.nextInt(millis) + 5000);
+                handler.postDelayed(new InitTask(context, 1), random.nextInt(1000) + 5000);
                 return;
             case 1:
                 // With a core size of 0 and a maximum of 1, the single worker thread is not kept
