@@ -23,7 +23,6 @@ public final class InstallResultRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int flag = MainActivity.ZERO_VALUE;
         MainActivity activity = this.activity;
         // Does nothing once the activity is destroyed, so a late result never touches a torn-down
         // view tree.
