@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.Gravity;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -29,12 +30,10 @@ public final class InstalledAppPickerActions implements ValueProvider {
                 return Unit.INSTANCE;
 
             case 1:
-                int none = InstalledAppPickerActivity.NONE;
                 activity.renderList();
                 return Unit.INSTANCE;
 
             case 2:
-                int none2 = InstalledAppPickerActivity.NONE;
                 activity.finish();
                 return Unit.INSTANCE;
 
@@ -55,10 +54,8 @@ public final class InstalledAppPickerActions implements ValueProvider {
                 if (ui != null) {
                     editText.setTextColor(LayoutBuilder.getPrimaryTextColor());
                     editText.setTextSize(13.0f);
-                    // 16 is Gravity.CENTER_VERTICAL. The params fill the width and wrap the
-                    // height.
-                    editText.setGravity(16);
-                    header.addView(editText, new LinearLayout.LayoutParams(-1, -2));
+                    editText.setGravity(Gravity.CENTER_VERTICAL);
+                    header.addView(editText, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                     LayoutBuilder searchBuilder = activity.uiBuilder;
                     if (searchBuilder == null) {
                         CornerTreatment.throwUninitialized("ui");
@@ -108,12 +105,10 @@ public final class InstalledAppPickerActions implements ValueProvider {
                 return Unit.INSTANCE;
 
             case 7:
-                int none3 = InstalledAppPickerActivity.NONE;
                 activity.loadApps();
                 return Unit.INSTANCE;
 
             default:
-                int none4 = InstalledAppPickerActivity.NONE;
                 activity.finish();
                 return Unit.INSTANCE;
         }
