@@ -11,8 +11,8 @@ public final class IntSettingChange implements Mapper {
     }
 
     @Override
-    public final Object apply(Object obj) {
-        ((HideSettings) obj).store(value, kind == 0 ? "tap_count" : "hold_seconds");
+    public final Object apply(Object settings) {
+        ((HideSettings) settings).store(value, kind == 0 ? "tap_count" : "hold_seconds");
         return Unit.INSTANCE;
     }
 }
