@@ -11,9 +11,7 @@ public abstract class IterablesKt {
      * must not assume the list is mutable.
      */
     public static List toList(IterableSource source) {
-        Iterator iterator;
-
-        iterator = source.iterator();
+        Iterator iterator = source.iterator();
         if (!iterator.hasNext()) {
             return EmptyList.INSTANCE;
         }
