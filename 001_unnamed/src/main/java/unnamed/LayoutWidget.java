@@ -71,11 +71,11 @@ public abstract class LayoutWidget {
     }
 
     public int getWidth() {
-        return this.visibility == 8 ? 0 : this.width;
+        return this.visibility == View.GONE ? 0 : this.width;
     }
 
     public int getHeight() {
-        return this.visibility == 8 ? 0 : this.height;
+        return this.visibility == View.GONE ? 0 : this.height;
     }
 
     public void setWidth(int width) {
