@@ -5,9 +5,9 @@ import java.util.List;
 
 public abstract class ListUtils extends CollectionUtils {
     /**
-     * Appends every element of list to fix in list order. fix is modified in place.
+     * Appends every element of list to target in list order. target is modified in place.
      */
-    public static void addAll(ArrayList fix, List list) {
-        fix.addAll(list);
+    public static void addAll(ArrayList target, List list) {
+        target.addAll(list);
     }
 }
