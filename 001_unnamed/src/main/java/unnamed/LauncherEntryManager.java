@@ -133,7 +133,7 @@ public final class LauncherEntryManager {
             try {
                 String iconResource = "";
                 try (ZipInputStream input = new ZipInputStream(context.getAssets().open("launcher-template.apk"))) {
-                    try (ZipOutputStream output1 = new ZipOutputStream(new FileOutputStream(unsigned))) {
+                    try (ZipOutputStream zipOutput = new ZipOutputStream(new FileOutputStream(unsigned))) {
                         for (ZipEntry entry = input.getNextEntry(); entry != null; entry = input.getNextEntry()) {
                             // Signature files from the template are dropped because the APK is
                             // re-signed below. Directory entries carry no data.
@@ -161,16 +161,16 @@ public final class LauncherEntryManager {
                                 outputEntry.setCompressedSize(bytes.length);
                                 outputEntry.setCrc(crc.getValue());
                             }
-                            output1.putNextEntry(outputEntry);
-                            output1.write(bytes);
-                            output1.closeEntry();
+                            zipOutput.putNextEntry(outputEntry);
+                            zipOutput.write(bytes);
+                            zipOutput.closeEntry();
                         }
                     }
                 }
                 if (StringUtils3.isEmpty(iconResource)) throw new IllegalStateException("入口模板缺少图标资源");
                 KeyPairMaterial material = getOrCreateSigningKey();
-                PrivateKey privateKey = (PrivateKey) material.privateKey;
-                X509Certificate certificate = (X509Certificate) material.certificate;
+                PrivateKey privateKey = material.privateKey;
+                X509Certificate certificate = material.certificate;
                 new ApkSigner.Builder(Collections.singletonList(new ApkSigner.SignerConfig.Builder(
                         "local-entry", privateKey, Collections.singletonList(certificate)).build()))
                         .setInputApk(unsigned).setOutputApk(output).setMinSdkVersion(30)
@@ -230,9 +230,9 @@ public final class LauncherEntryManager {
                 }
                 if (activity == null) return false;
                 String expectedName = prefs.getString("name", "");
-                String packageName = packageInfo.applicationInfo.loadLabel(pm).toString();
-                String activityName_ = activity.loadLabel(pm).toString();
-                if (!Objects.equals(packageName, expectedName) || !Objects.equals(activityName_, expectedName)) return false;
+                String appLabel = packageInfo.applicationInfo.loadLabel(pm).toString();
+                String activityLabel = activity.loadLabel(pm).toString();
+                if (!Objects.equals(appLabel, expectedName) || !Objects.equals(activityLabel, expectedName)) return false;
                 SigningInfo signingInfo = packageInfo.signingInfo;
                 Signature[] signers = signingInfo != null ? signingInfo.getApkContentsSigners() : null;
                 if (signers == null) signers = new Signature[0];
@@ -241,8 +241,7 @@ public final class LauncherEntryManager {
                 if (signers.length != 1) return false;
                 String sha256 = sha256Hex(signers[0].toByteArray());
                 String expectedSigner = prefs.getString("signer", "");
-                String seal = sha256;
-                if (!seal.equals(expectedSigner)) return false;
+                if (!sha256.equals(expectedSigner)) return false;
                 if (!iconEntryMatches(packageInfo.applicationInfo, activity)) return false;
                 // DONT_KILL_APP keeps this process running while its launcher alias is disabled.
                 pm.setComponentEnabledSetting(new ComponentName(context, LAUNCHER_ALIAS),
