@@ -15,10 +15,10 @@ import com.cyvevel.hideapp.R;
  */
 public final class LayoutAttributes {
     public int layoutId = -1;
-    public float dimension1 = Float.NaN;
-    public float dimension2 = Float.NaN;
-    public float dimension3 = Float.NaN;
-    public float dimension4 = Float.NaN;
+    public float maxHeight = Float.NaN;
+    public float minHeight = Float.NaN;
+    public float maxWidth = Float.NaN;
+    public float minWidth = Float.NaN;
 
 
     public LayoutAttributes(Context context, XmlResourceParser parser) {
@@ -40,16 +40,16 @@ public final class LayoutAttributes {
                     }
                     break;
                 case 1:
-                    dimension1 = typedArray.getDimension(attr, dimension1);
+                    maxHeight = typedArray.getDimension(attr, maxHeight);
                     break;
                 case 2:
-                    dimension2 = typedArray.getDimension(attr, dimension2);
+                    minHeight = typedArray.getDimension(attr, minHeight);
                     break;
                 case 3:
-                    dimension3 = typedArray.getDimension(attr, dimension3);
+                    maxWidth = typedArray.getDimension(attr, maxWidth);
                     break;
                 case 4:
-                    dimension4 = typedArray.getDimension(attr, dimension4);
+                    minWidth = typedArray.getDimension(attr, minWidth);
                     break;
             }
         }
