@@ -28,10 +28,10 @@ public final class LinkIterator implements Iterator {
             nextValue = ((AccountLinkFinisher) patternInput.start).target;
         } else {
             DispatchFunction dispatchFunction = (DispatchFunction) patternInput.function;
-            Object obj = this.value;
+            Object previous = this.value;
             // Fails fast with a NullPointerException if a stale null value would be passed on.
-            obj.getClass();
-            nextValue = dispatchFunction.apply(obj);
+            previous.getClass();
+            nextValue = dispatchFunction.apply(previous);
         }
         this.value = nextValue;
         this.state = nextValue != null ? 1 : 0;
@@ -56,11 +56,11 @@ public final class LinkIterator implements Iterator {
         if (this.state == 0) {
             throw new NoSuchElementException();
         }
-        Object obj = this.value;
-        obj.getClass();
+        Object value = this.value;
+        value.getClass();
         // Marks the value as consumed, so the next call computes the following link lazily.
         this.state = -1;
-        return obj;
+        return value;
     }
 
     @Override // java.util.Iterator
