@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -44,10 +45,9 @@ public final class MainActionCallable implements ValueProvider {
                 activity.finish();
                 return Unit.INSTANCE;
             case 5:
-                int ignored = MainActivity.ZERO_VALUE;
                 // Unlike the other actions, this returns the preferences object instead of
                 // Unit.INSTANCE.
-                return activity.getSharedPreferences("hide_settings", 0);
+                return activity.getSharedPreferences("hide_settings", Context.MODE_PRIVATE);
             case 6:
                 activity.startAuthSync();
                 return Unit.INSTANCE;
@@ -71,7 +71,7 @@ public final class MainActionCallable implements ValueProvider {
             case 8:
                 // The history is cleared before the transfers screen is shown, so it appears
                 // empty.
-                activity.getSharedPreferences("install_history", 0).edit().remove("items").apply();
+                activity.getSharedPreferences("install_history", Context.MODE_PRIVATE).edit().remove("items").apply();
                 activity.showTransfers(false);
                 return Unit.INSTANCE;
             case 9:
@@ -144,26 +144,22 @@ public final class MainActionCallable implements ValueProvider {
                 activity.requestRuntimePermissions();
                 return Unit.INSTANCE;
             case 26:
-                MainActivity target = activity;
                 // Cases 26 and up open a system settings page for this package; each passes its
                 // own message.
                 Uri uri = Uri.parse("package:" + activity.getPackageName());
-                target.startIntentOrError(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", uri), "系统没有开放此设置页面，请在手表系统设置中授权。");
+                activity.startIntentOrError(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", uri), "系统没有开放此设置页面，请在手表系统设置中授权。");
                 return Unit.INSTANCE;
             case 27:
-                target = activity;
                 uri = Uri.parse("package:" + activity.getPackageName());
-                target.startIntentOrError(new Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION", uri), "此固件不开放此权限页。可使用系统文件选择器，或授权读取存储后浏览 Download。");
+                activity.startIntentOrError(new Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION", uri), "此固件不开放此权限页。可使用系统文件选择器，或授权读取存储后浏览 Download。");
                 return Unit.INSTANCE;
             case 28:
-                target = activity;
                 uri = Uri.parse("package:" + activity.getPackageName());
-                target.startIntentOrError(new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", uri), "系统没有开放此设置页面，请在手表系统设置中授权。");
+                activity.startIntentOrError(new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", uri), "系统没有开放此设置页面，请在手表系统设置中授权。");
                 return Unit.INSTANCE;
             default:
-                target = activity;
                 uri = Uri.parse("package:" + activity.getPackageName());
-                target.startIntentOrError(new Intent("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS", uri), "系统没有开放此设置页面，请在手表系统设置中授权。");
+                activity.startIntentOrError(new Intent("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS", uri), "系统没有开放此设置页面，请在手表系统设置中授权。");
                 return Unit.INSTANCE;
         }
     }
