@@ -1,16 +1,12 @@
 package unnamed;
 
 import android.app.AlertDialog;
-import android.os.Handler;
 import android.widget.TextView;
 
 import com.cyvevel.hideapp.MainActivity;
-import com.cyvevel.hideapp.SyncService;
 
 import java.util.Collection;
 import java.util.regex.Pattern;
-
-import org.json.JSONArray;
 
 /**
  * Applies one settings action per action code. Any code without its own case falls through to the
@@ -26,29 +22,27 @@ public final class MainActionHandler implements Mapper {
     }
 
     @Override
-    public Object apply(final Object obj) {
+    public Object apply(final Object input) {
         switch (action) {
             case 3: {
-                final String v = (String) obj;
-                final int zero_VALUE = MainActivity.ZERO_VALUE;
+                final String text = (String) input;
                 // getClass() throws NullPointerException on a null value before anything is saved.
-                v.getClass();
+                text.getClass();
                 // parseInt throws NumberFormatException on non-numeric text, in which case nothing
                 // is saved.
-                final int int1 = Integer.parseInt(v);
-                this.activity.saveAndSyncSettings(new IntSettingChange(int1, 1));
+                final int seconds = Integer.parseInt(text);
+                this.activity.saveAndSyncSettings(new IntSettingChange(seconds, 1));
                 return Unit.INSTANCE;
             }
 
             case 6: {
-                final String v = (String) obj;
-                final int zero_VALUE = MainActivity.ZERO_VALUE;
-                v.getClass();
-                final int length = v.length();
+                final String text = (String) input;
+                text.getClass();
+                final int length = text.length();
                 // Accepts 1 to 24 characters. length() counts UTF-16 units, so a supplementary
                 // character counts as two.
                 if (1 <= length && length < 25) {
-                    this.activity.saveAndSyncSettings(new ShowToastRunnable(v, 2));
+                    this.activity.saveAndSyncSettings(new ShowToastRunnable(text, 2));
                     return Unit.INSTANCE;
                 }
                 DispatchFunction.throwIllegalState("名称须为 1–24 字");
@@ -56,29 +50,26 @@ public final class MainActionHandler implements Mapper {
             }
 
             case 2: {
-                final String v = (String) obj;
-                final int zero_VALUE = MainActivity.ZERO_VALUE;
-                v.getClass();
-                this.activity.saveAndSyncSettings(new ShowToastRunnable(v, 1));
+                final String text = (String) input;
+                text.getClass();
+                this.activity.saveAndSyncSettings(new ShowToastRunnable(text, 1));
                 return Unit.INSTANCE;
             }
 
             case 7: {
-                final String v = (String) obj;
-                final int zero_VALUE = MainActivity.ZERO_VALUE;
-                v.getClass();
-                this.activity.saveAndSyncSettings(new ShowToastRunnable(v, 0));
+                final String text = (String) input;
+                text.getClass();
+                this.activity.saveAndSyncSettings(new ShowToastRunnable(text, 0));
                 return Unit.INSTANCE;
             }
 
             case 0: {
-                final String v = (String) obj;
-                final int zero_VALUE = MainActivity.ZERO_VALUE;
-                v.getClass();
+                final String text = (String) input;
+                text.getClass();
                 // matches() requires the whole string to be 4 to 12 ASCII digits: "12345" passes,
                 // while "123a" and "123" fail.
-                if (Pattern.compile("[0-9]{4,12}").matcher(v).matches()) {
-                    this.activity.saveAndSyncSettings(new ShowToastRunnable(v, 4));
+                if (Pattern.compile("[0-9]{4,12}").matcher(text).matches()) {
+                    this.activity.saveAndSyncSettings(new ShowToastRunnable(text, 4));
                     return Unit.INSTANCE;
                 }
                 DispatchFunction.throwIllegalState("须为 4–12 位数字");
@@ -86,27 +77,24 @@ public final class MainActionHandler implements Mapper {
             }
 
             case 1: {
-                final String v = (String) obj;
-                final int zero_VALUE = MainActivity.ZERO_VALUE;
-                v.getClass();
-                final int int1 = Integer.parseInt(v);
-                this.activity.saveAndSyncSettings(new IntSettingChange(int1, 0));
+                final String text = (String) input;
+                text.getClass();
+                final int tapCount = Integer.parseInt(text);
+                this.activity.saveAndSyncSettings(new IntSettingChange(tapCount, 0));
                 return Unit.INSTANCE;
             }
 
             case 8: {
-                final String v = (String) obj;
-                final int zero_VALUE = MainActivity.ZERO_VALUE;
-                v.getClass();
-                this.activity.saveAndSyncSettings(new ShowToastRunnable(v, 5));
+                final String text = (String) input;
+                text.getClass();
+                this.activity.saveAndSyncSettings(new ShowToastRunnable(text, 5));
                 return Unit.INSTANCE;
             }
 
             case 4: {
-                final String v = (String) obj;
-                final int zero_VALUE = MainActivity.ZERO_VALUE;
-                v.getClass();
-                final String label = (String)this.activity.activationLabels.get(v);
+                final String text = (String) input;
+                text.getClass();
+                final String label = (String)this.activity.activationLabels.get(text);
                 // A missing label yields an empty string, never null.
                 if (label == null) {
                     return "";
@@ -115,7 +103,7 @@ public final class MainActionHandler implements Mapper {
             }
 
             case 5: {
-                final Success result = (Success) obj;
+                final Success result = (Success) input;
                 Unit done = Unit.INSTANCE;
                 // syncing is cleared first so it resets even when the activity is already
                 // destroyed.
@@ -170,47 +158,44 @@ public final class MainActionHandler implements Mapper {
                         }
                         this.activity.scheduleBrandingCheck();
                     }
-                    final JSONArray transfers = SyncService.transfers;
                     AppUtils.requestSync(this.activity);
                 }
-                final Throwable exceptionOrNull = Success.exceptionOrNull(value);
-                if (exceptionOrNull != null) {
+                final Throwable error = Success.exceptionOrNull(value);
+                if (error != null) {
                     final TextView statusView = this.activity.statusView;
                     if (statusView != null) {
-                        final Handler mainHandler = NetworkBanner.mainHandler;
-                        String s;
+                        String message;
                         // Network errors get a fixed message. Other errors show the exception's
                         // own message, which may be null.
-                        if (AppUtils.isNetworkError(exceptionOrNull)) {
-                            s = "网络未连接，请检查连接";
+                        if (AppUtils.isNetworkError(error)) {
+                            message = "网络未连接，请检查连接";
                         }
                         else {
-                            s = exceptionOrNull.getMessage();
+                            message = error.getMessage();
                         }
-                        statusView.setText(s);
+                        statusView.setText(message);
                     }
                     // These codes raise a dialog that cannot be cancelled. A failure that is not
                     // an ApiException looks up null, which is not among the codes.
-                    final Collection collection = CollectionUtils2.listOf(new String[] { "app_signature_invalid", "app_seal_invalid", "app_disabled", "preview_access_denied" });
+                    final Collection dialogCodes = CollectionUtils2.listOf(new String[] { "app_signature_invalid", "app_seal_invalid", "app_disabled", "preview_access_denied" });
                     ApiException apiException;
-                    if (exceptionOrNull instanceof ApiException) {
-                        apiException = (ApiException)exceptionOrNull;
+                    if (error instanceof ApiException) {
+                        apiException = (ApiException)error;
                     }
                     else {
                         apiException = null;
                     }
-                    if (collection.contains(apiException == null ? null : apiException.code)) {
-                        new AlertDialog.Builder(this.activity).setMessage(exceptionOrNull.getMessage()).setCancelable(false).setPositiveButton("\u9000\u51fa", new DialogClickHandler(this.activity, 4)).show();
+                    if (dialogCodes.contains(apiException == null ? null : apiException.code)) {
+                        new AlertDialog.Builder(this.activity).setMessage(error.getMessage()).setCancelable(false).setPositiveButton("\u9000\u51fa", new DialogClickHandler(this.activity, 4)).show();
                     }
                 }
                 return done;
             }
         }
         // Reached by action codes without a case above, and saves with type 3.
-        final String v = (String) obj;
-        final int zero_VALUE = MainActivity.ZERO_VALUE;
-        v.getClass();
-        this.activity.saveAndSyncSettings(new ShowToastRunnable(v, 3));
+        final String text = (String) input;
+        text.getClass();
+        this.activity.saveAndSyncSettings(new ShowToastRunnable(text, 3));
         return Unit.INSTANCE;
     }
 }
