@@ -1,130 +1,104 @@
 package unnamed;
 
-import android.content.SharedPreferences;
-
 import com.cyvevel.hideapp.MainActivity;
-import com.cyvevel.hideapp.SyncService;
-
-import org.json.JSONArray;
 
 /**
- * One Runnable whose selectorValue picks the action. Cases 0 and 5 both reopen settings, 4 and 6
- * both go home, and any other value runs the automatic launcher request.
+ * One Runnable whose kind picks the action. Cases 0 and 5 both reopen settings, 4 and 6 both go
+ * home, and any other value runs the automatic launcher request.
  */
 public final class MainActivityTask implements Runnable {
 
-    public final MainActivity argument;
-    public final int selectorValue;
+    public final MainActivity activity;
+    public final int kind;
 
-    public MainActivityTask(MainActivity mainActivity, int i) {
-        this.selectorValue = i;
-        this.argument = mainActivity;
+    public MainActivityTask(MainActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
     @Override
     public final void run() {
 
-        int r5 = selectorValue;
-        MainActivity mainActivity = argument;
-        switch (r5) {
+        MainActivity activity = this.activity;
+        switch (this.kind) {
             case 0: {
-                mainActivity.showSettings(mainActivity.settingsSection);
+                activity.showSettings(activity.settingsSection);
                 return;
             }
             case 1: {
-                int i2 = MainActivity.ZERO_VALUE;
                 // A posted task may run after the activity is gone, so a destroyed activity does
                 // nothing.
-                boolean gotActivity = mainActivity.isDestroyed();
-                if (gotActivity) return;
-                mainActivity.applyRecentsProtection();
-                boolean isResumed = mainActivity.isResumed;
+                if (activity.isDestroyed()) return;
+                activity.applyRecentsProtection();
                 // Refresh and auto sync run only while resumed and not busy.
-                if (isResumed) {
-                    boolean isBusy = mainActivity.busy;
-                    if (!isBusy) {
-                        mainActivity.refreshCurrentScreen();
-                        mainActivity.scheduleBrandingCheck();
+                if (activity.isResumed) {
+                    if (!activity.busy) {
+                        activity.refreshCurrentScreen();
+                        activity.scheduleBrandingCheck();
                     }
                 }
                 return;
             }
             case 2: {
-                int i3 = MainActivity.ZERO_VALUE;
                 boolean allowFree = true;
-                mainActivity.showPro(allowFree);
-                JSONArray transfers = SyncService.transfers;
-                AppUtils.requestSync(mainActivity);
+                activity.showPro(allowFree);
+                AppUtils.requestSync(activity);
                 return;
             }
             case 3: {
-                boolean argResumed = mainActivity.isResumed;
-                if (argResumed) {
-                    HideSettings settings = mainActivity.settings;
+                if (activity.isResumed) {
+                    HideSettings settings = activity.settings;
                     if (settings == null) {
                         CornerTreatment.throwUninitialized("settings");
                         // Ends this path even if the helper returns.
                         throw null;
                     } else {
-                        boolean hasConsent = settings.hasConsent();
                         // Sync starts only once consent has been given.
-                        if (!hasConsent) return;
-                        mainActivity.startAuthSync();
-                        JSONArray transfers = SyncService.transfers;
-                        AppUtils.requestSync(mainActivity);
+                        if (!settings.hasConsent()) return;
+                        activity.startAuthSync();
+                        AppUtils.requestSync(activity);
                         return;
                     }
                 }
                 return;
             }
             case 4: {
-                int i4 = MainActivity.ZERO_VALUE;
-                mainActivity.showHome();
+                activity.showHome();
                 return;
             }
             case 5: {
-                mainActivity.showSettings(mainActivity.settingsSection);
+                activity.showSettings(activity.settingsSection);
                 return;
             }
             case 6: {
-                int i5 = MainActivity.ZERO_VALUE;
-                mainActivity.showHome();
+                activity.showHome();
                 return;
             }
             default: {
                 // Cleared first, so the flag resets even when a check below returns early.
-                mainActivity.autoScanPending = false;
-                boolean destroyed = mainActivity.isDestroyed();
-                if (destroyed) {
+                activity.autoScanPending = false;
+                if (activity.isDestroyed()) {
                     return;
                 }
-                boolean branded = mainActivity.brandingPending;
-                if (branded) {
+                if (activity.brandingPending) {
                     return;
                 }
-                boolean active = mainActivity.busy;
-                if (active) {
+                if (activity.busy) {
                     return;
                 }
                 // No automatic request while any of these screens is current.
-                String[] arrayOfNames = {"working", "consent", "edit", "choose", "branding"};
-                boolean isBlocked = CollectionUtils2.listOf(arrayOfNames).contains(mainActivity.currentScreen);
-                if (isBlocked) {
+                String[] blockingScreens = {"working", "consent", "edit", "choose", "branding"};
+                if (CollectionUtils2.listOf(blockingScreens).contains(activity.currentScreen)) {
                     return;
                 }
-                boolean gotResumed = mainActivity.isResumed;
-                if (gotResumed) {
-                    LauncherEntryManager launcherRequest = new LauncherEntryManager(mainActivity);
-                    boolean marked = launcherRequest.needsAutoRequest();
-                    if (marked) {
+                if (activity.isResumed) {
+                    LauncherEntryManager entryManager = new LauncherEntryManager(activity);
+                    if (entryManager.needsAutoRequest()) {
                         // Records the desired branding under auto_requested before starting the
                         // install.
-                        SharedPreferences prefs = launcherRequest.getPreferences();
-                        SharedPreferences.Editor editor = prefs.edit();
-                        String desiredBranding = launcherRequest.desiredBranding();
-                        SharedPreferences.Editor savedEditor = editor.putString("auto_requested", desiredBranding);
-                        savedEditor.apply();
-                        mainActivity.ensureBrandingInstall(true);
+                        entryManager.getPreferences().edit()
+                                .putString("auto_requested", entryManager.desiredBranding()).apply();
+                        activity.ensureBrandingInstall(true);
                         return;
                     }
                 }
