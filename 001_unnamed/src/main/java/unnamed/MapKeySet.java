@@ -16,20 +16,20 @@ public final class MapKeySet implements Set {
     public final Object[] toArray() {
         // Returns a snapshot of the keys in index order; later changes to the map do not affect
         // it.
-        int collectionSize = this.map.size;
-        Object[] array = new Object[collectionSize];
-        for (int i = 0; i < collectionSize; i++) {
+        int size = this.map.size;
+        Object[] array = new Object[size];
+        for (int i = 0; i < size; i++) {
             array[i] = this.map.keyAt(i);
         }
         return array;
     }
 
-    public MapKeySet(MapCollection mapCollection) {
-        this.map = mapCollection;
+    public MapKeySet(MapCollection map) {
+        this.map = map;
     }
 
     @Override
-    public final boolean add(Object obj) {
+    public final boolean add(Object key) {
         throw new UnsupportedOperationException();
     }
 
@@ -44,8 +44,8 @@ public final class MapKeySet implements Set {
     }
 
     @Override
-    public final boolean contains(Object obj) {
-        return this.map.containsKey(obj);
+    public final boolean contains(Object key) {
+        return this.map.containsKey(key);
     }
 
     @Override
@@ -54,16 +54,16 @@ public final class MapKeySet implements Set {
     }
 
     @Override
-    public final boolean equals(Object obj) {
-        MapCollection mapCollection = this.map;
+    public final boolean equals(Object other) {
+        MapCollection map = this.map;
         // Follows the Set contract: equal to any Set with the same size that contains every
         // element. A ClassCastException or NullPointerException from the check counts as not
         // equal.
-        if (this != obj) {
+        if (this != other) {
             try {
-                if (obj instanceof Set) {
-                    Set set = (Set) obj;
-                    if (mapCollection.size == set.size() && mapCollection.containsAll(set)) {
+                if (other instanceof Set) {
+                    Set set = (Set) other;
+                    if (map.size == set.size() && map.containsAll(set)) {
                         return true;
                     }
                 }
@@ -77,14 +77,14 @@ public final class MapKeySet implements Set {
 
     @Override
     public final int hashCode() {
-        int i = 0;
+        int hash = 0;
         // Sum of the key hashes, with null counting as 0, as Set.hashCode requires, so the result
         // matches other Set implementations.
-        for (int i2 = this.map.size - 1; i2 >= 0; i2--) {
-            Object keyAt = this.map.keyAt(i2);
-            i += keyAt == null ? 0 : keyAt.hashCode();
+        for (int i = this.map.size - 1; i >= 0; i--) {
+            Object key = this.map.keyAt(i);
+            hash += key == null ? 0 : key.hashCode();
         }
-        return i;
+        return hash;
     }
 
     @Override
@@ -98,11 +98,11 @@ public final class MapKeySet implements Set {
     }
 
     @Override
-    public final boolean remove(Object obj) {
-        MapCollection mapCollection = this.map;
-        int indexOf = mapCollection.indexOf(obj);
-        if (indexOf >= 0) {
-            mapCollection.removeAt(indexOf);
+    public final boolean remove(Object key) {
+        MapCollection map = this.map;
+        int index = map.indexOf(key);
+        if (index >= 0) {
+            map.removeAt(index);
             return true;
         }
         return false;
@@ -115,17 +115,17 @@ public final class MapKeySet implements Set {
 
     @Override
     public final boolean retainAll(Collection collection) {
-        MapCollection mapCollection = this.map;
-        int collectionSize = mapCollection.size;
+        MapCollection map = this.map;
+        int size = map.size;
         // Walking from the end keeps the indexes still to be visited valid when removeAt closes
         // gaps.
-        for (int i = collectionSize - 1; i >= 0; i--) {
-            if (!collection.contains(mapCollection.keyAt(i))) {
-                mapCollection.removeAt(i);
+        for (int i = size - 1; i >= 0; i--) {
+            if (!collection.contains(map.keyAt(i))) {
+                map.removeAt(i);
             }
         }
         // Returns true only if at least one key was removed, judged by the change in size.
-        return collectionSize != mapCollection.size;
+        return size != map.size;
     }
 
     @Override
@@ -134,19 +134,19 @@ public final class MapKeySet implements Set {
     }
 
     @Override
-    public final Object[] toArray(Object[] objArr) {
+    public final Object[] toArray(Object[] target) {
         int size = this.map.size;
         // If the given array is too small, a new one of the same component type is allocated. If
         // it is larger, the slot after the last key is set to null, per Collection.toArray.
-        if (objArr.length < size) {
-            objArr = (Object[]) Array.newInstance(objArr.getClass().getComponentType(), size);
+        if (target.length < size) {
+            target = (Object[]) Array.newInstance(target.getClass().getComponentType(), size);
         }
         for (int i = 0; i < size; i++) {
-            objArr[i] = this.map.keyAt(i);
+            target[i] = this.map.keyAt(i);
         }
-        if (objArr.length > size) {
-            objArr[size] = null;
+        if (target.length > size) {
+            target[size] = null;
         }
-        return objArr;
+        return target;
     }
 }
