@@ -30,10 +30,10 @@ public final class MarginView extends ConstraintHelper {
         this.params.setAllowsGoneWidget(allowsGoneWidget);
     }
 
-    public void setDpMargin(final int n) {
+    public void setDpMargin(final int dp) {
         // Converts dp to pixels, rounded to nearest: 10 dp at density 2.75 gives 27.5 + 0.5,
         // truncated to 28.
-        this.params.setMargin((int)(n * this.getResources().getDisplayMetrics().density + 0.5f));
+        this.params.setMargin((int)(dp * this.getResources().getDisplayMetrics().density + 0.5f));
     }
 
     public void setMargin(final int margin) {
