@@ -23,32 +23,32 @@ public final class MatchIterator implements Iterator {
     }
 
     public final void findNext() {
-        String str = (String) this.input.text;
+        String text = (String) this.input.text;
         // A negative search index marks that the tail range was already produced.
         if (this.searchIndex < 0) {
             this.state = 0;
             this.match = null;
             return;
         }
-        if (this.searchIndex <= str.length()) {
+        if (this.searchIndex <= text.length()) {
             Comparison regex = (Comparison) this.input.pattern;
             // found holds the match start and its length.
-            Pair2 found = (Pair2) regex.find(str, this.searchIndex);
+            Pair2 found = (Pair2) regex.find(text, this.searchIndex);
             if (found != null) {
-                int first = ((Number) found.first).intValue();
-                int last = ((Number) found.second).intValue();
-                this.match = AppUtils.until(this.matchEnd, first);
-                this.matchEnd = first + last;
+                int start = ((Number) found.first).intValue();
+                int length = ((Number) found.second).intValue();
+                this.match = AppUtils.until(this.matchEnd, start);
+                this.matchEnd = start + length;
                 // an empty match must still advance the search position
-                this.searchIndex = this.matchEnd + (last == 0 ? 1 : 0);
+                this.searchIndex = this.matchEnd + (length == 0 ? 1 : 0);
             } else {
                 // With no further match the rest of the text is the last piece, which is empty
                 // when matchEnd equals the length.
-                this.match = new IntProgression(this.matchEnd, str.length() - 1, 1);
+                this.match = new IntProgression(this.matchEnd, text.length() - 1, 1);
                 this.searchIndex = -1;
             }
         } else {
-            this.match = new IntProgression(this.matchEnd, str.length() - 1, 1);
+            this.match = new IntProgression(this.matchEnd, text.length() - 1, 1);
             this.searchIndex = -1;
         }
         this.state = 1;
