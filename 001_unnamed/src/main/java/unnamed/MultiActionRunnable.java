@@ -1,8 +1,8 @@
 package unnamed;
 
 import android.app.DownloadManager;
+import android.content.Context;
 import android.database.Cursor;
-import android.os.Handler;
 import android.view.KeyEvent;
 import android.widget.CursorAdapter;
 
@@ -16,8 +16,8 @@ public final class MultiActionRunnable implements Runnable {
     public final int action;
     public final KeyEvent.Callback target;
 
-    public MultiActionRunnable(KeyEvent.Callback target, int i) {
-        this.action = i;
+    public MultiActionRunnable(KeyEvent.Callback target, int action) {
+        this.action = action;
         this.target = target;
     }
 
@@ -42,38 +42,36 @@ public final class MultiActionRunnable implements Runnable {
                 // nor done; otherwise it just reschedules.
                 if (appUpdateActivity.downloadId >= 0 && !appUpdateActivity.verifying && !appUpdateActivity.downloaded) {
                     try {
-                        Cursor cursorQuery = appUpdateActivity.downloadManager.query(new DownloadManager.Query().setFilterById(appUpdateActivity.downloadId));
+                        Cursor cursor = appUpdateActivity.downloadManager.query(new DownloadManager.Query().setFilterById(appUpdateActivity.downloadId));
                         try {
                             // A null or empty cursor means DownloadManager no longer knows this
                             // id, so the saved id is dropped and the download is not resumed on
                             // the next start.
-                            if (cursorQuery == null || !cursorQuery.moveToFirst()) {
+                            if (cursor == null || !cursor.moveToFirst()) {
                                 appUpdateActivity.downloadId = -1L;
-                                appUpdateActivity.getSharedPreferences("official_app_update", 0).edit().remove("download_id").apply();
+                                appUpdateActivity.getSharedPreferences("official_app_update", Context.MODE_PRIVATE).edit().remove("download_id").apply();
                                 appUpdateActivity.setPrimaryButton("重试下载", true);
                                 if (!appUpdateActivity.forced) {
                                     appUpdateActivity.secondaryButton.setText("稍后");
                                 }
                                 appUpdateActivity.setMessage("下载任务已中断，请重试");
                             } else {
-                                // The status values are DownloadManager constants: 8 is
-                                // successful, 16 failed, 4 paused and 1 pending; anything else is
+                                // A status other than successful, failed, paused and pending is
                                 // treated as running.
-                                int i = cursorQuery.getInt(cursorQuery.getColumnIndexOrThrow("status"));
-                                long j = cursorQuery.getLong(cursorQuery.getColumnIndexOrThrow("bytes_so_far"));
-                                if (i == 8) {
+                                int status = cursor.getInt(cursor.getColumnIndexOrThrow("status"));
+                                long bytesSoFar = cursor.getLong(cursor.getColumnIndexOrThrow("bytes_so_far"));
+                                if (status == DownloadManager.STATUS_SUCCESSFUL) {
                                     appUpdateActivity.startVerify();
-                                } else if (i == 16) {
+                                } else if (status == DownloadManager.STATUS_FAILED) {
                                     // The failed entry is removed from DownloadManager before its
                                     // id is forgotten, so it is not left orphaned.
                                     appUpdateActivity.downloadManager.remove(appUpdateActivity.downloadId);
                                     appUpdateActivity.downloadId = -1L;
-                                    appUpdateActivity.getSharedPreferences("official_app_update", 0).edit().remove("download_id").apply();
+                                    appUpdateActivity.getSharedPreferences("official_app_update", Context.MODE_PRIVATE).edit().remove("download_id").apply();
                                     appUpdateActivity.setPrimaryButton("重试下载", true);
                                     if (!appUpdateActivity.forced) {
                                         appUpdateActivity.secondaryButton.setText("稍后");
                                     }
-                                    Handler handler = NetworkBanner.mainHandler;
                                     if (!AppUtils.isNetworkConnected(appUpdateActivity)) {
                                         AppUtils.notifyNetworkUnavailable();
                                     }
@@ -82,46 +80,44 @@ public final class MultiActionRunnable implements Runnable {
                                     // Percent of the expected size, capped at 100. For example,
                                     // 512 of 2048 bytes gives 25, and an overshoot past fileSize
                                     // still shows 100.
-                                    int iMin = (int) Math.min(100L, (j * 100) / appUpdateActivity.updateInfo.fileSize);
-                                    appUpdateActivity.progressBar.setProgress(iMin);
-                                    if (i == 4) {
-                                        int i2 = cursorQuery.getInt(cursorQuery.getColumnIndexOrThrow("reason"));
-                                        // reasons 2 and 3 always mean the download waits for a network
+                                    int percent = (int) Math.min(100L, (bytesSoFar * 100) / appUpdateActivity.updateInfo.fileSize);
+                                    appUpdateActivity.progressBar.setProgress(percent);
+                                    if (status == DownloadManager.STATUS_PAUSED) {
+                                        int reason = cursor.getInt(cursor.getColumnIndexOrThrow("reason"));
+                                        // These two reasons always mean the download waits for a network
                                         boolean waitingForNetwork = true;
-                                        if (i2 != 2 && i2 != 3) {
-                                            Handler handler2 = NetworkBanner.mainHandler;
+                                        if (reason != DownloadManager.PAUSED_WAITING_FOR_NETWORK && reason != DownloadManager.PAUSED_QUEUED_FOR_WIFI) {
                                             if (AppUtils.isNetworkConnected(appUpdateActivity)) {
-                                                appUpdateActivity.setMessage("下载已暂停，稍后重试 · " + iMin + "%");
+                                                appUpdateActivity.setMessage("下载已暂停，稍后重试 · " + percent + "%");
                                                 waitingForNetwork = false;
                                             }
                                         }
                                         if (waitingForNetwork) {
-                                            Handler handler3 = NetworkBanner.mainHandler;
                                             AppUtils.notifyNetworkUnavailable();
                                             appUpdateActivity.setMessage("网络未连接，请检查连接");
                                         }
-                                    } else if (i == 1) {
+                                    } else if (status == DownloadManager.STATUS_PENDING) {
                                         appUpdateActivity.setMessage("等待下载服务…");
                                     } else {
-                                        appUpdateActivity.setMessage("正在下载 " + iMin + "% · " + AppUpdateActivity.formatSize(j) + "/" + AppUpdateActivity.formatSize(appUpdateActivity.updateInfo.fileSize));
+                                        appUpdateActivity.setMessage("正在下载 " + percent + "% · " + AppUpdateActivity.formatSize(bytesSoFar) + "/" + AppUpdateActivity.formatSize(appUpdateActivity.updateInfo.fileSize));
                                     }
                                 }
                             }
-                        } catch (Throwable th) {
+                        } catch (Throwable error) {
                             // Hand-written try-with-resources: the cursor is closed on failure
                             // too, and an error while closing is attached as suppressed so the
                             // first error is the one rethrown.
-                            if (cursorQuery != null) {
+                            if (cursor != null) {
                                 try {
-                                    cursorQuery.close();
-                                } catch (Throwable th2) {
-                                    th.addSuppressed(th2);
+                                    cursor.close();
+                                } catch (Throwable closeError) {
+                                    error.addSuppressed(closeError);
                                 }
                             }
-                            throw th;
+                            throw error;
                         }
-                        if (cursorQuery != null) {
-                            cursorQuery.close();
+                        if (cursor != null) {
+                            cursor.close();
                         }
                     } catch (RuntimeException unused) {
                         appUpdateActivity.setMessage("正在等待系统下载服务…");
