@@ -14,32 +14,30 @@ import top.drararen.blackbox.utils.DexFileRecovery;
 public final class MultiComparator implements Comparator {
     public final int type;
 
-    public MultiComparator(int i) {
-        this.type = i;
+    public MultiComparator(int type) {
+        this.type = type;
     }
 
     @Override // java.util.Comparator
-    public final int compare(Object obj, Object obj2) {
+    public final int compare(Object first, Object second) {
         switch (this.type) {
             case 0:
-                return ApkSigChecks.compareAlgorithmIds((ApkSupportedSignature) obj, (ApkSupportedSignature) obj2);
+                return ApkSigChecks.compareAlgorithmIds((ApkSupportedSignature) first, (ApkSupportedSignature) second);
             case 1:
-                return ApkSigChecks.compareMinSdk((DefaultApkSignerEngine.SignerConfig) obj, (DefaultApkSignerEngine.SignerConfig) obj2);
+                return ApkSigChecks.compareMinSdk((DefaultApkSignerEngine.SignerConfig) first, (DefaultApkSignerEngine.SignerConfig) second);
             case 2:
-                return DexFileRecovery.a((DexFileRecovery.RecoveryStrategy) obj, (DexFileRecovery.RecoveryStrategy) obj2);
+                return DexFileRecovery.a((DexFileRecovery.RecoveryStrategy) first, (DexFileRecovery.RecoveryStrategy) second);
             default:
-                byte[] bArr = (byte[]) obj;
-                byte[] bArr2 = (byte[]) obj2;
+                byte[] left = (byte[]) first;
+                byte[] right = (byte[]) second;
                 // Shorter arrays sort first whatever their content. Equal lengths compare signed
                 // bytes: 0x80 is -128, so it sorts before 0x7F.
-                if (bArr.length != bArr2.length) {
-                    return bArr.length - bArr2.length;
+                if (left.length != right.length) {
+                    return left.length - right.length;
                 }
-                for (int i = 0; i < bArr.length; i++) {
-                    byte b = bArr[i];
-                    byte b2 = bArr2[i];
-                    if (b != b2) {
-                        return b - b2;
+                for (int i = 0; i < left.length; i++) {
+                    if (left[i] != right[i]) {
+                        return left[i] - right[i];
                     }
                 }
                 return 0;
