@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.cyvevel.hideapp.picker.FilePickerActivity;
-
 import java.util.concurrent.ThreadFactory;
 
 /**
@@ -11,25 +9,23 @@ import java.util.concurrent.ThreadFactory;
 public final class NamedThreadFactory implements ThreadFactory {
     public final int kind;
 
-    public NamedThreadFactory(int i) {
-        this.kind = i;
+    public NamedThreadFactory(int kind) {
+        this.kind = kind;
     }
 
     @Override
     public final Thread newThread(Runnable runnable) {
-        int i = this.kind;
-        switch (i) {
+        switch (this.kind) {
             case 0: {
                 Thread thread = new Thread(runnable, "oww-auth-network");
                 thread.setDaemon(true);
                 return thread;
             }
             default: {
-                int i2 = FilePickerActivity.COLOR_SURFACE;
                 // The picker task runs wrapped in DispatchRunnable(5, ...) rather than directly.
-                Thread thread2 = new Thread(new DispatchRunnable(5, runnable), "picker-scan");
-                thread2.setDaemon(true);
-                return thread2;
+                Thread thread = new Thread(new DispatchRunnable(5, runnable), "picker-scan");
+                thread.setDaemon(true);
+                return thread;
             }
         }
     }
