@@ -9,6 +9,7 @@ import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -48,11 +49,8 @@ public final class NetworkBanner {
     public NetworkBanner(Activity activity, ActivityHost host) {
         this.activity = activity;
         this.host = host;
-        Looper looper = Looper.getMainLooper();
-        Handler handler = new Handler(looper);
-        this.handler = handler;
-        ConnectivityManager connectivityManager = activity.getSystemService(ConnectivityManager.class);
-        this.connectivityManager = connectivityManager;
+        this.handler = new Handler(Looper.getMainLooper());
+        this.connectivityManager = activity.getSystemService(ConnectivityManager.class);
         this.showTask = new DeferredViewAction(this, 0);
         this.hideTask = new DeferredViewAction(this, 1);
         instances.put(activity, this);
@@ -62,9 +60,9 @@ public final class NetworkBanner {
      * Converts dp to pixels, rounding to nearest; e.g. 12 dp at density 2.625 gives 31.5 + 0.5 =
      * 32.
      */
-    public final int dp(int i) {
-        float f = this.activity.getResources().getDisplayMetrics().density;
-        return (int) ((((float) i) * f) + 0.5f);
+    public final int dp(int value) {
+        float density = this.activity.getResources().getDisplayMetrics().density;
+        return (int) ((value * density) + 0.5f);
     }
 
     public final void checkNetwork() {
@@ -94,13 +92,13 @@ public final class NetworkBanner {
                 if (current != null) {
                     NetworkCapabilities caps = manager.getNetworkCapabilities(current);
                     if (caps != null) {
-                        // Transport constants 1 Wi-Fi, 0 cellular and 3 Ethernet are checked in
-                        // this order; other transports keep the generic label.
-                        if (caps.hasTransport(1)) {
+                        // Wi-Fi, cellular and Ethernet are checked in this order; other transports
+                        // keep the generic label.
+                        if (caps.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
                             label = "Wi-Fi";
-                        } else if (caps.hasTransport(0)) {
+                        } else if (caps.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
                             label = "移动网络";
-                        } else if (caps.hasTransport(3)) {
+                        } else if (caps.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)) {
                             label = "有线网络";
                         }
                     }
@@ -114,12 +112,12 @@ public final class NetworkBanner {
         } else if (previous == null) {
             TextView view = this.bannerView;
             if (view != null) {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             }
         }
     }
 
-    public final void showBanner(String msg, boolean isError) {
+    public final void showBanner(String message, boolean isError) {
         int borderColor;
         // Cancels a pending hide so a new message is not removed early.
         this.handler.removeCallbacks(this.hideTask);
@@ -135,23 +133,19 @@ public final class NetworkBanner {
             TextView view = new TextView(activity);
             view.setTextSize(11.0f);
             view.setTextColor(Color.rgb(237, 243, 246));
-            view.setGravity(17);
+            view.setGravity(Gravity.CENTER);
             Typeface typeface = view.getTypeface();
             view.setTypeface(typeface, Typeface.BOLD);
             view.setIncludeFontPadding(false);
-            int dp = dp(12);
-            int dp2 = dp(12);
-            view.setPadding(dp, 0, dp2, 0);
-            view.setElevation((float) dp(10));
-            // Live region 1 (polite) makes accessibility services announce text changes.
-            view.setImportantForAccessibility(1);
-            view.setAccessibilityLiveRegion(1);
-            // Wraps its width, is 32 dp high, and gravity 49 places it at the top centre.
-            ViewGroup.MarginLayoutParams params = new FrameLayout.LayoutParams(-2, dp(32), 49);
-            int dp3 = dp(30);
-            int dp4 = dp(12);
-            int dp5 = dp(30);
-            params.setMargins(dp3, dp4, dp5, 0);
+            view.setPadding(dp(12), 0, dp(12), 0);
+            view.setElevation(dp(10));
+            // A polite live region makes accessibility services announce text changes.
+            view.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
+            view.setAccessibilityLiveRegion(View.ACCESSIBILITY_LIVE_REGION_POLITE);
+            // Wraps its width, is 32 dp high, and sits at the top centre.
+            ViewGroup.MarginLayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, dp(32),
+                    Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+            params.setMargins(dp(30), dp(12), dp(30), 0);
             root.addView(view, params);
             this.bannerView = view;
             banner = view;
@@ -162,17 +156,17 @@ public final class NetworkBanner {
         } else {
             drawable.setColor(Color.rgb(19, 92, 67));
         }
-        drawable.setCornerRadius((float) dp(16));
-        int strokeW = dp(1);
+        drawable.setCornerRadius(dp(16));
+        int strokeWidth = dp(1);
         if (isError) {
             borderColor = Color.rgb(255, 98, 103);
         } else {
             borderColor = Color.rgb(0, 168, 120);
         }
-        drawable.setStroke(strokeW, borderColor);
+        drawable.setStroke(strokeWidth, borderColor);
         banner.setBackground(drawable);
-        banner.setText(msg);
-        banner.setVisibility(0);
+        banner.setText(message);
+        banner.setVisibility(View.VISIBLE);
         // Kept above any views added to the decor after it.
         banner.bringToFront();
     }
