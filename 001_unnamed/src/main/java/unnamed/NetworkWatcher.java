@@ -12,8 +12,8 @@ import android.os.Handler;
 public final class NetworkWatcher extends ConnectivityManager.NetworkCallback {
     public final NetworkBanner owner;
 
-    public NetworkWatcher(final NetworkBanner networkBanner) {
-        this.owner = networkBanner;
+    public NetworkWatcher(final NetworkBanner owner) {
+        this.owner = owner;
     }
 
     @Override
