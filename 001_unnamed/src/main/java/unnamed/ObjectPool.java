@@ -11,13 +11,13 @@ public final class ObjectPool {
     public final Object items;
     public int size;
 
-    public ObjectPool(ArrayList arrayList) {
+    public ObjectPool(ArrayList list) {
         this.size = 0;
-        this.items = arrayList;
+        this.items = list;
     }
 
-    public ObjectPool(int i) {
-        switch (i) {
+    public ObjectPool(int kind) {
+        switch (kind) {
             case 1:
                 // Capacity is 256; release discards values once all 256 slots are occupied.
                 this.items = new Object[256];
@@ -30,27 +30,27 @@ public final class ObjectPool {
     }
 
     public Object acquire() {
-        int i = this.size;
+        int size = this.size;
         // An empty pool returns null rather than throwing, so callers must allocate on null.
-        if (i <= 0) {
+        if (size <= 0) {
             return null;
         }
-        int i2 = i - 1;
-        Object[] objArr = (Object[]) this.items;
-        Object obj = objArr[i2];
+        int last = size - 1;
+        Object[] slots = (Object[]) this.items;
+        Object item = slots[last];
         // Clearing the slot keeps the pool from holding a reference to an object it has handed
         // out.
-        objArr[i2] = null;
-        this.size = i2;
-        return obj;
+        slots[last] = null;
+        this.size = last;
+        return item;
     }
 
     public void release(ArrayRow value) {
-        int i = this.size;
-        Object[] objArr = (Object[]) this.items;
-        if (i < objArr.length) {
-            objArr[i] = value;
-            this.size = i + 1;
+        int size = this.size;
+        Object[] slots = (Object[]) this.items;
+        if (size < slots.length) {
+            slots[size] = value;
+            this.size = size + 1;
         }
     }
 }
