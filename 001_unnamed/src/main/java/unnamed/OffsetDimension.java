@@ -14,31 +14,31 @@ public final class OffsetDimension implements CornerSize {
      * Nested offsets are flattened. OffsetDimension(2, OffsetDimension(3, d)) stores offset 5 over
      * d, so both forms compare equal and getCornerSize does not recurse.
      */
-    public OffsetDimension(float f, CornerSize rectDimension) {
+    public OffsetDimension(float offset, CornerSize delegate) {
         // Flatten nested offsets into a single one
-        while (rectDimension instanceof OffsetDimension) {
-            f += ((OffsetDimension) rectDimension).offset;
-            rectDimension = ((OffsetDimension) rectDimension).delegate;
+        while (delegate instanceof OffsetDimension) {
+            offset += ((OffsetDimension) delegate).offset;
+            delegate = ((OffsetDimension) delegate).delegate;
         }
-        this.delegate = rectDimension;
-        this.offset = f;
+        this.delegate = delegate;
+        this.offset = offset;
     }
 
     @Override
-    public final float getCornerSize(RectF rectF) {
+    public final float getCornerSize(RectF bounds) {
         // The result is clamped at zero: a measure of 4 with offset -6 gives 0, not -2.
-        return Math.max(0.0f, this.delegate.getCornerSize(rectF) + this.offset);
+        return Math.max(0.0f, this.delegate.getCornerSize(bounds) + this.offset);
     }
 
     @Override
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (obj instanceof OffsetDimension) {
-            OffsetDimension offsetDimension = (OffsetDimension) obj;
+        if (other instanceof OffsetDimension) {
+            OffsetDimension that = (OffsetDimension) other;
             // Relies on the delegate implementing equals for structurally equal dimensions.
-            if (this.delegate.equals(offsetDimension.delegate) && this.offset == offsetDimension.offset) {
+            if (this.delegate.equals(that.delegate) && this.offset == that.offset) {
                 return true;
             }
         }
@@ -47,10 +47,6 @@ public final class OffsetDimension implements CornerSize {
 
     @Override
     public final int hashCode() {
-        Object[] objArr = new Object[2];
-        Float valueOf = Float.valueOf(this.offset);
-        objArr[0] = this.delegate;
-        objArr[1] = valueOf;
-        return Arrays.hashCode(objArr);
+        return Arrays.hashCode(new Object[] {this.delegate, Float.valueOf(this.offset)});
     }
 }
