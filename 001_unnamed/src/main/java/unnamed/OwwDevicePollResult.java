@@ -38,11 +38,11 @@ public final class OwwDevicePollResult {
     public final int hashCode() {
         // Uses the usual multiply-by-31 scheme over the same fields equals compares, so equal
         // results hash alike. A null session contributes 0.
-        int i = this.status.hashCode() * 31;
-        int i1 = (Integer.hashCode(this.expiresInSeconds) + i) * 31;
-        int i2 = (Integer.hashCode(this.pollIntervalSeconds) + i1) * 31;
-        AuthSession authSession = this.session;
-        return i2 + (authSession == null ? 0 : authSession.hashCode());
+        int result = this.status.hashCode() * 31;
+        result = (Integer.hashCode(this.expiresInSeconds) + result) * 31;
+        result = (Integer.hashCode(this.pollIntervalSeconds) + result) * 31;
+        AuthSession session = this.session;
+        return result + (session == null ? 0 : session.hashCode());
     }
 
     @Override
