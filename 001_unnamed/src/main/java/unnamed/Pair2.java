@@ -9,29 +9,29 @@ public final class Pair2 implements Serializable {
     public final Object first;
     public final Object second;
 
-    public Pair2(Object obj, Object obj2) {
-        this.first = obj;
-        this.second = obj2;
+    public Pair2(Object first, Object second) {
+        this.first = first;
+        this.second = second;
     }
 
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (!(obj instanceof Pair2)) {
+        if (!(other instanceof Pair2)) {
             return false;
         }
-        Pair2 pair2 = (Pair2) obj;
+        Pair2 that = (Pair2) other;
         // The second element is compared with equals directly, unlike first.
-        return CornerTreatment.areEqual(this.first, pair2.first) && this.second.equals(pair2.second);
+        return CornerTreatment.areEqual(this.first, that.first) && this.second.equals(that.second);
     }
 
     /**
      * Matches equals: a null first contributes 0.
      */
     public final int hashCode() {
-        Object obj = this.first;
-        return this.second.hashCode() + ((obj == null ? 0 : obj.hashCode()) * 31);
+        Object first = this.first;
+        return this.second.hashCode() + ((first == null ? 0 : first.hashCode()) * 31);
     }
 
     public final String toString() {
