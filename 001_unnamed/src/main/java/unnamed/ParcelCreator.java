@@ -61,7 +61,7 @@ public final class ParcelCreator implements Parcelable.ClassLoaderCreator {
             }
 
             default: {
-                return new SavedStateRecord(parcel, (ClassLoader)null);
+                return new SavedStateRecord(parcel, null);
             }
         }
     }
