@@ -9,9 +9,9 @@ public final class PathLineTransform extends PathTransform {
 
     @Override
     public final void transform(Matrix matrix, Path path) {
-        Matrix matrix2 = this.matrix;
-        matrix.invert(matrix2);
-        path.transform(matrix2);
+        Matrix inverse = this.matrix;
+        matrix.invert(inverse);
+        path.transform(inverse);
         path.lineTo(this.x, this.y);
         path.transform(matrix);
     }
