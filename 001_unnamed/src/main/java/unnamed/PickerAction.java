@@ -44,7 +44,7 @@ public final class PickerAction implements ValueProvider {
                 }
                 return Unit.INSTANCE;
             case 1:
-                Toast.makeText(activity, activity.toggleFavorite(file) ? "已收藏" : "已取消收藏", 0).show();
+                Toast.makeText(activity, activity.toggleFavorite(file) ? "已收藏" : "已取消收藏", Toast.LENGTH_SHORT).show();
                 // Rebuilt so the button shows the new state.
                 activity.showDetails(file, false);
                 return Unit.INSTANCE;
@@ -57,7 +57,7 @@ public final class PickerAction implements ValueProvider {
                 activity.openDirectory(0, file, 0);
                 return Unit.INSTANCE;
             case 5:
-                Toast.makeText(activity, activity.toggleFavorite(file) ? "已收藏" : "已取消收藏", 0).show();
+                Toast.makeText(activity, activity.toggleFavorite(file) ? "已收藏" : "已取消收藏", Toast.LENGTH_SHORT).show();
                 activity.renderPage(false);
                 return Unit.INSTANCE;
             default:
