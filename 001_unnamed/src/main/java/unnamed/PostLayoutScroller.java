@@ -13,14 +13,14 @@ public final class PostLayoutScroller implements View.OnLayoutChangeListener {
     public final LayoutBuilder builder;
     public final ImageView imageView;
 
-    public PostLayoutScroller(LayoutBuilder layoutBuilder, ImageView imageView, ScrollView scrollView) {
+    public PostLayoutScroller(LayoutBuilder builder, ImageView imageView, ScrollView scrollView) {
         this.scrollView = scrollView;
-        this.builder = layoutBuilder;
+        this.builder = builder;
         this.imageView = imageView;
     }
 
     @Override // android.view.View.OnLayoutChangeListener
-    public final void onLayoutChange(View view, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
+    public final void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         view.removeOnLayoutChangeListener(this);
         ScrollView scrollView = this.scrollView;
         scrollView.post(new TaskRunnable(this.builder, this.imageView, scrollView));
