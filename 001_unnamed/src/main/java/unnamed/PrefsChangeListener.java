@@ -15,11 +15,8 @@ public final class PrefsChangeListener implements SharedPreferences.OnSharedPref
 
     @Override
     public final void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
-        int color = MainActivity.ZERO_VALUE;
-
-        // key may be null. The hash only pre-filters before equals, and only "values" posts a task
-        // to the main handler.
-        if (key != null && key.hashCode() == -823812830 && key.equals("values")) {
+        // key may be null. Only "values" posts a task to the main handler.
+        if ("values".equals(key)) {
 
             activity.mainHandler.post(new MainActivityTask(activity, 1));
 
