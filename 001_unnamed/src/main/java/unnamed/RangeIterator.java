@@ -15,13 +15,13 @@ public final class RangeIterator implements Iterator {
     public RangeIterator(int first, int last, int step) {
         this.step = step;
         this.end = last;
-        boolean z = true;
+        boolean nonEmpty = true;
         // The range is empty when step points away from last, e.g. first 5, last 1, step 1.
         if (step > 0 ? first > last : first < last) {
-            z = false;
+            nonEmpty = false;
         }
-        this.more = z;
-        this.current = z ? first : last;
+        this.more = nonEmpty;
+        this.current = nonEmpty ? first : last;
     }
 
     @Override
@@ -35,18 +35,18 @@ public final class RangeIterator implements Iterator {
     }
 
     public final int nextInt() {
-        int i = this.current;
+        int value = this.current;
         // Ending relies on current exactly equalling end, so last minus first must be a multiple
         // of step.
-        if (i != this.end) {
-            this.current = this.step + i;
+        if (value != this.end) {
+            this.current = this.step + value;
         } else {
             if (!this.more) {
                 throw new NoSuchElementException();
             }
             this.more = false;
         }
-        return i;
+        return value;
     }
 
     @Override
