@@ -16,12 +16,11 @@ public final class ReadingStatusRunnable implements Runnable {
 
     @Override
     public final void run() {
-        FilePickerActivity a = this.activity;
-        int want = this.requestId;
-        int g = this.generation;
-        Integer pending = a.pendingPage;
-        if (pending == null || pending != want) return;
-        if (want != a.requestSeq || g != a.generation) return;
-        a.showLoading("\u6b63\u5728\u8bfb\u53d6\u6587\u4ef6\u4fe1\u606f", a.pageTitle, "\u8fd4\u56de");
+        FilePickerActivity activity = this.activity;
+        int requestId = this.requestId;
+        Integer pending = activity.pendingPage;
+        if (pending == null || pending != requestId) return;
+        if (requestId != activity.requestSeq || this.generation != activity.generation) return;
+        activity.showLoading("\u6b63\u5728\u8bfb\u53d6\u6587\u4ef6\u4fe1\u606f", activity.pageTitle, "\u8fd4\u56de");
     }
 }
