@@ -4,5 +4,5 @@ package unnamed;
  * Single-method function that maps one object to another.
  */
 public interface Mapper {
-    Object apply(Object obj);
+    Object apply(Object value);
 }
