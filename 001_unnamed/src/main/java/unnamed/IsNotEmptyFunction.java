@@ -5,10 +5,10 @@ public final class IsNotEmptyFunction extends NamedFunction implements Mapper {
 
   @Override public final Object apply(final Object value) {
     // Input that is not a String throws ClassCastException.
-    String it = (String)value;
+    String text = (String)value;
     // This forces a NullPointerException on null input.
-    it.getClass();
-    return it.length() > 0;
+    text.getClass();
+    return text.length() > 0;
   }
 
   public IsNotEmptyFunction(String name, String signature) {
