@@ -18,14 +18,14 @@ public final class OwwDevicePollResult {
     }
 
     @Override
-    public final boolean equals(Object obj) {
-        if (this != obj) {
-            if (obj instanceof OwwDevicePollResult) {
-                OwwDevicePollResult other = (OwwDevicePollResult) obj;
+    public final boolean equals(Object other) {
+        if (this != other) {
+            if (other instanceof OwwDevicePollResult) {
+                OwwDevicePollResult that = (OwwDevicePollResult) other;
                 // status must be non-null, because equals and hashCode dereference it directly.
-                if (this.status.equals(other.status) && this.expiresInSeconds == other.expiresInSeconds
-                        && this.pollIntervalSeconds == other.pollIntervalSeconds
-                        && CornerTreatment.areEqual(this.session, other.session)) {
+                if (this.status.equals(that.status) && this.expiresInSeconds == that.expiresInSeconds
+                        && this.pollIntervalSeconds == that.pollIntervalSeconds
+                        && CornerTreatment.areEqual(this.session, that.session)) {
                     return true;
                 }
             }
