@@ -9,39 +9,38 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Runs one image load. Mode 0 loads a single preview request; any other mode loads a batch.
+ * Runs one font load. Mode 0 loads a single font request; any other mode loads a batch.
  */
 public final class LoadCallable implements Callable {
    public final int mode;
-   public final String path;
+   public final String cacheId;
    public final Context context;
-   public final Object item;
-   public final int limit;
+   public final Object requests;
+   public final int style;
 
-   public LoadCallable(String path, Context context, Object item, int limit, int mode) {
+   public LoadCallable(String cacheId, Context context, Object requests, int style, int mode) {
       this.mode = mode;
-      this.path = path;
+      this.cacheId = cacheId;
       this.context = context;
-      this.item = item;
-      this.limit = limit;
+      this.requests = requests;
+      this.style = style;
    }
 
    @Override
    public final Object call() {
-      int mode = this.mode;
-      int limit = this.limit;
-      Object item = this.item;
+      int style = this.style;
+      Object requests = this.requests;
       Context context = this.context;
-      String path = this.path;
-      switch (mode) {
+      String cacheId = this.cacheId;
+      switch (this.mode) {
          case 0:
-            // Wraps the single PreviewRequest in an immutable one-element list. Exceptions reach
+            // Wraps the single FontRequest in an immutable one-element list. Exceptions reach
             // the caller unchanged.
-            return ImageLoader.load(path, context, List.of((FontRequest)item), limit);
+            return ImageLoader.load(cacheId, context, List.of((FontRequest)requests), style);
          default:
             LoadResult result;
             try {
-               result = ImageLoader.load(path, context, (ArrayList)item, limit);
+               result = ImageLoader.load(cacheId, context, (ArrayList)requests, style);
             } catch (Throwable e) {
                result = new LoadResult(-3);
             }
