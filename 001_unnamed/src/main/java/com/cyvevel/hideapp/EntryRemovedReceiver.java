@@ -11,8 +11,6 @@ import unnamed.CornerTreatment;
 import unnamed.DispatchRunnable2;
 
 public final class EntryRemovedReceiver extends BroadcastReceiver {
-    /** Static the helper classes read when they act for this receiver. */
-    public static final int NONE = 0;
     @Override
     public final void onReceive(Context context, Intent intent) {
         // Throws at once if the system passes a null context or intent.

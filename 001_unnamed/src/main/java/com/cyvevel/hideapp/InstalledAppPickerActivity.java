@@ -29,8 +29,6 @@ import unnamed.StringUtils2;
 import unnamed.StringUtils3;
 
 public final class InstalledAppPickerActivity extends BaseActivity {
-    /** Static the helper classes read when they act for this screen. */
-    public static final int NONE = 0;
     /**
      * A single thread runs loads one at a time, and onDestroy cancels it.
      */

@@ -230,8 +230,6 @@ public final class MainActivity extends BaseActivity {
      */
     public boolean loadingQrCode;
 
-    public static final int ZERO_VALUE = 0;
-
     public MainActivity() {
         // Labels in a fixed order. The keys must match the method strings that showSettings and
         // showActivationChooser test for: hold, taps, digits and digits_auto.

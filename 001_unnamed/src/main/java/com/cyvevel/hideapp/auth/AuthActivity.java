@@ -43,7 +43,6 @@ import unnamed.VisibilityToggleListener;
  * built in code.
  */
 public final class AuthActivity extends BaseActivity {
-    public static final int NONE = 0;
     public static final int TEXT_PRIMARY = Color.rgb(237, 243, 246);
     public static final int TEXT_SECONDARY = Color.rgb(166, 181, 194);
     public static final int TEXT_ERROR = Color.rgb(255, 138, 128);
