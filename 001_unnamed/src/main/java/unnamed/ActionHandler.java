@@ -123,9 +123,9 @@ public final class ActionHandler implements ValueProvider {
                 // The calculator disguise offers extra long-press positions. Every other disguise
                 // offers only the title.
                 if (CornerTreatment.areEqual(activity.settings.getValues().optString("disguise"), "calculator")) {
-                    positions = MapUtils.toLinkedMap(new Pair2("=", "\u7b49\u53f7"), new Pair2("0", "\u6570\u5b57 0"), new Pair2("C", "\u6e05\u9664\u952e"), new Pair2("title", "\u6807\u9898"));
+                    positions = MapUtils.toLinkedMap(new Pair("=", "\u7b49\u53f7"), new Pair("0", "\u6570\u5b57 0"), new Pair("C", "\u6e05\u9664\u952e"), new Pair("title", "\u6807\u9898"));
                 } else {
-                    positions = MapUtils.toLinkedMap(new Pair2("title", "\u6807\u9898"));
+                    positions = MapUtils.toLinkedMap(new Pair("title", "\u6807\u9898"));
                 }
                 activity.showChoice("\u957f\u6309\u4f4d\u7f6e", positions, new MainActionHandler(activity, 7));
                 return Unit.INSTANCE;
@@ -136,7 +136,7 @@ public final class ActionHandler implements ValueProvider {
                 activity.ensureBrandingInstall(false);
                 return Unit.INSTANCE;
             case 25:
-                activity.showChoice("\u754c\u9762\u914d\u8272", MapUtils.toLinkedMap(new Pair2("dark", "\u67d4\u548c\u9752\u8272"), new Pair2("light", "\u67d4\u548c\u84dd\u8272")), new MainActionHandler(activity, 2));
+                activity.showChoice("\u754c\u9762\u914d\u8272", MapUtils.toLinkedMap(new Pair("dark", "\u67d4\u548c\u9752\u8272"), new Pair("light", "\u67d4\u548c\u84dd\u8272")), new MainActionHandler(activity, 2));
                 return Unit.INSTANCE;
             case 26:
                 if (activity.settings == null) {

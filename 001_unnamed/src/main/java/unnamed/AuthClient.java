@@ -289,7 +289,7 @@ public final class AuthClient {
 
     /**
      * Signs out: the session and membership are forgotten at once, then the server is told on the
-     * network thread, and callback's activity is told when that is done (DispatchRunnable2 case 2).
+     * network thread, and callback's activity is told when that is done (ArgumentRunnable case 2).
      */
     public final void logout(ButtonAction callback) {
         AuthSession session = sessionStore.loadSession();

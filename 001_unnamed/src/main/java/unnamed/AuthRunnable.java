@@ -48,7 +48,7 @@ public final class AuthRunnable implements Runnable {
                 } catch (Throwable e) {
                     // The session is already gone here; a server that was not told lets it expire.
                 }
-                this.client.mainHandler.post(new DispatchRunnable2(this.client, this.second, 2));
+                this.client.mainHandler.post(new ArgumentRunnable(this.client, this.second, 2));
             }
         }
     }

@@ -72,13 +72,13 @@ public final class AuthStateHandler implements Mapper, BiMapper {
                 Integer margin = 1;
                 // A quiet zone of one module keeps the code compact, and UTF-8 makes non-ASCII
                 // content encode as intended.
-                Pair2[] hints = {new Pair2(EncodeHintType.MARGIN, margin), new Pair2(EncodeHintType.CHARACTER_SET, "UTF-8")};
+                Pair[] hints = {new Pair(EncodeHintType.MARGIN, margin), new Pair(EncodeHintType.CHARACTER_SET, "UTF-8")};
                 // Pairs go in array order, and the map is sized for their count.
                 LinkedHashMap hintMap = new LinkedHashMap(MapUtils.capacityFor(hints.length));
                 int length = hints.length;
                 int i = 0;
                 while (i < length) {
-                    Pair2 pair = hints[i];
+                    Pair pair = hints[i];
                     i = i + 1;
                     hintMap.put(pair.first, pair.second);
                 }

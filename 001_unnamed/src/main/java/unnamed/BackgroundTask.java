@@ -50,7 +50,7 @@ public final class BackgroundTask implements Runnable {
     }
 
     /**
-     * kind 0 shows a result on the UI thread. result is either a Pair2 of MD5 and SHA-256 text or
+     * kind 0 shows a result on the UI thread. result is either a Pair of MD5 and SHA-256 text or
      * a Failure.
      */
     public BackgroundTask(int generation, FilePickerActivity activity, TextView md5View, Serializable result, TextView sha256View) {
@@ -74,7 +74,7 @@ public final class BackgroundTask implements Runnable {
                 // Results of a superseded request or for a closed screen are dropped
                 if (generation == activity.generation && !activity.isFinishing() && !activity.isDestroyed()) {
                     boolean failed = result instanceof Failure;
-                    Pair2 pair = (Pair2) (failed ? null : result);
+                    Pair pair = (Pair) (failed ? null : result);
                     String first;
                     // A Failure, or a pair whose first value is null, shows the fixed failure text
                     // in the title.
@@ -119,7 +119,7 @@ public final class BackgroundTask implements Runnable {
                             byte[] digest2 = sha256.digest();
                             digest2.getClass();
                             String sha256Hex = ArrayUtils.formatBytes(digest2, new DispatchFunction(18));
-                            outcome = new Pair2(md5Hex, sha256Hex);
+                            outcome = new Pair(md5Hex, sha256Hex);
                         } catch (Throwable e) {
                             outcome = new Failure(e);
                         }

@@ -12,7 +12,7 @@ import com.cyvevel.hideapp.auth.AuthActivity;
  * 6 back to the account page, 7 submit the password form, 8 send the e-mail code, 9 submit the
  * registration, 10 approve another device, 11 close. As a Mapper (the outcome of a request,
  * Success of a value or Failure): 12 password sign-in, 13 e-mail code, 14 one-tap device code.
- * As the sign-out callback it lends its activity to DispatchRunnable2 case 2.
+ * As the sign-out callback it lends its activity to ArgumentRunnable case 2.
  */
 public final class ButtonAction implements ValueProvider, Mapper {
     public final AuthActivity activity;

@@ -47,7 +47,7 @@ public final class Comparison implements Mapper {
                 bestLength = delimiter.length();
             }
         }
-        return bestIndex < 0 ? null : new Pair2(Integer.valueOf(bestIndex), Integer.valueOf(bestLength));
+        return bestIndex < 0 ? null : new Pair(Integer.valueOf(bestIndex), Integer.valueOf(bestLength));
     }
 
     @Override // unnamed.Mapper

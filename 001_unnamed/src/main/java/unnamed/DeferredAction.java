@@ -217,7 +217,7 @@ public final class DeferredAction implements ValueProvider {
                         throw error;
                     }
                     // Posted only after both streams closed without error.
-                    mainActivity.mainHandler.post(new DispatchRunnable2(mainActivity, file, 12));
+                    mainActivity.mainHandler.post(new ArgumentRunnable(mainActivity, file, 12));
                     return Unit.INSTANCE;
                 }
                 // Every kind above 12 lands here; optString yields an empty string for a missing

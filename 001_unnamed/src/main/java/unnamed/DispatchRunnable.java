@@ -55,8 +55,8 @@ public final class DispatchRunnable implements Runnable {
                 } catch (Throwable e) {
                     result = new Failure(e);
                 }
-                // The list or the failure goes back to the UI thread (DispatchRunnable2 case 10).
-                activity.runOnUiThread(new DispatchRunnable2(activity, result, 10));
+                // The list or the failure goes back to the UI thread (ArgumentRunnable case 10).
+                activity.runOnUiThread(new ArgumentRunnable(activity, result, 10));
                 return;
             }
             default:

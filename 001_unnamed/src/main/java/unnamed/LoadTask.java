@@ -68,7 +68,7 @@ public final class LoadTask implements Runnable {
         activity.loadPage(false);
         if (this.scrollY > 0 && activity.scrollView != null) {
             // Posted so the offset applies after the new rows are laid out.
-            activity.scrollView.post(new DispatchRunnable2(activity, new BrowseState(activity.pageType, activity.currentDirectory,
+            activity.scrollView.post(new ArgumentRunnable(activity, new BrowseState(activity.pageType, activity.currentDirectory,
                     activity.pageTitle, this.files, this.descriptors, activity.currentPage, activity.rootTitle, this.scrollY), 9));
         }
     }

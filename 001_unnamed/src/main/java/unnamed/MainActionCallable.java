@@ -136,8 +136,8 @@ public final class MainActionCallable implements ValueProvider {
                 return Unit.INSTANCE;
             case 24:
                 activity.showChoice("运行兼容策略",
-                        MapUtils.toLinkedMap(new Pair2("balanced", "标准模式"),
-                                new Pair2("compatibility", "兼容模式：停止旧进程后重启")),
+                        MapUtils.toLinkedMap(new Pair("balanced", "标准模式"),
+                                new Pair("compatibility", "兼容模式：停止旧进程后重启")),
                         new MainActionHandler(activity, 8));
                 return Unit.INSTANCE;
             case 25:

@@ -61,7 +61,7 @@ public final class MainActivityAction implements ValueProvider {
                         throw null;
                     }
                     JSONObject response = auth.request(PHONE_ENTRY_API, new JSONObject());
-                    activity.mainHandler.post(new DispatchRunnable2(activity, response, 11));
+                    activity.mainHandler.post(new ArgumentRunnable(activity, response, 11));
                     return Unit.INSTANCE;
                 }
                 case 8:

@@ -25,9 +25,9 @@ public final class MapUtils {
     }
 
     /** A map of the pairs in their given order; a later pair with the same key wins. */
-    public static LinkedHashMap toLinkedMap(Pair2... pairs) {
+    public static LinkedHashMap toLinkedMap(Pair... pairs) {
         LinkedHashMap map = new LinkedHashMap(capacityFor(pairs.length));
-        for (Pair2 pair : pairs) {
+        for (Pair pair : pairs) {
             map.put(pair.first, pair.second);
         }
         return map;

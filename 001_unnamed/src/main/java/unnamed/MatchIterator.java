@@ -33,7 +33,7 @@ public final class MatchIterator implements Iterator {
         if (this.searchIndex <= text.length()) {
             Comparison regex = (Comparison) this.input.pattern;
             // found holds the match start and its length.
-            Pair2 found = (Pair2) regex.find(text, this.searchIndex);
+            Pair found = (Pair) regex.find(text, this.searchIndex);
             if (found != null) {
                 int start = ((Number) found.first).intValue();
                 int length = ((Number) found.second).intValue();

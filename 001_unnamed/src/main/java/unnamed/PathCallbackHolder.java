@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Holds the object a result goes to: a ShapeRecorder for ShapePathBuilder, a font request callback
- * for LayoutBuilder and DispatchRunnable3. Callers cast target to what they expect.
+ * for LayoutBuilder and ValueDeliveryRunnable. Callers cast target to what they expect.
  */
 public final class PathCallbackHolder {
     public Object target;

@@ -52,7 +52,7 @@ public final class ReflectionUnavailable implements KotlinReflectionProvider {
 				throw new ArithmeticException("Index overflow has happened.");
 			}
 
-			pairs.add(new Pair2((Class) item, Integer.valueOf(index)));
+			pairs.add(new Pair((Class) item, Integer.valueOf(index)));
 			index = next;
 		}
 
@@ -65,12 +65,12 @@ public final class ReflectionUnavailable implements KotlinReflectionProvider {
 				int count = pairs.size();
 				int i = 0;
 				while (i < count) {
-					Pair2 pair = (Pair2) pairs.get(i);
+					Pair pair = (Pair) pairs.get(i);
 					i++;
 					map.put(pair.first, pair.second);
 				}
 			} else {
-				Pair2 pair = (Pair2) pairs.get(0);
+				Pair pair = (Pair) pairs.get(0);
 				Collections.singletonMap(pair.first, pair.second);
 			}
 		}

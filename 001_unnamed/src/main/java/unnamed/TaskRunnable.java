@@ -40,7 +40,7 @@ public final class TaskRunnable implements Runnable {
                 } catch (final Exception exception) {
                     // A failed task delivers a null result.
                 }
-                ((Handler) this.third).post(new DispatchRunnable3((Consumer) this.second, result, 1));
+                ((Handler) this.third).post(new ValueDeliveryRunnable((Consumer) this.second, result, 1));
                 break;
             default:
                 final ImageView view = (ImageView) this.third;

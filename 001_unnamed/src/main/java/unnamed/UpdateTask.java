@@ -66,7 +66,7 @@ public final class UpdateTask implements Runnable {
                 } catch (Exception e) {
                     error = e;
                 }
-                activity.mainHandler.post(new DispatchRunnable2(activity, error, 0));
+                activity.mainHandler.post(new ArgumentRunnable(activity, error, 0));
         }
     }
 

@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 
 import unnamed.CollectionUtils2;
 import unnamed.CornerTreatment;
-import unnamed.DispatchRunnable2;
+import unnamed.ArgumentRunnable;
 
 public final class EntryRemovedReceiver extends BroadcastReceiver {
     @Override
@@ -32,7 +32,7 @@ public final class EntryRemovedReceiver extends BroadcastReceiver {
             // goAsync keeps the broadcast alive while the thread works off the main thread, and
             // the result has to be finished once that work ends.
             BroadcastReceiver.PendingResult result = goAsync();
-            Thread t = new Thread(new DispatchRunnable2(this, result, context));
+            Thread t = new Thread(new ArgumentRunnable(this, result, context));
             t.start();
         }
     }

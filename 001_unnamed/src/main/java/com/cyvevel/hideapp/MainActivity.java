@@ -99,7 +99,7 @@ import unnamed.SyncStatusReceiver;
 import unnamed.Charsets;
 import unnamed.DisguiseController;
 import unnamed.MapUtils;
-import unnamed.Pair2;
+import unnamed.Pair;
 import unnamed.DeferredAction;
 import unnamed.StringUtils2;
 import unnamed.AuthClient;
@@ -234,10 +234,10 @@ public final class MainActivity extends BaseActivity {
         // Labels in a fixed order. The keys must match the method strings that showSettings and
         // showActivationChooser test for: hold, taps, digits and digits_auto.
         activationLabels = MapUtils.toLinkedMap(
-                new Pair2("hold", "长按指定位置"),
-                new Pair2("taps", "连续点击标题"),
-                new Pair2("digits", "输入数字后按等号"),
-                new Pair2("digits_auto", "输入数字后自动进入"));
+                new Pair("hold", "长按指定位置"),
+                new Pair("taps", "连续点击标题"),
+                new Pair("digits", "输入数字后按等号"),
+                new Pair("digits_auto", "输入数字后自动进入"));
     }
 
     /**
@@ -820,11 +820,11 @@ public final class MainActivity extends BaseActivity {
                 // Disguise styles in display order. The key none turns the disguise off, and the
                 // stored key picks the label shown on the style button.
                 LinkedHashMap disguiseStyles = MapUtils.toLinkedMap(
-                        new Pair2("none", "关闭伪装"),
-                        new Pair2("calculator", "计算器"),
-                        new Pair2("clock", "时钟"),
-                        new Pair2("stopwatch", "秒表"),
-                        new Pair2("notes", "便签"));
+                        new Pair("none", "关闭伪装"),
+                        new Pair("calculator", "计算器"),
+                        new Pair("clock", "时钟"),
+                        new Pair("stopwatch", "秒表"),
+                        new Pair("notes", "便签"));
                 LayoutBuilder uiRef2 = ui;
                 if (uiRef2 == null) {
                     CornerTreatment.throwUninitialized("ui");
@@ -959,11 +959,11 @@ public final class MainActivity extends BaseActivity {
                 // Each toggle shows its label and on or off, read from the boolean stored under
                 // its key. ActivityTask receives that key, so a new toggle needs only a new pair
                 // here.
-                for (Pair2 toggle : (List<Pair2>) CollectionUtils2.listOf(new Pair2[]{
-                        new Pair2("auto_receive", "自动接收手机 APK"),
-                        new Pair2("keep_awake", "安装期间保持亮屏"),
-                        new Pair2("launch_after_install", "安装成功后打开"),
-                        new Pair2("protect_recents", "保护任务预览与截图")})) {
+                for (Pair toggle : (List<Pair>) CollectionUtils2.listOf(new Pair[]{
+                        new Pair("auto_receive", "自动接收手机 APK"),
+                        new Pair("keep_awake", "安装期间保持亮屏"),
+                        new Pair("launch_after_install", "安装成功后打开"),
+                        new Pair("protect_recents", "保护任务预览与截图")})) {
                     String key = (String) toggle.first;
                     String label = (String) toggle.second;
                     LayoutBuilder uiRef15 = ui;
@@ -1224,18 +1224,18 @@ public final class MainActivity extends BaseActivity {
             }
             // Transfer status codes paired with labels. The eight pairs go into an
             // insertion-ordered map sized for 8 entries.
-            Pair2[] statusPairs = {
-                    new Pair2("queued", "等待接收"),
-                    new Pair2("downloading", "正在下载"),
-                    new Pair2("verifying", "校验文件"),
-                    new Pair2("installing", "正在安装"),
-                    new Pair2("installed", "内部安装成功"),
-                    new Pair2("failed", "失败"),
-                    new Pair2("cancelled", "已取消"),
-                    new Pair2("uploading", "手机上传中")};
+            Pair[] statusPairs = {
+                    new Pair("queued", "等待接收"),
+                    new Pair("downloading", "正在下载"),
+                    new Pair("verifying", "校验文件"),
+                    new Pair("installing", "正在安装"),
+                    new Pair("installed", "内部安装成功"),
+                    new Pair("failed", "失败"),
+                    new Pair("cancelled", "已取消"),
+                    new Pair("uploading", "手机上传中")};
             Map statusLabels = new LinkedHashMap(MapUtils.capacityFor(8));
             for (int i = 0; i < 8; i++) {
-                Pair2 pair = statusPairs[i];
+                Pair pair = statusPairs[i];
                 statusLabels.put(pair.first, pair.second);
             }
 

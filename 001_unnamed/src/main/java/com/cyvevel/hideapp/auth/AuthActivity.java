@@ -26,7 +26,7 @@ import unnamed.AuthStateHandler;
 import unnamed.AuthTask;
 import unnamed.BaseActivity;
 import unnamed.ButtonAction;
-import unnamed.DispatchRunnable2;
+import unnamed.ArgumentRunnable;
 import unnamed.RegisterResultHandler;
 import unnamed.RegisterTask;
 import unnamed.StringUtils3;
@@ -230,7 +230,7 @@ public final class AuthActivity extends BaseActivity {
         if (!qrScanPending || code == null) {
             return;
         }
-        mainHandler.postAtTime(new DispatchRunnable2(this, code, 1), POLL_TOKEN, SystemClock.uptimeMillis() + 1000L * Math.max(seconds, 1));
+        mainHandler.postAtTime(new ArgumentRunnable(this, code, 1), POLL_TOKEN, SystemClock.uptimeMillis() + 1000L * Math.max(seconds, 1));
     }
 
     /** Ends any sign-in poll: the QR code's and the one-tap request's. */

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app-container engine's activity thread (top.drararen.blackbox.app.BActivityThread);
  * the engine is a host program that no registry serves. Only the two static entry points that
- * unnamed.DispatchRunnable2 (kinds 3 and 4) posts: delivering a broadcast to a container receiver and
+ * unnamed.ArgumentRunnable (kinds 3 and 4) posts: delivering a broadcast to a container receiver and
  * finishing it. The stand-in keeps the broadcasts under way so the pair stays consistent.
  */
 package top.drararen.blackbox.app;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app-container engine's location service; the engine is a host program that no
- * registry serves. Only the two static entry points that unnamed.DispatchRunnable2 (kinds 5 and 6)
+ * registry serves. Only the two static entry points that unnamed.ArgumentRunnable (kinds 5 and 6)
  * posts: dropping a listener whose binder died, and handing a location to a listener.
  */
 package top.drararen.blackbox.core.system.location;

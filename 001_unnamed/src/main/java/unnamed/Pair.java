@@ -5,11 +5,11 @@ import java.io.Serializable;
 /**
  * Serializable value pair. first may be null.
  */
-public final class Pair2 implements Serializable {
+public final class Pair implements Serializable {
     public final Object first;
     public final Object second;
 
-    public Pair2(Object first, Object second) {
+    public Pair(Object first, Object second) {
         this.first = first;
         this.second = second;
     }
@@ -18,10 +18,10 @@ public final class Pair2 implements Serializable {
         if (this == other) {
             return true;
         }
-        if (!(other instanceof Pair2)) {
+        if (!(other instanceof Pair)) {
             return false;
         }
-        Pair2 that = (Pair2) other;
+        Pair that = (Pair) other;
         // The second element is compared with equals directly, unlike first.
         return CornerTreatment.areEqual(this.first, that.first) && this.second.equals(that.second);
     }

@@ -9,13 +9,13 @@ import androidx.core.util.Consumer;
  * Runnable that either hands a loaded typeface to its holder's target (kind 0)
  * or delivers a value to a result target (any other kind).
  */
-public final class DispatchRunnable3 implements Runnable {
+public final class ValueDeliveryRunnable implements Runnable {
 
     public final int kind;
     public final Object first;
     public final Object second;
 
-    public DispatchRunnable3(Object first, Object second, int kind) {
+    public ValueDeliveryRunnable(Object first, Object second, int kind) {
         this.kind = kind;
         this.first = first;
         this.second = second;

@@ -34,12 +34,12 @@ import top.drararen.blackbox.entity.location.BLocation;
  * each creator must pass the types that case expects. Any type outside 0–12 falls to the default,
  * which treats target as a TypefaceListener.
  */
-public final class DispatchRunnable2 implements Runnable {
+public final class ArgumentRunnable implements Runnable {
     public final int type;
     public final Object target;
     public final Object argument;
 
-    public DispatchRunnable2(Object target, Object argument, int type) {
+    public ArgumentRunnable(Object target, Object argument, int type) {
         this.type = type;
         this.target = target;
         this.argument = argument;
@@ -49,7 +49,7 @@ public final class DispatchRunnable2 implements Runnable {
      * Receiver-side constructor. The receiver itself is not stored; type 8 finishes pendingResult
      * after an optional sync request.
      */
-    public DispatchRunnable2(EntryRemovedReceiver receiver, BroadcastReceiver.PendingResult pendingResult, Context context) {
+    public ArgumentRunnable(EntryRemovedReceiver receiver, BroadcastReceiver.PendingResult pendingResult, Context context) {
         this.type = 8;
         this.target = pendingResult;
         this.argument = context;
