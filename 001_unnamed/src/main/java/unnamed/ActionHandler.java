@@ -32,7 +32,7 @@ public final class ActionHandler implements ValueProvider {
                 // The settings must be loaded first. throwMissing is expected to throw, and the
                 // throw null guarantees the code never continues with a null settings.
                 if (activity.settings == null) {
-                    CornerTreatment.throwUninitialized("settings");
+                    CommonUtils.throwUninitialized("settings");
                     throw null;
                 }
                 String name = activity.settings.getValues().optString("name");
@@ -59,7 +59,7 @@ public final class ActionHandler implements ValueProvider {
             case 7:
                 AuthClient authClient = activity.auth;
                 if (authClient == null) {
-                    CornerTreatment.throwUninitialized("auth");
+                    CommonUtils.throwUninitialized("auth");
                     throw null;
                 }
                 // Without a session the user is sent to sign in first. Only a signed-in user
@@ -117,12 +117,12 @@ public final class ActionHandler implements ValueProvider {
                 return Unit.INSTANCE;
             case 22:
                 if (activity.settings == null) {
-                    CornerTreatment.throwUninitialized("settings");
+                    CommonUtils.throwUninitialized("settings");
                     throw null;
                 }
                 // The calculator disguise offers extra long-press positions. Every other disguise
                 // offers only the title.
-                if (CornerTreatment.areEqual(activity.settings.getValues().optString("disguise"), "calculator")) {
+                if (CommonUtils.areEqual(activity.settings.getValues().optString("disguise"), "calculator")) {
                     positions = MapUtils.toLinkedMap(new Pair("=", "\u7b49\u53f7"), new Pair("0", "\u6570\u5b57 0"), new Pair("C", "\u6e05\u9664\u952e"), new Pair("title", "\u6807\u9898"));
                 } else {
                     positions = MapUtils.toLinkedMap(new Pair("title", "\u6807\u9898"));
@@ -140,7 +140,7 @@ public final class ActionHandler implements ValueProvider {
                 return Unit.INSTANCE;
             case 26:
                 if (activity.settings == null) {
-                    CornerTreatment.throwUninitialized("settings");
+                    CommonUtils.throwUninitialized("settings");
                     throw null;
                 }
                 String secret = activity.settings.getValues().optString("secret");

@@ -27,7 +27,7 @@ public final class ActionTask implements ValueProvider {
             case 0: {
                 HideAppManager engine = activity.engine;
                 // A null engine is reported, then throw null raises a NullPointerException.
-                if (engine == null) { CornerTreatment.throwUninitialized("engine"); throw null; }
+                if (engine == null) { CommonUtils.throwUninitialized("engine"); throw null; }
                 engine.launchApp(target.packageName);
                 return Unit.INSTANCE;
             }
@@ -41,21 +41,21 @@ public final class ActionTask implements ValueProvider {
             }
             case 3: {
                 HideAppManager engine = activity.engine;
-                if (engine == null) { CornerTreatment.throwUninitialized("engine"); throw null; }
+                if (engine == null) { CommonUtils.throwUninitialized("engine"); throw null; }
                 engine.launchApp(target.packageName);
                 return Unit.INSTANCE;
             }
             case 4: {
                 // The engine is required here, although the uninstall itself goes through
                 // BlackBoxCore.
-                if (activity.engine == null) { CornerTreatment.throwUninitialized("engine"); throw null; }
+                if (activity.engine == null) { CommonUtils.throwUninitialized("engine"); throw null; }
                 String packageName = target.packageName;
                 // Removes the package for user 0 only.
                 BlackBoxCore.get().uninstallPackageAsUser(packageName, 0);
                 AuthSessionStore cloud = activity.cloud;
-                if (cloud == null) { CornerTreatment.throwUninitialized("cloud"); throw null; }
+                if (cloud == null) { CommonUtils.throwUninitialized("cloud"); throw null; }
                 AuthClient auth = activity.auth;
-                if (auth == null) { CornerTreatment.throwUninitialized("auth"); throw null; }
+                if (auth == null) { CommonUtils.throwUninitialized("auth"); throw null; }
                 // Settings are synced only after the uninstall call returns. The follow-up task is
                 // then posted to mainHandler instead of running inline.
                 cloud.syncSettings(auth);
@@ -68,7 +68,7 @@ public final class ActionTask implements ValueProvider {
             }
             case 6: {
                 HideAppManager engine = activity.engine;
-                if (engine == null) { CornerTreatment.throwUninitialized("engine"); throw null; }
+                if (engine == null) { CommonUtils.throwUninitialized("engine"); throw null; }
                 engine.launchApp(target.packageName);
                 return Unit.INSTANCE;
             }
@@ -102,23 +102,23 @@ public final class ActionTask implements ValueProvider {
                 activity.currentScreen = "delete";
                 LayoutBuilder ui = activity.ui;
                 // activity.ui is re-read and re-checked before each use.
-                if (ui == null) { CornerTreatment.throwUninitialized("ui"); throw null; }
+                if (ui == null) { CommonUtils.throwUninitialized("ui"); throw null; }
                 LinearLayout root = ui.createHeader("卸载内部副本");
                 LayoutBuilder ui1 = activity.ui;
-                if (ui1 == null) { CornerTreatment.throwUninitialized("ui"); throw null; }
+                if (ui1 == null) { CommonUtils.throwUninitialized("ui"); throw null; }
                 ui1.addCaption(root, "删除 " + target.label + " 的内部副本及全部本机数据？此操作无法撤回，系统安装的原应用不受影响。");
                 LayoutBuilder ui2 = activity.ui;
-                if (ui2 == null) { CornerTreatment.throwUninitialized("ui"); throw null; }
+                if (ui2 == null) { CommonUtils.throwUninitialized("ui"); throw null; }
                 // Cancel returns to details (kind 1). Confirm queues the uninstall (kind 2, then
                 // 4).
                 View cancel = ui2.createButton("取消", true, new ActionTask(activity, target, 1));
                 root.addView(cancel);
                 LayoutBuilder ui3 = activity.ui;
-                if (ui3 == null) { CornerTreatment.throwUninitialized("ui"); throw null; }
+                if (ui3 == null) { CommonUtils.throwUninitialized("ui"); throw null; }
                 View del = ui3.createButton("确认卸载", false, new ActionTask(activity, target, 2));
                 root.addView(del);
                 LayoutBuilder ui4 = activity.ui;
-                if (ui4 == null) { CornerTreatment.throwUninitialized("ui"); throw null; }
+                if (ui4 == null) { CommonUtils.throwUninitialized("ui"); throw null; }
                 ui4.setScreenContent(root, false);
                 return Unit.INSTANCE;
             }

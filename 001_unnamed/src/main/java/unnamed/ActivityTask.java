@@ -45,12 +45,12 @@ public final class ActivityTask implements ValueProvider {
                     if (cloud == null) {
                         // If requireSet returns, throw null still ends the call with a
                         // NullPointerException.
-                        CornerTreatment.throwUninitialized("cloud");
+                        CommonUtils.throwUninitialized("cloud");
                         throw null;
                     }
                     AuthClient auth = activity.auth;
                     if (auth == null) {
-                        CornerTreatment.throwUninitialized("auth");
+                        CommonUtils.throwUninitialized("auth");
                         throw null;
                     }
                     cloud.syncSettings(auth);
@@ -77,13 +77,13 @@ public final class ActivityTask implements ValueProvider {
                     }
                 }
                 case 2: {
-                    activity.saveAndSyncSettings(new ShowToastRunnable(paymentMethod, 6));
+                    activity.saveAndSyncSettings(new TextSettingChange(paymentMethod, 6));
                     break;
                 }
                 default:
                     HideSettings hideSettings = activity.settings;
                     if (hideSettings == null) {
-                        CornerTreatment.throwUninitialized("settings");
+                        CommonUtils.throwUninitialized("settings");
                         throw null;
                     }
                     // Order target, number and creation time are cleared before syncing. If the
@@ -91,30 +91,30 @@ public final class ActivityTask implements ValueProvider {
                     hideSettings.setPaymentTarget("");
                     HideSettings hideSettings2 = activity.settings;
                     if (hideSettings2 == null) {
-                        CornerTreatment.throwUninitialized("settings");
+                        CommonUtils.throwUninitialized("settings");
                         throw null;
                     }
                     hideSettings2.setOrder("");
                     HideSettings hideSettings3 = activity.settings;
                     if (hideSettings3 == null) {
-                        CornerTreatment.throwUninitialized("settings");
+                        CommonUtils.throwUninitialized("settings");
                         throw null;
                     }
                     hideSettings3.prefs.edit().putLong("order_created", 0L).apply();
                     AuthSessionStore cloud2 = activity.cloud;
                     if (cloud2 == null) {
-                        CornerTreatment.throwUninitialized("cloud");
+                        CommonUtils.throwUninitialized("cloud");
                         throw null;
                     }
                     AuthClient auth2 = activity.auth;
                     if (auth2 == null) {
-                        CornerTreatment.throwUninitialized("auth");
+                        CommonUtils.throwUninitialized("auth");
                         throw null;
                     }
                     cloud2.syncSettings(auth2);
                     AuthSessionStore cloud3 = activity.cloud;
                     if (cloud3 == null) {
-                        CornerTreatment.throwUninitialized("cloud");
+                        CommonUtils.throwUninitialized("cloud");
                         throw null;
                     }
                     // A new order is requested only without pro access. A response lacking
@@ -123,27 +123,27 @@ public final class ActivityTask implements ValueProvider {
                     if (!cloud3.hasProAccess()) {
                         AuthClient auth3 = activity.auth;
                         if (auth3 == null) {
-                            CornerTreatment.throwUninitialized("auth");
+                            CommonUtils.throwUninitialized("auth");
                             throw null;
                         }
                         JSONObject response = auth3.request(11, new JSONObject().put("payment_method", paymentMethod));
                         HideSettings hideSettings4 = activity.settings;
                         if (hideSettings4 == null) {
-                            CornerTreatment.throwUninitialized("settings");
+                            CommonUtils.throwUninitialized("settings");
                             throw null;
                         }
                         String orderNo = response.getString("order_no");
                         hideSettings4.setOrder(orderNo);
                         HideSettings hideSettings6 = activity.settings;
                         if (hideSettings6 == null) {
-                            CornerTreatment.throwUninitialized("settings");
+                            CommonUtils.throwUninitialized("settings");
                             throw null;
                         }
                         String paymentTarget = response.getString("target");
                         hideSettings6.setPaymentTarget(paymentTarget);
                         HideSettings hideSettings8 = activity.settings;
                         if (hideSettings8 == null) {
-                            CornerTreatment.throwUninitialized("settings");
+                            CommonUtils.throwUninitialized("settings");
                             throw null;
                         }
                         // The creation time is stored only after both order fields are set.

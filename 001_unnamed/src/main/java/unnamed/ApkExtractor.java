@@ -64,7 +64,7 @@ public final class ApkExtractor implements ValueProvider {
                     // installed APK itself.
                     final File candidate = source.getCanonicalFile();
                     final File target = staged.getCanonicalFile();
-                    if (CornerTreatment.areEqual(candidate, target)) {
+                    if (CommonUtils.areEqual(candidate, target)) {
                         DispatchFunction.throwIllegalArgument("SOURCE_APK_INVALID: 不能覆盖系统原安装包");
                         return null;
                     }
@@ -107,7 +107,7 @@ public final class ApkExtractor implements ValueProvider {
                     final PackageInfo archive = activity.getPackageManager().getPackageArchiveInfo(staged.getPath(), 0);
                     // The copied archive must parse and carry exactly the requested package name.
                     // Otherwise the app was replaced mid-copy.
-                    if (!CornerTreatment.areEqual(archive != null ? archive.packageName : null, packageName)) {
+                    if (!CommonUtils.areEqual(archive != null ? archive.packageName : null, packageName)) {
                         DispatchFunction.throwIllegalState("SOURCE_APK_CHANGED: 提取包名校验失败，请重新选择");
                         return null;
                     }

@@ -25,7 +25,7 @@ public final class AppEntry {
 
         else if (other instanceof AppEntry) {
             AppEntry entry = (AppEntry) other;
-            if (this.info.equals(entry.info) && CornerTreatment.areEqual(this.name, entry.name) && this.system == entry.system) eq = true;
+            if (this.info.equals(entry.info) && CommonUtils.areEqual(this.name, entry.name) && this.system == entry.system) eq = true;
 
             else eq = false;
         }

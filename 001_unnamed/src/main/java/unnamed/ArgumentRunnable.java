@@ -103,10 +103,10 @@ public final class ArgumentRunnable implements Runnable {
                         // Acts only while the activity is active and in QR mode, and only when the
                         // code on show equals this token; otherwise the token is
                         // dropped.
-                        if (activity.active && activity.mode == AuthMode.QR && CornerTreatment.areEqual(activity.code, token)) {
+                        if (activity.active && activity.mode == AuthMode.QR && CommonUtils.areEqual(activity.code, token)) {
                             AuthClient repository = activity.repository;
                             if (repository == null) {
-                                CornerTreatment.throwUninitialized("repository");
+                                CommonUtils.throwUninitialized("repository");
                                 throw null;
                             }
                             AuthStateHandler callback = new AuthStateHandler(activity, token, 2);
@@ -190,19 +190,19 @@ public final class ArgumentRunnable implements Runnable {
                             if (error != null) {
                                 LayoutBuilder builder = activity.uiBuilder;
                                 if (builder == null) {
-                                    CornerTreatment.throwUninitialized("ui");
+                                    CommonUtils.throwUninitialized("ui");
                                     throw null;
                                 }
                                 LinearLayout layout = builder.createHeader("\u65e0\u6cd5\u8bfb\u53d6\u5e94\u7528\u5217\u8868");
                                 LayoutBuilder textBuilder = activity.uiBuilder;
                                 if (textBuilder == null) {
-                                    CornerTreatment.throwUninitialized("ui");
+                                    CommonUtils.throwUninitialized("ui");
                                     throw null;
                                 }
-                                textBuilder.addCaption(layout, CornerTreatment.describe(error));
+                                textBuilder.addCaption(layout, CommonUtils.describe(error));
                                 LayoutBuilder buttonBuilder = activity.uiBuilder;
                                 if (buttonBuilder == null) {
-                                    CornerTreatment.throwUninitialized("ui");
+                                    CommonUtils.throwUninitialized("ui");
                                     throw null;
                                 }
                                 layout.addView(buttonBuilder.createButton("\u8fd4\u56de", false, new InstalledAppPickerActions(activity, 2)));
@@ -226,14 +226,14 @@ public final class ArgumentRunnable implements Runnable {
                         activity.currentScreen = "phone";
                         LayoutBuilder builder = activity.ui;
                         if (builder == null) {
-                            CornerTreatment.throwUninitialized("ui");
+                            CommonUtils.throwUninitialized("ui");
                             throw null;
                         }
                         LinearLayout layout = builder.createHeader("\u624b\u673a\u8bbe\u7f6e\u4e0e\u4f20\u8f93");
                         activity.addQrCode(layout, url);
                         LayoutBuilder expiryBuilder = activity.ui;
                         if (expiryBuilder == null) {
-                            CornerTreatment.throwUninitialized("ui");
+                            CommonUtils.throwUninitialized("ui");
                             throw null;
                         }
                         expiryBuilder.addCaption(layout,
@@ -242,32 +242,32 @@ public final class ArgumentRunnable implements Runnable {
                                 + " \u5206\u949f\u5185\u6709\u6548\uff0c\u53ea\u80fd\u4f7f\u7528\u4e00\u6b21\u3002");
                         LayoutBuilder hintBuilder = activity.ui;
                         if (hintBuilder == null) {
-                            CornerTreatment.throwUninitialized("ui");
+                            CommonUtils.throwUninitialized("ui");
                             throw null;
                         }
                         hintBuilder.addCaption(layout,
                                 "\u4e34\u65f6\u767b\u5f55 1 \u5c0f\u65f6\u540e\u7ed3\u675f\uff0c\u6210\u529f\u91cd\u65b0\u626b\u7801\u540e\u91cd\u65b0\u8ba1\u65f6\u3002\u8bf7\u52ff\u5206\u4eab\u4e8c\u7ef4\u7801\uff1b\u624b\u673a\u5df2\u767b\u5f55\u5176\u4ed6\u8d26\u53f7\u65f6\u4f1a\u63d0\u793a\u5207\u6362\u3002");
                         LayoutBuilder refreshBuilder = activity.ui;
                         if (refreshBuilder == null) {
-                            CornerTreatment.throwUninitialized("ui");
+                            CommonUtils.throwUninitialized("ui");
                             throw null;
                         }
                         layout.addView(refreshBuilder.createButton("\u5237\u65b0\u767b\u5f55\u4e8c\u7ef4\u7801", true, new ActionHandler(activity, 11)));
                         LayoutBuilder syncBuilder = activity.ui;
                         if (syncBuilder == null) {
-                            CornerTreatment.throwUninitialized("ui");
+                            CommonUtils.throwUninitialized("ui");
                             throw null;
                         }
                         layout.addView(syncBuilder.createButton("\u7acb\u5373\u540c\u6b65\u8bbe\u7f6e", false, new ActionHandler(activity, 12)));
                         LayoutBuilder backBuilder = activity.ui;
                         if (backBuilder == null) {
-                            CornerTreatment.throwUninitialized("ui");
+                            CommonUtils.throwUninitialized("ui");
                             throw null;
                         }
                         layout.addView(backBuilder.createButton("\u8fd4\u56de", false, new ActionHandler(activity, 13)));
                         LayoutBuilder screenBuilder = activity.ui;
                         if (screenBuilder == null) {
-                            CornerTreatment.throwUninitialized("ui");
+                            CommonUtils.throwUninitialized("ui");
                             throw null;
                         }
                         screenBuilder.setScreenContent(layout, true);

@@ -168,7 +168,7 @@ public final class AuthClient {
      * account is signed out here too: the session and the membership are forgotten.
      */
     public final void handleSessionError(ApiException error) {
-        if (error.httpStatus == 401 && !CornerTreatment.areEqual(error.code, "access_expired")) {
+        if (error.httpStatus == 401 && !CommonUtils.areEqual(error.code, "access_expired")) {
             sessionStore.clear();
             new AuthSessionStore(context, 1).clear();
         }
@@ -232,7 +232,7 @@ public final class AuthClient {
                 throw rethrowUnchecked(thrown);
             }
             ApiException e = (ApiException) thrown;
-            if (!CornerTreatment.areEqual(e.code, "access_expired")) {
+            if (!CommonUtils.areEqual(e.code, "access_expired")) {
                 handleSessionError(e);
                 throw rethrowUnchecked(e);
             }

@@ -165,7 +165,7 @@ public final class AuthStateHandler implements Mapper, BiMapper {
                         Object poll = task.value;
                         // The TaskHolder must hold the poll task before the first non-terminal
                         // result arrives.
-                        if (poll == null) { CornerTreatment.throwUninitialized("poll"); throw null; }
+                        if (poll == null) { CommonUtils.throwUninitialized("poll"); throw null; }
                         // Reposted under POLL_TOKEN so it can be removed by token. The delay is
                         // clamped to at least 1 s in long arithmetic, e.g. 0 → 1000 ms and 5 →
                         // 5000 ms.
@@ -189,7 +189,7 @@ public final class AuthStateHandler implements Mapper, BiMapper {
             ApiException api = null;
             // Results for an old device code are dropped, e.g. after a refresh replaced the code
             // or the user left the QR screen.
-            if (activity.mode != AuthMode.QR || !CornerTreatment.areEqual(activity.code, deviceCode)) return unit;
+            if (activity.mode != AuthMode.QR || !CommonUtils.areEqual(activity.code, deviceCode)) return unit;
             Object value = pollResult.value;
             if (!(value instanceof Failure)) {
                 OwwDevicePollResult result = (OwwDevicePollResult) value;

@@ -57,7 +57,7 @@ public final class AuthTask implements ValueProvider {
                         // Only access_expired is retried, by refreshing once and resending with
                         // the new token; a second failure propagates. Other errors reach
                         // handleSessionError before being rethrown.
-                        if (!CornerTreatment.areEqual(e.code, "access_expired")) {
+                        if (!CommonUtils.areEqual(e.code, "access_expired")) {
                             this.client.handleSessionError(e);
                             throw e;
                         }

@@ -129,7 +129,7 @@ public final class BackgroundTask implements Runnable {
                         try {
                             throw error;
                         } finally {
-                            CornerTreatment.closeFinally(inputStream, error);
+                            CommonUtils.closeFinally(inputStream, error);
                         }
                     }
                 } catch (Throwable e) {

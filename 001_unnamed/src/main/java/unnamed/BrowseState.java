@@ -39,7 +39,7 @@ public final class BrowseState {
         final BrowseState other = (BrowseState)that;
         // metadata is compared with equals directly, so it must be non-null. directory, title,
         // entries and subtitle go through the null-tolerant helper.
-        return this.screen == other.screen && CornerTreatment.areEqual(this.directory, other.directory) && CornerTreatment.areEqual(this.title, other.title) && CornerTreatment.areEqual(this.entries, other.entries) && this.metadata.equals(other.metadata) && this.page == other.page && CornerTreatment.areEqual(this.subtitle, other.subtitle) && this.scroll == other.scroll;
+        return this.screen == other.screen && CommonUtils.areEqual(this.directory, other.directory) && CommonUtils.areEqual(this.title, other.title) && CommonUtils.areEqual(this.entries, other.entries) && this.metadata.equals(other.metadata) && this.page == other.page && CommonUtils.areEqual(this.subtitle, other.subtitle) && this.scroll == other.scroll;
     }
 
     @Override

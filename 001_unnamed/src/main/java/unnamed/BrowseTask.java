@@ -19,14 +19,14 @@ public final class BrowseTask implements Runnable, ValueProvider, TripleArgFunct
     public final String key;
     public final int generation;
     public final Mapper keyOf;
-    public final PickerEntry sort;
+    public final SortOrder sort;
     public final TripleArgFunction loader;
     public final TextView status;
     public final int scrollY;
     /** The list subtitle when the load started; a cached result shown meanwhile replaces it. */
     public final String subtitle;
 
-    public BrowseTask(FilePickerActivity activity, String key, int generation, Mapper keyOf, PickerEntry sort,
+    public BrowseTask(FilePickerActivity activity, String key, int generation, Mapper keyOf, SortOrder sort,
             TripleArgFunction loader, TextView status, int scrollY) {
         this.activity = activity;
         this.key = key;

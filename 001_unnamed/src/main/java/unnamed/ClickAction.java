@@ -76,7 +76,7 @@ public final class ClickAction implements ValueProvider {
             case 17: {
                 // Cycles name, date, size. The list is sorted again off the UI thread and shown
                 // from its first page.
-                PickerEntry next = (PickerEntry) PickerEntry.ENTRIES.get((activity.sortOrder.ordinal() + 1) % PickerEntry.ENTRIES.size());
+                SortOrder next = (SortOrder) SortOrder.ENTRIES.get((activity.sortOrder.ordinal() + 1) % SortOrder.ENTRIES.size());
                 activity.sortOrder = next;
                 activity.currentPage = 0;
                 activity.workExecutor.execute(new FilePickerRunnable(activity, activity.entries, next, activity.generation));

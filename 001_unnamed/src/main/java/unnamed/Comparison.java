@@ -65,7 +65,7 @@ public final class Comparison implements Mapper {
                 // A failed approval gives the button back, so the user can try again.
                 TextView button = activity.approveButton;
                 if (button == null) {
-                    CornerTreatment.throwUninitialized("approveButton");
+                    CommonUtils.throwUninitialized("approveButton");
                     throw null;
                 }
                 button.setEnabled(true);

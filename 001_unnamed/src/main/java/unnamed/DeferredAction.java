@@ -52,7 +52,7 @@ public final class DeferredAction implements ValueProvider {
                     String status = response.optString("status", "pending");
                     // A session is parsed only when status is "authenticated" and the flag is
                     // true; otherwise the result carries null.
-                    if (CornerTreatment.areEqual(status, "authenticated") && response.optBoolean("authenticated")) {
+                    if (CommonUtils.areEqual(status, "authenticated") && response.optBoolean("authenticated")) {
                         // poll_interval defaults to 2 and is clamped to at least 1, so 0 or -3
                         // becomes 1; expires_in defaults to 0.
                         return new OwwDevicePollResult(status, response.optInt("expires_in", 0), Math.max(response.optInt("poll_interval", 2), 1), authClient.parseSession(response, ""));
@@ -120,7 +120,7 @@ public final class DeferredAction implements ValueProvider {
                     Mapper mapper = (Mapper) this.argument;
                     AuthClient authClient = mainActivity.auth;
                     if (authClient == null) {
-                        CornerTreatment.throwUninitialized("auth");
+                        CommonUtils.throwUninitialized("auth");
                         throw null;
                     }
                     // Without a stored session, settings are not touched.
@@ -130,12 +130,12 @@ public final class DeferredAction implements ValueProvider {
                     }
                     AuthSessionStore authSessionStore = mainActivity.cloud;
                     if (authSessionStore == null) {
-                        CornerTreatment.throwUninitialized("cloud");
+                        CommonUtils.throwUninitialized("cloud");
                         throw null;
                     }
                     AuthClient currentAuth = mainActivity.auth;
                     if (currentAuth == null) {
-                        CornerTreatment.throwUninitialized("auth");
+                        CommonUtils.throwUninitialized("auth");
                         throw null;
                     }
                     // syncSettings runs before and after the edit, all under the shared static
@@ -201,12 +201,12 @@ public final class DeferredAction implements ValueProvider {
                             } catch (Throwable writeError) {
                                 // The output stream is closed before the error moves on to the
                                 // outer handlers.
-                                CornerTreatment.closeFinally(output, writeError);
+                                CommonUtils.closeFinally(output, writeError);
                                 throw writeError;
                             }
                             output.close();
                         } catch (Throwable streamError) {
-                            CornerTreatment.closeFinally(input, streamError);
+                            CommonUtils.closeFinally(input, streamError);
                             throw streamError;
                         }
                         input.close();

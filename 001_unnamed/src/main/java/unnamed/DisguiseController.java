@@ -53,7 +53,7 @@ public final class DisguiseController {
         final JSONObject disguiseConfig = this.settings.getValues();
         final String holdKey = disguiseConfig.optString("hold_key");
         // The title only carries the hold gesture when the calculator disguise is not active
-        boolean isHoldTarget = CornerTreatment.areEqual(holdKey, key) || (key.equals("title") && !CornerTreatment.areEqual(disguiseConfig.optString("disguise"), "calculator"));
+        boolean isHoldTarget = CommonUtils.areEqual(holdKey, key) || (key.equals("title") && !CommonUtils.areEqual(disguiseConfig.optString("disguise"), "calculator"));
         if (this.settings.getActivationMethods().contains("hold") && isHoldTarget) {
             final FloatRef startX = new FloatRef();
             final FloatRef startY = new FloatRef();
@@ -143,7 +143,7 @@ public final class DisguiseController {
         final LinearLayout container = layoutBuilder.createHeader("");
         container.removeAllViews();
         // The calculator gets a smaller title to leave room for its keypad.
-        TextView titleView = LayoutBuilder.createPrimaryText(layoutBuilder, title, CornerTreatment.areEqual(disguise, "calculator") ? 14.0f : 20.0f);
+        TextView titleView = LayoutBuilder.createPrimaryText(layoutBuilder, title, CommonUtils.areEqual(disguise, "calculator") ? 14.0f : 20.0f);
         titleView.setGravity(Gravity.CENTER);
         container.addView(titleView);
         setupGestures(titleView, "title");
@@ -202,7 +202,7 @@ public final class DisguiseController {
                         Iterator it = row.iterator();
                         while (it.hasNext()) {
                             final String label = (String) it.next();
-                            TextView keyView = layoutBuilder.createButton(label, CornerTreatment.areEqual(label, "="), new TaskRunner(label, this, display));
+                            TextView keyView = layoutBuilder.createButton(label, CommonUtils.areEqual(label, "="), new TaskRunner(label, this, display));
                             keyView.setMinimumHeight(0);
                             keyView.setPadding(0, 0, 0, 0);
                             // Every key goes through setupGestures, so whichever label matches
@@ -242,6 +242,6 @@ public final class DisguiseController {
             container.addView(layoutBuilder.createButton("返回伪装设置", true, new DeferredAction(this, callback, 3)));
         }
         // The flag tells the screen builder whether the calculator layout is in use.
-        layoutBuilder.setScreenContent(container, CornerTreatment.areEqual(disguise, "calculator"));
+        layoutBuilder.setScreenContent(container, CommonUtils.areEqual(disguise, "calculator"));
     }
 }

@@ -8,9 +8,9 @@ import java.util.Comparator;
  */
 public final class FileComparator implements Comparator {
     public final Comparator base;
-    public final PickerEntry sort;
+    public final SortOrder sort;
 
-    public FileComparator(Comparator base, PickerEntry sort) {
+    public FileComparator(Comparator base, SortOrder sort) {
         this.base = base;
         this.sort = sort;
     }

@@ -38,7 +38,7 @@ public final class FilePickerRunnable implements Runnable {
    /**
     * Mode 1: sorts the entries on the calling thread and posts the sorted list to the UI thread.
     */
-   public FilePickerRunnable(FilePickerActivity activity, List entries, PickerEntry sortMode, int generation) {
+   public FilePickerRunnable(FilePickerActivity activity, List entries, SortOrder sortMode, int generation) {
       this.mode = 1;
       this.activity = activity;
       this.payload = entries;
@@ -146,7 +146,7 @@ public final class FilePickerRunnable implements Runnable {
          case 1: {
             FilePickerActivity activity = this.activity;
             List files = (List)this.payload;
-            PickerEntry entry = (PickerEntry)this.extra;
+            SortOrder entry = (SortOrder)this.extra;
             int generation = this.generation;
             // The generation travels with the sorted list to the UI thread.
             ArrayList sorted = FilePickerActivity.sortFiles(files, entry, activity.descriptorMap);

@@ -47,7 +47,7 @@ public final class FileTypeDetector extends NamedFunction implements Mapper {
                 try {
                     throw error;
                 } catch (Throwable rethrown) {
-                    CornerTreatment.closeFinally(input, error);
+                    CommonUtils.closeFinally(input, error);
                     throw rethrown;
                 }
             }
@@ -135,7 +135,7 @@ public final class FileTypeDetector extends NamedFunction implements Mapper {
                         try {
                             throw error;
                         } catch (Throwable rethrown) {
-                            CornerTreatment.closeFinally(zip, error);
+                            CommonUtils.closeFinally(zip, error);
                             throw rethrown;
                         }
                     }

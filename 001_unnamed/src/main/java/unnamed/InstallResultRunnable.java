@@ -36,14 +36,14 @@ public final class InstallResultRunnable implements Runnable {
             // fails through throwUninitialized, and the throw null after it only marks the branch
             // as ending.
             if (ui == null) {
-                CornerTreatment.throwUninitialized("ui");
+                CommonUtils.throwUninitialized("ui");
                 throw null;
             }
 
             LinearLayout layout = ui.createHeader("内部安装成功");
             ui = activity.ui;
             if (ui == null) {
-                CornerTreatment.throwUninitialized("ui");
+                CommonUtils.throwUninitialized("ui");
                 throw null;
             }
 
@@ -51,7 +51,7 @@ public final class InstallResultRunnable implements Runnable {
             ui.addCard(layout, info.label, StringUtils2.concatTriple(info.packageName, "\n版本 ", info.version));
             ui = activity.ui;
             if (ui == null) {
-                CornerTreatment.throwUninitialized("ui");
+                CommonUtils.throwUninitialized("ui");
                 throw null;
             }
 
@@ -60,7 +60,7 @@ public final class InstallResultRunnable implements Runnable {
             if (this.copied) {
                 ui = activity.ui;
                 if (ui == null) {
-                    CornerTreatment.throwUninitialized("ui");
+                    CommonUtils.throwUninitialized("ui");
                     throw null;
                 }
 
@@ -73,37 +73,37 @@ public final class InstallResultRunnable implements Runnable {
             if (error != null) {
                 ui = activity.ui;
                 if (ui == null) {
-                    CornerTreatment.throwUninitialized("ui");
+                    CommonUtils.throwUninitialized("ui");
                     throw null;
                 }
 
-                ui.addCaption(layout, "已安装，但自动启动失败。\n".concat(CornerTreatment.describe(error)));
+                ui.addCaption(layout, "已安装，但自动启动失败。\n".concat(CommonUtils.describe(error)));
             }
 
             ui = activity.ui;
             if (ui == null) {
-                CornerTreatment.throwUninitialized("ui");
+                CommonUtils.throwUninitialized("ui");
                 throw null;
             }
 
             layout.addView(ui.createButton("打开应用", true, new ActionTask(activity, info, 5)));
             ui = activity.ui;
             if (ui == null) {
-                CornerTreatment.throwUninitialized("ui");
+                CommonUtils.throwUninitialized("ui");
                 throw null;
             }
 
             layout.addView(ui.createButton("继续添加应用", false, new ActionHandler(activity, 15)));
             ui = activity.ui;
             if (ui == null) {
-                CornerTreatment.throwUninitialized("ui");
+                CommonUtils.throwUninitialized("ui");
                 throw null;
             }
 
             layout.addView(ui.createButton("返回应用列表", false, new ActionHandler(activity, 17)));
             ui = activity.ui;
             if (ui == null) {
-                CornerTreatment.throwUninitialized("ui");
+                CommonUtils.throwUninitialized("ui");
                 throw null;
             }
 

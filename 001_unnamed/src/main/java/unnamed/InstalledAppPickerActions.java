@@ -42,7 +42,7 @@ public final class InstalledAppPickerActions implements ValueProvider {
                 activity.refreshOnBack = true;
                 LayoutBuilder builder = activity.uiBuilder;
                 if (builder == null) {
-                    CornerTreatment.throwUninitialized("ui");
+                    CommonUtils.throwUninitialized("ui");
                     throw null;
                 }
                 LinearLayout header = builder.createHeader("\u641c\u7d22\u672c\u673a\u5e94\u7528");
@@ -58,7 +58,7 @@ public final class InstalledAppPickerActions implements ValueProvider {
                     header.addView(editText, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                     LayoutBuilder searchBuilder = activity.uiBuilder;
                     if (searchBuilder == null) {
-                        CornerTreatment.throwUninitialized("ui");
+                        CommonUtils.throwUninitialized("ui");
                         throw null;
                     }
                     // The search action is given the EditText itself, not a copy of its current
@@ -66,25 +66,25 @@ public final class InstalledAppPickerActions implements ValueProvider {
                     header.addView(searchBuilder.createButton("搜索", true, new DeferredAction(activity, editText, 6)));
                     LayoutBuilder clearBuilder = activity.uiBuilder;
                     if (clearBuilder == null) {
-                        CornerTreatment.throwUninitialized("ui");
+                        CommonUtils.throwUninitialized("ui");
                         throw null;
                     }
                     header.addView(clearBuilder.createButton("清空搜索", false, new InstalledAppPickerActions(activity, 0)));
                     LayoutBuilder backBuilder = activity.uiBuilder;
                     if (backBuilder == null) {
-                        CornerTreatment.throwUninitialized("ui");
+                        CommonUtils.throwUninitialized("ui");
                         throw null;
                     }
                     header.addView(backBuilder.createButton("返回", false, new InstalledAppPickerActions(activity, 1)));
                     LayoutBuilder screenBuilder = activity.uiBuilder;
                     if (screenBuilder == null) {
-                        CornerTreatment.throwUninitialized("ui");
+                        CommonUtils.throwUninitialized("ui");
                         throw null;
                     }
                     screenBuilder.setScreenContent(header, false);
                     return Unit.INSTANCE;
                 }
-                CornerTreatment.throwUninitialized("ui");
+                CommonUtils.throwUninitialized("ui");
                 throw null;
 
             case 4:

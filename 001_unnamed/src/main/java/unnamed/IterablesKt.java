@@ -17,7 +17,7 @@ public abstract class IterablesKt {
         }
         Object first = iterator.next();
         if (!iterator.hasNext()) {
-            return CornerTreatment.singletonList(first);
+            return CommonUtils.singletonList(first);
         }
         List list = new ArrayList();
         list.add(first);

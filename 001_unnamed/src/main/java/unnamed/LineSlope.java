@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class LineSlope extends MatrixInit {
+public final class LineSlope extends ShapeSegment {
     public final PathLineTransform start;
     public final float startX;
     public final float startY;

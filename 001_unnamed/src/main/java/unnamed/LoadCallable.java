@@ -36,11 +36,11 @@ public final class LoadCallable implements Callable {
          case 0:
             // Wraps the single FontRequest in an immutable one-element list. Exceptions reach
             // the caller unchanged.
-            return ImageLoader.load(cacheId, context, List.of((FontRequest)requests), style);
+            return FontLoader.load(cacheId, context, List.of((FontRequest)requests), style);
          default:
             LoadResult result;
             try {
-               result = ImageLoader.load(cacheId, context, (ArrayList)requests, style);
+               result = FontLoader.load(cacheId, context, (ArrayList)requests, style);
             } catch (Throwable e) {
                result = new LoadResult(-3);
             }

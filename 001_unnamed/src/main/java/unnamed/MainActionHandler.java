@@ -42,7 +42,7 @@ public final class MainActionHandler implements Mapper {
                 // Accepts 1 to 24 characters. length() counts UTF-16 units, so a supplementary
                 // character counts as two.
                 if (1 <= length && length < 25) {
-                    this.activity.saveAndSyncSettings(new ShowToastRunnable(text, 2));
+                    this.activity.saveAndSyncSettings(new TextSettingChange(text, 2));
                     return Unit.INSTANCE;
                 }
                 DispatchFunction.throwIllegalState("名称须为 1–24 字");
@@ -52,14 +52,14 @@ public final class MainActionHandler implements Mapper {
             case 2: {
                 final String text = (String) input;
                 text.getClass();
-                this.activity.saveAndSyncSettings(new ShowToastRunnable(text, 1));
+                this.activity.saveAndSyncSettings(new TextSettingChange(text, 1));
                 return Unit.INSTANCE;
             }
 
             case 7: {
                 final String text = (String) input;
                 text.getClass();
-                this.activity.saveAndSyncSettings(new ShowToastRunnable(text, 0));
+                this.activity.saveAndSyncSettings(new TextSettingChange(text, 0));
                 return Unit.INSTANCE;
             }
 
@@ -69,7 +69,7 @@ public final class MainActionHandler implements Mapper {
                 // matches() requires the whole string to be 4 to 12 ASCII digits: "12345" passes,
                 // while "123a" and "123" fail.
                 if (Pattern.compile("[0-9]{4,12}").matcher(text).matches()) {
-                    this.activity.saveAndSyncSettings(new ShowToastRunnable(text, 4));
+                    this.activity.saveAndSyncSettings(new TextSettingChange(text, 4));
                     return Unit.INSTANCE;
                 }
                 DispatchFunction.throwIllegalState("须为 4–12 位数字");
@@ -87,7 +87,7 @@ public final class MainActionHandler implements Mapper {
             case 8: {
                 final String text = (String) input;
                 text.getClass();
-                this.activity.saveAndSyncSettings(new ShowToastRunnable(text, 5));
+                this.activity.saveAndSyncSettings(new TextSettingChange(text, 5));
                 return Unit.INSTANCE;
             }
 
@@ -119,12 +119,12 @@ public final class MainActionHandler implements Mapper {
                     if (updates == null) {
                         // updates, cloud and auth must be initialized by now. A missing one throws
                         // with its field name.
-                        CornerTreatment.throwUninitialized("updates");
+                        CommonUtils.throwUninitialized("updates");
                         throw null;
                     }
                     final AuthSessionStore cloud = this.activity.cloud;
                     if (cloud == null) {
-                        CornerTreatment.throwUninitialized("cloud");
+                        CommonUtils.throwUninitialized("cloud");
                         throw null;
                     }
                     boolean c = false;
@@ -135,7 +135,7 @@ public final class MainActionHandler implements Mapper {
                         if (cloud.isMembershipActive()) {
                             final AuthClient auth = this.activity.auth;
                             if (auth == null) {
-                                CornerTreatment.throwUninitialized("auth");
+                                CommonUtils.throwUninitialized("auth");
                                 throw null;
                             }
                             if (auth.sessionStore.loadSession() != null) {
@@ -195,7 +195,7 @@ public final class MainActionHandler implements Mapper {
         // Reached by action codes without a case above, and saves with type 3.
         final String text = (String) input;
         text.getClass();
-        this.activity.saveAndSyncSettings(new ShowToastRunnable(text, 3));
+        this.activity.saveAndSyncSettings(new TextSettingChange(text, 3));
         return Unit.INSTANCE;
     }
 }

@@ -57,7 +57,7 @@ public final class MainActivityAction implements ValueProvider {
                     activity.loadingQrCode = true;
                     AuthClient auth = activity.auth;
                     if (auth == null) {
-                        CornerTreatment.throwUninitialized("auth");
+                        CommonUtils.throwUninitialized("auth");
                         throw null;
                     }
                     JSONObject response = auth.request(PHONE_ENTRY_API, new JSONObject());
@@ -88,7 +88,7 @@ public final class MainActivityAction implements ValueProvider {
                 case 17: {
                     UpdateChecker updates = activity.updates;
                     if (updates == null) {
-                        CornerTreatment.throwUninitialized("updates");
+                        CommonUtils.throwUninitialized("updates");
                         throw null;
                     }
                     updates.checkNow();

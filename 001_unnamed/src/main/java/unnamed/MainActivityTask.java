@@ -49,7 +49,7 @@ public final class MainActivityTask implements Runnable {
                 if (activity.isResumed) {
                     HideSettings settings = activity.settings;
                     if (settings == null) {
-                        CornerTreatment.throwUninitialized("settings");
+                        CommonUtils.throwUninitialized("settings");
                         // Ends this path even if the helper returns.
                         throw null;
                     } else {

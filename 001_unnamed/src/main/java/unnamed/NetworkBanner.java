@@ -72,7 +72,7 @@ public final class NetworkBanner {
         boolean connected = AppUtils.isNetworkConnected(this.activity);
         // Cleared only on an offline-to-online change of the raw check, and only when settingsRef
         // is set.
-        if (connected && this.settingsRef != null && CornerTreatment.areEqual(this.lastCheck, Boolean.FALSE)) {
+        if (connected && this.settingsRef != null && CommonUtils.areEqual(this.lastCheck, Boolean.FALSE)) {
             networkRestored = false;
         }
         this.lastCheck = Boolean.valueOf(connected);
@@ -84,7 +84,7 @@ public final class NetworkBanner {
         // banner is hidden instead.
         if (!state) {
             showBanner("网络未连接，请检查连接", true);
-        } else if (CornerTreatment.areEqual(previous, Boolean.FALSE)) {
+        } else if (CommonUtils.areEqual(previous, Boolean.FALSE)) {
             String label = "网络";
             ConnectivityManager manager = this.connectivityManager;
             if (manager != null) {

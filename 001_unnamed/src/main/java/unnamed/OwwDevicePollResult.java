@@ -25,7 +25,7 @@ public final class OwwDevicePollResult {
                 // status must be non-null, because equals and hashCode dereference it directly.
                 if (this.status.equals(that.status) && this.expiresInSeconds == that.expiresInSeconds
                         && this.pollIntervalSeconds == that.pollIntervalSeconds
-                        && CornerTreatment.areEqual(this.session, that.session)) {
+                        && CommonUtils.areEqual(this.session, that.session)) {
                     return true;
                 }
             }

@@ -23,7 +23,7 @@ public final class Pair implements Serializable {
         }
         Pair that = (Pair) other;
         // The second element is compared with equals directly, unlike first.
-        return CornerTreatment.areEqual(this.first, that.first) && this.second.equals(that.second);
+        return CommonUtils.areEqual(this.first, that.first) && this.second.equals(that.second);
     }
 
     /**

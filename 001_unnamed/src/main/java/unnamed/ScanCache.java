@@ -127,7 +127,7 @@ public final class ScanCache {
                 try {
                     AppUtils.writeString(stream, text, charset);
                 } catch (Throwable error) {
-                    CornerTreatment.closeFinally(stream, error);
+                    CommonUtils.closeFinally(stream, error);
                     throw error;
                 }
                 stream.close();

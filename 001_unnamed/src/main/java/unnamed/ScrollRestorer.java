@@ -20,12 +20,12 @@ public final class ScrollRestorer implements Runnable {
     @Override
     public final void run() {
         // A late run after the activity is gone, or after the user left the page, does nothing.
-        if (activity.isDestroyed() || !CornerTreatment.areEqual(activity.currentScreen, "pro")) {
+        if (activity.isDestroyed() || !CommonUtils.areEqual(activity.currentScreen, "pro")) {
             return;
         }
         LayoutBuilder ui = activity.ui;
         if (ui == null) {
-            CornerTreatment.throwUninitialized("ui");
+            CommonUtils.throwUninitialized("ui");
             throw null;
         }
         ui.scrollToPosition(scrollY);

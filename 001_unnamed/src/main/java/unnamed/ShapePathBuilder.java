@@ -151,7 +151,7 @@ public final class ShapePathBuilder {
         // Bits 0-3 track the recorded corner shapes. The matrix and segment list are copied
         // because the shared builders are reset on the next call.
         bitSet.set(side, false);
-        MatrixInit[] edgeOps = shapeRecorder.edgeOps;
+        ShapeSegment[] edgeOps = shapeRecorder.edgeOps;
         shape.rotateTo(shape.endAngle);
         Matrix matrix = new Matrix(transform);
         ArrayList segments = new ArrayList<>(shape.segments);
@@ -223,7 +223,7 @@ public final class ShapePathBuilder {
         ShapeRecorder recorder = (ShapeRecorder)pathListener.target;
         // Bits 4-7 track the recorded straight runs.
         recorder.flags.set(side + 4, false);
-        MatrixInit[] cornerOps = recorder.cornerOps;
+        ShapeSegment[] cornerOps = recorder.cornerOps;
         shape.rotateTo(shape.endAngle);
         Matrix transformedMatrix = new Matrix(matrix);
         ArrayList segmentList = new ArrayList<>(shape.segments);

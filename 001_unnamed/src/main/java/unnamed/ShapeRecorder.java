@@ -9,6 +9,6 @@ import java.util.BitSet;
  */
 public final class ShapeRecorder {
     public final BitSet flags = new BitSet(8);
-    public final MatrixInit[] edgeOps = new MatrixInit[4];
-    public final MatrixInit[] cornerOps = new MatrixInit[4];
+    public final ShapeSegment[] edgeOps = new ShapeSegment[4];
+    public final ShapeSegment[] cornerOps = new ShapeSegment[4];
 }

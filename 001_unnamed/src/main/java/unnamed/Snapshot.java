@@ -28,7 +28,7 @@ public final class Snapshot {
             return false;
         }
         Snapshot snapshot = (Snapshot) obj;
-        return CornerTreatment.areEqual(this.entries, snapshot.entries) && this.truncated == snapshot.truncated && CornerTreatment.areEqual(this.catalog, snapshot.catalog);
+        return CommonUtils.areEqual(this.entries, snapshot.entries) && this.truncated == snapshot.truncated && CommonUtils.areEqual(this.catalog, snapshot.catalog);
     }
 
     @Override // java.lang.Object

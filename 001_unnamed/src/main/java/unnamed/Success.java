@@ -14,7 +14,7 @@ public final class Success implements Serializable {
     }
 
     public final boolean equals(final Object other) {
-        return other instanceof Success && CornerTreatment.areEqual(value, ((Success) other).value);
+        return other instanceof Success && CommonUtils.areEqual(value, ((Success) other).value);
     }
 
     public final int hashCode() { return value == null ? 0 : value.hashCode(); }

@@ -29,7 +29,7 @@ public final class SyncStatusReceiver extends BroadcastReceiver {
         if (status != null) {
             status.setText(SyncService.statusText);
         }
-        if (CornerTreatment.areEqual(activity.currentScreen, "transfers") && !activity.busy) {
+        if (CommonUtils.areEqual(activity.currentScreen, "transfers") && !activity.busy) {
             activity.showTransfers(true);
         }
     }

@@ -97,28 +97,28 @@ public final class TaskRunner implements ValueProvider {
                     String userCode = (String) this.payload;
                     TextView button = activity.approveButton;
                     if (button == null) {
-                        CornerTreatment.throwUninitialized("approveButton");
+                        CommonUtils.throwUninitialized("approveButton");
                         throw null;
                     }
 
                     button.setEnabled(false);
                     View buttonView = activity.approveButton;
                     if (buttonView == null) {
-                        CornerTreatment.throwUninitialized("approveButton");
+                        CommonUtils.throwUninitialized("approveButton");
                         throw null;
                     }
 
                     buttonView.setAlpha(0.55F);
                     button = activity.approveButton;
                     if (button == null) {
-                        CornerTreatment.throwUninitialized("approveButton");
+                        CommonUtils.throwUninitialized("approveButton");
                         throw null;
                     }
 
                     button.setText("正在授权…");
                     AuthClient repository = activity.repository;
                     if (repository == null) {
-                        CornerTreatment.throwUninitialized("repository");
+                        CommonUtils.throwUninitialized("repository");
                         throw null;
                     }
 
@@ -133,7 +133,7 @@ public final class TaskRunner implements ValueProvider {
                     TaskHolder holder = (TaskHolder) this.payload;
                     AuthClient repository = activity.repository;
                     if (repository == null) {
-                        CornerTreatment.throwUninitialized("repository");
+                        CommonUtils.throwUninitialized("repository");
                         throw null;
                     }
 
@@ -148,15 +148,15 @@ public final class TaskRunner implements ValueProvider {
                     TaskHolder holder = (TaskHolder) this.target;
                     TokenCursor cursor = (TokenCursor) this.payload;
                     String text = (String) this.value;
-                    BigDecimal result = CornerTreatment.parseTerm(holder, cursor, text);
+                    BigDecimal result = CommonUtils.parseTerm(holder, cursor, text);
                     boolean more = true;
 
                     // Sum of terms joined by '+' or '-'
                     while (more) {
-                        if (CornerTreatment.consumeChar(cursor, text, '+')) {
-                            result = result.add(CornerTreatment.parseTerm(holder, cursor, text), context);
-                        } else if (CornerTreatment.consumeChar(cursor, text, '-')) {
-                            result = result.subtract(CornerTreatment.parseTerm(holder, cursor, text), context);
+                        if (CommonUtils.consumeChar(cursor, text, '+')) {
+                            result = result.add(CommonUtils.parseTerm(holder, cursor, text), context);
+                        } else if (CommonUtils.consumeChar(cursor, text, '-')) {
+                            result = result.subtract(CommonUtils.parseTerm(holder, cursor, text), context);
                         } else {
                             more = false;
                         }
@@ -196,7 +196,7 @@ public final class TaskRunner implements ValueProvider {
                                     // Any evaluation failure is caught, and the display then shows
                                     // the error text in place of a result.
                                     try {
-                                        evaluated = CornerTreatment.evaluate(controller.currentTitle);
+                                        evaluated = CommonUtils.evaluate(controller.currentTitle);
                                     } catch (Throwable e) {
                                         evaluated = new Failure(e);
                                     }
@@ -239,7 +239,7 @@ public final class TaskRunner implements ValueProvider {
                         }
 
                         // Any other key is appended to the display text
-                        if (CornerTreatment.areEqual(controller.currentTitle, "错误")) {
+                        if (CommonUtils.areEqual(controller.currentTitle, "错误")) {
                             controller.currentTitle = "";
                         }
 
@@ -307,7 +307,7 @@ public final class TaskRunner implements ValueProvider {
                             boolean keep;
                             // removed limits the drop to the first equal item. A set holds at most
                             // one anyway.
-                            if (!removed && CornerTreatment.areEqual(item, name)) {
+                            if (!removed && CommonUtils.areEqual(item, name)) {
                                 keep = false;
                                 removed = true;
                             } else {
@@ -381,7 +381,7 @@ public final class TaskRunner implements ValueProvider {
                         try {
                             throw e;
                         } finally {
-                            CornerTreatment.closeFinally(boundsStream, e);
+                            CommonUtils.closeFinally(boundsStream, e);
                         }
                     }
 
@@ -419,7 +419,7 @@ public final class TaskRunner implements ValueProvider {
                                 try {
                                     throw e;
                                 } finally {
-                                    CornerTreatment.closeFinally(imageStream, e);
+                                    CommonUtils.closeFinally(imageStream, e);
                                 }
                             }
 
@@ -458,7 +458,7 @@ public final class TaskRunner implements ValueProvider {
                                         try {
                                             throw e;
                                         } finally {
-                                            CornerTreatment.closeFinally(out, e);
+                                            CommonUtils.closeFinally(out, e);
                                         }
                                     }
 
@@ -476,7 +476,7 @@ public final class TaskRunner implements ValueProvider {
 
                             AuthClient auth = activity.auth;
                             if (auth == null) {
-                                CornerTreatment.throwUninitialized("auth");
+                                CommonUtils.throwUninitialized("auth");
                                 throw null;
                             }
 
@@ -485,13 +485,13 @@ public final class TaskRunner implements ValueProvider {
                             JSONObject response = auth.request(14, request);
                             AuthSessionStore cloud = activity.cloud;
                             if (cloud == null) {
-                                CornerTreatment.throwUninitialized("cloud");
+                                CommonUtils.throwUninitialized("cloud");
                                 throw null;
                             }
 
                             AuthClient syncAuth = activity.auth;
                             if (syncAuth == null) {
-                                CornerTreatment.throwUninitialized("auth");
+                                CommonUtils.throwUninitialized("auth");
                                 throw null;
                             }
 

@@ -13,7 +13,7 @@ public abstract class ThrowableSuppressionHelper {
       Method method = null;
       for (int index = 0; index < methods.length; index++) {
          Method candidate = methods[index];
-         if (CornerTreatment.areEqual(candidate.getName(), "addSuppressed")) {
+         if (CommonUtils.areEqual(candidate.getName(), "addSuppressed")) {
             Class[] parameterTypes = candidate.getParameterTypes();
             Object parameterType = null;
             if (parameterTypes.length == 1) {
@@ -22,7 +22,7 @@ public abstract class ThrowableSuppressionHelper {
 
             // Only the overload taking exactly one Throwable is accepted. addSuppressedMethod
             // stays null if there is none.
-            if (CornerTreatment.areEqual(parameterType, Throwable.class)) {
+            if (CommonUtils.areEqual(parameterType, Throwable.class)) {
                method = candidate;
                break;
             }
@@ -32,7 +32,7 @@ public abstract class ThrowableSuppressionHelper {
       addSuppressedMethod = method;
       // getSuppressed is searched for as well, but the result is not kept
       int index = 0;
-      while (index < methods.length && !CornerTreatment.areEqual(methods[index].getName(), "getSuppressed")) {
+      while (index < methods.length && !CommonUtils.areEqual(methods[index].getName(), "getSuppressed")) {
          index++;
       }
    }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * A recorded segment that is either one corner arc, or a copy of a builder's segments together with
  * the transform that places them (the builders are reused, so ShapePathBuilder copies both).
  */
-public final class TransformedPath extends MatrixInit {
+public final class TransformedPath extends ShapeSegment {
     public final ArcShape arc;
     public final ArrayList segments;
     public final Matrix transform;

@@ -54,8 +54,8 @@ public final class WorkRunnable implements Runnable {
                 // Only a task that left the progress screen up needs the way back. A failure
                 // goes back too, because a network error only rewrites the home status line and
                 // would otherwise leave the progress screen up.
-                if (CornerTreatment.areEqual(activity.currentScreen, "working")) {
-                    if (CornerTreatment.areEqual(prevScreen, "settings")) {
+                if (CommonUtils.areEqual(activity.currentScreen, "working")) {
+                    if (CommonUtils.areEqual(prevScreen, "settings")) {
                         activity.showSettings(prevSection);
                     } else {
                         activity.handleDeepLink(prevScreen);

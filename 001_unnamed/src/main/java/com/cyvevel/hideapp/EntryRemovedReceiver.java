@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import unnamed.CollectionUtils2;
-import unnamed.CornerTreatment;
+import unnamed.CommonUtils;
 import unnamed.ArgumentRunnable;
 
 public final class EntryRemovedReceiver extends BroadcastReceiver {
@@ -18,7 +18,7 @@ public final class EntryRemovedReceiver extends BroadcastReceiver {
         intent.getClass();
         // Package broadcasts carry a package: URI, so the scheme-specific part is the package
         // name; every other package is ignored.
-        if (!CornerTreatment.areEqual(intent.getData() != null ? intent.getData().getSchemeSpecificPart() : null, "com.cyvevel.hideapp.entry")) {
+        if (!CommonUtils.areEqual(intent.getData() != null ? intent.getData().getSchemeSpecificPart() : null, "com.cyvevel.hideapp.entry")) {
             return;
         }
         // A removal that is part of an update has REPLACING set and is skipped, so the launcher

@@ -17,7 +17,7 @@ import unnamed.DeferredAction;
 import unnamed.AppUtils;
 import unnamed.BaseActivity;
 import unnamed.CollectionUtils;
-import unnamed.CornerTreatment;
+import unnamed.CommonUtils;
 import unnamed.DispatchRunnable;
 import unnamed.EmptyList;
 import unnamed.Failure;
@@ -59,13 +59,13 @@ public final class InstalledAppPickerActivity extends BaseActivity {
         LayoutBuilder ui = uiBuilder;
         if (ui == null) {
             // This call always throws, and the throw null that follows is never reached.
-            CornerTreatment.throwUninitialized("ui");
+            CommonUtils.throwUninitialized("ui");
             throw null;
         }
         LinearLayout layout = ui.createHeader("本机已安装应用");
         LayoutBuilder ui2 = uiBuilder;
         if (ui2 == null) {
-            CornerTreatment.throwUninitialized("ui");
+            CommonUtils.throwUninitialized("ui");
             throw null;
         }
         ui2.addCaption(layout, "正在读取应用列表，请稍候…");
@@ -102,33 +102,33 @@ public final class InstalledAppPickerActivity extends BaseActivity {
         pageIndex = AppUtils.coerceIn(pageIndex, 0, (lastIndex < 0 ? 0 : lastIndex) / 15);
         LayoutBuilder ui = uiBuilder;
         if (ui == null) {
-            CornerTreatment.throwUninitialized("ui");
+            CommonUtils.throwUninitialized("ui");
             throw null;
         }
         LinearLayout layout = ui.createHeader(target == null ? "本机已安装应用" : "从本机更新");
         LayoutBuilder ui2 = uiBuilder;
         if (ui2 == null) {
-            CornerTreatment.throwUninitialized("ui");
+            CommonUtils.throwUninitialized("ui");
             throw null;
         }
         ui2.addCaption(layout, "仅提取安装包，不复制原应用账号或数据。系统原应用保持不变。");
         LayoutBuilder ui3 = uiBuilder;
         if (ui3 == null) {
-            CornerTreatment.throwUninitialized("ui");
+            CommonUtils.throwUninitialized("ui");
             throw null;
         }
         layout.addView(ui3.createNavRow("搜索应用", StringUtils3.isBlank(searchQuery) ? "按名称或包名查找" : searchQuery, new InstalledAppPickerActions(this, 3)));
         if (target == null) {
             LayoutBuilder ui3b = uiBuilder;
             if (ui3b == null) {
-                CornerTreatment.throwUninitialized("ui");
+                CommonUtils.throwUninitialized("ui");
                 throw null;
             }
             layout.addView(ui3b.createButton(showSystemApps ? "系统应用 · 已显示" : "系统应用 · 已隐藏", false, new InstalledAppPickerActions(this, 4)));
         }
         LayoutBuilder ui4 = uiBuilder;
         if (ui4 == null) {
-            CornerTreatment.throwUninitialized("ui");
+            CommonUtils.throwUninitialized("ui");
             throw null;
         }
         // The page number is shown 1-based.
@@ -136,7 +136,7 @@ public final class InstalledAppPickerActivity extends BaseActivity {
         if (apps.isEmpty()) {
             LayoutBuilder ui5 = uiBuilder;
             if (ui5 == null) {
-                CornerTreatment.throwUninitialized("ui");
+                CommonUtils.throwUninitialized("ui");
                 throw null;
             }
             ui5.addCaption(layout, target != null ? "系统中没有此应用，或固件尚未允许读取应用列表。允许后刷新，也可改用独立 APK 文件更新。" : "没有符合条件的应用。若固件询问读取应用列表，请允许后刷新；也可更换搜索条件。");
@@ -154,7 +154,7 @@ public final class InstalledAppPickerActivity extends BaseActivity {
             );
             LayoutBuilder ui6 = uiBuilder;
             if (ui6 == null) {
-                CornerTreatment.throwUninitialized("ui");
+                CommonUtils.throwUninitialized("ui");
                 throw null;
             }
             String label = app.name;
@@ -177,7 +177,7 @@ public final class InstalledAppPickerActivity extends BaseActivity {
         if (pageIndex > 0) {
             LayoutBuilder ui7 = uiBuilder;
             if (ui7 == null) {
-                CornerTreatment.throwUninitialized("ui");
+                CommonUtils.throwUninitialized("ui");
                 throw null;
             }
             layout.addView(ui7.createButton("上一页", false, new InstalledAppPickerActions(this, 5)));
@@ -187,26 +187,26 @@ public final class InstalledAppPickerActivity extends BaseActivity {
         if ((pageIndex + 1) * 15 < apps.size()) {
             LayoutBuilder ui7 = uiBuilder;
             if (ui7 == null) {
-                CornerTreatment.throwUninitialized("ui");
+                CommonUtils.throwUninitialized("ui");
                 throw null;
             }
             layout.addView(ui7.createButton("下一页", false, new InstalledAppPickerActions(this, 6)));
         }
         LayoutBuilder ui8 = uiBuilder;
         if (ui8 == null) {
-            CornerTreatment.throwUninitialized("ui");
+            CommonUtils.throwUninitialized("ui");
             throw null;
         }
         layout.addView(ui8.createButton("刷新应用列表", false, new InstalledAppPickerActions(this, 7)));
         LayoutBuilder ui9 = uiBuilder;
         if (ui9 == null) {
-            CornerTreatment.throwUninitialized("ui");
+            CommonUtils.throwUninitialized("ui");
             throw null;
         }
         layout.addView(ui9.createButton("返回", false, new InstalledAppPickerActions(this, 8)));
         LayoutBuilder ui10 = uiBuilder;
         if (ui10 == null) {
-            CornerTreatment.throwUninitialized("ui");
+            CommonUtils.throwUninitialized("ui");
             throw null;
         }
         ui10.setScreenContent(layout, false);

@@ -92,7 +92,7 @@ import unnamed.Mapper;
 import unnamed.PollStatusTask;
 import unnamed.SynchronizedLazy;
 import unnamed.MainActivityAction;
-import unnamed.CornerTreatment;
+import unnamed.CommonUtils;
 import unnamed.PostLayoutScroller;
 import unnamed.AuthErrorHandler;
 import unnamed.SyncStatusReceiver;
@@ -282,7 +282,7 @@ public final class MainActivity extends BaseActivity {
         try {
             HideAppManager engineRef = activity.engine;
             if (engineRef == null) {
-                CornerTreatment.throwUninitialized("engine");
+                CommonUtils.throwUninitialized("engine");
             }
             boolean found = false;
             for (Object app : engineRef.listInstalledApps()) {
@@ -301,20 +301,20 @@ public final class MainActivity extends BaseActivity {
         activity.currentScreen = "install";
         LayoutBuilder uiRef = activity.ui;
         if (uiRef == null) {
-            CornerTreatment.throwUninitialized("ui");
+            CommonUtils.throwUninitialized("ui");
         }
         LinearLayout card = uiRef.createHeader(update
                 ? "更新内部应用"
                 : "安装到内部");
         LayoutBuilder uiRef2 = activity.ui;
         if (uiRef2 == null) {
-            CornerTreatment.throwUninitialized("ui");
+            CommonUtils.throwUninitialized("ui");
         }
         String versionName = info != null ? info.versionName : null;
         uiRef2.addCard(card, label, StringUtils2.concatTriple(pkg, "\n版本 ", versionName == null ? "" : versionName));
         LayoutBuilder uiRef3 = activity.ui;
         if (uiRef3 == null) {
-            CornerTreatment.throwUninitialized("ui");
+            CommonUtils.throwUninitialized("ui");
         }
         // Size is the byte count divided by 1048576, with one decimal, formatted with Locale.US so
         // the decimal mark is always a dot. For example, 3670016 bytes shows as 3.5 MB.
@@ -322,7 +322,7 @@ public final class MainActivity extends BaseActivity {
                 + "\n大小：" + String.format(Locale.US, "%.1f", file.length() / 1048576.0d) + " MB");
         LayoutBuilder uiRef4 = activity.ui;
         if (uiRef4 == null) {
-            CornerTreatment.throwUninitialized("ui");
+            CommonUtils.throwUninitialized("ui");
         }
         // An update keeps the internal copy's data; a new install only warns that the original
         // app's data is not migrated.
@@ -334,7 +334,7 @@ public final class MainActivity extends BaseActivity {
         if (info != null) {
             LayoutBuilder uiRef5 = activity.ui;
             if (uiRef5 == null) {
-                CornerTreatment.throwUninitialized("ui");
+                CommonUtils.throwUninitialized("ui");
             }
             uiRef5.addCaption(card, "最低系统：API " + info.applicationInfo.minSdkVersion + " · 当前 API " + Build.VERSION.SDK_INT);
         }
@@ -344,23 +344,23 @@ public final class MainActivity extends BaseActivity {
         buttonRow.setOrientation(LinearLayout.HORIZONTAL);
         LayoutBuilder uiRef6 = activity.ui;
         if (uiRef6 == null) {
-            CornerTreatment.throwUninitialized("ui");
+            CommonUtils.throwUninitialized("ui");
         }
         TextView cancelBtn = uiRef6.createButton("取消", false, new MainActionCallable(activity, 23));
         LayoutBuilder uiRef7 = activity.ui;
         if (uiRef7 == null) {
-            CornerTreatment.throwUninitialized("ui");
+            CommonUtils.throwUninitialized("ui");
         }
         LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams(0, uiRef7.dp(43), 1.0f);
         LayoutBuilder uiRef8 = activity.ui;
         if (uiRef8 == null) {
-            CornerTreatment.throwUninitialized("ui");
+            CommonUtils.throwUninitialized("ui");
         }
         cancelParams.setMarginEnd(uiRef8.dp(5));
         buttonRow.addView(cancelBtn, cancelParams);
         LayoutBuilder uiRef9 = activity.ui;
         if (uiRef9 == null) {
-            CornerTreatment.throwUninitialized("ui");
+            CommonUtils.throwUninitialized("ui");
         }
         // The primary button starts InstallTask with the file and the resolved label; its text
         // follows the same update-or-install choice as the header.
@@ -369,14 +369,14 @@ public final class MainActivity extends BaseActivity {
                 : "安装", true, new InstallTask(activity, file, label, 1));
         LayoutBuilder uiRef10 = activity.ui;
         if (uiRef10 == null) {
-            CornerTreatment.throwUninitialized("ui");
+            CommonUtils.throwUninitialized("ui");
         }
         LinearLayout.LayoutParams okParams = new LinearLayout.LayoutParams(0, uiRef10.dp(43), 1.0f);
         buttonRow.addView(okBtn, okParams);
         card.addView(buttonRow);
         LayoutBuilder uiRef11 = activity.ui;
         if (uiRef11 == null) {
-            CornerTreatment.throwUninitialized("ui");
+            CommonUtils.throwUninitialized("ui");
         }
         // setScreenContent swaps the built card in as the whole screen; every screen in this class
         // passes false here.
@@ -433,18 +433,18 @@ public final class MainActivity extends BaseActivity {
         currentScreen = "working";
         LayoutBuilder uiRef = ui;
         if (uiRef == null) {
-            CornerTreatment.throwUninitialized("ui");
+            CommonUtils.throwUninitialized("ui");
         }
         LinearLayout content = uiRef.createHeader(title);
         ProgressBar progressBar = new ProgressBar(this);
         LayoutBuilder uiRef2 = ui;
         if (uiRef2 == null) {
-            CornerTreatment.throwUninitialized("ui");
+            CommonUtils.throwUninitialized("ui");
         }
         int spinnerWidth = uiRef2.dp(32);
         LayoutBuilder uiRef3 = ui;
         if (uiRef3 == null) {
-            CornerTreatment.throwUninitialized("ui");
+            CommonUtils.throwUninitialized("ui");
         }
         int spinnerHeight = uiRef3.dp(32);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(spinnerWidth, spinnerHeight);
@@ -452,28 +452,28 @@ public final class MainActivity extends BaseActivity {
         params.gravity = Gravity.CENTER_HORIZONTAL;
         LayoutBuilder uiRef4 = ui;
         if (uiRef4 == null) {
-            CornerTreatment.throwUninitialized("ui");
+            CommonUtils.throwUninitialized("ui");
         }
         params.topMargin = uiRef4.dp(16);
         LayoutBuilder uiRef5 = ui;
         if (uiRef5 == null) {
-            CornerTreatment.throwUninitialized("ui");
+            CommonUtils.throwUninitialized("ui");
         }
         params.bottomMargin = uiRef5.dp(16);
         content.addView(progressBar, params);
         LayoutBuilder uiRef6 = ui;
         if (uiRef6 == null) {
-            CornerTreatment.throwUninitialized("ui");
+            CommonUtils.throwUninitialized("ui");
         }
         uiRef6.addCaption(content, "请稍候，操作完成后会显示结果。安装过程中请保持电量充足。");
         LayoutBuilder uiRef7 = ui;
         if (uiRef7 == null) {
-            CornerTreatment.throwUninitialized("ui");
+            CommonUtils.throwUninitialized("ui");
         }
         uiRef7.setScreenContent(content, false);
         HideSettings hideSettings = settings;
         if (hideSettings == null) {
-            CornerTreatment.throwUninitialized("settings");
+            CommonUtils.throwUninitialized("settings");
         }
         // FLAG_KEEP_SCREEN_ON is added only when keep_awake is on, and this method never clears
         // it.
@@ -496,22 +496,22 @@ public final class MainActivity extends BaseActivity {
             currentScreen = "error";
             LayoutBuilder uiRef = ui;
             if (uiRef == null) {
-                CornerTreatment.throwUninitialized("ui");
+                CommonUtils.throwUninitialized("ui");
             }
             LinearLayout content = uiRef.createHeader("系统不支持");
             LayoutBuilder uiRef2 = ui;
             if (uiRef2 == null) {
-                CornerTreatment.throwUninitialized("ui");
+                CommonUtils.throwUninitialized("ui");
             }
             uiRef2.addCaption(content, message + "\n\n原始错误：" + error.getClass().getSimpleName() + ": " + error.getMessage());
             LayoutBuilder uiRef3 = ui;
             if (uiRef3 == null) {
-                CornerTreatment.throwUninitialized("ui");
+                CommonUtils.throwUninitialized("ui");
             }
             content.addView(uiRef3.createButton("返回", false, new ActionHandler(this, 14)));
             LayoutBuilder uiRef4 = ui;
             if (uiRef4 == null) {
-                CornerTreatment.throwUninitialized("ui");
+                CommonUtils.throwUninitialized("ui");
             }
             uiRef4.setScreenContent(content, false);
         }
@@ -555,37 +555,37 @@ public final class MainActivity extends BaseActivity {
         currentScreen = "limit";
         LayoutBuilder uiRef = ui;
         if (uiRef == null) {
-            CornerTreatment.throwUninitialized("ui");
+            CommonUtils.throwUninitialized("ui");
         }
         LinearLayout content = uiRef.createHeader("应用数量已满");
         LayoutBuilder uiRef2 = ui;
         if (uiRef2 == null) {
-            CornerTreatment.throwUninitialized("ui");
+            CommonUtils.throwUninitialized("ui");
         }
         uiRef2.addCard(content, "免费版 · 2 / 2 款", "免费版限制 2 个应用，如需无限量应用请激活 PRO。");
         LayoutBuilder uiRef3 = ui;
         if (uiRef3 == null) {
-            CornerTreatment.throwUninitialized("ui");
+            CommonUtils.throwUninitialized("ui");
         }
         uiRef3.addCaption(content, "永久 PRO ¥10，一次购买。你也可以先卸载一个内部副本，再添加新应用。更新已有应用不占新名额。");
         LayoutBuilder uiRef4 = ui;
         if (uiRef4 == null) {
-            CornerTreatment.throwUninitialized("ui");
+            CommonUtils.throwUninitialized("ui");
         }
         content.addView(uiRef4.createButton("激活永久 PRO · ¥10", true, new ActionHandler(this, 29)));
         LayoutBuilder uiRef5 = ui;
         if (uiRef5 == null) {
-            CornerTreatment.throwUninitialized("ui");
+            CommonUtils.throwUninitialized("ui");
         }
         content.addView(uiRef5.createButton("管理 / 更新已有应用", false, new MainActionCallable(this, 0)));
         LayoutBuilder uiRef6 = ui;
         if (uiRef6 == null) {
-            CornerTreatment.throwUninitialized("ui");
+            CommonUtils.throwUninitialized("ui");
         }
         content.addView(uiRef6.createButton("返回", false, new MainActionCallable(this, 1)));
         LayoutBuilder uiRef7 = ui;
         if (uiRef7 == null) {
-            CornerTreatment.throwUninitialized("ui");
+            CommonUtils.throwUninitialized("ui");
         }
         uiRef7.setScreenContent(content, false);
     }
@@ -601,16 +601,16 @@ public final class MainActivity extends BaseActivity {
         currentScreen = "home";
         LayoutBuilder uiRef = ui;
         if (uiRef == null) {
-            CornerTreatment.throwUninitialized("ui");
+            CommonUtils.throwUninitialized("ui");
         }
         HideSettings hideSettings = settings;
         if (hideSettings == null) {
-            CornerTreatment.throwUninitialized("settings");
+            CommonUtils.throwUninitialized("settings");
         }
         LinearLayout content = uiRef.createHeader(hideSettings.getValues().optString("name", "APP隐藏助手"));
         LayoutBuilder uiRef2 = ui;
         if (uiRef2 == null) {
-            CornerTreatment.throwUninitialized("ui");
+            CommonUtils.throwUninitialized("ui");
         }
         uiRef2.addCaption(content, "示例作者 · QQ群 100000000");
         List<AppInfo> apps;
@@ -619,7 +619,7 @@ public final class MainActivity extends BaseActivity {
         try {
             HideAppManager hideAppManager = engine;
             if (hideAppManager == null) {
-                CornerTreatment.throwUninitialized("engine");
+                CommonUtils.throwUninitialized("engine");
             }
             apps = hideAppManager.listInstalledApps();
         } catch (Throwable e) {
@@ -627,18 +627,18 @@ public final class MainActivity extends BaseActivity {
         }
         LayoutBuilder uiRef3 = ui;
         if (uiRef3 == null) {
-            CornerTreatment.throwUninitialized("ui");
+            CommonUtils.throwUninitialized("ui");
         }
         AuthSessionStore authSessionStore = cloud;
         if (authSessionStore == null) {
-            CornerTreatment.throwUninitialized("cloud");
+            CommonUtils.throwUninitialized("cloud");
         }
         // With pro, the status line shows the plain count; without pro, it shows the count out of
         // 2. For example, one app without pro gives 免费版 · 1/2 款.
         String appendIntAndString = authSessionStore.hasProAccess() ? StringUtils2.appendIntAndString("永久 PRO · ", apps.size(), " 款") : StringUtils2.appendIntAndString("免费版 · ", apps.size(), "/2 款");
         AuthSessionStore authSessionStore2 = cloud;
         if (authSessionStore2 == null) {
-            CornerTreatment.throwUninitialized("cloud");
+            CommonUtils.throwUninitialized("cloud");
         }
         // Account suffix: verified when membership is active; waiting for network when a session
         // is saved but not verified; otherwise a sign-in prompt. For example, a free plan with 1
@@ -649,14 +649,14 @@ public final class MainActivity extends BaseActivity {
         } else {
             AuthClient authClient0 = auth;
             if (authClient0 == null) {
-                CornerTreatment.throwUninitialized("auth");
+                CommonUtils.throwUninitialized("auth");
             }
             accountState = authClient0.sessionStore.loadSession() != null ? " · 待联网验证" : " · 请登录";
         }
         String statusText = appendIntAndString.concat(accountState);
         LayoutBuilder uiRef5 = ui;
         if (uiRef5 == null) {
-            CornerTreatment.throwUninitialized("ui");
+            CommonUtils.throwUninitialized("ui");
         }
         TextView statusLine = uiRef3.createTextView(statusText, 11.0f, uiRef5.getThemeTint());
         content.addView(statusLine);
@@ -665,13 +665,13 @@ public final class MainActivity extends BaseActivity {
         statusView = statusLine;
         LayoutBuilder uiRef6 = ui;
         if (uiRef6 == null) {
-            CornerTreatment.throwUninitialized("ui");
+            CommonUtils.throwUninitialized("ui");
         }
         uiRef6.addSectionTitle(content, "我的内部应用");
         if (apps.isEmpty()) {
             LayoutBuilder uiRef7 = ui;
             if (uiRef7 == null) {
-                CornerTreatment.throwUninitialized("ui");
+                CommonUtils.throwUninitialized("ui");
             }
             uiRef7.addCaption(content, "添加第一款 APK，内部副本不会生成独立桌面图标。");
         }
@@ -680,7 +680,7 @@ public final class MainActivity extends BaseActivity {
         for (AppInfo appInfo : apps) {
             LayoutBuilder uiRef8 = ui;
             if (uiRef8 == null) {
-                CornerTreatment.throwUninitialized("ui");
+                CommonUtils.throwUninitialized("ui");
             }
             String label = appInfo.label;
             String subtitle = appInfo.version;
@@ -691,31 +691,31 @@ public final class MainActivity extends BaseActivity {
         }
         LayoutBuilder uiRef9 = ui;
         if (uiRef9 == null) {
-            CornerTreatment.throwUninitialized("ui");
+            CommonUtils.throwUninitialized("ui");
         }
         content.addView(uiRef9.createButton("＋ 添加隐藏应用", true, new MainActionCallable(this, 17)));
         LayoutBuilder uiRef10 = ui;
         if (uiRef10 == null) {
-            CornerTreatment.throwUninitialized("ui");
+            CommonUtils.throwUninitialized("ui");
         }
         content.addView(uiRef10.createNavRow("手机设置与传输", "扫码管理 · 上传 APK", new MainActionCallable(this, 18)));
         LayoutBuilder uiRef11 = ui;
         if (uiRef11 == null) {
-            CornerTreatment.throwUninitialized("ui");
+            CommonUtils.throwUninitialized("ui");
         }
         content.addView(uiRef11.createNavRow("安装与传输记录", "进度、结果和错误说明", new MainActionCallable(this, 19)));
         LayoutBuilder uiRef12 = ui;
         if (uiRef12 == null) {
-            CornerTreatment.throwUninitialized("ui");
+            CommonUtils.throwUninitialized("ui");
         }
         content.addView(uiRef12.createNavRow("设置", "桌面外观、伪装与权限", new MainActionCallable(this, 20)));
         LayoutBuilder uiRef13 = ui;
         if (uiRef13 == null) {
-            CornerTreatment.throwUninitialized("ui");
+            CommonUtils.throwUninitialized("ui");
         }
         AuthClient authClient = auth;
         if (authClient == null) {
-            CornerTreatment.throwUninitialized("auth");
+            CommonUtils.throwUninitialized("auth");
         }
         // The session is read twice: once to choose between the sign-in and manage labels, and
         // once for the display name, which shows as empty when signed out.
@@ -723,38 +723,38 @@ public final class MainActivity extends BaseActivity {
         String accountTitle = isSignedOut ? "登录统一账号" : "账号管理";
         AuthClient authClient2 = auth;
         if (authClient2 == null) {
-            CornerTreatment.throwUninitialized("auth");
+            CommonUtils.throwUninitialized("auth");
         }
         AuthSession session = authClient2.sessionStore.loadSession();
         String displayName = session != null ? session.user.displayName : null;
         content.addView(uiRef13.createNavRow(accountTitle, displayName == null ? "" : displayName, new MainActionCallable(this, 21)));
         AuthSessionStore authSessionStore3 = cloud;
         if (authSessionStore3 == null) {
-            CornerTreatment.throwUninitialized("cloud");
+            CommonUtils.throwUninitialized("cloud");
         }
         // The PRO upsell row is added only for accounts without pro access.
         if (!authSessionStore3.hasProAccess()) {
             LayoutBuilder uiRef14 = ui;
             if (uiRef14 == null) {
-                CornerTreatment.throwUninitialized("ui");
+                CommonUtils.throwUninitialized("ui");
             }
             content.addView(uiRef14.createNavRow("永久 PRO · ¥10", "仅解除两款应用数量限制", new MainActionCallable(this, 22)));
         }
         LayoutBuilder uiRef15 = ui;
         if (uiRef15 == null) {
-            CornerTreatment.throwUninitialized("ui");
+            CommonUtils.throwUninitialized("ui");
         }
         // The card starts from SyncService.statusText. Its view goes into syncStatusView, the same
         // field that showTransfers sets.
         syncStatusView = uiRef15.addCard(content, "云端同步", SyncService.statusText);
         LayoutBuilder uiRef17 = ui;
         if (uiRef17 == null) {
-            CornerTreatment.throwUninitialized("ui");
+            CommonUtils.throwUninitialized("ui");
         }
         uiRef17.addCaption(content, "长按应用管理。返回桌面后，重新打开入口按设定显示伪装。");
         LayoutBuilder uiRef18 = ui;
         if (uiRef18 == null) {
-            CornerTreatment.throwUninitialized("ui");
+            CommonUtils.throwUninitialized("ui");
         }
         uiRef18.setScreenContent(content, false);
         // Runs after setScreenContent, when currentScreen is already home, so the screen filter in
@@ -771,22 +771,22 @@ public final class MainActivity extends BaseActivity {
         currentScreen = "record";
         LayoutBuilder uiRef = ui;
         if (uiRef == null) {
-            CornerTreatment.throwUninitialized("ui");
+            CommonUtils.throwUninitialized("ui");
         }
         LinearLayout content = uiRef.createHeader(title);
         LayoutBuilder uiRef2 = ui;
         if (uiRef2 == null) {
-            CornerTreatment.throwUninitialized("ui");
+            CommonUtils.throwUninitialized("ui");
         }
         uiRef2.addCaption(content, text);
         LayoutBuilder uiRef3 = ui;
         if (uiRef3 == null) {
-            CornerTreatment.throwUninitialized("ui");
+            CommonUtils.throwUninitialized("ui");
         }
         content.addView(uiRef3.createButton("返回记录", false, new ActionHandler(this, 3)));
         LayoutBuilder uiRef4 = ui;
         if (uiRef4 == null) {
-            CornerTreatment.throwUninitialized("ui");
+            CommonUtils.throwUninitialized("ui");
         }
         uiRef4.setScreenContent(content, false);
     }
@@ -804,7 +804,7 @@ public final class MainActivity extends BaseActivity {
         settingsSection = section;
         LayoutBuilder uiRef = ui;
         if (uiRef == null) {
-            CornerTreatment.throwUninitialized("ui");
+            CommonUtils.throwUninitialized("ui");
         }
         String title;
         switch (section) {
@@ -827,34 +827,34 @@ public final class MainActivity extends BaseActivity {
                         new Pair("notes", "便签"));
                 LayoutBuilder uiRef2 = ui;
                 if (uiRef2 == null) {
-                    CornerTreatment.throwUninitialized("ui");
+                    CommonUtils.throwUninitialized("ui");
                 }
                 uiRef2.addSectionTitle(content, "1 · 选择伪装样式");
                 LayoutBuilder uiRef3 = ui;
                 if (uiRef3 == null) {
-                    CornerTreatment.throwUninitialized("ui");
+                    CommonUtils.throwUninitialized("ui");
                 }
                 HideSettings hideSettings = settings;
                 if (hideSettings == null) {
-                    CornerTreatment.throwUninitialized("settings");
+                    CommonUtils.throwUninitialized("settings");
                 }
                 String disguise = hideSettings.getValues().optString("disguise");
                 content.addView(uiRef3.createButton("伪装 · " + disguiseStyles.get(disguise), false, new DeferredAction(this, disguiseStyles, 10)));
                 HideSettings hideSettings2 = settings;
                 if (hideSettings2 == null) {
-                    CornerTreatment.throwUninitialized("settings");
+                    CommonUtils.throwUninitialized("settings");
                 }
                 // Steps 2 and 3 appear only once a real disguise is chosen. With none, a caption
                 // explains that the app opens straight into the list.
-                if (!CornerTreatment.areEqual(hideSettings2.getValues().optString("disguise"), "none")) {
+                if (!CommonUtils.areEqual(hideSettings2.getValues().optString("disguise"), "none")) {
                     LayoutBuilder uiRef4 = ui;
                     if (uiRef4 == null) {
-                        CornerTreatment.throwUninitialized("ui");
+                        CommonUtils.throwUninitialized("ui");
                     }
                     uiRef4.addSectionTitle(content, "2 · 设置进入方式");
                     HideSettings hideSettings3 = settings;
                     if (hideSettings3 == null) {
-                        CornerTreatment.throwUninitialized("settings");
+                        CommonUtils.throwUninitialized("settings");
                     }
                     // The subtitle joins the enabled methods with a Chinese comma through
                     // MainActionHandler; the same list is handed to the chooser through
@@ -862,7 +862,7 @@ public final class MainActivity extends BaseActivity {
                     List activationMethods = hideSettings3.getActivationMethods();
                     LayoutBuilder uiRef5 = ui;
                     if (uiRef5 == null) {
-                        CornerTreatment.throwUninitialized("ui");
+                        CommonUtils.throwUninitialized("ui");
                     }
                     content.addView(uiRef5.createNavRow("激活方式 · 可组合",
                             CollectionUtils.join(activationMethods, "、", new MainActionHandler(this, 4), 30),
@@ -875,14 +875,14 @@ public final class MainActivity extends BaseActivity {
                         while (true) {
                             if (it.hasNext()) {
                                 String method = (String) it.next();
-                                if (CornerTreatment.areEqual(method, "digits") || CornerTreatment.areEqual(method, "digits_auto")) {
+                                if (CommonUtils.areEqual(method, "digits") || CommonUtils.areEqual(method, "digits_auto")) {
                                     LayoutBuilder uiRef6 = ui;
                                     if (uiRef6 == null) {
-                                        CornerTreatment.throwUninitialized("ui");
+                                        CommonUtils.throwUninitialized("ui");
                                     }
                                     HideSettings hideSettings4 = settings;
                                     if (hideSettings4 == null) {
-                                        CornerTreatment.throwUninitialized("settings");
+                                        CommonUtils.throwUninitialized("settings");
                                     }
                                     content.addView(uiRef6.createButton(StringUtils2.concatPair("自定义激活数字 · ", hideSettings4.getValues().optString("secret")), false, new ActionHandler(this, 26)));
                                     break;
@@ -897,54 +897,54 @@ public final class MainActivity extends BaseActivity {
                     if (activationMethods.contains("taps")) {
                         LayoutBuilder uiRef7 = ui;
                         if (uiRef7 == null) {
-                            CornerTreatment.throwUninitialized("ui");
+                            CommonUtils.throwUninitialized("ui");
                         }
                         HideSettings hideSettings5 = settings;
                         if (hideSettings5 == null) {
-                            CornerTreatment.throwUninitialized("settings");
+                            CommonUtils.throwUninitialized("settings");
                         }
                         content.addView(uiRef7.createButton(StringUtils2.appendIntAndString("点击标题 · ", hideSettings5.getValues().optInt("tap_count", 5), " 次"), false, new ActionHandler(this, 27)));
                     }
                     if (activationMethods.contains("hold")) {
                         LayoutBuilder uiRef8 = ui;
                         if (uiRef8 == null) {
-                            CornerTreatment.throwUninitialized("ui");
+                            CommonUtils.throwUninitialized("ui");
                         }
                         HideSettings hideSettings6 = settings;
                         if (hideSettings6 == null) {
-                            CornerTreatment.throwUninitialized("settings");
+                            CommonUtils.throwUninitialized("settings");
                         }
                         content.addView(uiRef8.createButton(StringUtils2.concatPair("长按位置 · ", hideSettings6.getValues().optString("hold_key")), false, new ActionHandler(this, 22)));
                         LayoutBuilder uiRef9 = ui;
                         if (uiRef9 == null) {
-                            CornerTreatment.throwUninitialized("ui");
+                            CommonUtils.throwUninitialized("ui");
                         }
                         HideSettings hideSettings7 = settings;
                         if (hideSettings7 == null) {
-                            CornerTreatment.throwUninitialized("settings");
+                            CommonUtils.throwUninitialized("settings");
                         }
                         content.addView(uiRef9.createButton(StringUtils2.appendInt("长按秒数 · ", hideSettings7.getValues().optInt("hold_seconds")), false, new ActionHandler(this, 28)));
                     }
                     LayoutBuilder uiRef10 = ui;
                     if (uiRef10 == null) {
-                        CornerTreatment.throwUninitialized("ui");
+                        CommonUtils.throwUninitialized("ui");
                     }
                     uiRef10.addSectionTitle(content, "3 · 预览并试用");
                     LayoutBuilder uiRef11 = ui;
                     if (uiRef11 == null) {
-                        CornerTreatment.throwUninitialized("ui");
+                        CommonUtils.throwUninitialized("ui");
                     }
                     content.addView(uiRef11.createButton("预览伪装", true, new MainActionCallable(this, 7)));
                 } else {
                     LayoutBuilder uiRef12 = ui;
                     if (uiRef12 == null) {
-                        CornerTreatment.throwUninitialized("ui");
+                        CommonUtils.throwUninitialized("ui");
                     }
                     uiRef12.addCaption(content, "先选择一种伪装样式，再设置进入方式。关闭伪装时，打开应用会直接进入内部列表。");
                 }
                 LayoutBuilder uiRef13 = ui;
                 if (uiRef13 == null) {
-                    CornerTreatment.throwUninitialized("ui");
+                    CommonUtils.throwUninitialized("ui");
                 }
                 // Shown in both branches; it points to recovery from the phone if the activation
                 // method is forgotten.
@@ -953,7 +953,7 @@ public final class MainActivity extends BaseActivity {
             case "running":
                 LayoutBuilder uiRef14 = ui;
                 if (uiRef14 == null) {
-                    CornerTreatment.throwUninitialized("ui");
+                    CommonUtils.throwUninitialized("ui");
                 }
                 uiRef14.addSectionTitle(content, "运行与隐私");
                 // Each toggle shows its label and on or off, read from the boolean stored under
@@ -968,11 +968,11 @@ public final class MainActivity extends BaseActivity {
                     String label = (String) toggle.second;
                     LayoutBuilder uiRef15 = ui;
                     if (uiRef15 == null) {
-                        CornerTreatment.throwUninitialized("ui");
+                        CommonUtils.throwUninitialized("ui");
                     }
                     HideSettings hideSettings8 = settings;
                     if (hideSettings8 == null) {
-                        CornerTreatment.throwUninitialized("settings");
+                        CommonUtils.throwUninitialized("settings");
                     }
                     content.addView(uiRef15.createButton(StringUtils2.concatTriple(label, " · ",
                             hideSettings8.getValues().optBoolean(key) ? "开" : "关"), false,
@@ -980,18 +980,18 @@ public final class MainActivity extends BaseActivity {
                 }
                 LayoutBuilder uiRef16 = ui;
                 if (uiRef16 == null) {
-                    CornerTreatment.throwUninitialized("ui");
+                    CommonUtils.throwUninitialized("ui");
                 }
                 HideSettings hideSettings9 = settings;
                 if (hideSettings9 == null) {
-                    CornerTreatment.throwUninitialized("settings");
+                    CommonUtils.throwUninitialized("settings");
                 }
                 content.addView(uiRef16.createButton(StringUtils2.concatPair("运行模式 · ", hideSettings9.getValues().optString("engine")), false, new MainActionCallable(this, 24)));
                 break;
             case "appearance":
                 LayoutBuilder uiRef17_1 = ui;
                 if (uiRef17_1 == null) {
-                    CornerTreatment.throwUninitialized("ui");
+                    CommonUtils.throwUninitialized("ui");
                 }
                 uiRef17_1.addSectionTitle(content, "免费自定义");
                 // A 48 dp preview of the current launcher icon from LauncherEntryManager, centered,
@@ -1001,29 +1001,29 @@ public final class MainActivity extends BaseActivity {
                 imageView.setContentDescription("桌面图标预览");
                 LayoutBuilder uiRef18_1 = ui;
                 if (uiRef18_1 == null) {
-                    CornerTreatment.throwUninitialized("ui");
+                    CommonUtils.throwUninitialized("ui");
                 }
                 int iconWidth = uiRef18_1.dp(48);
                 LayoutBuilder uiRef19 = ui;
                 if (uiRef19 == null) {
-                    CornerTreatment.throwUninitialized("ui");
+                    CommonUtils.throwUninitialized("ui");
                 }
                 int iconHeight = uiRef19.dp(48);
                 LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(iconWidth, iconHeight);
                 iconParams.gravity = Gravity.CENTER_HORIZONTAL;
                 LayoutBuilder uiRef20 = ui;
                 if (uiRef20 == null) {
-                    CornerTreatment.throwUninitialized("ui");
+                    CommonUtils.throwUninitialized("ui");
                 }
                 iconParams.bottomMargin = uiRef20.dp(6);
                 content.addView(imageView, iconParams);
                 LayoutBuilder uiRef21 = ui;
                 if (uiRef21 == null) {
-                    CornerTreatment.throwUninitialized("ui");
+                    CommonUtils.throwUninitialized("ui");
                 }
                 HideSettings hideSettings10 = settings;
                 if (hideSettings10 == null) {
-                    CornerTreatment.throwUninitialized("settings");
+                    CommonUtils.throwUninitialized("settings");
                 }
                 String name = hideSettings10.getValues().optString("name");
                 TextView nameView = uiRef21.createTextView(name, 14.0f, LayoutBuilder.getPrimaryTextColor());
@@ -1031,31 +1031,31 @@ public final class MainActivity extends BaseActivity {
                 content.addView(nameView);
                 LayoutBuilder uiRef22 = ui;
                 if (uiRef22 == null) {
-                    CornerTreatment.throwUninitialized("ui");
+                    CommonUtils.throwUninitialized("ui");
                 }
                 HideSettings hideSettings11 = settings;
                 if (hideSettings11 == null) {
-                    CornerTreatment.throwUninitialized("settings");
+                    CommonUtils.throwUninitialized("settings");
                 }
                 content.addView(uiRef22.createButton(StringUtils2.concatPair("桌面名称 · ", hideSettings11.getValues().optString("name")), false, new ActionHandler(this, 0)));
                 LayoutBuilder uiRef23 = ui;
                 if (uiRef23 == null) {
-                    CornerTreatment.throwUninitialized("ui");
+                    CommonUtils.throwUninitialized("ui");
                 }
                 content.addView(uiRef23.createButton("选择图标图片", false, new ActionHandler(this, 7)));
                 LayoutBuilder uiRef24 = ui;
                 if (uiRef24 == null) {
-                    CornerTreatment.throwUninitialized("ui");
+                    CommonUtils.throwUninitialized("ui");
                 }
                 content.addView(uiRef24.createButton("恢复黑底白色默认图标", false, new ActionHandler(this, 23)));
                 LayoutBuilder uiRef25 = ui;
                 if (uiRef25 == null) {
-                    CornerTreatment.throwUninitialized("ui");
+                    CommonUtils.throwUninitialized("ui");
                 }
                 content.addView(uiRef25.createButton("应用桌面名称和图标", true, new ActionHandler(this, 24)));
                 LayoutBuilder uiRef26 = ui;
                 if (uiRef26 == null) {
-                    CornerTreatment.throwUninitialized("ui");
+                    CommonUtils.throwUninitialized("ui");
                 }
                 // needsUpdate decides whether the caption says changes await the system install of
                 // the entry APK or are already applied.
@@ -1063,94 +1063,94 @@ public final class MainActivity extends BaseActivity {
                         : "当前桌面入口已应用。");
                 LayoutBuilder uiRef27 = ui;
                 if (uiRef27 == null) {
-                    CornerTreatment.throwUninitialized("ui");
+                    CommonUtils.throwUninitialized("ui");
                 }
                 HideSettings hideSettings12 = settings;
                 if (hideSettings12 == null) {
-                    CornerTreatment.throwUninitialized("settings");
+                    CommonUtils.throwUninitialized("settings");
                 }
                 // The light theme maps to the soft blue label; any other stored value maps to the
                 // soft cyan one.
                 content.addView(uiRef27.createButton("配色 · " +
-                        (CornerTreatment.areEqual(hideSettings12.getValues().optString("theme"), "light") ? "柔和蓝色" : "柔和青色"),
+                        (CommonUtils.areEqual(hideSettings12.getValues().optString("theme"), "light") ? "柔和蓝色" : "柔和青色"),
                         false, new ActionHandler(this, 25)));
                 break;
             case "about":
                 LayoutBuilder uiRef28 = ui;
                 if (uiRef28 == null) {
-                    CornerTreatment.throwUninitialized("ui");
+                    CommonUtils.throwUninitialized("ui");
                 }
                 content.addView(uiRef28.createButton("手机与网页设置", false, new MainActivityAction(this, 2)));
                 LayoutBuilder uiRef29 = ui;
                 if (uiRef29 == null) {
-                    CornerTreatment.throwUninitialized("ui");
+                    CommonUtils.throwUninitialized("ui");
                 }
                 content.addView(uiRef29.createButton("同步最新账号与设置", false, new MainActivityAction(this, 8)));
                 LayoutBuilder uiRef30 = ui;
                 if (uiRef30 == null) {
-                    CornerTreatment.throwUninitialized("ui");
+                    CommonUtils.throwUninitialized("ui");
                 }
                 content.addView(uiRef30.createButton("检查更新 · 1.1.9", false, new MainActivityAction(this, 17)));
                 LayoutBuilder uiRef31 = ui;
                 if (uiRef31 == null) {
-                    CornerTreatment.throwUninitialized("ui");
+                    CommonUtils.throwUninitialized("ui");
                 }
                 content.addView(uiRef31.createButton("隐私、版权与开源许可", false, new MainActivityAction(this, 20)));
                 LayoutBuilder uiRef32 = ui;
                 if (uiRef32 == null) {
-                    CornerTreatment.throwUninitialized("ui");
+                    CommonUtils.throwUninitialized("ui");
                 }
                 content.addView(uiRef32.createButton("权限与首次指引", false, new ActionHandler(this, 4)));
                 LayoutBuilder uiRef33 = ui;
                 if (uiRef33 == null) {
-                    CornerTreatment.throwUninitialized("ui");
+                    CommonUtils.throwUninitialized("ui");
                 }
                 content.addView(uiRef33.createButton("恢复默认桌面入口", false, new ActionHandler(this, 8)));
                 LayoutBuilder uiRef34_1 = ui;
                 if (uiRef34_1 == null) {
-                    CornerTreatment.throwUninitialized("ui");
+                    CommonUtils.throwUninitialized("ui");
                 }
                 content.addView(uiRef34_1.createNavRow("安装与传输记录", "查看安装结果与原始错误", new ActionHandler(this, 10)));
                 break;
             default:
                 LayoutBuilder uiRef35 = ui;
                 if (uiRef35 == null) {
-                    CornerTreatment.throwUninitialized("ui");
+                    CommonUtils.throwUninitialized("ui");
                 }
                 HideSettings hideSettings13 = settings;
                 if (hideSettings13 == null) {
-                    CornerTreatment.throwUninitialized("settings");
+                    CommonUtils.throwUninitialized("settings");
                 }
                 // The hub's entry card shows the saved name with a pending or applied suffix taken
                 // from LauncherEntryManager.needsUpdate.
                 uiRef35.addCard(content, "桌面入口", hideSettings13.getValues().optString("name") + (new LauncherEntryManager(this).needsUpdate() ? " · 待应用" : " · 已应用"));
                 LayoutBuilder uiRef36 = ui;
                 if (uiRef36 == null) {
-                    CornerTreatment.throwUninitialized("ui");
+                    CommonUtils.throwUninitialized("ui");
                 }
                 content.addView(uiRef36.createNavRow("桌面外观", "名称、图片图标与配色", new ActionHandler(this, 16)));
                 LayoutBuilder uiRef37 = ui;
                 if (uiRef37 == null) {
-                    CornerTreatment.throwUninitialized("ui");
+                    CommonUtils.throwUninitialized("ui");
                 }
                 content.addView(uiRef37.createNavRow("伪装与激活", "计算器、时钟、秒表、便签", new ActionHandler(this, 18)));
                 LayoutBuilder uiRef38 = ui;
                 if (uiRef38 == null) {
-                    CornerTreatment.throwUninitialized("ui");
+                    CommonUtils.throwUninitialized("ui");
                 }
                 content.addView(uiRef38.createNavRow("运行与隐私", "兼容模式、接收与截图保护", new ActionHandler(this, 19)));
                 LayoutBuilder uiRef39 = ui;
                 if (uiRef39 == null) {
-                    CornerTreatment.throwUninitialized("ui");
+                    CommonUtils.throwUninitialized("ui");
                 }
                 content.addView(uiRef39.createNavRow("账号与帮助", "权限、云端同步与更新", new ActionHandler(this, 20)));
                 LayoutBuilder uiRef40 = ui;
                 if (uiRef40 == null) {
-                    CornerTreatment.throwUninitialized("ui");
+                    CommonUtils.throwUninitialized("ui");
                 }
                 AuthSessionStore authSessionStore = cloud;
                 if (authSessionStore == null) {
-                    CornerTreatment.throwUninitialized("cloud");
+                    CommonUtils.throwUninitialized("cloud");
                 }
                 // The PRO row subtitle says activated and unlimited for pro accounts; otherwise it
                 // shows the price.
@@ -1160,14 +1160,14 @@ public final class MainActivity extends BaseActivity {
         }
         LayoutBuilder uiRef41 = ui;
         if (uiRef41 == null) {
-            CornerTreatment.throwUninitialized("ui");
+            CommonUtils.throwUninitialized("ui");
         }
         // Added after every branch, so each settings page has exactly one return button, bound to
         // the section it was built for.
         content.addView(uiRef41.createButton("返回", false, new ActivityTask(this, section)));
         LayoutBuilder uiRef42 = ui;
         if (uiRef42 == null) {
-            CornerTreatment.throwUninitialized("ui");
+            CommonUtils.throwUninitialized("ui");
         }
         uiRef42.setScreenContent(content, false);
     }
@@ -1185,7 +1185,7 @@ public final class MainActivity extends BaseActivity {
             if (keepPosition) {
                 LayoutBuilder uiRef = ui;
                 if (uiRef == null) {
-                    CornerTreatment.throwUninitialized("ui");
+                    CommonUtils.throwUninitialized("ui");
                 }
                 // ui.scroll is the current ScrollView. Its offset must be read now, because
                 // setScreenContent below replaces what is shown.
@@ -1196,29 +1196,29 @@ public final class MainActivity extends BaseActivity {
             currentScreen = "transfers";
             LayoutBuilder uiRef2 = ui;
             if (uiRef2 == null) {
-                CornerTreatment.throwUninitialized("ui");
+                CommonUtils.throwUninitialized("ui");
             }
             LinearLayout content = uiRef2.createHeader("安装与传输记录");
             LayoutBuilder uiRef3 = ui;
             if (uiRef3 == null) {
-                CornerTreatment.throwUninitialized("ui");
+                CommonUtils.throwUninitialized("ui");
             }
             syncStatusView = uiRef3.addCard(content, "接收服务", SyncService.statusText);
             LayoutBuilder uiRef4 = ui;
             if (uiRef4 == null) {
-                CornerTreatment.throwUninitialized("ui");
+                CommonUtils.throwUninitialized("ui");
             }
             content.addView(uiRef4.createButton("立即同步", true, new MainActionCallable(this, 6)));
             LayoutBuilder uiRef5 = ui;
             if (uiRef5 == null) {
-                CornerTreatment.throwUninitialized("ui");
+                CommonUtils.throwUninitialized("ui");
             }
             uiRef5.addSectionTitle(content, "手机传输 · 最近24小时");
             JSONArray transferArray = SyncService.transfers;
             if (transferArray.length() == 0) {
                 LayoutBuilder uiRef6 = ui;
                 if (uiRef6 == null) {
-                    CornerTreatment.throwUninitialized("ui");
+                    CommonUtils.throwUninitialized("ui");
                 }
                 uiRef6.addCaption(content, "暂无手机传输，可扫描二维码上传 APK。");
             }
@@ -1245,7 +1245,7 @@ public final class MainActivity extends BaseActivity {
                 final String fileName = transfer.optString("filename");
                 LayoutBuilder uiRef7 = ui;
                 if (uiRef7 == null) {
-                    CornerTreatment.throwUninitialized("ui");
+                    CommonUtils.throwUninitialized("ui");
                 }
                 // An unknown status is shown as its raw code, and a missing progress reads as 0.
                 // For example, status downloading with progress 40 shows 正在下载 · 40%, while status
@@ -1262,7 +1262,7 @@ public final class MainActivity extends BaseActivity {
             }
             LayoutBuilder uiRef8 = ui;
             if (uiRef8 == null) {
-                CornerTreatment.throwUninitialized("ui");
+                CommonUtils.throwUninitialized("ui");
             }
             uiRef8.addSectionTitle(content, "本机安装 · 最近20次");
             // History is a JSON array string under items, defaulting to []. Text that fails to
@@ -1277,7 +1277,7 @@ public final class MainActivity extends BaseActivity {
             if (history.length() == 0) {
                 LayoutBuilder uiRef9 = ui;
                 if (uiRef9 == null) {
-                    CornerTreatment.throwUninitialized("ui");
+                    CommonUtils.throwUninitialized("ui");
                 }
                 uiRef9.addCaption(content, "本机安装后会在此保存结果，方便查看失败原因。");
             }
@@ -1292,7 +1292,7 @@ public final class MainActivity extends BaseActivity {
                     String time = new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA).format(new Date(entry.optLong("time")));
                     LayoutBuilder uiRef10 = ui;
                     if (uiRef10 == null) {
-                        CornerTreatment.throwUninitialized("ui");
+                        CommonUtils.throwUninitialized("ui");
                     }
                     String result = entry.optBoolean("success") ? "成功" : "失败";
                     content.addView(uiRef10.createNavRow(entry.optString("name"),
@@ -1302,22 +1302,22 @@ public final class MainActivity extends BaseActivity {
             }
             LayoutBuilder uiRef11 = ui;
             if (uiRef11 == null) {
-                CornerTreatment.throwUninitialized("ui");
+                CommonUtils.throwUninitialized("ui");
             }
             content.addView(uiRef11.createButton("清空本机记录", false, new MainActionCallable(this, 8)));
             LayoutBuilder uiRef12 = ui;
             if (uiRef12 == null) {
-                CornerTreatment.throwUninitialized("ui");
+                CommonUtils.throwUninitialized("ui");
             }
             content.addView(uiRef12.createButton("手机设置与传输", false, new MainActionCallable(this, 9)));
             LayoutBuilder uiRef13 = ui;
             if (uiRef13 == null) {
-                CornerTreatment.throwUninitialized("ui");
+                CommonUtils.throwUninitialized("ui");
             }
             content.addView(uiRef13.createButton("返回", false, new MainActionCallable(this, 10)));
             LayoutBuilder uiRef14 = ui;
             if (uiRef14 == null) {
-                CornerTreatment.throwUninitialized("ui");
+                CommonUtils.throwUninitialized("ui");
             }
             uiRef14.setScreenContent(content, false);
             // Without keepPosition, the new screen stays scrolled to the top.
@@ -1326,7 +1326,7 @@ public final class MainActivity extends BaseActivity {
             }
             LayoutBuilder uiRef15 = ui;
             if (uiRef15 == null) {
-                CornerTreatment.throwUninitialized("ui");
+                CommonUtils.throwUninitialized("ui");
             }
             uiRef15.scrollToPosition(scrollY);
         } catch (Throwable thrown) {
@@ -1370,12 +1370,12 @@ public final class MainActivity extends BaseActivity {
     public final void showAddApp() {
         AuthSessionStore authSessionStore = cloud;
         if (authSessionStore == null) {
-            CornerTreatment.throwUninitialized("cloud");
+            CommonUtils.throwUninitialized("cloud");
         }
         if (!authSessionStore.hasProAccess()) {
             HideAppManager hideAppManager = engine;
             if (hideAppManager == null) {
-                CornerTreatment.throwUninitialized("engine");
+                CommonUtils.throwUninitialized("engine");
             }
             if (hideAppManager.listInstalledApps().size() >= 2) {
                 showAppLimitScreen();
@@ -1386,7 +1386,7 @@ public final class MainActivity extends BaseActivity {
         currentScreen = "add";
         LayoutBuilder layout = ui;
         if (layout == null) {
-            CornerTreatment.throwUninitialized("ui");
+            CommonUtils.throwUninitialized("ui");
         }
         LinearLayout content = layout.createHeader("添加隐藏应用");
         layout.addCaption(content, "选择安装来源。内部副本与系统原应用分别保存数据，不会复制原应用的账号、设置或文件。");
@@ -1407,7 +1407,7 @@ public final class MainActivity extends BaseActivity {
         currentScreen = "app";
         LayoutBuilder layout = ui;
         if (layout == null) {
-            CornerTreatment.throwUninitialized("ui");
+            CommonUtils.throwUninitialized("ui");
         }
         LinearLayout content = layout.createHeader(appInfo.label);
         layout.addCard(content, "内部副本", StringUtils2.concatTriple(appInfo.packageName, "\n版本 ", appInfo.version));
@@ -1432,7 +1432,7 @@ public final class MainActivity extends BaseActivity {
         if (!brandingPending) {
             AuthClient authClient = auth;
             if (authClient == null) {
-                CornerTreatment.throwUninitialized("auth");
+                CommonUtils.throwUninitialized("auth");
             }
             AuthSession authSession = authClient.sessionStore.loadSession();
             if (authSession == null) {
@@ -1459,7 +1459,7 @@ public final class MainActivity extends BaseActivity {
                 currentScreen = "branding";
                 LayoutBuilder uiRef = ui;
                 if (uiRef == null) {
-                    CornerTreatment.throwUninitialized("ui");
+                    CommonUtils.throwUninitialized("ui");
                 }
                 LinearLayout content = uiRef.createHeader("更新桌面外观");
                 ImageView imageView = new ImageView(this);
@@ -1467,12 +1467,12 @@ public final class MainActivity extends BaseActivity {
                 imageView.setContentDescription("新桌面图标");
                 LayoutBuilder uiRef2 = ui;
                 if (uiRef2 == null) {
-                    CornerTreatment.throwUninitialized("ui");
+                    CommonUtils.throwUninitialized("ui");
                 }
                 int iconWidth = uiRef2.dp(48);
                 LayoutBuilder uiRef3 = ui;
                 if (uiRef3 == null) {
-                    CornerTreatment.throwUninitialized("ui");
+                    CommonUtils.throwUninitialized("ui");
                 }
                 int iconHeight = uiRef3.dp(48);
                 LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(iconWidth, iconHeight);
@@ -1480,11 +1480,11 @@ public final class MainActivity extends BaseActivity {
                 content.addView(imageView, iconParams);
                 LayoutBuilder uiRef4 = ui;
                 if (uiRef4 == null) {
-                    CornerTreatment.throwUninitialized("ui");
+                    CommonUtils.throwUninitialized("ui");
                 }
                 HideSettings hideSettings = settings;
                 if (hideSettings == null) {
-                    CornerTreatment.throwUninitialized("settings");
+                    CommonUtils.throwUninitialized("settings");
                 }
                 String name = hideSettings.getValues().optString("name");
                 TextView nameView = uiRef4.createTextView(name, 14.0f,
@@ -1493,22 +1493,22 @@ public final class MainActivity extends BaseActivity {
                 content.addView(nameView);
                 LayoutBuilder uiRef5 = ui;
                 if (uiRef5 == null) {
-                    CornerTreatment.throwUninitialized("ui");
+                    CommonUtils.throwUninitialized("ui");
                 }
                 uiRef5.addCaption(content, "名称和图标已保存。继续完成系统安装后，即可更新桌面入口。");
                 LayoutBuilder uiRef6 = ui;
                 if (uiRef6 == null) {
-                    CornerTreatment.throwUninitialized("ui");
+                    CommonUtils.throwUninitialized("ui");
                 }
                 content.addView(uiRef6.createButton("继续系统安装", true, new MainActivityAction(this, 11)));
                 LayoutBuilder uiRef7 = ui;
                 if (uiRef7 == null) {
-                    CornerTreatment.throwUninitialized("ui");
+                    CommonUtils.throwUninitialized("ui");
                 }
                 content.addView(uiRef7.createButton("稍后应用", false, new MainActivityAction(this, 12)));
                 LayoutBuilder uiRef8 = ui;
                 if (uiRef8 == null) {
-                    CornerTreatment.throwUninitialized("ui");
+                    CommonUtils.throwUninitialized("ui");
                 }
                 uiRef8.setScreenContent(content, false);
                 return;
@@ -1547,7 +1547,7 @@ public final class MainActivity extends BaseActivity {
     public final void applyRecentsProtection() {
         HideSettings hideSettings = settings;
         if (hideSettings == null) {
-            CornerTreatment.throwUninitialized("settings");
+            CommonUtils.throwUninitialized("settings");
         }
         boolean protect = hideSettings.getValues().optBoolean("protect_recents", true);
         Window window = getWindow();
@@ -1568,7 +1568,7 @@ public final class MainActivity extends BaseActivity {
         currentScreen = "choose";
         LayoutBuilder layout = ui;
         if (layout == null) {
-            CornerTreatment.throwUninitialized("ui");
+            CommonUtils.throwUninitialized("ui");
         }
         LinearLayout content = layout.createHeader(title);
         for (Map.Entry entry : (Set<Map.Entry>) options.entrySet()) {
@@ -1591,7 +1591,7 @@ public final class MainActivity extends BaseActivity {
         currentScreen = "choose";
         LayoutBuilder layout = ui;
         if (layout == null) {
-            CornerTreatment.throwUninitialized("ui");
+            CommonUtils.throwUninitialized("ui");
         }
         // The offset is read first, because setScreenContent below replaces the list being
         // scrolled.
@@ -1601,7 +1601,7 @@ public final class MainActivity extends BaseActivity {
         layout.addCaption(content, "可以启用多种方式，满足其中任意一种即可进入。数字激活仅用于计算器。");
         HideSettings hideSettings = settings;
         if (hideSettings == null) {
-            CornerTreatment.throwUninitialized("settings");
+            CommonUtils.throwUninitialized("settings");
         }
         String disguise = hideSettings.getValues().optString("disguise");
         List options = disguise.equals("calculator")
@@ -1643,7 +1643,7 @@ public final class MainActivity extends BaseActivity {
         currentScreen = "consent";
         LayoutBuilder layout = ui;
         if (layout == null) {
-            CornerTreatment.throwUninitialized("ui");
+            CommonUtils.throwUninitialized("ui");
         }
         LinearLayout content = layout.createHeader("APP隐藏助手");
         layout.addCaption(content, "示例作者 · QQ群 100000000");
@@ -1671,7 +1671,7 @@ public final class MainActivity extends BaseActivity {
      * settings:cover, or the bare screen name otherwise, such as transfers.
      */
     public final String currentScreenKey() {
-        if (CornerTreatment.areEqual(currentScreen, "settings")) {
+        if (CommonUtils.areEqual(currentScreen, "settings")) {
             return StringUtils2.concatPair("settings:", settingsSection);
         }
         return currentScreen;
@@ -1687,7 +1687,7 @@ public final class MainActivity extends BaseActivity {
         currentScreen = "edit";
         LayoutBuilder layout = ui;
         if (layout == null) {
-            CornerTreatment.throwUninitialized("ui");
+            CommonUtils.throwUninitialized("ui");
         }
         LinearLayout content = layout.createHeader(title);
         EditText text = new EditText(this);
@@ -1722,25 +1722,25 @@ public final class MainActivity extends BaseActivity {
         disguiseSession = null;
         HideSettings hideSettings = settings;
         if (hideSettings == null) {
-            CornerTreatment.throwUninitialized("settings");
+            CommonUtils.throwUninitialized("settings");
         }
         lastDisguise = hideSettings.getValues().optString("disguise");
         applyRecentsProtection();
         if (!disguiseDone) {
             HideSettings hideSettings2 = settings;
             if (hideSettings2 == null) {
-                CornerTreatment.throwUninitialized("settings");
+                CommonUtils.throwUninitialized("settings");
             }
-            if (!CornerTreatment.areEqual(hideSettings2.getValues().optString("disguise"), "none")) {
+            if (!CommonUtils.areEqual(hideSettings2.getValues().optString("disguise"), "none")) {
                 homeShown = false;
                 currentScreen = "disguise";
                 LayoutBuilder layout = ui;
                 if (layout == null) {
-                    CornerTreatment.throwUninitialized("ui");
+                    CommonUtils.throwUninitialized("ui");
                 }
                 HideSettings hideSettings3 = settings;
                 if (hideSettings3 == null) {
-                    CornerTreatment.throwUninitialized("settings");
+                    CommonUtils.throwUninitialized("settings");
                 }
                 DisguiseController newController = new DisguiseController(this, layout, hideSettings3, null, new MainActionCallable(this, 16));
                 disguiseSession = newController;
@@ -1798,7 +1798,7 @@ public final class MainActivity extends BaseActivity {
                             if (splitDirs.length == 0) {
                                 HideAppManager hideAppManager = engine;
                                 if (hideAppManager == null) {
-                                    CornerTreatment.throwUninitialized("engine");
+                                    CommonUtils.throwUninitialized("engine");
                                 }
                                 // Updating an app already inside never counts against the free
                                 // limit; only a new package on a free account that already has 2
@@ -1813,12 +1813,12 @@ public final class MainActivity extends BaseActivity {
                                 if (!updateExisting) {
                                     AuthSessionStore authSessionStore = cloud;
                                     if (authSessionStore == null) {
-                                        CornerTreatment.throwUninitialized("cloud");
+                                        CommonUtils.throwUninitialized("cloud");
                                     }
                                     if (!authSessionStore.hasProAccess()) {
                                         HideAppManager hideAppManager2 = engine;
                                         if (hideAppManager2 == null) {
-                                            CornerTreatment.throwUninitialized("engine");
+                                            CommonUtils.throwUninitialized("engine");
                                         }
                                         if (hideAppManager2.listInstalledApps().size() >= 2) {
                                             showAppLimitScreen();
@@ -1841,50 +1841,50 @@ public final class MainActivity extends BaseActivity {
                                 currentScreen = "local-confirm";
                                 LayoutBuilder uiRef = ui;
                                 if (uiRef == null) {
-                                    CornerTreatment.throwUninitialized("ui");
+                                    CommonUtils.throwUninitialized("ui");
                                 }
                                 LinearLayout content = uiRef.createHeader(updateExisting ? "从本机更新" : "从本机添加");
                                 LayoutBuilder uiRef2 = ui;
                                 if (uiRef2 == null) {
-                                    CornerTreatment.throwUninitialized("ui");
+                                    CommonUtils.throwUninitialized("ui");
                                 }
                                 String versionName = packageInfo.versionName;
                                 uiRef2.addCard(content, label, StringUtils2.concatTriple(stringExtra, "\n版本 ", versionName == null ? "" : versionName));
                                 LayoutBuilder uiRef3 = ui;
                                 if (uiRef3 == null) {
-                                    CornerTreatment.throwUninitialized("ui");
+                                    CommonUtils.throwUninitialized("ui");
                                 }
                                 uiRef3.addCaption(content, updateExisting ? "将用系统原应用的安装包更新内部副本，保留已有内部数据。系统原应用的数据不会迁入。" : "内部安装不会保留原应用数据，需要在内部重新登录或设置。");
                                 LayoutBuilder uiRef4 = ui;
                                 if (uiRef4 == null) {
-                                    CornerTreatment.throwUninitialized("ui");
+                                    CommonUtils.throwUninitialized("ui");
                                 }
                                 uiRef4.addCaption(content, "内部副本与原应用互不冲突。提取只复制 APK，不更改或卸载原应用。");
                                 LayoutBuilder uiRef5 = ui;
                                 if (uiRef5 == null) {
-                                    CornerTreatment.throwUninitialized("ui");
+                                    CommonUtils.throwUninitialized("ui");
                                 }
                                 uiRef5.addCaption(content, "如需隐藏原桌面图标，请先确认内部副本可以正常使用，并备份原应用的重要数据，再自行卸载系统原应用。卸载原应用不会删除已复制到隐藏助手内的应用及其独立数据。系统应用可能无法卸载。");
                                 LayoutBuilder uiRef6 = ui;
                                 if (uiRef6 == null) {
-                                    CornerTreatment.throwUninitialized("ui");
+                                    CommonUtils.throwUninitialized("ui");
                                 }
                                 // ApkExtractor gets the package and label for the copy;
                                 // HostAppReturnAction gets whether this is an update.
                                 content.addView(uiRef6.createButton("提取并安装到内部", true, new ApkExtractor(this, stringExtra, label, 1)));
                                 LayoutBuilder uiRef7 = ui;
                                 if (uiRef7 == null) {
-                                    CornerTreatment.throwUninitialized("ui");
+                                    CommonUtils.throwUninitialized("ui");
                                 }
                                 content.addView(uiRef7.createButton("返回本机应用", false, new HostAppReturnAction(this, updateExisting, stringExtra)));
                                 LayoutBuilder uiRef8 = ui;
                                 if (uiRef8 == null) {
-                                    CornerTreatment.throwUninitialized("ui");
+                                    CommonUtils.throwUninitialized("ui");
                                 }
                                 content.addView(uiRef8.createButton("取消", false, new ActionHandler(this, 1)));
                                 LayoutBuilder uiRef9 = ui;
                                 if (uiRef9 == null) {
-                                    CornerTreatment.throwUninitialized("ui");
+                                    CommonUtils.throwUninitialized("ui");
                                 }
                                 uiRef9.setScreenContent(content, false);
                                 return;
@@ -1945,10 +1945,10 @@ public final class MainActivity extends BaseActivity {
         }
         HideSettings hideSettings = settings;
         if (hideSettings == null) {
-            CornerTreatment.throwUninitialized("settings");
+            CommonUtils.throwUninitialized("settings");
         }
         if (!hideSettings.hasConsent()) {
-            if (!CornerTreatment.areEqual(currentScreen, "legal")) {
+            if (!CommonUtils.areEqual(currentScreen, "legal")) {
                 finish();
                 return;
             } else {
@@ -1957,42 +1957,42 @@ public final class MainActivity extends BaseActivity {
             }
         }
         String screen = currentScreen;
-        if (CornerTreatment.areEqual(screen, "choose")) {
+        if (CommonUtils.areEqual(screen, "choose")) {
             showSettings(settingsSection);
             return;
         }
-        if (CornerTreatment.areEqual(screen, "edit")) {
+        if (CommonUtils.areEqual(screen, "edit")) {
             showSettings(settingsSection);
             return;
         }
-        if (CornerTreatment.areEqual(screen, "record")) {
+        if (CommonUtils.areEqual(screen, "record")) {
             showTransfers(false);
             return;
         }
-        if (CornerTreatment.areEqual(screen, "phone")) {
+        if (CommonUtils.areEqual(screen, "phone")) {
             handleDeepLink(phoneReturnScreen);
             return;
         }
-        if (CornerTreatment.areEqual(screen, "pro")) {
+        if (CommonUtils.areEqual(screen, "pro")) {
             handleDeepLink(proReturnScreen);
             return;
         }
-        if (CornerTreatment.areEqual(screen, "branding")) {
+        if (CommonUtils.areEqual(screen, "branding")) {
             // brandingPending is cleared so that ensureBrandingInstall can show the branding
             // screen again later.
             brandingPending = false;
             handleDeepLink(brandingReturnScreen);
             return;
         }
-        if (CornerTreatment.areEqual(screen, "guide")) {
+        if (CommonUtils.areEqual(screen, "guide")) {
             handleDeepLink(guideReturnScreen);
             return;
         }
-        if (CornerTreatment.areEqual(screen, "legal")) {
+        if (CommonUtils.areEqual(screen, "legal")) {
             handleDeepLink(legalReturnScreen);
             return;
         }
-        if (CornerTreatment.areEqual(screen, "settings")) {
+        if (CommonUtils.areEqual(screen, "settings")) {
             if (!StringUtils3.isBlank(settingsSection)) {
                 showSettings("");
                 return;
@@ -2001,7 +2001,7 @@ public final class MainActivity extends BaseActivity {
                 return;
             }
         }
-        if (CornerTreatment.areEqual(screen, "preview")) {
+        if (CommonUtils.areEqual(screen, "preview")) {
             DisguiseController disguiseController = disguiseSession;
             if (disguiseController != null) {
                 disguiseController.stopAll();
@@ -2086,7 +2086,7 @@ public final class MainActivity extends BaseActivity {
 
         HideSettings settingsHelper = settings;
         if (settingsHelper == null) {
-            CornerTreatment.throwUninitialized("settings");
+            CommonUtils.throwUninitialized("settings");
         }
         // Consent decides the first screen; applyDisguise then chooses between the disguise and
         // home.
@@ -2126,13 +2126,13 @@ public final class MainActivity extends BaseActivity {
 
         AuthClient authClient = auth;
         if (authClient == null) {
-            CornerTreatment.throwUninitialized("auth");
+            CommonUtils.throwUninitialized("auth");
         }
         authClient.shutdown();
 
         UpdateChecker updateChecker = updates;
         if (updateChecker == null) {
-            CornerTreatment.throwUninitialized("updates");
+            CommonUtils.throwUninitialized("updates");
         }
         // The checker is stopped through its fields: active is set false, its handler is cleared
         // and its executor is interrupted.
@@ -2155,7 +2155,7 @@ public final class MainActivity extends BaseActivity {
         disguiseDone = false;
         HideSettings settingsHelper = settings;
         if (settingsHelper == null) {
-            CornerTreatment.throwUninitialized("settings");
+            CommonUtils.throwUninitialized("settings");
         }
         if (settingsHelper.hasConsent()) {
             applyDisguise();
@@ -2174,7 +2174,7 @@ public final class MainActivity extends BaseActivity {
         isResumed = false;
         UpdateChecker updateChecker = updates;
         if (updateChecker == null) {
-            CornerTreatment.throwUninitialized("updates");
+            CommonUtils.throwUninitialized("updates");
         }
         updateChecker.active = false;
         super.onPause();
@@ -2197,7 +2197,7 @@ public final class MainActivity extends BaseActivity {
 
             HideSettings settingsRef = this.settings;
             if (settingsRef == null) {
-                CornerTreatment.throwUninitialized("settings");
+                CommonUtils.throwUninitialized("settings");
             }
 
             // The stored branding is read before applyDesired, so a change that call makes can be
@@ -2220,7 +2220,7 @@ public final class MainActivity extends BaseActivity {
                 } else {
                     HideSettings settingsForCheck = this.settings;
                     if (settingsForCheck == null) {
-                        CornerTreatment.throwUninitialized("settings");
+                        CommonUtils.throwUninitialized("settings");
                     }
                     String currentBranding = settingsForCheck.prefs.getString("branding", "");
                     brandingUpdated = !desiredBranding.equals(currentBranding != null ? currentBranding : "");
@@ -2255,12 +2255,12 @@ public final class MainActivity extends BaseActivity {
 
             UpdateChecker updateChecker = updates;
             if (updateChecker == null) {
-                CornerTreatment.throwUninitialized("updates");
+                CommonUtils.throwUninitialized("updates");
             }
 
             AuthSessionStore authSessionStore = cloud;
             if (authSessionStore == null) {
-                CornerTreatment.throwUninitialized("cloud");
+                CommonUtils.throwUninitialized("cloud");
             }
 
             // The check gets true only with an active membership and a saved session. Otherwise
@@ -2269,7 +2269,7 @@ public final class MainActivity extends BaseActivity {
             if (authSessionStore.isMembershipActive()) {
                 AuthClient authClient = auth;
                 if (authClient == null) {
-                    CornerTreatment.throwUninitialized("auth");
+                    CommonUtils.throwUninitialized("auth");
                 }
                 if (authClient.sessionStore.loadSession() != null) {
                     includeUpdateCheck = true;
@@ -2300,15 +2300,15 @@ public final class MainActivity extends BaseActivity {
 
         LayoutBuilder layout = ui;
         if (layout == null) {
-            CornerTreatment.throwUninitialized("ui");
+            CommonUtils.throwUninitialized("ui");
         }
         LinearLayout content = layout.createHeader("操作未完成");
 
-        layout.addCaption(content, CornerTreatment.describe(error));
+        layout.addCaption(content, CommonUtils.describe(error));
 
         AuthSessionStore authSessionStore = cloud;
         if (authSessionStore == null) {
-            CornerTreatment.throwUninitialized("cloud");
+            CommonUtils.throwUninitialized("cloud");
         }
         if (!authSessionStore.isMembershipActive()) {
             TextView loginButton = layout.createButton("登录统一账号", true,
@@ -2338,8 +2338,8 @@ public final class MainActivity extends BaseActivity {
      */
     public final void showGuide() {
         // Remember where we came from if we're not already in guide/working
-        if (!CornerTreatment.areEqual(currentScreen, "guide")
-                && !CornerTreatment.areEqual(currentScreen, "working")) {
+        if (!CommonUtils.areEqual(currentScreen, "guide")
+                && !CommonUtils.areEqual(currentScreen, "working")) {
             guideReturnScreen = currentScreenKey();
         }
 
@@ -2348,7 +2348,7 @@ public final class MainActivity extends BaseActivity {
 
         LayoutBuilder layout = ui;
         if (layout == null) {
-            CornerTreatment.throwUninitialized("ui");
+            CommonUtils.throwUninitialized("ui");
         }
         LinearLayout content = layout.createHeader("首次安装指引");
 
@@ -2357,7 +2357,7 @@ public final class MainActivity extends BaseActivity {
 
         AuthClient authClient = auth;
         if (authClient == null) {
-            CornerTreatment.throwUninitialized("auth");
+            CommonUtils.throwUninitialized("auth");
         }
         AuthSession session = authClient.sessionStore.loadSession();
         statusBuilder.append(session != null ? "账号已登录" : "账号未登录");
@@ -2419,7 +2419,7 @@ public final class MainActivity extends BaseActivity {
      * Installs an APK into the container. It syncs settings, requires an active membership,
      * imports through engine with the pro flag, records success in SecureHistory, optionally
      * launches the app, and posts the result to the main looper. A failure is recorded with
-     * CornerTreatment.describe and rethrown to the caller. deleteAfter marks an APK extracted from
+     * CommonUtils.describe and rethrown to the caller. deleteAfter marks an APK extracted from
      * an installed app: it adds a source line to the history and deletes the pending APK in the
      * finally block, on success and on failure.
      */
@@ -2427,11 +2427,11 @@ public final class MainActivity extends BaseActivity {
         try {
             AuthSessionStore authSessionStore = cloud;
             if (authSessionStore == null) {
-                CornerTreatment.throwUninitialized("cloud");
+                CommonUtils.throwUninitialized("cloud");
             }
             AuthClient authClient = auth;
             if (authClient == null) {
-                CornerTreatment.throwUninitialized("auth");
+                CommonUtils.throwUninitialized("auth");
             }
             // Settings are synced before the check, so membership reflects the server. An inactive
             // membership stops the install with ACCOUNT_VALIDATION_REQUIRED, which the catch below
@@ -2440,7 +2440,7 @@ public final class MainActivity extends BaseActivity {
 
             AuthSessionStore authSessionStore1 = cloud;
             if (authSessionStore1 == null) {
-                CornerTreatment.throwUninitialized("cloud");
+                CommonUtils.throwUninitialized("cloud");
             }
             if (!authSessionStore1.isMembershipActive()) {
                 throw new IllegalStateException("ACCOUNT_VALIDATION_REQUIRED: 请先完成账号云控验证");
@@ -2448,11 +2448,11 @@ public final class MainActivity extends BaseActivity {
 
             HideAppManager hideAppManager = engine;
             if (hideAppManager == null) {
-                CornerTreatment.throwUninitialized("engine");
+                CommonUtils.throwUninitialized("engine");
             }
             AuthSessionStore authSessionStore2 = cloud;
             if (authSessionStore2 == null) {
-                CornerTreatment.throwUninitialized("cloud");
+                CommonUtils.throwUninitialized("cloud");
             }
             AppInfo appInfo = hideAppManager.importApk(apkFile, authSessionStore2.hasProAccess());
 
@@ -2467,7 +2467,7 @@ public final class MainActivity extends BaseActivity {
 
             HideSettings hideSettingsForLaunch = settings;
             if (hideSettingsForLaunch == null) {
-                CornerTreatment.throwUninitialized("settings");
+                CommonUtils.throwUninitialized("settings");
             }
 
             // A launch failure does not fail the install; the error is captured and passed to
@@ -2478,7 +2478,7 @@ public final class MainActivity extends BaseActivity {
                 try {
                     HideAppManager launcher = engine;
                     if (launcher == null) {
-                        CornerTreatment.throwUninitialized("engine");
+                        CommonUtils.throwUninitialized("engine");
                     }
                     launcher.launchApp(packageName);
                     launchResult = Unit.INSTANCE;
@@ -2493,7 +2493,7 @@ public final class MainActivity extends BaseActivity {
 
         } catch (Throwable throwable) {
             SecureHistory secureHistory = new SecureHistory(this);
-            String describeMessage = CornerTreatment.describe(throwable);
+            String describeMessage = CommonUtils.describe(throwable);
             secureHistory.appendHistory(label, describeMessage, false);
             throw throwable;
         } finally {
@@ -2509,8 +2509,8 @@ public final class MainActivity extends BaseActivity {
      * reopening from legal or from the progress page keeps the earlier target.
      */
     public final void showLegal() {
-        if (!CornerTreatment.areEqual(currentScreen, "legal")
-                && !CornerTreatment.areEqual(currentScreen, "working")) {
+        if (!CommonUtils.areEqual(currentScreen, "legal")
+                && !CommonUtils.areEqual(currentScreen, "working")) {
             legalReturnScreen = currentScreenKey();
         }
 
@@ -2519,7 +2519,7 @@ public final class MainActivity extends BaseActivity {
 
         LayoutBuilder layout = ui;
         if (layout == null) {
-            CornerTreatment.throwUninitialized("ui");
+            CommonUtils.throwUninitialized("ui");
         }
         LinearLayout content = layout.createHeader("隐私与版权");
 
@@ -2562,12 +2562,12 @@ public final class MainActivity extends BaseActivity {
                 && isResumed) {
             AuthSessionStore authSessionStore = cloud;
             if (authSessionStore == null) {
-                CornerTreatment.throwUninitialized("cloud");
+                CommonUtils.throwUninitialized("cloud");
             }
             if (authSessionStore.isMembershipActive()) {
                 AuthClient authClient = auth;
                 if (authClient == null) {
-                    CornerTreatment.throwUninitialized("auth");
+                    CommonUtils.throwUninitialized("auth");
                 }
                 if (authClient.sessionStore.loadSession() != null && new LauncherEntryManager(this).needsAutoRequest()) {
                     autoScanPending = true;
@@ -2585,13 +2585,13 @@ public final class MainActivity extends BaseActivity {
     public final void showPhoneSetup() {
         AuthClient authClient = auth;
         if (authClient == null) {
-            CornerTreatment.throwUninitialized("auth");
+            CommonUtils.throwUninitialized("auth");
         }
         if (authClient.sessionStore.loadSession() == null) {
             startActivity(new Intent(this, AuthActivity.class));
             return;
         }
-        if (!CornerTreatment.areEqual(currentScreen, "phone") && !CornerTreatment.areEqual(currentScreen, "working")) {
+        if (!CommonUtils.areEqual(currentScreen, "phone") && !CommonUtils.areEqual(currentScreen, "working")) {
             phoneReturnScreen = currentScreenKey();
         }
         runWorkTask("获取临时扫码入口", new MainActivityAction(this, 6));
@@ -2604,11 +2604,11 @@ public final class MainActivity extends BaseActivity {
      * scrollToQr, the page scrolls to the QR code after layout.
      */
     public final void showPro(boolean scrollToQr) {
-        if (!CornerTreatment.areEqual(currentScreen, "pro") && !CornerTreatment.areEqual(currentScreen, "working")) {
+        if (!CommonUtils.areEqual(currentScreen, "pro") && !CommonUtils.areEqual(currentScreen, "working")) {
             proReturnScreen = currentScreenKey();
             HideSettings hideSettings = settings;
             if (hideSettings == null) {
-                CornerTreatment.throwUninitialized("settings");
+                CommonUtils.throwUninitialized("settings");
             }
             // An empty string replaces the previous order, so a stale order caption does not
             // reappear.
@@ -2618,20 +2618,20 @@ public final class MainActivity extends BaseActivity {
         currentScreen = "pro";
         LayoutBuilder layout = ui;
         if (layout == null) {
-            CornerTreatment.throwUninitialized("ui");
+            CommonUtils.throwUninitialized("ui");
         }
         LinearLayout content = layout.createHeader("永久 PRO");
         layout.addCaption(content, "示例作者 · QQ群 100000000");
         HideAppManager hideAppManager = engine;
         if (hideAppManager == null) {
-            CornerTreatment.throwUninitialized("engine");
+            CommonUtils.throwUninitialized("engine");
         }
         // For example, a free account with 1 app shows 免费版 · 1 / 2 款 and the price; a pro account
         // with 5 apps shows activated and 已内置 5 款.
         int size = hideAppManager.listInstalledApps().size();
         AuthSessionStore authSessionStore = cloud;
         if (authSessionStore == null) {
-            CornerTreatment.throwUninitialized("cloud");
+            CommonUtils.throwUninitialized("cloud");
         }
         boolean pro = authSessionStore.hasProAccess();
         String title = pro ? "永久 PRO 已激活"
@@ -2649,7 +2649,7 @@ public final class MainActivity extends BaseActivity {
         }
         HideSettings hideSettings = settings;
         if (hideSettings == null) {
-            CornerTreatment.throwUninitialized("settings");
+            CommonUtils.throwUninitialized("settings");
         }
         ImageView qrView = null;
         if (!pro) {
@@ -2700,7 +2700,7 @@ public final class MainActivity extends BaseActivity {
         try {
             LayoutBuilder layout = ui;
             if (layout == null) {
-                CornerTreatment.throwUninitialized("ui");
+                CommonUtils.throwUninitialized("ui");
             }
             int size = layout.dp(138);
             QRCodeWriter writer = new QRCodeWriter();
@@ -2740,17 +2740,17 @@ public final class MainActivity extends BaseActivity {
      * is, with no scroll restore.
      */
     public final void refreshCurrentScreen() {
-        if (CornerTreatment.areEqual(currentScreen, "home")) {
+        if (CommonUtils.areEqual(currentScreen, "home")) {
             HideSettings hideSettings = settings;
             if (hideSettings == null) {
-                CornerTreatment.throwUninitialized("settings");
+                CommonUtils.throwUninitialized("settings");
             }
-            if (!CornerTreatment.areEqual(lastDisguise, hideSettings.getValues().optString("disguise"))) {
+            if (!CommonUtils.areEqual(lastDisguise, hideSettings.getValues().optString("disguise"))) {
                 HideSettings hideSettings2 = settings;
                 if (hideSettings2 == null) {
-                    CornerTreatment.throwUninitialized("settings");
+                    CommonUtils.throwUninitialized("settings");
                 }
-                if (!CornerTreatment.areEqual(hideSettings2.getValues().optString("disguise"), "none")) {
+                if (!CommonUtils.areEqual(hideSettings2.getValues().optString("disguise"), "none")) {
                     disguiseDone = false;
                     applyDisguise();
                     return;
@@ -2759,7 +2759,7 @@ public final class MainActivity extends BaseActivity {
         }
         LayoutBuilder layout = ui;
         if (layout == null) {
-            CornerTreatment.throwUninitialized("ui");
+            CommonUtils.throwUninitialized("ui");
         }
         ScrollView holder = (ScrollView) layout.scroll;
         int scrollY = holder != null ? holder.getScrollY() : 0;
@@ -2779,7 +2779,7 @@ public final class MainActivity extends BaseActivity {
         }
         LayoutBuilder layout2 = ui;
         if (layout2 == null) {
-            CornerTreatment.throwUninitialized("ui");
+            CommonUtils.throwUninitialized("ui");
         }
         layout2.scrollToPosition(scrollY);
     }
@@ -2793,17 +2793,17 @@ public final class MainActivity extends BaseActivity {
         if (!syncing) {
             HideSettings hideSettings = settings;
             if (hideSettings == null) {
-                CornerTreatment.throwUninitialized("settings");
+                CommonUtils.throwUninitialized("settings");
             }
             if (hideSettings.hasConsent()) {
                 syncing = true;
                 AuthSessionStore authSessionStore = cloud;
                 if (authSessionStore == null) {
-                    CornerTreatment.throwUninitialized("cloud");
+                    CommonUtils.throwUninitialized("cloud");
                 }
                 AuthClient authClient = auth;
                 if (authClient == null) {
-                    CornerTreatment.throwUninitialized("auth");
+                    CommonUtils.throwUninitialized("auth");
                 }
                 MainActionHandler onSynced = new MainActionHandler(this, 5);
                 authClient.refreshSession(new AuthSyncTask(authSessionStore, onSynced, authClient, 0), new AuthErrorHandler(authClient, 0));

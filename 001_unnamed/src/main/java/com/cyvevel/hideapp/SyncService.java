@@ -20,7 +20,7 @@ import unnamed.AppUtils;
 import unnamed.AuthClient;
 import unnamed.AuthSessionStore;
 import unnamed.AuthStateHandler;
-import unnamed.CornerTreatment;
+import unnamed.CommonUtils;
 import unnamed.HideAppManager;
 import unnamed.SyncServiceTask;
 import unnamed.SyncSettings;
@@ -101,7 +101,7 @@ public final class SyncService extends Service {
             JSONArray pending = new JSONArray();
             for (int i = 0; i < transfers.length(); i++) {
                 JSONObject entry = transfers.optJSONObject(i);
-                if (entry != null && CornerTreatment.areEqual(entry.optString("status"), "queued")) {
+                if (entry != null && CommonUtils.areEqual(entry.optString("status"), "queued")) {
                     pending.put(entry);
                 }
             }
@@ -123,7 +123,7 @@ public final class SyncService extends Service {
             pendingEntries = new JSONArray();
             updateStatus("已接收 " + installed + "/" + pending.length() + " 个手机传输");
         } catch (Throwable e) {
-            updateStatus(AppUtils.isNetworkError(e) ? "网络未连接，请检查连接" : "同步失败：" + CornerTreatment.describe(e));
+            updateStatus(AppUtils.isNetworkError(e) ? "网络未连接，请检查连接" : "同步失败：" + CommonUtils.describe(e));
         } finally {
             passRunning = false;
             // With automatic receiving on, the next pass comes in 30 s; otherwise the service ends.
@@ -151,7 +151,7 @@ public final class SyncService extends Service {
             reportStatus(this, packageName, "installed", 100, null, null, 56);
             return true;
         } catch (Throwable e) {
-            reportStatus(this, packageName, "failed", 0, CornerTreatment.describe(e), String.valueOf(e), 0);
+            reportStatus(this, packageName, "failed", 0, CommonUtils.describe(e), String.valueOf(e), 0);
             return false;
         } finally {
             file.delete();
@@ -176,7 +176,7 @@ public final class SyncService extends Service {
         JSONArray list = transfers;
         for (int i = 0; i < list.length(); i++) {
             JSONObject candidate = list.optJSONObject(i);
-            if (candidate != null && CornerTreatment.areEqual(candidate.optString("package_name"), packageName)) {
+            if (candidate != null && CommonUtils.areEqual(candidate.optString("package_name"), packageName)) {
                 entry = candidate;
             }
         }

@@ -10,8 +10,8 @@ import java.util.List;
  * Static helpers the app code shares: property and equality checks, closing a stream after a
  * failure, describing an error for the user, and the calculator disguise's expression parser.
  */
-public final class CornerTreatment {
-    private CornerTreatment() {
+public final class CommonUtils {
+    private CommonUtils() {
     }
 
     /** Always throws: a late-initialised property was read before it was set. */
@@ -43,7 +43,7 @@ public final class CornerTreatment {
         } catch (Throwable closeError) {
             // With no earlier failure the close error itself is the one to report.
             if (cause == null) {
-                throw CornerTreatment.<RuntimeException>sneakyThrow(closeError);
+                throw CommonUtils.<RuntimeException>sneakyThrow(closeError);
             }
             cause.addSuppressed(closeError);
         }

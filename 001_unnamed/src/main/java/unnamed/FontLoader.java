@@ -15,7 +15,7 @@ import java.util.List;
  * Loads a typeface from a font provider, as androidx core's FontRequestWorker does; that class is
  * package-private in core 1.13.1 and takes a single request there.
  */
-public final class ImageLoader {
+public final class FontLoader {
     /** Loaded typefaces by cache id, so a font is fetched from its provider once. */
     public static final LruCache<String, Typeface> cache = new LruCache<>(16);
 

@@ -6,7 +6,7 @@ import java.util.List;
  * Sort orders of the picker lists. The saved state stores the ordinal and reads it back through
  * ENTRIES.
  */
-public enum PickerEntry {
+public enum SortOrder {
     NAME,
     DATE,
     SIZE;

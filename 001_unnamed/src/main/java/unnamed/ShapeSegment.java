@@ -5,5 +5,5 @@ package unnamed;
  * a corner arc or a copied run of segments (TransformedPath). Material's own base of these,
  * ShapePath.ShadowCompatOperation, is package-private.
  */
-public abstract class MatrixInit {
+public abstract class ShapeSegment {
 }

@@ -5,11 +5,11 @@ package unnamed;
  * key: 0 hold_key, 1 theme, 2 name, 3 disguise, 4 secret, 5 engine; kind 6 flips the boolean stored
  * under the key held in value.
  */
-public final class ShowToastRunnable implements Mapper {
+public final class TextSettingChange implements Mapper {
     public final String value;
     public final int kind;
 
-    public ShowToastRunnable(String value, int kind) {
+    public TextSettingChange(String value, int kind) {
         this.value = value;
         this.kind = kind;
     }
