@@ -44,7 +44,7 @@ public final class ArrayLinkedRow implements WeightedStore {
     }
 
     @Override
-    public final float weightOrDefault(TransformTracker variable, boolean removeRef) {
+    public final float weightOrDefault(SolverVariable variable, boolean removeRef) {
         if (this.head != -1) {
             int previous = -1;
             int index = this.head;
@@ -83,7 +83,7 @@ public final class ArrayLinkedRow implements WeightedStore {
     }
 
     @Override
-    public final boolean contains(TransformTracker variable) {
+    public final boolean contains(SolverVariable variable) {
         if (this.head != -1) {
             int index = this.head;
             int count = 0;
@@ -100,7 +100,7 @@ public final class ArrayLinkedRow implements WeightedStore {
     }
 
     @Override
-    public final void insert(TransformTracker variable, float weight, boolean removeProxy) {
+    public final void insert(SolverVariable variable, float weight, boolean removeProxy) {
         // Weights within 0.001 of zero are ignored.
         if (!(weight > -0.001F) || !(weight < 0.001F)) {
             if (this.head == -1) {
@@ -231,7 +231,7 @@ public final class ArrayLinkedRow implements WeightedStore {
         int count = 0;
 
         while (index != -1 && count < this.size) {
-            TransformTracker variable = this.pool.nodes[this.variableIds[index]];
+            SolverVariable variable = this.pool.nodes[this.variableIds[index]];
             // Skips ids whose pool entry is null.
             if (variable != null) {
                 variable.removeReference(this.cache);
@@ -256,7 +256,7 @@ public final class ArrayLinkedRow implements WeightedStore {
         int rowSize = row.size();
 
         for(int index = 0; index < rowSize; ++index) {
-            TransformTracker variable = row.keyAt(index);
+            SolverVariable variable = row.keyAt(index);
             float rowWeight = row.weightOf(variable);
             this.insert(variable, rowWeight * weight, removeProxy);
         }
@@ -295,7 +295,7 @@ public final class ArrayLinkedRow implements WeightedStore {
     }
 
     @Override
-    public final float weightOf(TransformTracker variable) {
+    public final float weightOf(SolverVariable variable) {
         int index = this.head;
         int count = 0;
 
@@ -317,7 +317,7 @@ public final class ArrayLinkedRow implements WeightedStore {
     }
 
     @Override
-    public final TransformTracker keyAt(int index) {
+    public final SolverVariable keyAt(int index) {
         int slot = this.head;
         int count = 0;
 
@@ -334,7 +334,7 @@ public final class ArrayLinkedRow implements WeightedStore {
     }
 
     @Override
-    public final void setWeight(TransformTracker variable, float weight) {
+    public final void setWeight(SolverVariable variable, float weight) {
         if (weight == 0.0F) {
             this.weightOrDefault(variable, true);
         } else {

@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * One row of the linear system, printed as variable = constantValue + Σ weight·key.
  */
 public class ArrayRow {
-	public TransformTracker variable;
+	public SolverVariable variable;
 	public WeightedStore rowVariables;
 	public float constantValue;
 	public ArrayList variables;
@@ -33,7 +33,7 @@ public class ArrayRow {
 	 * gives constant 8 with sign +1, left -1 and right -1. A zero margin leaves constantValue
 	 * untouched.
 	 */
-	public final void createRowGreaterThan(TransformTracker sign, TransformTracker leftOperand, TransformTracker rightOperand, int margin) {
+	public final void createRowGreaterThan(SolverVariable sign, SolverVariable leftOperand, SolverVariable rightOperand, int margin) {
 		int negate = 0;
 		if (margin != 0) {
 			if (margin < 0) {
@@ -62,7 +62,7 @@ public class ArrayRow {
 	 * Same sign handling as createRowGreaterThan, but rightOperand is weighted opposite to
 	 * leftOperand.
 	 */
-	public final void createRowLowerThan(TransformTracker sign, TransformTracker leftOperand, TransformTracker rightOperand, int margin) {
+	public final void createRowLowerThan(SolverVariable sign, SolverVariable leftOperand, SolverVariable rightOperand, int margin) {
 		int negate = 0;
 		if (margin != 0) {
 			if (margin < 0) {
@@ -87,7 +87,7 @@ public class ArrayRow {
 		}
 	}
 
-	public TransformTracker pickPivot(boolean[] fullVariables) {
+	public SolverVariable pickPivot(boolean[] fullVariables) {
 		return this.findPivotCandidate(fullVariables, null);
 	}
 
@@ -95,15 +95,15 @@ public class ArrayRow {
 	 * Returns the key with the most negative weight, among kind 3 or 4 keys that are not excluded
 	 * and not skipped. Returns null if none qualifies.
 	 */
-	public final TransformTracker findPivotCandidate(boolean[] exclude, TransformTracker skipped) {
+	public final SolverVariable findPivotCandidate(boolean[] exclude, SolverVariable skipped) {
 		int count = this.rowVariables.size();
-		TransformTracker candidate = null;
+		SolverVariable candidate = null;
 		float lowest = 0.0F;
 
 		for (int i = 0; i < count; ++i) {
 			float weight = this.rowVariables.valueAt(i);
 			if (weight < 0.0F) {
-				TransformTracker key = this.rowVariables.keyAt(i);
+				SolverVariable key = this.rowVariables.keyAt(i);
 				// exclude is indexed by key.id, so it must cover every such index.
 				if (exclude == null || !exclude[key.id]) {
 					if (key != skipped) {
@@ -123,8 +123,8 @@ public class ArrayRow {
 	/**
 	 * Makes variable the row's subject. The previous subject goes back into the row at weight -1.
 	 */
-	public final void setKey(TransformTracker variable) {
-		TransformTracker previous = this.variable;
+	public final void setKey(SolverVariable variable) {
+		SolverVariable previous = this.variable;
 		if (previous != null) {
 			this.rowVariables.setWeight(previous, -1.0F);
 			this.variable = null;
@@ -139,7 +139,7 @@ public class ArrayRow {
 		}
 	}
 
-	public final void substituteVariable(TransformTracker variable, boolean remove) {
+	public final void substituteVariable(SolverVariable variable, boolean remove) {
 		// Only locked variables are folded in, with bias × weight moving into the constant.
 		if (variable.locked) {
 			float weight = this.rowVariables.weightOf(variable);
@@ -174,7 +174,7 @@ public class ArrayRow {
 		int count = this.rowVariables.size();
 
 		for (int i = 0; i < count; ++i) {
-			TransformTracker key = this.rowVariables.keyAt(i);
+			SolverVariable key = this.rowVariables.keyAt(i);
 			if (key != null) {
 				float weight = this.rowVariables.valueAt(i);
 				if (weight != 0.0F) {

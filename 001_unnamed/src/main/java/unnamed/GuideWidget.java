@@ -54,7 +54,7 @@ public final class GuideWidget extends LayoutWidget {
         // Priority is guideBegin, then guideEnd, then guidePercent. -1 means unset for each, and
         // only the first one set is used.
         if (this.guideBegin != -1) {
-            TransformTracker guide = solver.variableOf(this.anchor);
+            SolverVariable guide = solver.variableOf(this.anchor);
             solver.addFixed(guide, solver.variableOf(startAnchor), this.guideBegin, 8);
             // The extra minimum constraints are added only when the parent's behavior on this axis
             // is 2.
@@ -63,8 +63,8 @@ public final class GuideWidget extends LayoutWidget {
             }
         }
         else if (this.guideEnd != -1) {
-            TransformTracker guide = solver.variableOf(this.anchor);
-            TransformTracker end = solver.variableOf(endAnchor);
+            SolverVariable guide = solver.variableOf(this.anchor);
+            SolverVariable end = solver.variableOf(endAnchor);
             // The offset is negated, so a guideEnd of 40 is passed as -40 relative to the end
             // anchor.
             solver.addFixed(guide, end, -this.guideEnd, 8);
@@ -74,8 +74,8 @@ public final class GuideWidget extends LayoutWidget {
             }
         }
         else if (this.guidePercent != -1.0F) {
-            TransformTracker guide = solver.variableOf(this.anchor);
-            TransformTracker end = solver.variableOf(endAnchor);
+            SolverVariable guide = solver.variableOf(this.anchor);
+            SolverVariable end = solver.variableOf(endAnchor);
             float percent = this.guidePercent;
             ArrayRow row = solver.createRow();
             // The row pairs -1 for the guide with percent for the end anchor, so a percent of 0.5

@@ -38,7 +38,7 @@ public abstract class LayoutWidget {
     public float dimensionRatio;
     public float horizontalBias = 0.5F;
     public float verticalBias = 0.5F;
-    public WidgetConstraintBase horizontalRun;
+    public WidgetRun horizontalRun;
     public VerticalRun verticalRun;
 
     public LayoutWidget() {

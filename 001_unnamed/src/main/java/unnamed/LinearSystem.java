@@ -8,27 +8,27 @@ import java.util.Arrays;
  * the rows added to it. Strength 8 is a fixed constraint and gets no error variables.
  */
 public final class LinearSystem {
-    public TransformTracker[] nodes = new TransformTracker[32];
+    public SolverVariable[] nodes = new SolverVariable[32];
     public int count;
     public final ArrayList rows = new ArrayList();
 
-    private TransformTracker newVariable(int kind) {
+    private SolverVariable newVariable(int kind) {
         // Ids start at 1, as in the solver, so slot 0 stays empty.
         int id = ++this.count;
         if (id >= this.nodes.length) {
             this.nodes = Arrays.copyOf(this.nodes, this.nodes.length * 2);
         }
-        TransformTracker variable = new TransformTracker(id, kind);
+        SolverVariable variable = new SolverVariable(id, kind);
         this.nodes[id] = variable;
         return variable;
     }
 
-    public final TransformTracker createErrorVariable(int strength) {
+    public final SolverVariable createErrorVariable(int strength) {
         return newVariable(4);
     }
 
     /** The anchor keeps its variable, so asking again gives the same one. */
-    public final TransformTracker variableOf(WidgetAnchor anchor) {
+    public final SolverVariable variableOf(WidgetAnchor anchor) {
         if (anchor.variable == null) {
             anchor.variable = newVariable(1);
         }
@@ -36,7 +36,7 @@ public final class LinearSystem {
     }
 
     /** a = b + margin. */
-    public final void addFixed(TransformTracker a, TransformTracker b, int margin, int strength) {
+    public final void addFixed(SolverVariable a, SolverVariable b, int margin, int strength) {
         ArrayRow row = createRow();
         // A negative margin is stored as its absolute value with both weights flipped.
         float sign = margin < 0 ? 1.0F : -1.0F;
@@ -50,7 +50,7 @@ public final class LinearSystem {
     }
 
     /** a >= b + margin, through a slack variable. */
-    public final void addMinimum(TransformTracker a, TransformTracker b, int margin, int strength) {
+    public final void addMinimum(SolverVariable a, SolverVariable b, int margin, int strength) {
         ArrayRow row = createRow();
         row.createRowGreaterThan(a, b, newVariable(3), margin);
         if (strength != 8) {
@@ -69,7 +69,7 @@ public final class LinearSystem {
 
     /** The anchor's solved position rounded to the nearest pixel, or 0 before it has a variable. */
     public static int positionOf(WidgetAnchor anchor) {
-        TransformTracker variable = anchor.variable;
+        SolverVariable variable = anchor.variable;
         if (variable == null) {
             return 0;
         }

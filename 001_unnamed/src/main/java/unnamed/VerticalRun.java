@@ -1,8 +1,8 @@
 package unnamed;
 
 /** The vertical sizing run of a widget; besides the top and bottom edges it has a baseline. */
-public abstract class VerticalRun extends WidgetConstraintBase {
-    public final GraphEdge baseline = new GraphEdge(this);
+public abstract class VerticalRun extends WidgetRun {
+    public final DependencyNode baseline = new DependencyNode(this);
 
     public VerticalRun(LayoutWidget widget) {
         super(widget);

@@ -1,30 +1,30 @@
 package unnamed;
 
 /**
- * Holds float weights per TransformTracker, reachable both by node and by index.
+ * Holds float weights per SolverVariable, reachable both by node and by index.
  */
 public interface WeightedStore {
     float valueAt(int index);
 
-    float weightOf(TransformTracker node);
+    float weightOf(SolverVariable node);
 
-    boolean contains(TransformTracker node);
+    boolean contains(SolverVariable node);
 
     void clear();
 
     int size();
 
-    float weightOrDefault(TransformTracker node, boolean flag);
+    float weightOrDefault(SolverVariable node, boolean flag);
 
-    TransformTracker keyAt(int index);
+    SolverVariable keyAt(int index);
 
-    void insert(TransformTracker node, float weight, boolean flag);
+    void insert(SolverVariable node, float weight, boolean flag);
 
     float lookupWeight(ArrayRow row, boolean flag);
 
     void setThreshold(float threshold);
 
-    void setWeight(TransformTracker node, float weight);
+    void setWeight(SolverVariable node, float weight);
 
     void release();
 }

@@ -11,7 +11,7 @@ public final class WidgetAnchor {
     public final int type;
     public WidgetAnchor target;
     public int margin;
-    public TransformTracker variable;
+    public SolverVariable variable;
 
     public WidgetAnchor(LayoutWidget owner, int type) {
         this.owner = owner;

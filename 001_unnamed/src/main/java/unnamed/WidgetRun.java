@@ -4,24 +4,24 @@ package unnamed;
  * Sizing run for one orientation of a ConstraintWidget. targetNode holds the size, and leftAnchor
  * and rightAnchor hold the two edge positions.
  */
-public abstract class WidgetConstraintBase implements GraphItem {
-	public final CompletionNotifier targetNode;
+public abstract class WidgetRun implements GraphItem {
+	public final DimensionNode targetNode;
 	public int dimensionBehavior;
 	public ScheduleCalculator dimensionInfo;
 	public LayoutWidget widget;
-	public final GraphEdge leftAnchor;
-	public final GraphEdge rightAnchor;
+	public final DependencyNode leftAnchor;
+	public final DependencyNode rightAnchor;
 	public int weight;
 	public int matchConstraintsType;
 	public int visitCount;
 	public boolean resolved;
 
-	public WidgetConstraintBase(LayoutWidget widget) {
-		this.targetNode = new CompletionNotifier(this);
+	public WidgetRun(LayoutWidget widget) {
+		this.targetNode = new DimensionNode(this);
 		this.visitCount = 0;
 		this.resolved = false;
-		this.leftAnchor = new GraphEdge(this);
-		this.rightAnchor = new GraphEdge(this);
+		this.leftAnchor = new DependencyNode(this);
+		this.rightAnchor = new DependencyNode(this);
 		this.weight = 1;
 		this.widget = widget;
 	}
@@ -29,7 +29,7 @@ public abstract class WidgetConstraintBase implements GraphItem {
 	/**
 	 * Makes from depend on to at a fixed margin. to records from as a dependent.
 	 */
-	public static void linkAnchors(GraphEdge from, GraphEdge to, int margin) {
+	public static void linkAnchors(DependencyNode from, DependencyNode to, int margin) {
 		from.targets.add(to);
 		from.margin = margin;
 		to.dependents.add(from);
@@ -39,11 +39,11 @@ public abstract class WidgetConstraintBase implements GraphItem {
 	 * Uses the 0-based type to pick the matching edge on the target widget: 1 left, 2 top, 3
 	 * right, 4 bottom, 5 baseline. An unconnected anchor, NONE or a centre type gives null.
 	 */
-	public static GraphEdge resolveAnchor(WidgetAnchor anchor) {
+	public static DependencyNode resolveAnchor(WidgetAnchor anchor) {
 		WidgetAnchor target = anchor.target;
 		if (target != null) {
 			LayoutWidget owner = target.owner;
-			WidgetConstraintBase horizontal = owner.horizontalRun;
+			WidgetRun horizontal = owner.horizontalRun;
 			VerticalRun vertical = owner.verticalRun;
 			int index = StringUtils2.toZeroBased(target.type);
 			if (index == 1) {
@@ -74,11 +74,11 @@ public abstract class WidgetConstraintBase implements GraphItem {
 	 * Picks the run by orientation, where 0 is horizontal. LEFT/TOP map to leftAnchor and
 	 * RIGHT/BOTTOM to rightAnchor; every other type gives null.
 	 */
-	public static GraphEdge resolveAnchorOnSide(WidgetAnchor anchor, int orientation) {
+	public static DependencyNode resolveAnchorOnSide(WidgetAnchor anchor, int orientation) {
 		WidgetAnchor target = anchor.target;
 		if (target != null) {
 			LayoutWidget owner = target.owner;
-			WidgetConstraintBase run = orientation == 0 ? owner.horizontalRun : owner.verticalRun;
+			WidgetRun run = orientation == 0 ? owner.horizontalRun : owner.verticalRun;
 			int index = StringUtils2.toZeroBased(target.type);
 			if (index != 1 && index != 2) {
 				if (index != 3 && index != 4) {
@@ -97,7 +97,7 @@ public abstract class WidgetConstraintBase implements GraphItem {
 	/**
 	 * Makes from depend on to and on target, and also adds this run's size node to from's targets.
 	 */
-	public final void connectAnchors(GraphEdge from, GraphEdge to, int offset, CompletionNotifier target) {
+	public final void connectAnchors(DependencyNode from, DependencyNode to, int offset, DimensionNode target) {
 		from.targets.add(to);
 		from.targets.add(this.targetNode);
 		from.offset = offset;
@@ -145,7 +145,7 @@ public abstract class WidgetConstraintBase implements GraphItem {
 	 * Returns 0 until the size node is resolved.
 	 */
 	public long resolvedValue() {
-		GraphEdge node = this.targetNode;
+		DependencyNode node = this.targetNode;
 		if (node.resolved) {
 			return node.value;
 		}
@@ -157,15 +157,15 @@ public abstract class WidgetConstraintBase implements GraphItem {
 
 	public final void applyConstraint(WidgetAnchor start, WidgetAnchor end, int orientation) {
 		// Both anchors need a target, because a null edge here would throw on the next line.
-		GraphEdge startEdge = resolveAnchor(start);
-		GraphEdge endEdge = resolveAnchor(end);
+		DependencyNode startEdge = resolveAnchor(start);
+		DependencyNode endEdge = resolveAnchor(end);
 		if (startEdge.resolved && endEdge.resolved) {
 			// Free span between the margins. Start 10 with margin 5 and end 110 with margin 5 give
 			// 15..105, a difference of 90.
 			int startMargin = startEdge.value + start.getMargin();
 			int endMargin = endEdge.value - end.getMargin();
 			int difference = endMargin - startMargin;
-			CompletionNotifier target = this.targetNode;
+			DimensionNode target = this.targetNode;
 			// The size is computed here only while unresolved and when dimensionBehavior is 3.
 			// matchConstraintsType picks how.
 			if (!target.resolved && this.dimensionBehavior == 3) {
@@ -183,7 +183,7 @@ public abstract class WidgetConstraintBase implements GraphItem {
 						// up. Waits if that size is not resolved yet.
 						LayoutWidget parent = this.widget.parentWidget;
 						if (parent != null) {
-							CompletionNotifier node = (orientation == 0 ? parent.horizontalRun : parent.verticalRun).targetNode;
+							DimensionNode node = (orientation == 0 ? parent.horizontalRun : parent.verticalRun).targetNode;
 							if (node.resolved) {
 								LayoutWidget widget = this.widget;
 								float percent = orientation == 0 ? widget.horizontalPercent : widget.verticalPercent;
@@ -193,8 +193,8 @@ public abstract class WidgetConstraintBase implements GraphItem {
 						break;
 					case 3:
 						LayoutWidget widget = this.widget;
-						WidgetConstraintBase horizontal = widget.horizontalRun;
-						WidgetConstraintBase vertical = widget.verticalRun;
+						WidgetRun horizontal = widget.horizontalRun;
+						WidgetRun vertical = widget.verticalRun;
 						// Skipped when both runs use this ratio mode, since each would need the
 						// other's size first.
 						if (horizontal.dimensionBehavior != 3 || horizontal.matchConstraintsType != 3 || vertical.dimensionBehavior != 3 || vertical.matchConstraintsType != 3) {
@@ -203,7 +203,7 @@ public abstract class WidgetConstraintBase implements GraphItem {
 								horizontal = widget.verticalRun;
 							}
 
-							CompletionNotifier match = horizontal.targetNode;
+							DimensionNode match = horizontal.targetNode;
 							if (match.resolved) {
 								float ratio = widget.dimensionRatio;
 								int length = match.value;
@@ -217,8 +217,8 @@ public abstract class WidgetConstraintBase implements GraphItem {
 
 			if (target.resolved) {
 				int size = target.value;
-				GraphEdge leftEdge = this.leftAnchor;
-				GraphEdge rightEdge = this.rightAnchor;
+				DependencyNode leftEdge = this.leftAnchor;
+				DependencyNode rightEdge = this.rightAnchor;
 				// If the size fills the span exactly, the edges sit on the margins. Otherwise bias
 				// splits the leftover space.
 				if (size == difference) {

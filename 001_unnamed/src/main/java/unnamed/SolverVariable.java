@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * One variable of the linear system. kind is the solver's variable kind counted from 1: 1
  * unrestricted, 2 constant, 3 slack, 4 error. Once locked, bias holds its final value.
  */
-public final class TransformTracker {
+public final class SolverVariable {
     public final int id;
     public final int kind;
     public boolean locked;
@@ -15,7 +15,7 @@ public final class TransformTracker {
     /** The rows that hold this variable, so it can be substituted out of them. */
     public final ArrayList rows = new ArrayList();
 
-    public TransformTracker(int id, int kind) {
+    public SolverVariable(int id, int kind) {
         this.id = id;
         this.kind = kind;
     }

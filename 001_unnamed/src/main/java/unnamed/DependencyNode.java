@@ -7,13 +7,13 @@ import java.util.ArrayList;
  * waiting on it. Its value is the first target's value plus margin, or plus offset times target's
  * value when a size node is set as target.
  */
-public class GraphEdge implements GraphItem {
-    public final WidgetConstraintBase widget;
+public class DependencyNode implements GraphItem {
+    public final WidgetRun widget;
     public final ArrayList targets = new ArrayList();
     public final ArrayList dependents = new ArrayList();
     public int margin;
     public int offset;
-    public CompletionNotifier target;
+    public DimensionNode target;
     public boolean resolved;
     public int value;
     public boolean ready;
@@ -21,7 +21,7 @@ public class GraphEdge implements GraphItem {
     public boolean fixed;
     public int mode;
 
-    public GraphEdge(WidgetConstraintBase widget) {
+    public DependencyNode(WidgetRun widget) {
         this.widget = widget;
     }
 
@@ -41,7 +41,7 @@ public class GraphEdge implements GraphItem {
     @Override
     public void onResolved(GraphItem item) {
         for (int i = 0; i < this.targets.size(); i++) {
-            if (!((GraphEdge) this.targets.get(i)).resolved) {
+            if (!((DependencyNode) this.targets.get(i)).resolved) {
                 return;
             }
         }
@@ -51,11 +51,11 @@ public class GraphEdge implements GraphItem {
             return;
         }
         // Size nodes only scale the margin; the position comes from a single other target.
-        GraphEdge source = null;
+        DependencyNode source = null;
         int sources = 0;
         for (int i = 0; i < this.targets.size(); i++) {
-            if (!(this.targets.get(i) instanceof CompletionNotifier)) {
-                source = (GraphEdge) this.targets.get(i);
+            if (!(this.targets.get(i) instanceof DimensionNode)) {
+                source = (DependencyNode) this.targets.get(i);
                 sources++;
             }
         }

@@ -4,15 +4,15 @@ package unnamed;
  * Resolves a guideline's position from a begin offset, an end offset, or a percentage of its
  * reference edge.
  */
-public final class DimensionConstraint extends WidgetConstraintBase {
+public final class GuidelineRun extends WidgetRun {
 
-    public DimensionConstraint(LayoutWidget widget) {
+    public GuidelineRun(LayoutWidget widget) {
         super(widget);
     }
 
     @Override
     public final void computeDimension() {
-        GraphEdge anchor = this.leftAnchor;
+        DependencyNode anchor = this.leftAnchor;
         LayoutWidget widget = this.widget;
         int orientation = ((GuideWidget) widget).orientation;
         // Orientation 1 stores the value as originX; any other orientation stores it as
@@ -39,15 +39,15 @@ public final class DimensionConstraint extends WidgetConstraintBase {
      * Links both ways, so edge is listed as a dependent of the anchor and the anchor as a
      * dependency of edge.
      */
-    public final void addDependency(GraphEdge edge) {
-        GraphEdge solvableAnchor = this.leftAnchor;
+    public final void addDependency(DependencyNode edge) {
+        DependencyNode solvableAnchor = this.leftAnchor;
         solvableAnchor.dependents.add(edge);
         edge.targets.add(solvableAnchor);
     }
 
     @Override
     public final void onResolved(GraphItem item) {
-        GraphEdge edge = this.leftAnchor;
+        DependencyNode edge = this.leftAnchor;
         boolean ready = edge.ready;
         if (!ready) {
             return;
@@ -58,7 +58,7 @@ public final class DimensionConstraint extends WidgetConstraintBase {
         }
         // Scales the first dependency's value by guidePercent, rounding half up; e.g. 401 * 0.5 +
         // 0.5 gives 201.
-        GraphEdge guidelineTargetEdge = (GraphEdge) edge.targets.get(0);
+        DependencyNode guidelineTargetEdge = (DependencyNode) edge.targets.get(0);
         float value = (float) guidelineTargetEdge.value;
         float guidePercent = ((GuideWidget) this.widget).guidePercent;
         int newValue = (int) (value * guidePercent + 0.5F);
@@ -71,7 +71,7 @@ public final class DimensionConstraint extends WidgetConstraintBase {
         int guideBegin = ((GuideWidget) widget).guideBegin;
         int guideEnd = ((GuideWidget) widget).guideEnd;
         int orientation = ((GuideWidget) widget).orientation;
-        GraphEdge leftAnchor = this.leftAnchor;
+        DependencyNode leftAnchor = this.leftAnchor;
         if (orientation == 1) {
             // -1 means unset. Begin wins over end, and with neither the anchor is fixed and
             // follows the end edge.

@@ -2,17 +2,17 @@ package unnamed;
 
 import java.util.ArrayList;
 
-public class CompletionNotifier extends GraphEdge {
+public class DimensionNode extends DependencyNode {
 
     public int pendingCount;
     /** The size the run measured for wrap content, which clampToBounds limits. */
     public int limit;
 
 
-    public CompletionNotifier(WidgetConstraintBase target) {
+    public DimensionNode(WidgetRun target) {
         super(target);
-        // mode is 2 for GroupWidget targets and 3 for all others.
-        if (target instanceof GroupWidget) {
+        // mode is 2 for HorizontalRun targets and 3 for all others.
+        if (target instanceof HorizontalRun) {
             this.mode = 2;
             return;
         }
