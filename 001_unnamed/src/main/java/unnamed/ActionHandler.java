@@ -150,7 +150,7 @@ public final class ActionHandler implements ValueProvider {
                 // Keys are the decimal strings of each value the range yields, starting at 3.
                 // Labels append the count suffix, so 5 becomes "5 次".
                 IntProgression counts = new IntProgression(3, 10, 1);
-                int countCapacity = MapUtils.capacityFor(CollectionUtils3.sizeOrDefault(counts));
+                int countCapacity = MapUtils.capacityFor(CollectionUtils.sizeOrDefault(counts));
                 // Capacity is never below 16, the HashMap default. LinkedHashMap keeps the choices
                 // in ascending order.
                 LinkedHashMap countChoices = new LinkedHashMap(countCapacity >= 16 ? countCapacity : 16);
@@ -164,7 +164,7 @@ public final class ActionHandler implements ValueProvider {
             case 28:
                 // Same construction as above, with values starting at 2 and a seconds suffix.
                 IntProgression durations = new IntProgression(2, 10, 1);
-                int durationCapacity = MapUtils.capacityFor(CollectionUtils3.sizeOrDefault(durations));
+                int durationCapacity = MapUtils.capacityFor(CollectionUtils.sizeOrDefault(durations));
                 LinkedHashMap durationChoices = new LinkedHashMap(durationCapacity >= 16 ? durationCapacity : 16);
                 Iterator durationIt = durations.iterator();
                 while (((RangeIterator) durationIt).hasNext()) {

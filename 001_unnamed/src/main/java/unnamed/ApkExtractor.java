@@ -39,7 +39,7 @@ public final class ApkExtractor implements ValueProvider {
                     // in the cache dir.
                     final File staged = new File(activity.getCacheDir(), "installed-" + UUID.randomUUID() + ".apk");
                     final File source = new File(app.sourceDir);
-                    final List<String> splits = CollectionUtils2.listOf(app.splitSourceDirs != null ? app.splitSourceDirs : new String[0]);
+                    final List<String> splits = CollectionUtils.listOf(app.splitSourceDirs != null ? app.splitSourceDirs : new String[0]);
 
                     // Only sourceDir is copied, so an app with split APKs would give an incomplete
                     // package. It is rejected before any I/O.

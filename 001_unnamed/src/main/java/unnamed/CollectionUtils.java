@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
@@ -9,7 +10,10 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-/** List helpers: slicing, joining, sorting, and conversion to a set. */
+/**
+ * List helpers: slicing, joining, sorting, conversion to a set, lists from fixed elements, and the
+ * size that pre-sizes a new collection.
+ */
 public abstract class CollectionUtils {
 
     /** The first count elements, or all when there are fewer. */
@@ -91,5 +95,15 @@ public abstract class CollectionUtils {
             }
         }
         return text.toString();
+    }
+
+    /** A fixed-size list over the elements; the shared empty list when there are none. */
+    public static List listOf(Object... elements) {
+        return elements.length == 0 ? EmptyList.INSTANCE : Arrays.asList(elements);
+    }
+
+    /** The size when items is a Collection, else 10 as a guess for the capacity. */
+    public static int sizeOrDefault(Iterable items) {
+        return items instanceof Collection ? ((Collection) items).size() : 10;
     }
 }

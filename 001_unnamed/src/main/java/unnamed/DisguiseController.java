@@ -197,7 +197,7 @@ public final class DisguiseController {
                     display.setPadding(0, layoutBuilder.dp(4), 0, layoutBuilder.dp(4));
                     container.addView(display);
                     // A 5x4 keypad. Each row is its own horizontal layout.
-                    for (List row : (List<List>) CollectionUtils2.listOf(new List[]{CollectionUtils2.listOf(new String[]{"C", "⌫", "%", "÷"}), CollectionUtils2.listOf(new String[]{"7", "8", "9", "×"}), CollectionUtils2.listOf(new String[]{"4", "5", "6", "−"}), CollectionUtils2.listOf(new String[]{"1", "2", "3", "+"}), CollectionUtils2.listOf(new String[]{"0", ".", "±", "="})})) {
+                    for (List row : (List<List>) CollectionUtils.listOf(new List[]{CollectionUtils.listOf(new String[]{"C", "⌫", "%", "÷"}), CollectionUtils.listOf(new String[]{"7", "8", "9", "×"}), CollectionUtils.listOf(new String[]{"4", "5", "6", "−"}), CollectionUtils.listOf(new String[]{"1", "2", "3", "+"}), CollectionUtils.listOf(new String[]{"0", ".", "±", "="})})) {
                         LinearLayout rowLayout = new LinearLayout(ctx);
                         Iterator it = row.iterator();
                         while (it.hasNext()) {

@@ -177,7 +177,7 @@ public final class MainActionHandler implements Mapper {
                     }
                     // These codes raise a dialog that cannot be cancelled. A failure that is not
                     // an ApiException looks up null, which is not among the codes.
-                    final Collection dialogCodes = CollectionUtils2.listOf(new String[] { "app_signature_invalid", "app_seal_invalid", "app_disabled", "preview_access_denied" });
+                    final Collection dialogCodes = CollectionUtils.listOf(new String[] { "app_signature_invalid", "app_seal_invalid", "app_disabled", "preview_access_denied" });
                     ApiException apiException;
                     if (error instanceof ApiException) {
                         apiException = (ApiException)error;

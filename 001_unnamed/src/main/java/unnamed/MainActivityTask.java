@@ -88,7 +88,7 @@ public final class MainActivityTask implements Runnable {
                 }
                 // No automatic request while any of these screens is current.
                 String[] blockingScreens = {"working", "consent", "edit", "choose", "branding"};
-                if (CollectionUtils2.listOf(blockingScreens).contains(activity.currentScreen)) {
+                if (CollectionUtils.listOf(blockingScreens).contains(activity.currentScreen)) {
                     return;
                 }
                 if (activity.isResumed) {

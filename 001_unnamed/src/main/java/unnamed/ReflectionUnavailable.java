@@ -15,7 +15,7 @@ public final class ReflectionUnavailable implements KotlinReflectionProvider {
 
 	static {
 		// Builds a class-to-index map of the function types; the map itself is not kept.
-		Iterable classes = CollectionUtils2.listOf(
+		Iterable classes = CollectionUtils.listOf(
 				new Class[]{
 						ValueProvider.class,
 						Mapper.class,
@@ -42,7 +42,7 @@ public final class ReflectionUnavailable implements KotlinReflectionProvider {
 						Function22.class
 				}
 		);
-		ArrayList pairs = new ArrayList<>(CollectionUtils3.sizeOrDefault(classes));
+		ArrayList pairs = new ArrayList<>(CollectionUtils.sizeOrDefault(classes));
 		int index = 0;
 		// The index is checked before use, so a wrap past Integer.MAX_VALUE throws rather than
 		// producing negative indexes. ValueProvider gets 0 and ArgFunction22 gets 22.

@@ -106,7 +106,7 @@ public final class ScanCache {
 
         JSONObject json = (new JSONObject()).put("version", 1).put("key", key).put("entries", catalog);
         ArrayList entries = snapshot.entries;
-        ArrayList selected = new ArrayList<>(CollectionUtils3.sizeOrDefault(entries));
+        ArrayList selected = new ArrayList<>(CollectionUtils.sizeOrDefault(entries));
         int entryCount = entries.size();
         for (int index = 0; index < entryCount; index++) {
             selected.add(((FileDescriptorInfo) entries.get(index)).file.getPath());

@@ -20,7 +20,7 @@ public final class SearchSubmitListener implements TextView.OnEditorActionListen
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         // Enter counts only on key down, so one press submits once. Returning true consumes the
         // event.
-        if (CollectionUtils2.listOf(new Integer[]{EditorInfo.IME_ACTION_SEARCH, EditorInfo.IME_ACTION_DONE, EditorInfo.IME_ACTION_GO, EditorInfo.IME_ACTION_SEND}).contains(Integer.valueOf(actionId))
+        if (CollectionUtils.listOf(new Integer[]{EditorInfo.IME_ACTION_SEARCH, EditorInfo.IME_ACTION_DONE, EditorInfo.IME_ACTION_GO, EditorInfo.IME_ACTION_SEND}).contains(Integer.valueOf(actionId))
                 || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN)) {
             FilePickerActivity.submitSearch(this.editText, this.activity);
             return true;

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import unnamed.CollectionUtils2;
+import unnamed.CollectionUtils;
 import unnamed.CommonUtils;
 import unnamed.ArgumentRunnable;
 
@@ -23,12 +23,12 @@ public final class EntryRemovedReceiver extends BroadcastReceiver {
         }
         // A removal that is part of an update has REPLACING set and is skipped, so the launcher
         // only comes back on a real uninstall.
-        if (CollectionUtils2.listOf(new String[]{"android.intent.action.PACKAGE_REMOVED", "android.intent.action.PACKAGE_FULLY_REMOVED"}).contains(intent.getAction()) && !intent.getBooleanExtra("android.intent.extra.REPLACING", false)) {
+        if (CollectionUtils.listOf(new String[]{"android.intent.action.PACKAGE_REMOVED", "android.intent.action.PACKAGE_FULLY_REMOVED"}).contains(intent.getAction()) && !intent.getBooleanExtra("android.intent.extra.REPLACING", false)) {
             context.getSharedPreferences("hide_settings", Context.MODE_PRIVATE);
             // DONT_KILL_APP lets this process keep running while the component state changes.
             context.getPackageManager().setComponentEnabledSetting(new ComponentName(context, "com.cyvevel.hideapp.Launcher"), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
         }
-        if (CollectionUtils2.listOf(new String[]{"android.intent.action.PACKAGE_ADDED", "android.intent.action.PACKAGE_REPLACED"}).contains(intent.getAction())) {
+        if (CollectionUtils.listOf(new String[]{"android.intent.action.PACKAGE_ADDED", "android.intent.action.PACKAGE_REPLACED"}).contains(intent.getAction())) {
             // goAsync keeps the broadcast alive while the thread works off the main thread, and
             // the result has to be finished once that work ends.
             BroadcastReceiver.PendingResult result = goAsync();

@@ -106,7 +106,6 @@ import unnamed.AuthClient;
 import unnamed.AuthSyncTask;
 import unnamed.CollectionUtils;
 import unnamed.Unit;
-import unnamed.CollectionUtils2;
 import unnamed.HideAppManager;
 import unnamed.UpdateChecker;
 import unnamed.EmptyList;
@@ -959,7 +958,7 @@ public final class MainActivity extends BaseActivity {
                 // Each toggle shows its label and on or off, read from the boolean stored under
                 // its key. ActivityTask receives that key, so a new toggle needs only a new pair
                 // here.
-                for (Pair toggle : (List<Pair>) CollectionUtils2.listOf(new Pair[]{
+                for (Pair toggle : (List<Pair>) CollectionUtils.listOf(new Pair[]{
                         new Pair("auto_receive", "自动接收手机 APK"),
                         new Pair("keep_awake", "安装期间保持亮屏"),
                         new Pair("launch_after_install", "安装成功后打开"),
@@ -1345,7 +1344,7 @@ public final class MainActivity extends BaseActivity {
     @Override
     public final boolean isBackSwipeEnabled() {
         if (!busy) {
-            List blockedScreens = CollectionUtils2.listOf(new String[]{"home", "disguise", "working", "consent"});
+            List blockedScreens = CollectionUtils.listOf(new String[]{"home", "disguise", "working", "consent"});
             if (!blockedScreens.contains(currentScreen)) {
                 return true;
             }
@@ -1605,8 +1604,8 @@ public final class MainActivity extends BaseActivity {
         }
         String disguise = hideSettings.getValues().optString("disguise");
         List options = disguise.equals("calculator")
-                ? CollectionUtils2.listOf(new String[]{"hold", "taps", "digits", "digits_auto"})
-                : CollectionUtils2.listOf(new String[]{"hold", "taps"});
+                ? CollectionUtils.listOf(new String[]{"hold", "taps", "digits", "digits_auto"})
+                : CollectionUtils.listOf(new String[]{"hold", "taps"});
         for (Object option : options) {
             String method = (String) option;
             content.addView(layout.createNavRow((selected.contains(method) ? "✓ " : "○ ") + activationLabels.get(method),
@@ -1902,7 +1901,7 @@ public final class MainActivity extends BaseActivity {
             return;
         }
         // Only successful results for codes 41 and 42 get past this check.
-        if (resultCode == RESULT_OK && CollectionUtils2.listOf(new Integer[]{41, 42}).contains(requestCode)) {
+        if (resultCode == RESULT_OK && CollectionUtils.listOf(new Integer[]{41, 42}).contains(requestCode)) {
             Uri data = intent != null ? intent.getData() : null;
             // The picker may return a path in selected_path, a content Uri as the data, or both;
             // the path is preferred when present.
@@ -2377,7 +2376,7 @@ public final class MainActivity extends BaseActivity {
                 : "入口 APK 安装待允许");
         layout.addCard(content, "当前准备状态", statusBuilder.toString());
 
-        for (Object line : CollectionUtils2.listOf(new String[]{
+        for (Object line : CollectionUtils.listOf(new String[]{
                 "1 · 登录 示例 统一账号。手机和手表使用同一个账号，即可同步设置与 PRO 权益。",
                 "2 · 点击权限授权，允许适用的运行时权限；可随时到系统设置撤回。普通 APK 无法获得系统签名权限。",
                 "3 · 点击添加隐藏应用，选择本机已安装应用、独立 APK 文件或手机上传。读取本机列表时，如系统询问请允许；列表为空可刷新。不支持分包、XAPK、APKS 或仅 64 位库的 APK 在 32 位手表运行。",
@@ -2558,7 +2557,7 @@ public final class MainActivity extends BaseActivity {
      */
     public final void scheduleBrandingCheck() {
         if (!autoScanPending && !brandingPending && !busy
-                && !CollectionUtils2.listOf(new String[]{"working", "consent", "edit", "choose", "branding"}).contains(currentScreen)
+                && !CollectionUtils.listOf(new String[]{"working", "consent", "edit", "choose", "branding"}).contains(currentScreen)
                 && isResumed) {
             AuthSessionStore authSessionStore = cloud;
             if (authSessionStore == null) {
