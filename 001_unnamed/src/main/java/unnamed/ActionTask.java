@@ -36,7 +36,7 @@ public final class ActionTask implements ValueProvider {
                 return Unit.INSTANCE;
             }
             case 2: {
-                activity.runWorkTask(StringUtils2.concatPair("卸载 ", target.label), new ActionTask(activity, target, 4));
+                activity.runWorkTask(StringUtils.concatPair("卸载 ", target.label), new ActionTask(activity, target, 4));
                 return Unit.INSTANCE;
             }
             case 3: {
@@ -63,7 +63,7 @@ public final class ActionTask implements ValueProvider {
                 return Unit.INSTANCE;
             }
             case 5: {
-                activity.runWorkTask(StringUtils2.concatPair("启动 ", target.label), new ActionTask(activity, target, 6));
+                activity.runWorkTask(StringUtils.concatPair("启动 ", target.label), new ActionTask(activity, target, 6));
                 return Unit.INSTANCE;
             }
             case 6: {
@@ -73,7 +73,7 @@ public final class ActionTask implements ValueProvider {
                 return Unit.INSTANCE;
             }
             case 7: {
-                activity.runWorkTask(StringUtils2.concatPair("启动 ", target.label), new ActionTask(activity, target, 0));
+                activity.runWorkTask(StringUtils.concatPair("启动 ", target.label), new ActionTask(activity, target, 0));
                 return Unit.INSTANCE;
             }
             case 8: {
@@ -81,7 +81,7 @@ public final class ActionTask implements ValueProvider {
                 return Unit.INSTANCE;
             }
             case 9: {
-                activity.runWorkTask(StringUtils2.concatPair("启动 ", target.label), new ActionTask(activity, target, 3));
+                activity.runWorkTask(StringUtils.concatPair("启动 ", target.label), new ActionTask(activity, target, 3));
                 return Unit.INSTANCE;
             }
             case 10: {

@@ -68,7 +68,7 @@ public final class ActivityTask implements ValueProvider {
                     }
                 case 1: {
                     // A blank paymentMethod leads to home, and anything else opens settings.
-                    if (StringUtils3.isBlank(paymentMethod)) {
+                    if (StringUtils.isBlank(paymentMethod)) {
                         activity.showHome();
                         break;
                     } else {

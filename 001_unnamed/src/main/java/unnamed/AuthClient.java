@@ -78,7 +78,7 @@ public final class AuthClient {
     public static JSONObject post(int api, JSONObject body, String accessToken) {
         try {
             String base = serverUrl();
-            if (StringUtils3.isBlank(base)) {
+            if (StringUtils.isBlank(base)) {
                 throw new ApiException("server_unconfigured", "未设置账号服务器地址", 0, false, null, null, 48);
             }
             HttpURLConnection connection = (HttpURLConnection) new URL(base + PATHS[api]).openConnection();
@@ -127,7 +127,7 @@ public final class AuthClient {
                 error = new JSONObject();
             }
             String message = error.optString("message");
-            throw new ApiException(error.optString("code", "http_" + status), StringUtils3.isBlank(message) ? "请求失败（" + status + "）" : message,
+            throw new ApiException(error.optString("code", "http_" + status), StringUtils.isBlank(message) ? "请求失败（" + status + "）" : message,
                     status, error.optBoolean("retryable", status == 429 || status >= 500), json.optString("request_id"), null, 32);
         }
         JSONObject data = json.optJSONObject("data");

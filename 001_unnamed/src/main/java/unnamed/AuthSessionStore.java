@@ -99,7 +99,7 @@ public final class AuthSessionStore {
                 settings.prefs.edit().putString("values", remoteText).apply();
             }
             if (!policy.allowed) {
-                throw new ApiException(policy.reason, StringUtils3.isBlank(policy.message) ? "此应用已被停用" : policy.message, 403, false, null, null, 48);
+                throw new ApiException(policy.reason, StringUtils.isBlank(policy.message) ? "此应用已被停用" : policy.message, 403, false, null, null, 48);
             }
         } catch (Throwable thrown) {
             throw rethrowUnchecked(thrown);
@@ -109,11 +109,11 @@ public final class AuthSessionStore {
     /** A session as the server sends it and as saveSession stores it; refresh_token may be left out. */
     public static AuthSession readSession(JSONObject json, String fallbackRefreshToken) throws ApiException {
         String accessToken = json.optString("access_token");
-        if (StringUtils3.isBlank(accessToken)) {
+        if (StringUtils.isBlank(accessToken)) {
             throw new ApiException("bad_response", "服务器未返回登录凭据", 0, false, null, null, 48);
         }
         String refreshToken = json.optString("refresh_token");
-        if (StringUtils3.isBlank(refreshToken)) {
+        if (StringUtils.isBlank(refreshToken)) {
             refreshToken = fallbackRefreshToken;
         }
         JSONObject user = json.optJSONObject("user");
@@ -124,7 +124,7 @@ public final class AuthSessionStore {
         String displayName = user.optString("display_name");
         return new AuthSession(accessToken, refreshToken, json.optString("session_id"),
                 json.optLong("access_expires_at"), json.optLong("refresh_expires_at"),
-                new UserInfo(user.optLong("user_id"), username, StringUtils3.isBlank(displayName) ? username : displayName,
+                new UserInfo(user.optLong("user_id"), username, StringUtils.isBlank(displayName) ? username : displayName,
                         user.optString("avatar_url"), user.optString("email_masked"), user.optBoolean("email_verified")));
     }
 

@@ -32,7 +32,7 @@ public final class AuthTask implements ValueProvider {
                     // A blank masked_email falls back to a generic label. retry_after defaults to
                     // 120 and is clamped to 1..600, so 0 becomes 1 and 900 becomes 600.
                     String maskedEmail = emailResponse.optString("masked_email");
-                    if (StringUtils3.isBlank(maskedEmail)) {
+                    if (StringUtils.isBlank(maskedEmail)) {
                         maskedEmail = "邮箱";
                     }
                     return new OwwRegistrationEmailResult(maskedEmail, AppUtils.coerceIn(emailResponse.optInt("retry_after", 120), 1, 600));

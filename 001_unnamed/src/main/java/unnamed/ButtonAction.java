@@ -59,7 +59,7 @@ public final class ButtonAction implements ValueProvider, Mapper {
                 return Unit.INSTANCE;
             case 10:
                 activity.startActivity(new Intent(activity, AccountLinkActivity.class)
-                        .putExtra("user_code", StringUtils3.trim(activity.linkCodeInput.getText().toString()).toString()));
+                        .putExtra("user_code", StringUtils.trim(activity.linkCodeInput.getText().toString()).toString()));
                 return Unit.INSTANCE;
             default:
                 activity.finish();

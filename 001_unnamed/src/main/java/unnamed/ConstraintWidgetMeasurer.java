@@ -44,7 +44,7 @@ public final class ConstraintWidgetMeasurer {
         // The behavior is made zero-based. 0 means an exact dimension, 1 wrap content, 2 wrap or
         // current size, and 3 match parent minus margins. Any other value leaves the spec at 0,
         // which is UNSPECIFIED.
-        int horizontalMode = StringUtils2.toZeroBased(horizontalBehavior);
+        int horizontalMode = StringUtils.toZeroBased(horizontalBehavior);
         int widthMeasureSpec;
         boolean recordWidth;
         if (horizontalMode == 0) {
@@ -89,7 +89,7 @@ public final class ConstraintWidgetMeasurer {
             recordWidth = false;
         }
 
-        int verticalMode = StringUtils2.toZeroBased(verticalBehavior);
+        int verticalMode = StringUtils.toZeroBased(verticalBehavior);
         int heightMeasureSpec;
         boolean recordHeight;
         if (verticalMode == 0) {

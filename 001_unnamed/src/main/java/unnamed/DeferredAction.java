@@ -98,7 +98,7 @@ public final class DeferredAction implements ValueProvider {
                 case 6: {
                     InstalledAppPickerActivity installedAppPickerActivity = (InstalledAppPickerActivity) this.target;
                     EditText editText = (EditText) this.argument;
-                    installedAppPickerActivity.searchQuery = StringUtils3.trim(editText.getText().toString()).toString();
+                    installedAppPickerActivity.searchQuery = StringUtils.trim(editText.getText().toString()).toString();
                     // A new query restarts paging, so the filtered list shows from its first page.
                     installedAppPickerActivity.pageIndex = 0;
                     installedAppPickerActivity.renderList();

@@ -65,7 +65,7 @@ public final class FileScanner implements TripleArgFunction {
                         // Flags 6 include bit 2, so a directory listing is never marked truncated.
                         snapshot = new Snapshot(found, false, 6);
                     } else {
-                        DispatchFunction.throwIllegalState(StringUtils2.concatPair("\u65e0\u6cd5\u8bfb\u53d6\u76ee\u5f55: ", directory.getPath()));
+                        DispatchFunction.throwIllegalState(StringUtils.concatPair("\u65e0\u6cd5\u8bfb\u53d6\u76ee\u5f55: ", directory.getPath()));
                     }
                     return snapshot;
                 }

@@ -96,7 +96,7 @@ public final class GuideWidget extends LayoutWidget {
         // Only a side on the guide's own axis returns the anchor. Cases 6, 0, 5, 7 and 8 return
         // null. A matching side under the other orientation breaks out to the AssertionError, as
         // does any unlisted value.
-        switch (StringUtils2.toZeroBased(type)) {
+        switch (StringUtils.toZeroBased(type)) {
             case 4: {
                 if (this.orientation == 0) {
                     return this.anchor;
@@ -131,7 +131,7 @@ public final class GuideWidget extends LayoutWidget {
                 return null;
         }
 
-        throw new AssertionError(StringUtils2.anchorTypeName(type));
+        throw new AssertionError(StringUtils.anchorTypeName(type));
     }
 
     @Override

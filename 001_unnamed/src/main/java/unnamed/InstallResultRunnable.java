@@ -48,7 +48,7 @@ public final class InstallResultRunnable implements Runnable {
             }
 
             AppInfo info = this.info;
-            ui.addCard(layout, info.label, StringUtils2.concatTriple(info.packageName, "\n版本 ", info.version));
+            ui.addCard(layout, info.label, StringUtils.concatTriple(info.packageName, "\n版本 ", info.version));
             ui = activity.ui;
             if (ui == null) {
                 CommonUtils.throwUninitialized("ui");

@@ -73,7 +73,7 @@ public final class LauncherEntryManager {
     }
 
     public static String brandingKey(JSONObject values) {
-        return StringUtils2.concatTriple(values.optString("name"), "|", values.optString("icon"));
+        return StringUtils.concatTriple(values.optString("name"), "|", values.optString("icon"));
     }
 
     public static KeyPairMaterial getOrCreateSigningKey() throws IOException, InvalidAlgorithmParameterException,
@@ -109,7 +109,7 @@ public final class LauncherEntryManager {
             outputParent.mkdirs();
             File unsigned = new File(context.getCacheDir(), "entry-unsigned.apk");
             // An empty icon path falls back to the app's own icon drawn at 256 pixels.
-            byte[] iconBytes = StringUtils3.isEmpty(iconPath) ? drawFallbackIcon()
+            byte[] iconBytes = StringUtils.isEmpty(iconPath) ? drawFallbackIcon()
                     : new HideAppManager(context, 2).loadIcon(iconPath);
             long currentVersion;
             try {
@@ -143,7 +143,7 @@ public final class LauncherEntryManager {
                                 bytes = ResourceUtils.rewriteManifest(version, name, bytes);
                             } else if (entry.getName().startsWith("res/") && entry.getName().endsWith(".png")) {
                                 // The template must carry exactly one image, which becomes the entry icon
-                                if (!StringUtils3.isEmpty(iconResource)) {
+                                if (!StringUtils.isEmpty(iconResource)) {
                                     throw new IllegalStateException("入口模板包含多个图片资源");
                                 }
                                 iconResource = entry.getName();
@@ -167,7 +167,7 @@ public final class LauncherEntryManager {
                         }
                     }
                 }
-                if (StringUtils3.isEmpty(iconResource)) throw new IllegalStateException("入口模板缺少图标资源");
+                if (StringUtils.isEmpty(iconResource)) throw new IllegalStateException("入口模板缺少图标资源");
                 KeyPairMaterial material = getOrCreateSigningKey();
                 PrivateKey privateKey = material.privateKey;
                 X509Certificate certificate = material.certificate;
@@ -209,7 +209,7 @@ public final class LauncherEntryManager {
                 String desired = storedDesired == null ? "" : storedDesired;
                 // A build made for older settings is stale, so its install must not be taken as
                 // applying the current branding.
-                if (StringUtils3.isEmpty(desired) || !desired.equals(desiredBranding())) return false;
+                if (StringUtils.isEmpty(desired) || !desired.equals(desiredBranding())) return false;
                 PackageManager pm = context.getPackageManager();
                 PackageInfo packageInfo;
                 try {
@@ -293,7 +293,7 @@ public final class LauncherEntryManager {
         }
         JSONObject values = settings.getValues();
         boolean isDefault = Objects.equals(values.optString("name"), DEFAULT_NAME)
-                && StringUtils3.isEmpty(values.optString("icon"));
+                && StringUtils.isEmpty(values.optString("icon"));
         // With nothing installed and default name and icon, there is nothing to replace the app's
         // own launcher entry with.
         if (notInstalled && isDefault) return false;
@@ -383,7 +383,7 @@ public final class LauncherEntryManager {
     public Drawable getIconDrawable() {
         JSONObject values = settings.getValues();
         String iconPath = values.optString("icon");
-        if (StringUtils3.isEmpty(iconPath)) {
+        if (StringUtils.isEmpty(iconPath)) {
             return context.getDrawable(R.drawable.ic_app);
         }
         try {
@@ -403,7 +403,7 @@ public final class LauncherEntryManager {
         if (!needsUpdate()) return false;
         HideAppManager manager = new HideAppManager(context, 2);
         String iconPath = settings.getValues().optString("icon");
-        if (!StringUtils3.isEmpty(iconPath)) {
+        if (!StringUtils.isEmpty(iconPath)) {
             try {
                 manager.loadIcon(iconPath);
             } catch (Throwable error) {
@@ -438,7 +438,7 @@ public final class LauncherEntryManager {
      */
     public void setStatus(String status, String message) {
         getPreferences().edit()
-                .putString("status", status).putString("message", StringUtils3.truncate(message, 300))
+                .putString("status", status).putString("message", StringUtils.truncate(message, 300))
                 .putString("status_for", desiredBranding()).apply();
     }
 

@@ -56,7 +56,7 @@ public abstract class LayoutWidget {
     public abstract boolean isResolvable();
 
     public WidgetAnchor getTarget(int type) {
-        switch (StringUtils2.toZeroBased(type)) {
+        switch (StringUtils.toZeroBased(type)) {
             case 1:
                 return this.xAnchor;
             case 2:

@@ -40,7 +40,7 @@ public final class PollStatusTask implements ValueProvider {
         // Produces "label · N%", then the package name, then the error, then the raw-error block
         // only when that field is non-empty.
         String detail = label + " · " + progress + "%\n" + packageName + "\n" + error
-                + (StringUtils3.isEmpty(errorRaw) ? "" : StringUtils2.concatPair("\n原始错误：\n", payload.optString("error_raw")));
+                + (StringUtils.isEmpty(errorRaw) ? "" : StringUtils.concatPair("\n原始错误：\n", payload.optString("error_raw")));
         this.activity.showRecordDetail(this.key, detail);
         return Unit.INSTANCE;
     }

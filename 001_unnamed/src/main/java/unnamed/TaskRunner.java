@@ -221,7 +221,7 @@ public final class TaskRunner implements ValueProvider {
                                         int length = current.length();
                                         controller.currentTitle = current.substring(1 <= length ? 1 : length);
                                     } else {
-                                        controller.currentTitle = StringUtils2.concatPair("-", current);
+                                        controller.currentTitle = StringUtils.concatPair("-", current);
                                     }
                                     break keyHandled;
                                 }
@@ -232,7 +232,7 @@ public final class TaskRunner implements ValueProvider {
                                     // Backspace on empty text stays empty, because the end index
                                     // is clamped at 0.
                                     int end = current.length() - 1;
-                                    controller.currentTitle = StringUtils3.truncate(current, end < 0 ? 0 : end);
+                                    controller.currentTitle = StringUtils.truncate(current, end < 0 ? 0 : end);
                                     break keyHandled;
                                 }
                                 break;
@@ -269,15 +269,15 @@ public final class TaskRunner implements ValueProvider {
                             } else {
                                 shown = controller.currentTitle;
                                 // Blank or zero text is shown as "0".
-                                display.setText(StringUtils3.isBlank(shown) ? "0" : shown);
+                                display.setText(StringUtils.isBlank(shown) ? "0" : shown);
                             }
                         } else {
                             shown = controller.currentTitle;
-                            display.setText(StringUtils3.isBlank(shown) ? "0" : shown);
+                            display.setText(StringUtils.isBlank(shown) ? "0" : shown);
                         }
                     } else {
                         shown = controller.currentTitle;
-                        display.setText(StringUtils3.isBlank(shown) ? "0" : shown);
+                        display.setText(StringUtils.isBlank(shown) ? "0" : shown);
                     }
 
                     return Unit.INSTANCE;
@@ -337,7 +337,7 @@ public final class TaskRunner implements ValueProvider {
 
                     Object outcome;
                     try {
-                        mapper.apply(StringUtils3.trim(input.getText().toString()).toString());
+                        mapper.apply(StringUtils.trim(input.getText().toString()).toString());
                         outcome = unit;
                     } catch (Throwable e) {
                         outcome = new Failure(e);

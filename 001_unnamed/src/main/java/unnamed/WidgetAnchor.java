@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * One side of a widget. type counts from 1: 1 none, 2 left, 3 top, 4 right, 5 bottom, 6 baseline
- * (see StringUtils2.anchorTypeName). target is the anchor it is connected to, if any.
+ * (see StringUtils.anchorTypeName). target is the anchor it is connected to, if any.
  */
 public final class WidgetAnchor {
     public final LayoutWidget owner;

@@ -45,7 +45,7 @@ public abstract class WidgetRun implements GraphItem {
 			LayoutWidget owner = target.owner;
 			WidgetRun horizontal = owner.horizontalRun;
 			VerticalRun vertical = owner.verticalRun;
-			int index = StringUtils2.toZeroBased(target.type);
+			int index = StringUtils.toZeroBased(target.type);
 			if (index == 1) {
 				return horizontal.leftAnchor;
 			}
@@ -79,7 +79,7 @@ public abstract class WidgetRun implements GraphItem {
 		if (target != null) {
 			LayoutWidget owner = target.owner;
 			WidgetRun run = orientation == 0 ? owner.horizontalRun : owner.verticalRun;
-			int index = StringUtils2.toZeroBased(target.type);
+			int index = StringUtils.toZeroBased(target.type);
 			if (index != 1 && index != 2) {
 				if (index != 3 && index != 4) {
 					return null;

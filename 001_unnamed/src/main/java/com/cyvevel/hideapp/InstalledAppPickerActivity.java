@@ -25,8 +25,7 @@ import unnamed.HideSettings;
 import unnamed.SupplierAdapter;
 import unnamed.InstalledAppPickerActions;
 import unnamed.LayoutBuilder;
-import unnamed.StringUtils2;
-import unnamed.StringUtils3;
+import unnamed.StringUtils;
 
 public final class InstalledAppPickerActivity extends BaseActivity {
     /**
@@ -87,10 +86,10 @@ public final class InstalledAppPickerActivity extends BaseActivity {
             }
             // A non-blank query keeps an entry if either the label or the package name contains
             // it.
-            if (!StringUtils3.isBlank(searchQuery) && !StringUtils3.contains(entry.name, searchQuery, true)) {
+            if (!StringUtils.isBlank(searchQuery) && !StringUtils.contains(entry.name, searchQuery, true)) {
                 String packageName = entry.info.packageName;
                 packageName.getClass();
-                if (!StringUtils3.contains(packageName, searchQuery, true)) {
+                if (!StringUtils.contains(packageName, searchQuery, true)) {
                     continue;
                 }
             }
@@ -117,7 +116,7 @@ public final class InstalledAppPickerActivity extends BaseActivity {
             CommonUtils.throwUninitialized("ui");
             throw null;
         }
-        layout.addView(ui3.createNavRow("搜索应用", StringUtils3.isBlank(searchQuery) ? "按名称或包名查找" : searchQuery, new InstalledAppPickerActions(this, 3)));
+        layout.addView(ui3.createNavRow("搜索应用", StringUtils.isBlank(searchQuery) ? "按名称或包名查找" : searchQuery, new InstalledAppPickerActions(this, 3)));
         if (target == null) {
             LayoutBuilder ui3b = uiBuilder;
             if (ui3b == null) {
@@ -147,7 +146,7 @@ public final class InstalledAppPickerActivity extends BaseActivity {
             info.getClass();
             // True when the app has no split APKs, and only then is the split warning left out.
             boolean splitSupported = info.splitSourceDirs == null || info.splitSourceDirs.length == 0;
-            String subtitle = StringUtils2.concatTriple(
+            String subtitle = StringUtils.concatTriple(
                 app.info.versionName != null ? app.info.versionName : "",
                 app.system ? " · 系统应用" : "",
                 splitSupported ? "" : " · 分包暂不支持"

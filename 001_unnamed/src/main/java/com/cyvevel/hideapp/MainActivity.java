@@ -101,7 +101,6 @@ import unnamed.DisguiseController;
 import unnamed.MapUtils;
 import unnamed.Pair;
 import unnamed.DeferredAction;
-import unnamed.StringUtils2;
 import unnamed.AuthClient;
 import unnamed.AuthSyncTask;
 import unnamed.CollectionUtils;
@@ -109,7 +108,6 @@ import unnamed.Unit;
 import unnamed.HideAppManager;
 import unnamed.UpdateChecker;
 import unnamed.EmptyList;
-import unnamed.StringUtils3;
 import unnamed.ActionHandler;
 import unnamed.WorkRunnable;
 import unnamed.AppUtils;
@@ -310,7 +308,7 @@ public final class MainActivity extends BaseActivity {
             CommonUtils.throwUninitialized("ui");
         }
         String versionName = info != null ? info.versionName : null;
-        uiRef2.addCard(card, label, StringUtils2.concatTriple(pkg, "\n版本 ", versionName == null ? "" : versionName));
+        uiRef2.addCard(card, label, StringUtils.concatTriple(pkg, "\n版本 ", versionName == null ? "" : versionName));
         LayoutBuilder uiRef3 = activity.ui;
         if (uiRef3 == null) {
             CommonUtils.throwUninitialized("ui");
@@ -391,7 +389,7 @@ public final class MainActivity extends BaseActivity {
      */
     public final void handleDeepLink(String screenKey) {
         if (StringUtils.hasPrefix(screenKey, "settings:")) {
-            showSettings(StringUtils3.substringAfter(':', screenKey));
+            showSettings(StringUtils.substringAfter(':', screenKey));
             return;
         }
         if (screenKey.equals("disguise")) {
@@ -634,7 +632,7 @@ public final class MainActivity extends BaseActivity {
         }
         // With pro, the status line shows the plain count; without pro, it shows the count out of
         // 2. For example, one app without pro gives 免费版 · 1/2 款.
-        String appendIntAndString = authSessionStore.hasProAccess() ? StringUtils2.appendIntAndString("永久 PRO · ", apps.size(), " 款") : StringUtils2.appendIntAndString("免费版 · ", apps.size(), "/2 款");
+        String appendIntAndString = authSessionStore.hasProAccess() ? StringUtils.appendIntAndString("永久 PRO · ", apps.size(), " 款") : StringUtils.appendIntAndString("免费版 · ", apps.size(), "/2 款");
         AuthSessionStore authSessionStore2 = cloud;
         if (authSessionStore2 == null) {
             CommonUtils.throwUninitialized("cloud");
@@ -683,7 +681,7 @@ public final class MainActivity extends BaseActivity {
             }
             String label = appInfo.label;
             String subtitle = appInfo.version;
-            if (StringUtils3.isBlank(subtitle)) {
+            if (StringUtils.isBlank(subtitle)) {
                 subtitle = "内部应用";
             }
             content.addView(uiRef8.createAppRow(label, subtitle, appInfo.icon, new ActionTask(this, appInfo, 7), new ActionTask(this, appInfo, 8)));
@@ -883,7 +881,7 @@ public final class MainActivity extends BaseActivity {
                                     if (hideSettings4 == null) {
                                         CommonUtils.throwUninitialized("settings");
                                     }
-                                    content.addView(uiRef6.createButton(StringUtils2.concatPair("自定义激活数字 · ", hideSettings4.getValues().optString("secret")), false, new ActionHandler(this, 26)));
+                                    content.addView(uiRef6.createButton(StringUtils.concatPair("自定义激活数字 · ", hideSettings4.getValues().optString("secret")), false, new ActionHandler(this, 26)));
                                     break;
                                 }
                             } else {
@@ -902,7 +900,7 @@ public final class MainActivity extends BaseActivity {
                         if (hideSettings5 == null) {
                             CommonUtils.throwUninitialized("settings");
                         }
-                        content.addView(uiRef7.createButton(StringUtils2.appendIntAndString("点击标题 · ", hideSettings5.getValues().optInt("tap_count", 5), " 次"), false, new ActionHandler(this, 27)));
+                        content.addView(uiRef7.createButton(StringUtils.appendIntAndString("点击标题 · ", hideSettings5.getValues().optInt("tap_count", 5), " 次"), false, new ActionHandler(this, 27)));
                     }
                     if (activationMethods.contains("hold")) {
                         LayoutBuilder uiRef8 = ui;
@@ -913,7 +911,7 @@ public final class MainActivity extends BaseActivity {
                         if (hideSettings6 == null) {
                             CommonUtils.throwUninitialized("settings");
                         }
-                        content.addView(uiRef8.createButton(StringUtils2.concatPair("长按位置 · ", hideSettings6.getValues().optString("hold_key")), false, new ActionHandler(this, 22)));
+                        content.addView(uiRef8.createButton(StringUtils.concatPair("长按位置 · ", hideSettings6.getValues().optString("hold_key")), false, new ActionHandler(this, 22)));
                         LayoutBuilder uiRef9 = ui;
                         if (uiRef9 == null) {
                             CommonUtils.throwUninitialized("ui");
@@ -922,7 +920,7 @@ public final class MainActivity extends BaseActivity {
                         if (hideSettings7 == null) {
                             CommonUtils.throwUninitialized("settings");
                         }
-                        content.addView(uiRef9.createButton(StringUtils2.appendInt("长按秒数 · ", hideSettings7.getValues().optInt("hold_seconds")), false, new ActionHandler(this, 28)));
+                        content.addView(uiRef9.createButton(StringUtils.appendInt("长按秒数 · ", hideSettings7.getValues().optInt("hold_seconds")), false, new ActionHandler(this, 28)));
                     }
                     LayoutBuilder uiRef10 = ui;
                     if (uiRef10 == null) {
@@ -973,7 +971,7 @@ public final class MainActivity extends BaseActivity {
                     if (hideSettings8 == null) {
                         CommonUtils.throwUninitialized("settings");
                     }
-                    content.addView(uiRef15.createButton(StringUtils2.concatTriple(label, " · ",
+                    content.addView(uiRef15.createButton(StringUtils.concatTriple(label, " · ",
                             hideSettings8.getValues().optBoolean(key) ? "开" : "关"), false,
                             new ActivityTask(this, key, 2)));
                 }
@@ -985,7 +983,7 @@ public final class MainActivity extends BaseActivity {
                 if (hideSettings9 == null) {
                     CommonUtils.throwUninitialized("settings");
                 }
-                content.addView(uiRef16.createButton(StringUtils2.concatPair("运行模式 · ", hideSettings9.getValues().optString("engine")), false, new MainActionCallable(this, 24)));
+                content.addView(uiRef16.createButton(StringUtils.concatPair("运行模式 · ", hideSettings9.getValues().optString("engine")), false, new MainActionCallable(this, 24)));
                 break;
             case "appearance":
                 LayoutBuilder uiRef17_1 = ui;
@@ -1036,7 +1034,7 @@ public final class MainActivity extends BaseActivity {
                 if (hideSettings11 == null) {
                     CommonUtils.throwUninitialized("settings");
                 }
-                content.addView(uiRef22.createButton(StringUtils2.concatPair("桌面名称 · ", hideSettings11.getValues().optString("name")), false, new ActionHandler(this, 0)));
+                content.addView(uiRef22.createButton(StringUtils.concatPair("桌面名称 · ", hideSettings11.getValues().optString("name")), false, new ActionHandler(this, 0)));
                 LayoutBuilder uiRef23 = ui;
                 if (uiRef23 == null) {
                     CommonUtils.throwUninitialized("ui");
@@ -1409,7 +1407,7 @@ public final class MainActivity extends BaseActivity {
             CommonUtils.throwUninitialized("ui");
         }
         LinearLayout content = layout.createHeader(appInfo.label);
-        layout.addCard(content, "内部副本", StringUtils2.concatTriple(appInfo.packageName, "\n版本 ", appInfo.version));
+        layout.addCard(content, "内部副本", StringUtils.concatTriple(appInfo.packageName, "\n版本 ", appInfo.version));
         content.addView(layout.createButton("打开应用", true, new ActionTask(this, appInfo, 9)));
         content.addView(layout.createButton("停止进程", false, new ActionTask(appInfo, this)));
         content.addView(layout.createButton("更新 APK · 保留数据", false, new MainActivityAction(this, 7)));
@@ -1518,7 +1516,7 @@ public final class MainActivity extends BaseActivity {
             SharedPreferences entryPrefs = getSharedPreferences("entry_install", Context.MODE_PRIVATE);
             entryPrefs.edit()
                     .putString("status", "permission_required")
-                    .putString("message", StringUtils3.truncate("请在手表允许隐藏助手安装入口 APK", 300))
+                    .putString("message", StringUtils.truncate("请在手表允许隐藏助手安装入口 APK", 300))
                     .putString("status_for", LauncherEntryManager.brandingKey(hideSettings.getValues()))
                     .apply();
             Object result;
@@ -1671,7 +1669,7 @@ public final class MainActivity extends BaseActivity {
      */
     public final String currentScreenKey() {
         if (CommonUtils.areEqual(currentScreen, "settings")) {
-            return StringUtils2.concatPair("settings:", settingsSection);
+            return StringUtils.concatPair("settings:", settingsSection);
         }
         return currentScreen;
     }
@@ -1698,7 +1696,7 @@ public final class MainActivity extends BaseActivity {
         text.setPadding(layout.dp(8), layout.dp(10), layout.dp(8), layout.dp(10));
         text.selectAll();
         // Number-related fields get a numeric keyboard
-        if (StringUtils3.contains(title, "数字", false)) {
+        if (StringUtils.contains(title, "数字", false)) {
             text.setInputType(InputType.TYPE_CLASS_NUMBER);
         }
         content.addView(text, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -1848,7 +1846,7 @@ public final class MainActivity extends BaseActivity {
                                     CommonUtils.throwUninitialized("ui");
                                 }
                                 String versionName = packageInfo.versionName;
-                                uiRef2.addCard(content, label, StringUtils2.concatTriple(stringExtra, "\n版本 ", versionName == null ? "" : versionName));
+                                uiRef2.addCard(content, label, StringUtils.concatTriple(stringExtra, "\n版本 ", versionName == null ? "" : versionName));
                                 LayoutBuilder uiRef3 = ui;
                                 if (uiRef3 == null) {
                                     CommonUtils.throwUninitialized("ui");
@@ -1992,7 +1990,7 @@ public final class MainActivity extends BaseActivity {
             return;
         }
         if (CommonUtils.areEqual(screen, "settings")) {
-            if (!StringUtils3.isBlank(settingsSection)) {
+            if (!StringUtils.isBlank(settingsSection)) {
                 showSettings("");
                 return;
             } else {
@@ -2075,7 +2073,7 @@ public final class MainActivity extends BaseActivity {
                         getOpPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
                 if (AppUtils.checkPermission(this, legacyPerm) != PackageManager.PERMISSION_GRANTED) {
                     throw new RuntimeException(
-                            StringUtils2.joinTriple("Permission ",
+                            StringUtils.joinTriple("Permission ",
                                     legacyPerm,
                                     " is required by your application to receive broadcasts, please add it to your manifest"));
                 }
@@ -2237,7 +2235,7 @@ public final class MainActivity extends BaseActivity {
                 String message = "尚未完成系统安装，请在桌面外观中重试";
                 SharedPreferences.Editor editor = entryPrefs.edit()
                         .putString("status", "awaiting_confirmation")
-                        .putString("message", StringUtils3.truncate(message, 300))
+                        .putString("message", StringUtils.truncate(message, 300))
                         .putString("status_for",
                                 LauncherEntryManager.brandingKey(settingsForUpdate.getValues()));
                 editor.apply();
@@ -2634,9 +2632,9 @@ public final class MainActivity extends BaseActivity {
         }
         boolean pro = authSessionStore.hasProAccess();
         String title = pro ? "永久 PRO 已激活"
-                : StringUtils2.appendIntAndString("免费版 · ", size, " / 2 款");
+                : StringUtils.appendIntAndString("免费版 · ", size, " / 2 款");
         layout.addCard(content, title,
-                pro ? StringUtils2.appendIntAndString("已内置 ", size, " 款 · 应用不限量")
+                pro ? StringUtils.appendIntAndString("已内置 ", size, " 款 · 应用不限量")
                         : "升级后内置应用不限量 · ¥10 永久有效");
         layout.addSectionTitle(content,
                 pro ? "已激活 · 应用数量不限"
@@ -2656,15 +2654,15 @@ public final class MainActivity extends BaseActivity {
             content.addView(layout.createButton("微信支付 · ¥10", false, new MainActionCallable(this, 12)));
             // A null or blank payment_target means no QR code is drawn.
             String target = hideSettings.prefs.getString("payment_target", "");
-            if (!StringUtils3.isBlank(target == null ? "" : target)) {
+            if (!StringUtils.isBlank(target == null ? "" : target)) {
                 layout.addSectionTitle(content, "扫码支付 · ¥10");
                 qrView = addQrCode(content, target == null ? "" : target);
             }
         }
         String order = hideSettings.prefs.getString("order", "");
-        if (!StringUtils3.isBlank(order == null ? "" : order)) {
+        if (!StringUtils.isBlank(order == null ? "" : order)) {
             String target = hideSettings.prefs.getString("payment_target", "");
-            if (!StringUtils3.isBlank(target == null ? "" : target)) {
+            if (!StringUtils.isBlank(target == null ? "" : target)) {
                 layout.addCaption(content,
                         "订单 " + (order != null ? order : "")
                                 + "\n服务器持续核对 24 小时，支付后刷新权益。");

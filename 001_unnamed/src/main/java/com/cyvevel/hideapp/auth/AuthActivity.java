@@ -29,7 +29,7 @@ import unnamed.ButtonAction;
 import unnamed.ArgumentRunnable;
 import unnamed.RegisterResultHandler;
 import unnamed.RegisterTask;
-import unnamed.StringUtils3;
+import unnamed.StringUtils;
 import unnamed.TaskRunner;
 import unnamed.UserInfo;
 import unnamed.ValueProvider;
@@ -93,7 +93,7 @@ public final class AuthActivity extends BaseActivity {
             return "网络未连接，请检查连接";
         }
         String message = error.getMessage();
-        return StringUtils3.isBlank(message) ? "操作失败，请重试" : message;
+        return StringUtils.isBlank(message) ? "操作失败，请重试" : message;
     }
 
     @Override
@@ -265,7 +265,7 @@ public final class AuthActivity extends BaseActivity {
             UserInfo user = session.user;
             content.addView(createTitle("账号管理"));
             content.addView(createText(user.displayName, 14f, TEXT_PRIMARY));
-            content.addView(createText((StringUtils3.isBlank(user.emailMasked) ? user.username : user.emailMasked)
+            content.addView(createText((StringUtils.isBlank(user.emailMasked) ? user.username : user.emailMasked)
                     + (user.emailVerified ? " · 邮箱已验证" : " · 邮箱未验证"), 11f, TEXT_SECONDARY));
             linkCodeInput = createInput("其他设备显示的校验码", InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
             content.addView(linkCodeInput);
@@ -314,7 +314,7 @@ public final class AuthActivity extends BaseActivity {
         }
         showPending(form, "正在登录…");
         repository.executeAsync(new ButtonAction(this, 12), new AuthTask(repository,
-                StringUtils3.trim(usernameInput.getText().toString()).toString(), passwordInput.getText().toString(), 0));
+                StringUtils.trim(usernameInput.getText().toString()).toString(), passwordInput.getText().toString(), 0));
     }
 
     public final void showRegister() {
@@ -366,8 +366,8 @@ public final class AuthActivity extends BaseActivity {
     public final void requestEmailCode() {
         showPending(resendButton, "正在发送验证码…");
         repository.executeAsync(new ButtonAction(this, 13), new AuthTask(repository,
-                StringUtils3.trim(usernameInput.getText().toString()).toString(),
-                StringUtils3.trim(emailInput.getText().toString()).toString(), 1));
+                StringUtils.trim(usernameInput.getText().toString()).toString(),
+                StringUtils.trim(emailInput.getText().toString()).toString(), 1));
     }
 
     public final void submitRegister() {
@@ -376,10 +376,10 @@ public final class AuthActivity extends BaseActivity {
         }
         showPending(form, "正在注册…");
         repository.executeAsync(new RegisterResultHandler(passwordInput, confirmInput, form, formStatus, this),
-                new RegisterTask(repository, StringUtils3.trim(usernameInput.getText().toString()).toString(),
+                new RegisterTask(repository, StringUtils.trim(usernameInput.getText().toString()).toString(),
                         passwordInput.getText().toString(), confirmInput.getText().toString(),
-                        StringUtils3.trim(emailInput.getText().toString()).toString(),
-                        StringUtils3.trim(emailCodeInput.getText().toString()).toString()));
+                        StringUtils.trim(emailInput.getText().toString()).toString(),
+                        StringUtils.trim(emailCodeInput.getText().toString()).toString()));
     }
 
     /** QR sign-in: a new device code is asked for, and AuthStateHandler mode 0 draws it. */
