@@ -25,12 +25,12 @@ public final class MultiActionRunnable implements Runnable {
     public final void run() {
         switch (this.action) {
             case 0:
-                ((SearchView) this.target).l();
+                ((SearchView) this.target).updateFocusedState();
                 return;
             case 1:
                 // Only a SuggestionsAdapter has its cursor cleared; any other adapter is left
                 // untouched.
-                CursorAdapter adapter = ((SearchView) this.target).O;
+                CursorAdapter adapter = ((SearchView) this.target).suggestionsAdapter;
                 if (adapter instanceof SuggestionsAdapter) {
                     adapter.changeCursor(null);
                     return;

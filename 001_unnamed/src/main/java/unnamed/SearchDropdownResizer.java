@@ -17,18 +17,18 @@ public final class SearchDropdownResizer implements View.OnLayoutChangeListener 
     @Override // android.view.View.OnLayoutChangeListener
     public final void onLayoutChange(View v, int left, int top, int right, int bottom, int leftWas, int topWas, int rightWas, int bottomWas) {
         SearchView searchView = this.searchView;
-        AutoCompleteTextView searchSrcTextView = searchView.p;
-        View searchPlate = searchView.x;
-        // Skips passes before the plate has a real width.
-        if (searchPlate.getWidth() > 1) {
+        AutoCompleteTextView searchSrcTextView = searchView.searchSrcTextView;
+        View dropDownAnchor = searchView.dropDownAnchor;
+        // Skips passes before the anchor has a real width.
+        if (dropDownAnchor.getWidth() > 1) {
             Resources resources = searchView.getContext().getResources();
-            int searchPadding = searchView.r.getPaddingLeft();
+            int searchPadding = searchView.searchPlate.getPaddingLeft();
             Rect padding = new Rect();
             boolean isLayoutRtl = searchView.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
             int iconOffset = 0;
             // When suggestion icons are shown, the dropdown widens and shifts by the icon width
             // plus its padding.
-            if (searchView.M) {
+            if (searchView.iconifiedByDefault) {
                 int searchIconWidth = resources.getDimensionPixelSize(R.dimen.abc_dropdownitem_icon_width);
                 int searchIconPaddingStart = resources.getDimensionPixelSize(R.dimen.abc_dropdownitem_text_padding_left);
                 iconOffset = searchIconWidth + searchIconPaddingStart;
@@ -38,9 +38,9 @@ public final class SearchDropdownResizer implements View.OnLayoutChangeListener 
             // In RTL layouts only the background padding is offset. In LTR layouts the offset is
             // the search padding minus icon offset and background padding.
             searchSrcTextView.setDropDownHorizontalOffset(isLayoutRtl ? -dropDownBackgroundPadding : searchPadding - (iconOffset + dropDownBackgroundPadding));
-            // For example, a 600 px plate with 8 px background padding each side, no icons and 16
+            // For example, a 600 px anchor with 8 px background padding each side, no icons and 16
             // px search padding gives a 600 px dropdown at offset 8.
-            searchSrcTextView.setDropDownWidth((searchPlate.getWidth() + dropDownBackgroundPadding + padding.right + iconOffset) - searchPadding);
+            searchSrcTextView.setDropDownWidth((dropDownAnchor.getWidth() + dropDownBackgroundPadding + padding.right + iconOffset) - searchPadding);
         }
     }
 }

@@ -12,7 +12,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
 
 	@Override
 	public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
-		this.searchView.j();
+		this.searchView.onSubmitQuery();
 		return true;
 	}
 }

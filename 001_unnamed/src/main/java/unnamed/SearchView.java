@@ -15,49 +15,49 @@ import android.widget.LinearLayout;
  * MultiActionRunnable reach. In appcompat 1.7.0 these members are private or package-private
  * (mSearchSrcTextView, mDropDownAnchor, mSearchPlate, mIconifiedByDefault, mSuggestionsAdapter,
  * onSubmitQuery, updateFocusedState), so those classes cannot use the library's SearchView; the
- * one-letter names are the ones they use.
+ * names here are the library's, without the m prefix.
  */
 public class SearchView extends LinearLayout {
     /** The query field. */
-    public final AutoCompleteTextView p;
+    public final AutoCompleteTextView searchSrcTextView;
     /** The view the suggestion dropdown hangs from. */
-    public final View x;
+    public final View dropDownAnchor;
     /** The plate around the query field. */
-    public final View r;
+    public final View searchPlate;
     /** Whether the search icon shows beside the field, which also shifts the suggestion rows. */
-    public boolean M = true;
-    public CursorAdapter O;
+    public boolean iconifiedByDefault = true;
+    public CursorAdapter suggestionsAdapter;
 
     public SearchView(Context context) {
         super(context);
         setOrientation(VERTICAL);
-        this.p = new AutoCompleteTextView(context);
+        this.searchSrcTextView = new AutoCompleteTextView(context);
         FrameLayout plate = new FrameLayout(context);
-        plate.addView(this.p);
-        this.r = plate;
-        this.x = new View(context);
+        plate.addView(this.searchSrcTextView);
+        this.searchPlate = plate;
+        this.dropDownAnchor = new View(context);
         addView(plate);
-        addView(this.x, new LayoutParams(LayoutParams.MATCH_PARENT, 0));
+        addView(this.dropDownAnchor, new LayoutParams(LayoutParams.MATCH_PARENT, 0));
     }
 
     /**
      * Submits the query: a query with more than blanks hides the keyboard and the suggestions.
      */
-    public final void j() {
-        CharSequence query = this.p.getText();
+    public final void onSubmitQuery() {
+        CharSequence query = this.searchSrcTextView.getText();
         if (query != null && TextUtils.getTrimmedLength(query) > 0) {
             InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(getWindowToken(), 0);
-            this.p.dismissDropDown();
+            this.searchSrcTextView.dismissDropDown();
         }
     }
 
     /**
      * Gives the plate the focused or plain state of the query field, so its background follows.
      */
-    public final void l() {
-        int[] stateSet = this.p.hasFocus() ? FOCUSED_STATE_SET : EMPTY_STATE_SET;
-        Drawable plateBackground = this.r.getBackground();
+    public final void updateFocusedState() {
+        int[] stateSet = this.searchSrcTextView.hasFocus() ? FOCUSED_STATE_SET : EMPTY_STATE_SET;
+        Drawable plateBackground = this.searchPlate.getBackground();
         if (plateBackground != null) {
             plateBackground.setState(stateSet);
         }
