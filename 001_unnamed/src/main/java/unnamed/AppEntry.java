@@ -41,7 +41,7 @@ public final class AppEntry {
     @Override
     public final int hashCode() {
         int result = this.info.hashCode() * 31;
-        result = StringUtils.inIntList(this.name, result, 31);
+        result = StringUtils.hashStep(this.name, result, 31);
         return result + Boolean.hashCode(this.system);
     }
 

@@ -80,8 +80,8 @@ public final class AuthSession {
         // Each field is folded in with multiplier 31, in the same order equals checks them. This
         // keeps equal sessions on equal hashes.
         int result = this.accessToken.hashCode() * 31;
-        result = StringUtils.inIntList(this.refreshToken, result, 31);
-        result = StringUtils.inIntList(this.sessionId, result, 31);
+        result = StringUtils.hashStep(this.refreshToken, result, 31);
+        result = StringUtils.hashStep(this.sessionId, result, 31);
         result = (Long.hashCode(this.accessExpiresAt) + result) * 31;
         result = (Long.hashCode(this.refreshExpiresAt) + result) * 31;
         return this.user.hashCode() + result;

@@ -50,13 +50,13 @@ public final class BrowseState {
         final File directory = this.directory;
         // directory may be null and then contributes 0.
         result = (result + (directory == null ? 0 : directory.hashCode())) * 31;
-        result = StringUtils.inIntList(this.title, result, 31);
+        result = StringUtils.hashStep(this.title, result, 31);
         // entries and metadata are dereferenced here, so hashCode requires both to be non-null
         // even though equals tolerates a null entries.
         result = (this.entries.hashCode() + result) * 31;
         result = (this.metadata.hashCode() + result) * 31;
         result = (Integer.hashCode(this.page) + result) * 31;
-        result = StringUtils.inIntList(this.subtitle, result, 31);
+        result = StringUtils.hashStep(this.subtitle, result, 31);
         return Integer.hashCode(this.scroll) + result;
     }
 

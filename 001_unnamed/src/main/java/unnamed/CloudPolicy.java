@@ -60,17 +60,17 @@ public final class CloudPolicy {
     @Override
     public final int hashCode() {
         int result = Boolean.hashCode(this.allowed) * 31;
-        result = StringUtils.inIntList(this.reason, result, 31);
-        result = StringUtils.inIntList(this.status, result, 31);
-        result = StringUtils.inIntList(this.clientVersion, result, 31);
-        result = StringUtils.inIntList(this.minimumVersion, result, 31);
-        result = StringUtils.inIntList(this.latestVersion, result, 31);
+        result = StringUtils.hashStep(this.reason, result, 31);
+        result = StringUtils.hashStep(this.status, result, 31);
+        result = StringUtils.hashStep(this.clientVersion, result, 31);
+        result = StringUtils.hashStep(this.minimumVersion, result, 31);
+        result = StringUtils.hashStep(this.latestVersion, result, 31);
         // Both booleans are folded inline as ((r + hash(updateAvailable)) * 31 +
         // hash(updateRequired)) * 31, leaving the result ready for the next string.
         result = ((result + Boolean.hashCode(this.updateAvailable)) * 31 + Boolean.hashCode(this.updateRequired)) * 31;
-        result = StringUtils.inIntList(this.updatePolicy, result, 31);
-        result = StringUtils.inIntList(this.updateUrl, result, 31);
-        result = StringUtils.inIntList(this.releaseNotes, result, 31);
+        result = StringUtils.hashStep(this.updatePolicy, result, 31);
+        result = StringUtils.hashStep(this.updateUrl, result, 31);
+        result = StringUtils.hashStep(this.releaseNotes, result, 31);
         // message is added last, with no further multiply.
         return result + this.message.hashCode();
     }

@@ -32,7 +32,7 @@ public final class CrossAppSource {
    @Override
    public final int hashCode() {
       int hash = this.packageName.hashCode();
-      hash = StringUtils.inIntList(this.className, hash * 31, 31);
+      hash = StringUtils.hashStep(this.className, hash * 31, 31);
       return this.displayName.hashCode() + hash;
    }
 

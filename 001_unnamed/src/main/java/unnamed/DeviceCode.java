@@ -40,8 +40,8 @@ public final class DeviceCode {
     @Override
     public final int hashCode() {
         int result = this.ticket.hashCode() * 31;
-        result = StringUtils.inIntList(this.userCode, result, 31);
-        result = StringUtils.inIntList(this.verificationUriComplete, result, 31);
+        result = StringUtils.hashStep(this.userCode, result, 31);
+        result = StringUtils.hashStep(this.verificationUriComplete, result, 31);
         // Integer.hashCode returns the value itself. With expiresInSeconds 600 and
         // pollIntervalSeconds 5 this is (r + 600) * 31 + 5.
         result = ((result + Integer.hashCode(this.expiresInSeconds)) * 31 + Integer.hashCode(this.pollIntervalSeconds));

@@ -23,7 +23,7 @@ public abstract class StringUtils extends Strings {
      * Computes (hashCode + offset) * multiplier with wrapping int overflow. For example, "a" (hash
      * 97), offset 1 and multiplier 31 give 3038.
      */
-    public static int inIntList(String text, int offset, int multiplier) {
+    public static int hashStep(String text, int offset, int multiplier) {
         return (text.hashCode() + offset) * multiplier;
     }
 

@@ -33,10 +33,10 @@ public final class UserInfo {
     @Override
     public final int hashCode() {
         int result = Long.hashCode(this.userId) * 31;
-        result = StringUtils.inIntList(this.username, result, 31);
-        result = StringUtils.inIntList(this.displayName, result, 31);
-        result = StringUtils.inIntList(this.avatarUrl, result, 31);
-        result = StringUtils.inIntList(this.emailMasked, result, 31);
+        result = StringUtils.hashStep(this.username, result, 31);
+        result = StringUtils.hashStep(this.displayName, result, 31);
+        result = StringUtils.hashStep(this.avatarUrl, result, 31);
+        result = StringUtils.hashStep(this.emailMasked, result, 31);
         return result + Boolean.hashCode(this.emailVerified);
     }
 
