@@ -36,13 +36,13 @@ public final class BrowseTask implements Runnable, ValueProvider, TripleArgFunct
         this.loader = loader;
         this.status = status;
         this.scrollY = scrollY;
-        this.subtitle = activity.rootTitle;
+        this.subtitle = activity.pageSubtitle;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
         FilePickerActivity activity = this.activity;
-        ScanCache cache = (ScanCache) activity.defaultLazy.getValue();
+        ScanCache cache = (ScanCache) activity.scanCacheLazy.getValue();
         Object read;
         try {
             read = cache.read(this.key);

@@ -164,7 +164,7 @@ public final class FilePickerRunnable implements Runnable {
                activity.directoryGeneration = null;
                activity.descriptorMap = descriptorMap;
                activity.entries = entries;
-               activity.rootTitle = "扫描记录 · 后台更新中";
+               activity.pageSubtitle = "扫描记录 · 后台更新中";
                activity.loadPage(false);
             }
             break;

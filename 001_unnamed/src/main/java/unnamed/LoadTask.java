@@ -64,12 +64,12 @@ public final class LoadTask implements Runnable {
         activity.directoryGeneration = null;
         activity.descriptorMap = this.descriptors;
         activity.entries = this.files;
-        activity.rootTitle = this.subtitle;
+        activity.pageSubtitle = this.subtitle;
         activity.loadPage(false);
         if (this.scrollY > 0 && activity.scrollView != null) {
             // Posted so the offset applies after the new rows are laid out.
             activity.scrollView.post(new ArgumentRunnable(activity, new BrowseState(activity.pageType, activity.currentDirectory,
-                    activity.pageTitle, this.files, this.descriptors, activity.currentPage, activity.rootTitle, this.scrollY), 9));
+                    activity.pageTitle, this.files, this.descriptors, activity.currentPage, activity.pageSubtitle, this.scrollY), 9));
         }
     }
 }
