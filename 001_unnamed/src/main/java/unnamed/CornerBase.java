@@ -5,5 +5,5 @@ package unnamed;
  * draws into Material's own ShapePath instead, so it cannot stand here.
  */
 public abstract class CornerBase {
-    public abstract void drawCorner(VectorPathBuilder pathBuilder, float angle, float interpolation);
+    public abstract void drawCorner(VectorPathBuilder pathBuilder, float interpolation, float size);
 }
