@@ -44,7 +44,7 @@ public final class ArrayLinkedRow implements WeightedStore {
     }
 
     @Override
-    public final float weightOrDefault(SolverVariable variable, boolean removeRef) {
+    public final float remove(SolverVariable variable, boolean removeRef) {
         if (this.head != -1) {
             int previous = -1;
             int index = this.head;
@@ -248,10 +248,10 @@ public final class ArrayLinkedRow implements WeightedStore {
     }
 
     @Override
-    public final float lookupWeight(ArrayRow definition, boolean removeProxy) {
+    public final float substitute(ArrayRow definition, boolean removeProxy) {
         // Read before removal, since the weight is needed to scale the definition.
         float weight = this.weightOf(definition.variable);
-        this.weightOrDefault(definition.variable, removeProxy);
+        this.remove(definition.variable, removeProxy);
         WeightedStore row = definition.rowVariables;
         int rowSize = row.size();
 
@@ -282,12 +282,12 @@ public final class ArrayLinkedRow implements WeightedStore {
     }
 
     @Override
-    public final void setThreshold(float threshold) {
+    public final void divideBy(float amount) {
         int index = this.head;
         int count = 0;
 
         while (index != -1 && count < this.size) {
-            this.values[index] /= threshold;
+            this.values[index] /= amount;
             index = this.nextIndex[index];
             ++count;
         }
@@ -336,7 +336,7 @@ public final class ArrayLinkedRow implements WeightedStore {
     @Override
     public final void setWeight(SolverVariable variable, float weight) {
         if (weight == 0.0F) {
-            this.weightOrDefault(variable, true);
+            this.remove(variable, true);
         } else {
             if (this.head == -1) {
                 this.head = 0;
@@ -437,7 +437,7 @@ public final class ArrayLinkedRow implements WeightedStore {
     }
 
     @Override
-    public final void release() {
+    public final void invert() {
         int index = this.head;
         int count = 0;
 

@@ -130,12 +130,12 @@ public class ArrayRow {
 			this.variable = null;
 		}
 
-		float weight = this.rowVariables.weightOrDefault(variable, true) * -1.0F;
+		float weight = this.rowVariables.remove(variable, true) * -1.0F;
 		this.variable = variable;
 		// A negated weight of exactly 1 needs no scaling. A weight of -2 halves constantValue.
 		if (weight != 1.0F) {
 			this.constantValue /= weight;
-			this.rowVariables.setThreshold(weight);
+			this.rowVariables.divideBy(weight);
 		}
 	}
 
@@ -144,7 +144,7 @@ public class ArrayRow {
 		if (variable.locked) {
 			float weight = this.rowVariables.weightOf(variable);
 			this.constantValue += variable.bias * weight;
-			this.rowVariables.weightOrDefault(variable, remove);
+			this.rowVariables.remove(variable, remove);
 			if (remove) {
 				variable.removeReference(this);
 			}
@@ -152,8 +152,8 @@ public class ArrayRow {
 	}
 
 	public void updateFromRow(ArrayRow other, boolean remove) {
-		// Adds other's constant scaled by the weight lookupWeight returns.
-		float weight = this.rowVariables.lookupWeight(other, remove);
+		// Adds other's constant scaled by the weight substitute returns.
+		float weight = this.rowVariables.substitute(other, remove);
 		this.constantValue += other.constantValue * weight;
 		if (remove) {
 			other.variable.removeReference(this);

@@ -14,17 +14,17 @@ public interface WeightedStore {
 
     int size();
 
-    float weightOrDefault(SolverVariable node, boolean flag);
+    float remove(SolverVariable node, boolean flag);
 
     SolverVariable keyAt(int index);
 
     void insert(SolverVariable node, float weight, boolean flag);
 
-    float lookupWeight(ArrayRow row, boolean flag);
+    float substitute(ArrayRow row, boolean flag);
 
-    void setThreshold(float threshold);
+    void divideBy(float amount);
 
     void setWeight(SolverVariable node, float weight);
 
-    void release();
+    void invert();
 }
