@@ -29,7 +29,7 @@ public final class ActionHandler implements ValueProvider {
         LinkedHashMap positions;
         switch (this.index) {
             case 0:
-                // The settings must be loaded first. throwMissing is expected to throw, and the
+                // The settings must be loaded first. throwUninitialized is expected to throw, and the
                 // throw null guarantees the code never continues with a null settings.
                 if (activity.settings == null) {
                     CommonUtils.throwUninitialized("settings");

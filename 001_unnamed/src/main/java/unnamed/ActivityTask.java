@@ -43,7 +43,7 @@ public final class ActivityTask implements ValueProvider {
                     AuthSessionStore cloud = activity.cloud;
                     Handler mainHandler = activity.mainHandler;
                     if (cloud == null) {
-                        // If requireSet returns, throw null still ends the call with a
+                        // If throwUninitialized returns, throw null still ends the call with a
                         // NullPointerException.
                         CommonUtils.throwUninitialized("cloud");
                         throw null;

@@ -153,7 +153,7 @@ public final class FileTypeDetector extends NamedFunction implements Mapper {
             } else
                 result = FileTypes.detectText(file, bytes, defaultType);
         }
-        // A null result, including one from detectByContent, falls back to the name-based type.
+        // A null result, including one from FileTypes.detectText, falls back to the name-based type.
         return result != null ? result : defaultType;
     }
 

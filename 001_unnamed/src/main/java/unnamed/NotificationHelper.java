@@ -9,6 +9,6 @@ public final class NotificationHelper {
     public NotificationHelper(Context context) {
         // "notification" equals Context.NOTIFICATION_SERVICE, so the cast to NotificationManager
         // holds.
-        this.notificationManager = (NotificationManager) context.getSystemService("notification");
+        this.notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 }

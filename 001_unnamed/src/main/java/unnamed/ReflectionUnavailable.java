@@ -45,7 +45,7 @@ public final class ReflectionUnavailable implements KotlinReflectionProvider {
 		ArrayList pairs = new ArrayList<>(CollectionUtils.sizeOrDefault(classes));
 		int index = 0;
 		// The index is checked before use, so a wrap past Integer.MAX_VALUE throws rather than
-		// producing negative indexes. ValueProvider gets 0 and ArgFunction22 gets 22.
+		// producing negative indexes. ValueProvider gets 0 and Function22 gets 22.
 		for (Object item : classes) {
 			int next = index + 1;
 			if (index < 0) {
