@@ -29,18 +29,14 @@ public final class TouchSlopListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        DisguiseController disguiseController = this.owner;
-        Handler handler = disguiseController.timerHandler;
+        Handler handler = this.owner.timerHandler;
         int actionMasked = motionEvent.getActionMasked();
-        FloatRef floatRef = this.startX;
-        FloatRef floatRef2 = this.startY;
-        BooleanHolder booleanHolder = this.longPressed;
         if (actionMasked != MotionEvent.ACTION_DOWN) {
             if (actionMasked != MotionEvent.ACTION_UP) {
                 if (actionMasked == MotionEvent.ACTION_MOVE) {
                     // Moving beyond the touch slop cancels the pending long press
                     float slop = this.touchSlop;
-                    if (Math.abs(motionEvent.getX() - floatRef.value) > slop || Math.abs(motionEvent.getY() - floatRef2.value) > slop) {
+                    if (Math.abs(motionEvent.getX() - this.startX.value) > slop || Math.abs(motionEvent.getY() - this.startY.value) > slop) {
                         // removeCallbacksAndMessages(null) clears everything queued on
                         // timerHandler, not only the long-press callback.
                         handler.removeCallbacksAndMessages(null);
@@ -55,16 +51,16 @@ public final class TouchSlopListener implements View.OnTouchListener {
             handler.removeCallbacksAndMessages(null);
             // Returns the longPressed flag on up or cancel. Returning true consumes the event, so
             // a press that already fired the long action does not also count as a click.
-            return booleanHolder.value;
+            return this.longPressed.value;
         }
-        floatRef.value = motionEvent.getX();
-        floatRef2.value = motionEvent.getY();
+        this.startX.value = motionEvent.getX();
+        this.startY.value = motionEvent.getY();
         // The flag is reset at the start of every gesture.
-        booleanHolder.value = false;
+        this.longPressed.value = false;
         handler.removeCallbacksAndMessages(null);
         // The delay is hold_seconds in milliseconds, e.g. the default 3 gives 3000 ms. Multiplying
         // by 1000L does the arithmetic in long.
-        handler.postDelayed(new ActionRunnable(booleanHolder, view, disguiseController, 5), this.params.optInt("hold_seconds", 3) * 1000L);
+        handler.postDelayed(new ActionRunnable(this.longPressed, view, this.owner, 5), this.params.optInt("hold_seconds", 3) * 1000L);
         return false;
     }
 }
